@@ -1,0 +1,9 @@
+package app.reader;
+
+/**
+ * Supplies an Attribute together with an int count.
+ */
+public interface AttributeSource extends Entity {
+     public Attribute getAttribute();
+     public int getCount();
+}

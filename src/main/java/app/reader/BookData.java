@@ -1,0 +1,23 @@
+package app.reader;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The untyped lists and maps must hold Serializable elements for this object to serialize.
+ */
+public final class BookData implements Serializable
+{
+	public String bookId;
+	public String path;
+	public String title;
+	public String author;
+	public String language;
+	public String coverPath;
+	public ArrayList highlights;
+	public ArrayList bookmarks;
+	public ArrayList annotations;
+	public HashMap chapterIndex;
+	public HashMap pageCounts;
+}

@@ -1,0 +1,34 @@
+package app.reader;
+
+public final class BookLoadedCallback implements Callback {
+  BookLoadedCallback(AbstractCabinet reader, LibraryBook book, BookDownloadTask2 options) {
+    this.reader = reader;
+    this.book = book;
+    this.options = options;
+  }
+  
+  private LibraryBook book;
+  
+  private AbstractCabinet reader;
+  
+  private BookDownloadTask2 options;
+  
+  /**
+   * Resets the reader, clears the busy flag and reloads the book by title; a session is added only
+   * when the options task finished.
+   */
+  public final void onComplete() {
+    this.reader.clearState();
+    this.reader.setBusy(false);
+    this.reader.getReaderView().setBook(new RecordStore().getBook(this.book.title));
+    if(this.options.finished) {
+      // Arguments map by position: thumbnailUrl becomes bookId, serverKey sessionId, downloadUrl
+      // format, statusText pageId.
+      ReadingSession session = new ReadingSession(this.book.thumbnailUrl, this.book.serverKey, this.options.downloadUrl, this.book.statusText, "1");
+      this.reader.addSession(session);
+    }
+  }
+
+  public BookLoadedCallback() {
+  }
+}

@@ -1,0 +1,97 @@
+package app.reader;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Shows a non-cancelable progress dialog and blocks a background thread until this book is
+ * reported downloaded. Then it notifies the listeners.
+ */
+public final class BookOpenTask extends AsyncTask
+    implements TaskListener
+{
+
+    @Override
+    protected final Object doInBackground(Object aobj[])
+    {
+        return waitWhileLoading();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        // Listeners run in insertion order on the UI thread, after the dialog closes.
+        progressDialog.dismiss();
+        Iterator iterator = listeners.iterator();
+        do
+        {
+            if(!iterator.hasNext())
+                break;
+            Callback callback = (Callback)iterator.next();
+            callback.onComplete();
+        } while(true);
+        // Unregisters the listener that onPreExecute added.
+        DownloadManager.getInstance().removeListener(this);
+    }
+
+    public BookOpenTask(BookActionHandler bookactionhandler, LibraryBook libra, 
+            String s)
+    {
+        bookId = libra.serverKey;
+        context = bookactionhandler;
+        basePath = s;
+        listeners = new ArrayList();
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setTitle(0x7f070063);
+        progressDialog.setMessage(context.getString(0x7f07004f));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        // Set before registering, so an update that arrives right after addListener is not undone.
+        waiting = true;
+        DownloadManager.getInstance().addListener(this);
+    }
+
+    // Stops waiting once this book is downloaded and its container file exists.
+    @Override
+    public final void onTaskUpdate(DownloadRequest downloadrequest)
+    {
+        // basePath is joined without a separator, so it must end with one.
+        File file = new File((new StringBuilder()).append(basePath).append("META-INF/container.xml").toString());
+        // Any other book, an unfinished state or a missing file keeps the wait going.
+        if(downloadrequest.book.serverKey.equals(bookId) && downloadrequest.book.getDownloadState() == LibraryBook.DownloadState.COMPLETED && file.exists())
+            waiting = false;
+    }
+    
+    private Void waitWhileLoading()
+    {
+        Void void1;
+        // Polls every 2 seconds. An interrupt is printed and the loop continues, so only
+        // onTaskUpdate ends it.
+        while(waiting) 
+            try
+            {
+            	Thread.sleep(2000L);
+            }
+            catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+        void1 = null;
+        return void1;
+    }
+    
+    private boolean waiting;
+    private String bookId;
+    private BookActionHandler context;
+    private String basePath;
+    private ProgressDialog progressDialog;
+    public ArrayList listeners;
+}

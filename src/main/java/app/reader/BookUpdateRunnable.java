@@ -1,0 +1,37 @@
+package app.reader;
+
+/**
+ * Carries one StateEvent to the panel. BookActionPanel.onTaskUpdate posts it with runOnUiThread,
+ * because it touches views.
+ */
+final class BookUpdateRunnable implements Runnable
+{
+
+  // implements Runnable
+
+  @Override
+  public final void run()
+  {
+    // The alert flag is cleared before the new book is applied.
+    this.panel.setNeedToShowNewFileAlertDialog( false );
+    this.panel.setBook( this.update.book );
+  }
+
+
+
+  // private
+
+  private StateEvent update;
+  private BookActionPanel panel;
+
+
+
+  // constructor
+
+  BookUpdateRunnable(BookActionPanel panel, StateEvent update)
+  {
+    this.panel = panel;
+    this.update = update;
+  }
+
+}

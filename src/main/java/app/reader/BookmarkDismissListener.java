@@ -1,0 +1,29 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+final class BookmarkDismissListener implements DialogInterface.OnDismissListener {
+	private ActionActivity activity;
+	private EpubBook epubBook;
+	private LibraryBook libraryBook;
+	private LoginResult loginResult;
+
+	BookmarkDismissListener(ActionActivity activity, EpubBook epubBook, LibraryBook libraryBook, LoginResult loginResult) {
+		this.activity = activity;
+		this.epubBook = epubBook;
+		this.libraryBook = libraryBook;
+		this.loginResult = loginResult;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		if(((BookshelfState)dialog).confirmed) {
+			if(this.activity.getSubmitButton() != null) {
+				this.activity.getSubmitButton().setText(2131165484);
+			}
+
+			this.activity.promptEdit(this.epubBook, this.libraryBook, this.loginResult);
+		}
+
+	}
+}

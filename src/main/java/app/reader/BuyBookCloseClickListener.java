@@ -1,0 +1,20 @@
+package app.reader;
+
+import activity.LibraryActivity;
+
+import android.view.View;
+
+final class BuyBookCloseClickListener implements View.OnClickListener {
+    private HostActivity host;
+
+    BuyBookCloseClickListener(HostActivity host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Blanks the purchase page before the activity handles the close.
+        LibraryActivity.getWebView(host.libraryActivity).loadUrl("about:blank");
+        host.libraryActivity.onBuyBookCloseBtnClick(view);
+    }
+}

@@ -1,0 +1,24 @@
+package app.reader;
+
+import android.view.View;
+
+final class BuyClickListener implements View.OnClickListener {
+	private BookItemView2 adapter;
+	private LibraryBook book;
+
+	BuyClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+		
+		this.adapter = bookItemView2;
+		this.book = book;
+	}
+
+	/**
+	 * Only the book is passed to buyBook; the row's library is not.
+	 */
+	@Override
+	public final void onClick(View v) {
+		ActionActivity listener = adapter.listener;
+		EpubBook library = adapter.library;
+		listener.buyBook(book);
+	}
+}

@@ -1,0 +1,27 @@
+package app.reader;
+
+import android.view.View;
+
+final class ClearImageClickListener
+    implements android.view.View.OnClickListener
+{
+
+    ClearImageClickListener(ControlPanel controlpanel)
+    {
+        owner = controlpanel;
+    }
+
+    public final void onClick(View view)
+    {
+        if (owner.previewImage != null)
+        {
+            owner.previewImage.setImageBitmap(null);
+            // 8 is View.GONE, so the view also leaves the layout.
+            owner.previewImage.setVisibility(8);
+        }
+        // Called even when there is no preview image.
+        owner.onPreviewCleared();
+    }
+
+    private ControlPanel owner;
+}

@@ -1,0 +1,64 @@
+package app.reader;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+public final class CoverFlowAdapter extends u493 {
+
+	private Context context;
+	private String[] imageNames;
+
+	public CoverFlowAdapter(Context context) {
+		this.context = context;
+		imageNames = context.getResources().getStringArray(
+				2131230727);
+	}
+
+	@Override
+	public final int ˊ() {
+		return imageNames.length;
+	}
+
+	@Override
+	public final boolean ˊ(View view, ImageView object) {
+		return view == object;
+	}
+
+
+	  @Override
+	  public final ImageView ˊ(CoverPager container, int position) {
+
+	    BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPreferredConfig = Bitmap.Config.RGB_565;
+		// full resolution only on extra-large screens
+		options.inSampleSize = 2;
+		if((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)==Configuration.SCREENLAYOUT_SIZE_XLARGE){
+		  options.inSampleSize = 1;
+		}
+	    final Bitmap bitmap = BitmapFactory.decodeResource(
+				context.getResources(),context.getResources().getIdentifier(
+						imageNames[position], "drawable",
+						context.getPackageName()), options);
+
+	    ImageView imageView = new ImageView(context);        
+	    imageView.setImageBitmap(bitmap);
+	    // The view is inserted at index 0. The same object is returned so the identity check above
+	    // can match it.
+	    container.addView(imageView, 0);
+
+	    return imageView;
+	  }
+
+	   @Override
+	   public final void ˊ(CoverPager container, ImageView view) {
+
+	     ((ImageView)view).setImageBitmap(null);
+	     container.removeView((ImageView)view);
+
+	   }
+
+}

@@ -1,0 +1,26 @@
+package app.reader;
+
+import android.graphics.Bitmap;
+
+/**
+ * Reloads one tile's cover on the UI thread. A null image leaves the current cover in place.
+ */
+final class CoverLoader2 implements Runnable {
+	private CabinetGridView grid;
+	private CabinetBookView item;
+
+	CoverLoader2(CabinetGridView grid, CabinetBookView item) {
+		this.grid = grid;
+		this.item = item;
+	}
+
+	@Override
+	public final void run() {
+		CabinetBookView coverView = this.item;
+		Bitmap image = PdfPageRenderer.openDocument
+				(coverView.book.statusText, AppConfig.getBookRecord(coverView.book.thumbnailUrl), coverView.book.serverKey);
+		if (image != null) {
+			coverView.coverView.setImageBitmap(image);
+		}
+	}
+}

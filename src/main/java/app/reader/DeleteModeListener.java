@@ -1,0 +1,22 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+final class DeleteModeListener implements DialogInterface.OnClickListener {
+    private app.reader.ConfirmDialogClickListener host;
+
+    DeleteModeListener(app.reader.ConfirmDialogClickListener host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        app.reader.ReaderImageView imageView = host.owner.readerViewPager.currentImageView();
+        imageView.setEditMode(true);
+        imageView.lightPenController.enable();
+        host.owner.refreshState();
+        imageView.invalidate();
+        imageView.setDeleteLightPenMode(false);
+        host.owner.mediaAreaReloader.reload();
+    }
+}

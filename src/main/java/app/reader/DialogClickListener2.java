@@ -1,0 +1,21 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener2
+    implements DialogInterface.OnClickListener
+{
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Every button calls access$9300, whatever i is.
+        BookActivity.access$9300(owner);
+    }
+
+    DialogClickListener2(BookActivity bookactivity)
+    {
+        owner = bookactivity;
+    }
+
+    private BookActivity owner;
+}

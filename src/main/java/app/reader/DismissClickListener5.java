@@ -1,0 +1,17 @@
+package app.reader;
+
+import android.view.View;
+
+final class DismissClickListener5 implements View.OnClickListener {
+	private ShareDialog dialog;
+
+	DismissClickListener5(ShareDialog shareDialog) {
+		this.dialog = shareDialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Closes the dialog from its close button; no share target is started.
+		this.dialog.dismiss();
+	}
+}

@@ -1,0 +1,41 @@
+package app.reader;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.HashMap;
+
+final class DownloadClickListener implements DialogInterface.OnClickListener {
+  DownloadClickListener(AbstractCabinet reader, LibraryBook book) {
+    this.reader = reader;
+    this.book = book;
+  }
+  
+  final LibraryBook book;
+  
+  final AbstractCabinet reader;
+  
+  /**
+   * Logs the download event keyed by the book's server key, then starts the task with a SyncTask
+   * listener attached before execution.
+   */
+  public final void onClick(DialogInterface dialog, int which) {
+    HashMap params = new HashMap();
+    params.put(LogActionNames.bookKey, this.book.serverKey);
+    FlurryAgent.logEvent(LogActionNames.downloadBook, params);
+    BookDeleteTask task = new BookDeleteTask(this.book, this.reader.activity, false, false);
+    SyncTask listener = new SyncTask(this);
+    task.listeners.add(listener);
+    // executeOnExecutor exists only from API 11, where plain execute() runs tasks one at a time,
+    // so the thread pool is named there.
+    if (Build.VERSION.SDK_INT < 11) {
+      task.execute(new Void[0]);
+    }
+    else {
+      task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    }
+  }
+}

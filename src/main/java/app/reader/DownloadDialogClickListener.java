@@ -1,0 +1,27 @@
+package app.reader;
+
+import android.view.View;
+
+final class DownloadDialogClickListener implements View.OnClickListener {
+	private BookItemView2 adapter;
+	private LibraryBook book;
+
+	DownloadDialogClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+		
+		this.adapter = bookItemView2;
+		this.book = book;
+	}
+
+	/**
+	 * Opens a LendBookDialog for the book and library, reporting to the row's listener.
+	 */
+	@Override
+	public final void onClick(View v) {
+		LendBookDialog dialog = new LendBookDialog(adapter.context, book,
+				adapter.library);
+
+		dialog.lendHandler = adapter.listener;
+
+		dialog.show();
+	}
+}

@@ -1,0 +1,27 @@
+package app.reader;
+
+import android.view.View;
+
+final class DownloadDialogLaterClickListener implements View.OnClickListener {
+	private BookItemView2 adapter;
+	private LibraryBook book;
+
+	DownloadDialogLaterClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+		
+		this.adapter = bookItemView2;
+		this.book = book;
+	}
+
+	/**
+	 * Opens the same lend dialog, reached from download when some link entry succeeded.
+	 */
+	@Override
+	public final void onClick(View v) {
+		LendBookDialog dialog = new LendBookDialog(adapter.context, book,
+				adapter.library);
+
+		dialog.lendHandler = adapter.listener;
+
+		dialog.show();
+	}
+}

@@ -1,0 +1,18 @@
+package app.reader;
+
+import android.view.View;
+
+final class EraserClickListener implements View.OnClickListener {
+    private ReaderActivity2 owner;
+
+    EraserClickListener(ReaderActivity2 readerActivity2) {
+        this.owner = readerActivity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The canvas enters delete mode before the toolbar shows its eraser state.
+        this.owner.pager.getCanvas().setDeleteLightPenMode(true);
+        this.owner.dialogHolder.setEraserMode();
+    }
+}

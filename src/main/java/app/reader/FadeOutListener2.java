@@ -1,0 +1,28 @@
+package app.reader;
+
+import android.view.animation.Animation;
+
+/**
+ * Removes the legend from layout once its fade ends.
+ */
+final class FadeOutListener2 implements Animation.AnimationListener {
+    private ProgressLegendView progressLegend;
+
+    FadeOutListener2(ProgressLegendView progresslegendview) {
+        progressLegend = progresslegendview;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Without this the legend would reappear at full alpha after the animation ends.
+        progressLegend.legendView.setVisibility(8);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,26 @@
+package app.reader;
+
+import android.view.View;
+
+final class HelpImageClickListener
+  implements View.OnClickListener
+{
+  final BookActivity owner;
+
+  HelpImageClickListener(BookActivity paramBookActivity)
+  {
+    this.owner = paramBookActivity;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Clearing the bitmap first drops any earlier image. The view is then made visible (0 is
+    // View.VISIBLE), raised above its siblings and given a touch handler.
+    BookActivity.getHelpImageView(this.owner).setImageBitmap(null);
+    BookActivity.getHelpImageView(this.owner).setImageResource(tw.edu.ncl.reader.R.drawable.lightpen_help);
+    BookActivity.getHelpImageView(this.owner).setVisibility(0);
+    BookActivity.getHelpImageView(this.owner).bringToFront();
+    BookActivity.getHelpImageView(this.owner).setOnTouchListener(new ImageTouchListener(this));
+  }
+}

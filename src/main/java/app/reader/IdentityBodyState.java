@@ -1,0 +1,62 @@
+package app.reader;
+
+import org.apache.http.util.CharArrayBuffer;
+
+public final class IdentityBodyState extends TaskStep {
+    public IdentityBodyState(ResponseBodyFactory connectionInfo) {
+        super(connectionInfo);
+    }
+
+    @Override
+    protected final int getBufferSize() {
+        return 0;
+    }
+
+    @Override
+    protected final int getMaxLength() {
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public final void flush() {
+        this.handler.onIndex(getPosition());
+        this.handler.setState(NullOutputBuffer.INSTANCE);
+    }
+
+    @Override
+    public final TaskStep onLine() {
+        return NullOutputBuffer.INSTANCE;
+    }
+
+    @Override
+    public final TaskStep onOverflow() {
+        return NullOutputBuffer.INSTANCE;
+    }
+
+    @Override
+    public final boolean handleLine(CharArrayBuffer line) {
+        return true;
+    }
+
+    @Override
+    public final boolean feedChar(int c) {
+        if (c == -1) {
+            this.handler.onIndex(getPosition());
+            this.handler.setState(NullOutputBuffer.INSTANCE);
+            return true;
+        }
+        this.count++;
+        return false;
+    }
+
+    @Override
+    public final int feedBytes(byte[] buf, int off, int len) {
+        if (len == -1) {
+            this.handler.onIndex(getPosition());
+            this.handler.setState(NullOutputBuffer.INSTANCE);
+            return -1;
+        }
+        this.count += len;
+        return len;
+    }
+}

@@ -1,0 +1,29 @@
+package app.reader;
+
+import android.view.View;
+
+class ItemViewHolder extends TouchForwarder {
+
+  final DropdownSpinner outer;
+  final DropdownSpinner.DropdownHelper item;
+
+  ItemViewHolder(DropdownSpinner outer, View itemView, DropdownSpinner.DropdownHelper item) {
+    super(itemView);
+    this.outer = outer;
+    this.item = item;
+  }
+
+  @Override
+  public DropdownItem getItem() {
+    return item;
+  }
+
+  @Override
+  public boolean onLongClick() {
+    if (!outer.popup.isShowing()) {
+      outer.popup.show();
+    }
+    return true;
+  }
+
+}

@@ -1,0 +1,6 @@
+package app.reader;
+
+/**
+ * Final class with no members.
+ */
+final class LifecycleSwitchMap {}

@@ -1,0 +1,33 @@
+package app.reader;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import tw.edu.ncl.reader.R;
+
+// OnTouchListener
+final class LightGrayTouchListener implements View.OnTouchListener {
+	private ColorPickerView popup;
+
+	/**
+	 * 初始化
+	 */
+	LightGrayTouchListener(ColorPickerView popup) {
+		super();
+		this.popup = popup;
+	}
+
+	/**
+	 * 事件處理
+	 */
+	public final boolean onTouch(View v, MotionEvent evt) {
+		// Settings are reloaded before this swatch takes focus. updatePreview runs last so it sees
+		// the new focusColor. Returning true consumes the touch.
+		popup.loadSettings();
+		popup.lightGraySwatch.setFocus(true);
+		popup.focusColor = popup.getResources().getColor(R.drawable.light_gray);
+		popup.updatePreview();
+		return true;
+	}
+
+}

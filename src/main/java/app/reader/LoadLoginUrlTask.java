@@ -1,0 +1,22 @@
+package app.reader;
+
+import android.net.Uri;
+
+final class LoadLoginUrlTask implements Runnable {
+	private LoadUrlCallback parent;
+
+	LoadLoginUrlTask(LoadUrlCallback parent) {
+		this.parent = parent;
+	}
+
+	public final void run() {
+		Uri.Builder uriBuilder = Uri.parse(
+				BookshelfState.access$10400(this.parent.activity).loginUrl)
+				.buildUpon();
+
+		// appCode is appended to the login URL, keeping any query parameters it already has.
+		uriBuilder.appendQueryParameter("appCode", "YOUR_APP_CODE");
+
+		this.parent.activity.webView.loadUrl(uriBuilder.toString());
+	}
+}

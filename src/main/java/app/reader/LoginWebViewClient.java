@@ -1,0 +1,74 @@
+package app.reader;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+
+/**
+ * Watches page loads in the login WebView and answers HTTP auth prompts with a credential dialog.
+ */
+final class LoginWebViewClient extends WebViewClient {
+	final BookshelfState activity;
+
+	LoginWebViewClient(BookshelfState activity) {
+		this.activity = activity;
+	}
+
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+
+		BookshelfState.access$8500(this.activity);
+
+		BookshelfState.access$8600(this.activity);
+	}
+
+	public final void onPageFinished(WebView view, String url) {
+		BookshelfState.access$8500(this.activity);
+
+		// A URL containing "505" offers to clear cookies and reload the login page, or to cancel;
+		// the return skips the success-page check.
+		if (url.contains("505")) {
+			new AlertDialog.Builder(this.activity.context)
+					.setTitle(2131165259)
+					.setMessage(
+							this.activity.context
+									.getString(2131165267))
+					.setPositiveButton(2131165276,
+							new CookieResetListener(this))
+					.setNegativeButton(2131165251,
+							new CancelDialogClickListener(this)).show();
+
+			return;
+		}
+
+		// On the success page the body HTML goes to the JavaScript bridge named ssoHTML for
+		// parsing.
+		if (url.contains("success.jsp")) {
+			this.activity.webView
+					.loadUrl("javascript:window.ssoHTML.parseURLContent(document.getElementsByTagName('body')[0].innerHTML);");
+		}
+	}
+
+	/**
+	 * Credentials typed into this dialog go to a login service, not back through the handler.
+	 */
+	public final void onReceivedHttpAuthRequest(WebView view,
+			HttpAuthHandler handler, String host, String realm) {
+		BookshelfState.access$8500(this.activity);
+
+		Dialog dialog = new Dialog(this.activity.context);
+
+		dialog.setContentView(tw.edu.ncl.reader.R.layout.sso_info_input_dialog);
+
+		((Button) dialog.findViewById(2131297032))
+				.setOnClickListener(new SsoCancelClickListener(this, dialog));
+		((Button) dialog.findViewById(2131297033))
+				.setOnClickListener(new SsoSubmitClickListener(this, dialog));
+
+		dialog.show();
+	}
+}

@@ -1,0 +1,70 @@
+package app.reader;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.List;
+
+final class LogoutListener implements Callback {
+	// Objects
+	private BookLoadTask3 task;
+	final ReaderActivity2 activity;
+	
+	// Constructor
+	LogoutListener(ReaderActivity2 activity, BookLoadTask3 task) {
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public final void onComplete() {
+		if(!this.task.valid) {
+			DownloadManager.getInstance().interruptAll();
+			this.activity.getBook().bookVisible = false;
+			this.activity.getBook().isEncrypted = false;
+			new Session();
+			new SecureRecordStore(new SqlRecordStore()).openRecordFor(this.activity.getBook());
+			BookDao dao;
+			List books = (dao = new SqlBookDao()).fetchEntriesFiltered(this.activity.getBook(), "", "", "", new int[0]);
+
+			if(books.size() > 0) {
+				for(int i = 0; i < books.size(); ++i) {
+					LibraryBook book = (LibraryBook)books.get(i);
+					if(book.getDownloadState().code == LibraryBook.DownloadState.DOWNLOADING.code) {
+						book.downloadState = LibraryBook.DownloadState.PAUSE_DOWNLOAD;
+						dao.insertRecord(book);
+					}
+
+					if(book.prevDownloadState.code == LibraryBook.DownloadState.DOWNLOADING.code) {
+						LibraryBook.DownloadState paused = LibraryBook.DownloadState.PAUSE_DOWNLOAD;
+
+						try {
+							book.prevDownloadState = paused;
+						} catch (Exception e) {
+							throw e;
+						}
+
+						dao.insertRecord(book);
+					}
+				}
+			}
+
+			DownloadManager.getInstance().startWorkers();
+			this.activity.closeBook();
+			Bundle bundle = new Bundle();
+			bundle.putString("UserLibraryKey", this.activity.annotationStore.readingList + this.activity.bookName);
+			this.activity.setResult(0, this.activity.getIntent().putExtras(bundle));
+			if(this.activity.getString(2131165928).equals("cite-monthly")) {
+				Intent intent = new Intent("xxx.logout.action");
+				this.activity.sendBroadcast(intent);
+			}
+
+			if(!this.activity.isFinishing()) {
+				new AlertDialog.Builder(this.activity).setTitle(2131165259).setMessage(2131165294).setPositiveButton(2131165254, new LogoutDismissListener(this)).show();
+			}
+		}
+
+		
+	}
+}

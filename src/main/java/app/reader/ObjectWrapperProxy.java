@@ -1,0 +1,11 @@
+package app.reader;
+
+import android.os.IBinder;
+
+public final class ObjectWrapperProxy extends ObjectWrapperStub
+        implements ObjectWrapper {
+
+    public ObjectWrapperProxy(IBinder remote) {
+        super(remote, "com.google.android.gms.dynamic.IObjectWrapper");
+    }
+}

@@ -1,0 +1,39 @@
+package app.reader;
+
+import android.webkit.WebView;
+
+final class PageLoadThread2 extends Thread {
+    private ReaderActivity reader;
+
+    PageLoadThread2(ReaderActivity reader) {
+        this.reader = reader;
+    }
+
+    @Override
+    public final void run() {
+        PageLayoutMap page = (PageLayoutMap)this.reader.pageStates.get(1);
+        if(page.endIndex == page.startIndex - 1 && this.reader.pageStates.get(2) != null && !((PageLayoutMap)this.reader.pageStates.get(2)).hasSearched) {
+            PageLayoutMap nextPage = (PageLayoutMap)this.reader.pageStates.get(2);
+            if(nextPage != null && nextPage.startIndex == 0) {
+                WebView view = (WebView)this.reader.pageFlipper.findViewById(nextPage.pageNumber);
+
+                try {
+                    this.reader.loadPageInto(2, view);
+                    this.reader.tocLoader.sendEmptyMessage(3);
+                } catch (Exception e) {
+                    e.getMessage();
+                }
+            }
+        } else if(page.endIndex < page.startIndex) {
+            if(page.endIndex == page.startIndex - 1) {
+                PageLayoutMap nextPage = (PageLayoutMap)this.reader.pageStates.get(2);
+                if(nextPage != null && nextPage.startIndex > 0) {
+                    ReaderActivity.setScrollOffset((WebView)this.reader.pageFlipper.findViewById(nextPage.pageNumber), 0);
+                }
+            }
+
+            this.reader.tocLoader.sendEmptyMessage(4);
+        }
+
+    }
+}

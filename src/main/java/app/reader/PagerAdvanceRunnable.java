@@ -1,0 +1,20 @@
+package app.reader;
+
+final class PagerAdvanceRunnable implements Runnable {
+    private BookActivity activity;
+
+    PagerAdvanceRunnable(BookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Only the exact, case-sensitive "left" jumps to the first item. Any other direction jumps
+        // to the last. Neither jump is animated.
+        if (BookActivity.getPageConfig(this.activity).getDirection().equals("left")) {
+            this.activity.annotationView.setCurrentItem(0, false);
+        } else {
+            this.activity.annotationView.setCurrentItem(this.activity.annotationView.getCount() - 1, false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.reader;
+
+public interface PairCallback {
+    void onPair(app.reader.StringPair stringPair);
+}

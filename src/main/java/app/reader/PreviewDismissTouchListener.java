@@ -1,0 +1,20 @@
+package app.reader;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class PreviewDismissTouchListener implements View.OnTouchListener {
+    private HelpImageClickListener owner;
+
+    PreviewDismissTouchListener(HelpImageClickListener helpImageClickListener) {
+        this.owner = helpImageClickListener;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Any touch clears the bitmap, hides the view (8 is View.GONE) and consumes the event.
+        ReaderActivity2.access$9500(this.owner.owner).setImageBitmap(null);
+        ReaderActivity2.access$9500(this.owner.owner).setVisibility(8);
+        return true;
+    }
+}

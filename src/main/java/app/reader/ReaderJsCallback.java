@@ -1,0 +1,40 @@
+package app.reader;
+
+/**
+ * Receivers for the callbacks that TextSelectionBridge forwards. Argument strings arrive exactly
+ * as the script sent them.
+ */
+public abstract interface ReaderJsCallback
+{
+  public abstract void startSelectionMode();
+
+  public abstract void endSelectionMode();
+
+  public abstract void selectionChanged(String first, String second, String third, String fourth);
+
+  public abstract void receiveSurplusRect(String rect);
+
+  public abstract void setContentWidth(float width);
+
+  public abstract void setScrollWidth(float width);
+
+  public abstract void setTotalPages(float first, float second, float third, float fourth);
+
+  public abstract void receiveElementRects(String rects);
+
+  public abstract void receiveAllElementRects(String rects);
+
+  public abstract void receiveSearchAnnotation(String annotation);
+
+  public abstract void receiveWritingMode(boolean mode);
+
+  public abstract void receiveRandomRange(String range);
+
+  public abstract void receiveMediaInfo(String info);
+
+  public abstract void receiveSearchContentText(String text);
+
+  public abstract void receiveAllTextAtVisible(String text);
+
+  public abstract void receiveHighlightRange(String first, String second);
+}

@@ -1,0 +1,37 @@
+package app.reader;
+
+import java.util.Date;
+
+public final class RecordSyncer implements Syncable {
+    private AnnotationStore repository;
+
+    private PenMark stroke;
+
+    private PenMarkDao helper;
+
+    public RecordSyncer(AnnotationStore repository, PenMark stroke)
+    {
+        this.repository = repository;
+        this.stroke = stroke;
+        this.helper = new PenMarkDao();
+    }
+
+    @Override
+    public void onStart()
+    {
+        Date date = new Date();
+        stroke.setSyncUpdateTime(date.getTime());
+        stroke.setSyncCreateTime(date.getTime());
+        stroke.setSyncStatus("0");
+        helper.insert( stroke);
+        repository.addStroke(stroke);
+    }
+
+
+    @Override
+    public void onStop()
+    {
+        helper.delete(stroke);
+        repository.removeStroke(stroke);
+    }
+}

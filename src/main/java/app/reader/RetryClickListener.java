@@ -1,0 +1,20 @@
+package app.reader;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+    private ReaderActivity activity;
+
+    RetryClickListener(ReaderActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        try {
+            this.activity.goToPreviousPage();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

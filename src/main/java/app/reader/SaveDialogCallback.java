@@ -1,0 +1,40 @@
+package app.reader;
+
+import android.app.AlertDialog;
+
+/**
+ * Runs after a save attempt: on success updates the cache and confirms, otherwise shows the error.
+ */
+public final class SaveDialogCallback implements Action {
+    private ClickOwner owner;
+    private LibraryXmlTask result;
+    private String text;
+
+    public SaveDialogCallback() {
+    }
+
+    SaveDialogCallback(ClickOwner owner, LibraryXmlTask result, String text) {
+        this.owner = owner;
+        this.result = result;
+        this.text = text;
+    }
+
+    @Override
+    public final void execute() {
+        if (result.success) {
+            owner.activity.dismissProgress();
+            // Creates the shared cache lazily on first use.
+            if (CacheManager.instance == null) {
+                CacheManager.instance = new CacheManager();
+            }
+            CacheManager cache = CacheManager.instance;
+            String key = owner.key;
+            // An entry for the owner's key must already be in the cache.
+            cache.entries.get(key).text = text;
+            new AlertDialog.Builder(owner.activity).setMessage(R.string.save_success).setPositiveButton(R.string.ok_ui_label, null).show();
+            return;
+        }
+        // Shows the XML handler's error message.
+        new AlertDialog.Builder(owner.activity).setTitle(R.string.save_error_title).setMessage(result.xmlHandler.errorMessage).setPositiveButton(R.string.ok_ui_label, null).show();
+    }
+}

@@ -1,0 +1,25 @@
+package app.reader;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class SearchActionListener implements TextView.OnEditorActionListener {
+  private CategoryCallback owner;
+  
+  SearchActionListener(CategoryCallback owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+    // 3 is IME_ACTION_SEARCH and 0 is the plain Enter key. 8 is GONE and 0 is VISIBLE. Returning
+    // true consumes the action.
+    if (actionId == 3 || actionId == 0) {
+      owner.closeSearchButton.setVisibility(8);
+      owner.searchIcon.setVisibility(0);
+      CategoryCallback.access$9900(owner);
+      return true;
+    } 
+    return false;
+  }
+}

@@ -1,0 +1,28 @@
+package app.reader;
+
+/**
+ * Copies the finished task's highlights and positions into the dialog's lists, then refreshes the
+ * count label and the list.
+ */
+public final class SearchCallback implements Action
+{
+    private SearchButtonClickListener owner;
+    
+    SearchCallback(final SearchButtonClickListener owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onSearchFinished() {
+        this.owner.dialog.resultCountView.setText(this.owner.dialog.context.getText(2131165390) + "(" + this.owner.dialog.searchTask.highlights.size() + this.owner.dialog.context.getText(2131165391) + ")");
+        if (this.owner.dialog.searchTask.cancelled) {
+            this.owner.dialog.progressBar.setVisibility(4);
+        }
+        // Both lists are replaced together so that row n keeps matching position n.
+        this.owner.dialog.displayedItems.clear();
+        this.owner.dialog.displayedItems.addAll(this.owner.dialog.searchTask.highlights);
+        this.owner.dialog.pageSpecs.clear();
+        this.owner.dialog.pageSpecs.addAll(this.owner.dialog.searchTask.positions);
+        this.owner.dialog.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,20 @@
+package app.reader;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public final class SelectableView extends LabeledSprite {
+    boolean selected = false;
+    @Override
+    public final void draw(GL10 gl) {
+        // Unselected items are drawn at half brightness and half alpha.
+        if (selected) {
+            gl.glColor4f(1, 1, 1 ,1);
+        } else {
+            gl.glColor4f(0.5f, 0.5f, 0.5f ,0.5f);
+        }
+        super.draw(gl);
+        gl.glColor4f(1, 1, 1 ,1);
+
+    }
+
+}

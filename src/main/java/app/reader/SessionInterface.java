@@ -1,0 +1,10 @@
+package app.reader;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface SessionInterface extends IInterface {
+    RemoteObject getSession() throws RemoteException;
+
+    int getVersion() throws RemoteException;
+}

@@ -1,0 +1,17 @@
+package app.reader;
+
+import android.view.View;
+
+final class TabClickListener2 implements View.OnClickListener {
+  private CategoryCallback owner;
+  
+  TabClickListener2(CategoryCallback owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public void onClick(View v) {
+    // Switches the owner into search edit mode 1.
+    owner.setSearchEditMode(1);
+  }
+}

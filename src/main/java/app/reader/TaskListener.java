@@ -1,0 +1,5 @@
+package app.reader;
+
+public interface TaskListener {
+    void onTaskUpdate(DownloadRequest downloadRequest);
+}

@@ -1,0 +1,29 @@
+package app.reader;
+
+import android.view.View;
+import android.widget.EditText;
+
+import tw.edu.ncl.reader.R;
+
+final class TextInputClickListener implements View.OnClickListener {
+	
+	private ReaderActivity2 parent;
+	private NoteStore callback;
+	private AnnotationDialog2 dialog;
+
+	TextInputClickListener(ReaderActivity2 activity, NoteStore callback,
+			AnnotationDialog2 dialog) {
+		super();
+		this.parent = activity;
+		this.callback = callback;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		EditText input = (EditText) dialog.findViewById(R.id.text_input);
+		String text = input.getText().toString();
+		callback.updateNote(text);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,52 @@
+package app.reader;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+final class ToolbarClickListener2 implements View.OnClickListener {
+    private ThumbPreviewActivity activity;
+
+    ToolbarClickListener2(ThumbPreviewActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.fifthButton.setVisibility(View.VISIBLE);
+        this.activity.updateButtonBackgrounds();
+        FlurryAgent.logEvent(AnalyticsEvents.TOOLBAR_PEN_NOTES);
+        this.activity.firstButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.activity.secondButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.activity.thirdButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn_on_press);
+        this.activity.items = new PenNoteDao().getUnsyncedNotes(this.activity.book.id);
+        if (this.activity.items == null) {
+            this.activity.fifthButton.setVisibility(View.INVISIBLE);
+        }
+        List<Integer> obj = new PenNoteDao().getUnsyncedPageNumbers(this.activity.book.id);
+        List<Integer> bookMarks = new BookmarkDao().findUnsyncedPageNumbers(this.activity.book.id);
+        List<Integer> allPins = new ArrayList<>();
+        if (obj != null) {
+            for (Integer i : obj) {
+                allPins.add(i);
+            }
+        }
+        if (bookMarks != null) {
+            for (Integer i2 : bookMarks) {
+                if (!allPins.contains(i2)) {
+                    allPins.add(i2);
+                }
+            }
+        }
+        this.activity.thumbGrid.setNumColumns(2);
+        Collections.sort(allPins);
+        this.activity.secondaryAdapter.notes = this.activity.items;
+        this.activity.secondaryAdapter.pages = allPins;
+        this.activity.thumbGrid.setAdapter(this.activity.secondaryAdapter);
+        this.activity.secondaryAdapter.notifyDataSetChanged();
+    }
+}

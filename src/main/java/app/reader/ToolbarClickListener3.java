@@ -1,0 +1,52 @@
+package app.reader;
+
+import android.view.View;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Click listener for a toolbar button in ThumbPreviewActivity: marks this button as
+ * pressed and shows only the pages whose keys are in the book data's group map.
+ */
+final class ToolbarClickListener3 implements View.OnClickListener {
+    private ThumbPreviewActivity panel;
+
+    ToolbarClickListener3(ThumbPreviewActivity parent) {
+        this.panel = parent;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.panel.infoPanel.setVisibility(View.INVISIBLE);
+        this.panel.clearSelection();
+
+        FlurryAgent.logEvent(LogActionNames.thumbsShare);
+
+        this.panel.firstTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.panel.secondTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.panel.thirdTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        // Only the fourth button keeps the pressed background; the other three are reset.
+        this.panel.fourthTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn_on_press);
+
+        // Positions of the grouped pages within the page list
+        ArrayList<Integer> pageIds = new ArrayList<Integer>();
+        Iterator pageIterator = this.panel.bookData.groups.keySet().iterator();
+        while (pageIterator.hasNext()) {
+            // Order follows the group map's key iteration. A key absent from relatedIds gives -1,
+            // which is still passed to the adapter.
+            pageIds.add(Integer.valueOf(this.panel.bookData.relatedIds.indexOf(pageIterator.next())));
+        }
+
+        this.panel.thumbGrid
+            .setNumColumns(Integer.valueOf(this.panel.getString(2131165839)));
+        this.panel.thumbAdapter.setPositions(pageIds);
+        // The adapter is set again after its positions change, so the grid rebuilds from the new
+        // list.
+        this.panel.thumbGrid.setAdapter(this.panel.thumbAdapter);
+
+        this.panel.thumbAdapter.notifyDataSetChanged();
+    }
+}

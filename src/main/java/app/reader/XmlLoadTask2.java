@@ -1,0 +1,82 @@
+package app.reader;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+
+public final class XmlLoadTask2 extends AsyncTask {
+    public LibraryBook result;
+    public boolean failed = false;
+    public ArrayList listeners = new ArrayList();
+    private EpubBook config;
+    private String url;
+    private ProgressDialog progressDialog;
+    private ActionActivity activity;
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return parseInBackground();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        this.progressDialog.dismiss();
+        Iterator it = this.listeners.iterator();
+        while (it.hasNext()) {
+            ((Callback) it.next()).onComplete();
+        }
+    }
+
+    public XmlLoadTask2(ActionActivity actionActivity, EpubBook epubBook, String str) {
+        this.config = epubBook;
+        this.url = str;
+        this.progressDialog = new ProgressDialog(actionActivity);
+        this.activity = actionActivity;
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        // title and message string resources
+        this.progressDialog.setTitle(2131165283);
+        this.progressDialog.setMessage(this.activity.getString(2131165422));
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+    }
+
+    private Void parseInBackground() {
+        try {
+            InputStream fetchResource = EbookLoader.fetchResource(this.config, this.url);
+            SAXParser newSAXParser = SAXParserFactory.newInstance().newSAXParser();
+            FeedXmlHandler feedXmlHandler = new FeedXmlHandler();
+            InputSource inputSource = new InputSource(fetchResource);
+            inputSource.setEncoding("UTF-8");
+            newSAXParser.parse(inputSource, feedXmlHandler);
+            fetchResource.close();
+            this.result = feedXmlHandler.item;
+            if (this.result != null) {
+                LibraryBook libraryBook = this.result;
+                libraryBook.statusText = this.config.path;
+            }
+        } catch (Exception e) {
+            this.failed = true;
+        }
+        if (this.result == null) {
+            this.result = new LibraryBook();
+            LibraryBook libraryBook2 = this.result;
+            libraryBook2.coverUrl = "";
+            libraryBook2.sourceUrl = "";
+            this.result.folder = "";
+            this.result.maxRetries = 10;
+            this.result.zoomFactor = 2.5f;
+        }
+        return null;
+    }
+}

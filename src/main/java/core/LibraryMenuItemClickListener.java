@@ -1,0 +1,123 @@
+package core;
+
+import activity.LibraryActivity;
+
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+
+import com.flurry.android.FlurryAgent;
+
+/**
+ * Acts on a row by comparing its label with string resources, so labels must equal the resource
+ * text exactly. A label matching none only dismisses the dialog.
+ */
+final class LibraryMenuItemClickListener implements View.OnClickListener {
+    private int position;
+    private LibraryMenuDialog.MenuAdapter adapter;
+
+    LibraryMenuItemClickListener(LibraryMenuDialog.MenuAdapter menuAdapter, int itemPosition) {
+        position = itemPosition;
+        adapter = menuAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LibraryMenuDialog menuDialog = adapter.this$0;
+        // Assumes the adapter's items are Strings.
+        String item = (String) adapter.getItem(position);
+        if (item.equals(menuDialog.context.getString(2131165494))) {
+            menuDialog.activity.openAccount();
+        } else if (item.equals(menuDialog.context.getString(2131165500))) {
+            menuDialog.activity.onMyBookshelfBtnClick(null);
+        } else if (item.equals(menuDialog.context.getString(2131165508))) {
+            menuDialog.activity.openStore();
+        } else if (item.equals(menuDialog.context.getString(2131165492))) {
+            LibraryActivity libraryActivity = menuDialog.activity;
+            FlurryAgent.logEvent(LogActionNames.settingMenuTask);
+            LibraryBackgroundTask task = new LibraryBackgroundTask(libraryActivity, true);
+            LibraryBackgroundTaskListener listener = new LibraryBackgroundTaskListener(libraryActivity, task);
+            // Listener is attached before the task starts so it cannot miss the result.
+            task.listeners.add(listener);
+            // From API 11 plain execute runs tasks one at a time on a single thread; the pool
+            // executor lets this one run alongside others.
+            if (Build.VERSION.SDK_INT >= 11) {
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            } else {
+                int next = LibraryActivity.branchCounter + 27;
+                LibraryActivity.branchState = next % 128;
+                task.execute(new Void[0]);
+            }
+        } else if (item.equals(menuDialog.context.getString(2131165497))) {
+            LibraryActivity libraryActivity = menuDialog.activity;
+            // Every selection inflates and adds another guide panel.
+            libraryActivity.guidePanel = (BookPreviewPanel) View.inflate(libraryActivity,
+                    tw.edu.ncl.reader.R.layout.reader_direction_layout, null);
+            libraryActivity.guidePanel.initViews();
+            libraryActivity.setupGuidePanel(libraryActivity.guidePanel);
+            libraryActivity.rootLayout.addView(libraryActivity.guidePanel);
+            libraryActivity.guidePanel.setVisibility(0);
+            libraryActivity.guidePanel.bringToFront();
+            libraryActivity.rootLayout.bringToFront();
+            libraryActivity.rootLayout.requestLayout();
+
+            ((Button) libraryActivity
+                    .findViewById(
+                            tw.edu.ncl.reader.R.id.guide_close_btn))
+                    .setOnClickListener(new LibraryFlipClickListener(
+                            libraryActivity));
+
+            FlurryAgent
+                    .logEvent(LogActionNames.settingStartGuide);
+        } else if (item.equals(menuDialog.context.getString(2131165493))) {
+            menuDialog.activity.openSettings();
+        } else if (item.equals(menuDialog.context.getString(2131165510))) {
+            LibraryActivity libraryActivity = menuDialog.activity;
+            // Null means the current book has no cache entry, which leads to the plain message
+            // below.
+            String key = CacheManager.findKeyByPrefix(libraryActivity.bookShelf.currentBook.bookPath);
+            boolean showSyncInfo = false;
+            if (key != null) {
+                int next = LibraryActivity.branchState + 101;
+                LibraryActivity.branchCounter = next % 128;
+                // CacheManager is created lazily on first use here.
+                if (CacheManager.instance == null) {
+                    CacheManager.instance = new CacheManager();
+                }
+                showSyncInfo = CacheManager.instance.entries.get(key).syncEnabled;
+            }
+            if (showSyncInfo) {
+                libraryActivity.getCurrentFocus();
+                View syncView = View.inflate(libraryActivity, tw.edu.ncl.reader.R.layout.sync_info, null);
+                new AlertDialog.Builder(libraryActivity).setTitle(2131165510).setView(syncView)
+                        .setPositiveButton(2131165254, null).show();
+                ((Button) syncView.findViewById(2131297035))
+                        .setOnClickListener(new SyncInfoPrimaryClickListener(libraryActivity, key));
+                ((Button) syncView.findViewById(2131297034))
+                        .setOnClickListener(new SyncInfoSecondaryClickListener(libraryActivity, key));
+            } else {
+                new AlertDialog.Builder(libraryActivity).setMessage(2131165749)
+                        .setPositiveButton(2131165254, null).show();
+            }
+        } else if (item.equals(menuDialog.context.getString(2131165505))) {
+            menuDialog.activity.openAbout();
+        } else if (item.equals(menuDialog.context.getString(2131165504))) {
+            menuDialog.activity.openFeedback();
+        } else if (item.equals(menuDialog.context.getString(2131165506))) {
+            LibraryActivity libraryActivity = menuDialog.activity;
+            LibraryOptionDialog optionDialog = new LibraryOptionDialog(libraryActivity);
+            optionDialog.setOnDismissListener(new LibraryOptionDismissListener(libraryActivity));
+            optionDialog.show();
+        } else if (item.equals(menuDialog.context.getString(2131165498))) {
+            menuDialog.activity.openHelp();
+        } else if (item.equals(menuDialog.context.getString(2131165502))) {
+            menuDialog.activity.openDownloads();
+        } else if (item.equals(menuDialog.context.getString(2131165507))) {
+            menuDialog.activity.quitApplication();
+        }
+        // Runs after every branch, matched or not.
+        menuDialog.dismiss();
+    }
+}
