@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reader.AppConfig;
+import app.reader.AppConfig;
 import app.reader.DbVersionProvider;
 import app.reader.ExitClickListener3;
 import app.reader.PermissionChecker2;

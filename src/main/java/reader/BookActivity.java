@@ -1,5 +1,7 @@
 package reader;
 
+import tw.edu.ncl.reader.R;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;

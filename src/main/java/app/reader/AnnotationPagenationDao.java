@@ -3,7 +3,7 @@ package app.reader;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Stores an annotation's rect per book, item, rangyId, screen size and font size, so a rect saved

@@ -7,7 +7,7 @@ import epub.secondVersion.domain.EpubExAnnotation;
 
 import java.util.ArrayList;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Stores reader annotations in one SQLite table keyed by book and item. Every method calls

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import java.text.SimpleDateFormat;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * SQLite logger that writes behavior entries to the local

@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
@@ -14,7 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public abstract class BookActionHandler extends Activity {
 	// encoded string table read by decodeString

@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import org.sqlite.database.sqlite.SQLiteConstraintException;
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Stores EpubBook records in one SQLite table. The table name, creation statement, column names,

@@ -16,7 +16,7 @@ import java.util.Set;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public final class ClientBuilder<L> implements ActionHost.ActionCallback, ThumbLoader.Reloader {
     public long endedAt;

@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;

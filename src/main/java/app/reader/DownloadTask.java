@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;

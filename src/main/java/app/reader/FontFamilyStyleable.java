@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 /**
  * Index constants give positions within the arrays below; each array's order must match them.
  */

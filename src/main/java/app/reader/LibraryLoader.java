@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import android.content.Context;
 
 import java.util.ArrayList;

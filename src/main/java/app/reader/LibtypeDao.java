@@ -5,8 +5,8 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import org.sqlite.database.sqlite.SQLiteConstraintException;
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteConstraintException;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * DAO for the Libtype table, keyed by id. Rows map to ResourceInfo as id to name, description to

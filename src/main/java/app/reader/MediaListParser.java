@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import activity.LibraryActivity;
 
 import epub.secondVersion.domain.EpubMedia;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import java.util.HashMap;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Caches the page count of each item for one screen size and font size.

@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import activity.LibraryActivity;
 
 import android.app.AlertDialog;
@@ -9,7 +11,7 @@ import android.os.AsyncTask;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * ページ読み込み数のカウントを0にリセットするタスク。<br>

@@ -1,6 +1,6 @@
 package app.reader;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 @Deprecated
 public final class PenMarkTable {

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Stores pen notes in the PenNote table. Each note is keyed by book serial id, page number and

@@ -3,7 +3,7 @@ package app.reader;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Keeps reader settings in a single Preference row whose id is 1. Column names differ from the

@@ -3,7 +3,7 @@ package app.reader;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import org.sqlite.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Records which page hrefs of a book were pushed to which social site.

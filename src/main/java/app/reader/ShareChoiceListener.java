@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 import static app.reader.ControlPanel.currentBook;
 
 import android.app.AlertDialog;
