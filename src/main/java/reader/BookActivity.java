@@ -87,7 +87,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 // server key, in the same order used by searchIndexBtnOnClick.
                 String path = StoragePaths.appFolderPath + annotationStore.folderPath + decodeString(
                         (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
-                ) + AppConfig.toFolderName(bookInfo.thumbnailUrl) + decodeString(
+                ) + AppConfig.getUserFolder(bookInfo.thumbnailUrl) + decodeString(
                         (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
                 ) + bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) -encodedBytes[11],
                         (byte) encodedBytes[350]);
@@ -206,7 +206,7 @@ public class BookActivity extends TocActivity implements TaskListener {
     public void searchIndexBtnOnClick(View view) {
         new SearchIndexDialog(this, StoragePaths.appFolderPath + bookInfo.statusText + decodeString(
                 (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
-        ) + AppConfig.toFolderName(bookInfo.thumbnailUrl) + decodeString(
+        ) + AppConfig.getUserFolder(bookInfo.thumbnailUrl) + decodeString(
                 (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
         ) + bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) 434,
                 (byte) encodedBytes[316])).show();

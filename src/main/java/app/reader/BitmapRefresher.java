@@ -16,7 +16,7 @@ final class BitmapRefresher implements Runnable {
 		CoverView cv = view;
 		Bitmap bitmap = PdfPageRenderer.openDocument(
 						cv.book.statusText,
-						AppConfig.findRecord(cv.book.thumbnailUrl),
+						AppConfig.getUserFolder(cv.book.thumbnailUrl),
 						cv.book.serverKey);
 		// A failed render keeps the current image, but the adapter is still notified so the
 		// gallery rebinds its views.

@@ -260,7 +260,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             // Both substring and get(0) can throw. If relatedIds is empty, get(0) fails. If the
             // first id lacks the separator, indexOf returns -1 and substring(0, -1) throws
             // StringIndexOutOfBoundsException.
-            String mediaPath = StoragePaths.appFolderPath + this.annotationStore.path + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + AppConfig.normalizeName(this.bookInfo.thumbnailUrl) + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + this.bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) 468, (byte) (cipherBase >>> 1)) + firstMediaId.substring(0, firstMediaId.indexOf(decodeString((byte) encodedBytes[63], (short) 260, (byte) encodedBytes[507]))) + decodeString((byte) encodedBytes[63], (short) 512, (byte) (encodedBytes[10] - 1));
+            String mediaPath = StoragePaths.appFolderPath + this.annotationStore.path + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + AppConfig.getUserFolder(this.bookInfo.thumbnailUrl) + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + this.bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) 468, (byte) (cipherBase >>> 1)) + firstMediaId.substring(0, firstMediaId.indexOf(decodeString((byte) encodedBytes[63], (short) 260, (byte) encodedBytes[507]))) + decodeString((byte) encodedBytes[63], (short) 512, (byte) (encodedBytes[10] - 1));
             // The progress dialog appears only when the expected media file is absent.
             if (!new File(mediaPath).exists()) {
                 this.loadingDialog = new ProgressDialog(this);

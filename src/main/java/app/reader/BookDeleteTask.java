@@ -85,7 +85,7 @@ public final class BookDeleteTask extends AsyncTask {
             publishProgress();
             File bookFolder = new File(
                     StoragePaths.appFolderPath + this.book.statusText + "/" +
-                    AppConfig.toFolderName(this.book.thumbnailUrl) + "/" + this.book.serverKey);
+                    AppConfig.getUserFolder(this.book.thumbnailUrl) + "/" + this.book.serverKey);
             this.deleteRecursively(bookFolder);
             String userId = this.fileStore.getDefaultUserId();
             String fileType;

@@ -253,7 +253,7 @@ public class BookDownloader implements DownloadCallback {
       String type = filename.substring(filename.lastIndexOf("."));
       String downloadUrl = this.buildUrl(dPage) + "/" + dPage.extension.split("/")[0] + "/" + filePath + type;
       String path =
-         this.baseDir + AppConfig.userDir(dPage.key) + "/" + dPage.source + "/HYWEB/" + dPage.extension.split("/")[0];
+         this.baseDir + AppConfig.getUserFolder(dPage.key) + "/" + dPage.source + "/HYWEB/" + dPage.extension.split("/")[0];
       File directory = new File(path);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
@@ -327,7 +327,7 @@ public class BookDownloader implements DownloadCallback {
    private void downloadThumbsZip(ResourceEntry dPage) throws IOException {
       String filename = dPage.extension;
       String downloadUrl = this.buildUrl(dPage) + "/thumbs.zip";
-      String path = this.baseDir + AppConfig.userDir(dPage.key) + "/" + dPage.source + "/HYWEB/thumbs/";
+      String path = this.baseDir + AppConfig.getUserFolder(dPage.key) + "/" + dPage.source + "/HYWEB/thumbs/";
       File directory = new File(path);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
@@ -392,7 +392,7 @@ public class BookDownloader implements DownloadCallback {
    private void downloadIcons(ResourceEntry dPage) throws IOException {
       String filename = dPage.extension;
       String downloadUrl = this.buildUrl(dPage) + "/icons.zip";
-      String path = this.baseDir + AppConfig.userDir(dPage.key) + "/" + dPage.source + "/HYWEB/icons";
+      String path = this.baseDir + AppConfig.getUserFolder(dPage.key) + "/" + dPage.source + "/HYWEB/icons";
       File directory = new File(path);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
@@ -460,7 +460,7 @@ public class BookDownloader implements DownloadCallback {
       Thread.currentThread().getId();
       String filename = dPage.extension;
       String downloadUrl = this.buildUrl(dPage) + "/" + filename;
-      String path = this.baseDir + AppConfig.userDir(dPage.key) + "/" + dPage.source + "/HYWEB/";
+      String path = this.baseDir + AppConfig.getUserFolder(dPage.key) + "/" + dPage.source + "/HYWEB/";
       File directory = new File(path);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
@@ -520,7 +520,7 @@ public class BookDownloader implements DownloadCallback {
       Thread.currentThread().getId();
       String filename = dPage.extension;
       String downloadUrl = this.buildUrl(dPage) + "/thumbs/" + filename;
-      String path = this.baseDir + AppConfig.userDir(dPage.key) + "/" + dPage.source + "/HYWEB/thumbs/";
+      String path = this.baseDir + AppConfig.getUserFolder(dPage.key) + "/" + dPage.source + "/HYWEB/thumbs/";
       File directory = new File(path);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
@@ -593,7 +593,7 @@ public class BookDownloader implements DownloadCallback {
       String entryKey = dPage.label + dPage.key;
       EpubBook detail = cache.entries.get(entryKey).detail;
       String root = StoragePaths.appFolderPath + detail.path + "/";
-      File directory = new File(root + AppConfig.userDir(dPage.key) + "/" + mark);
+      File directory = new File(root + AppConfig.getUserFolder(dPage.key) + "/" + mark);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
          if (!parent1.exists()) {
@@ -627,7 +627,7 @@ public class BookDownloader implements DownloadCallback {
       String downloadUrl = this.buildUrl(dPage) + ".zip";
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       long con = requestLength(downloadUrl, requestBody);
-      File localFile = new File(root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip");
+      File localFile = new File(root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip");
       if (localFile.exists() && localFile.length() == con) {
          localFile.delete();
       }
@@ -636,7 +636,7 @@ public class BookDownloader implements DownloadCallback {
 
       try {
          output = new RandomAccessFile(
-            root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip", "rw");
+            root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip", "rw");
       } catch (FileNotFoundException e) {
       }
 
@@ -695,7 +695,7 @@ public class BookDownloader implements DownloadCallback {
       }
 
       String calculatedMd5 = FileHashes.computeHash(
-         new File(root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip"));
+         new File(root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip"));
       // A missing checksum header is accepted as a valid download
       if (expectedMd5 == null || calculatedMd5.toLowerCase().equals(expectedMd5.toLowerCase())) {
          RecordStore store = new RecordStore();
@@ -705,13 +705,13 @@ public class BookDownloader implements DownloadCallback {
 
          try {
             FileSystemUtils.unzip(
-               root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip",
-               root + AppConfig.userDir(dPage.key) + "/" + mark + "/");
+               root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip",
+               root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/");
          } catch (Exception e) {
             e.printStackTrace();
          }
 
-         (new File(root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip")).delete();
+         (new File(root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip")).delete();
          epubRecord.size = (int) offset;
          this.pageDao.updateMediaType(epubRecord);
          this.pageStore.deletePage(dPage);
@@ -732,8 +732,8 @@ public class BookDownloader implements DownloadCallback {
          }
       } else {
          String actualMd5 = FileHashes.computeHash(
-            new File(root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip"));
-         (new File(root + AppConfig.userDir(dPage.key) + "/" + mark + "/" + mark + ".zip")).delete();
+            new File(root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip"));
+         (new File(root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip")).delete();
          epubRecord.size = 0L;
          this.pageDao.updateMediaType(epubRecord);
          RecordStore failedStore = new RecordStore();
@@ -772,7 +772,7 @@ public class BookDownloader implements DownloadCallback {
 
    public final void downloadEncryption(ResourceEntry dPage) throws IOException {
       String root = StoragePaths.appFolderPath + dPage.label + "/";
-      File directory = new File(root + AppConfig.userDir(dPage.key) + "/" + dPage.source);
+      File directory = new File(root + AppConfig.getUserFolder(dPage.key) + "/" + dPage.source);
       if (!directory.exists()) {
          File parent1 = directory.getParentFile();
          if (!parent1.exists()) {

@@ -51,7 +51,7 @@ public final class BookFileManager {
 		String basePath = "";
 		String localPath = "";
 		basePath = StoragePaths.appFolderPath + v.label + "/";
-		localPath = basePath + AppConfig.getSetting(v.key) + "/" + v.source + "/HYWEB/" + v.extension.split("/")[0];
+		localPath = basePath + AppConfig.getUserFolder(v.key) + "/" + v.source + "/HYWEB/" + v.extension.split("/")[0];
 		// Only the file's base name is URL-encoded, e.g. "v1/my clip.ts" becomes
 		// "v1/my%20clip.ts".
 		String address_tmp = v.extension.split("/")[0] + "/" + Uri.encode(assetName.substring(0, assetName.lastIndexOf("."))) + assetName.substring(assetName.lastIndexOf("."));
@@ -142,7 +142,7 @@ public final class BookFileManager {
 		basePath = StoragePaths.appFolderPath + bookKindUrl.label + "/";
 		String address_tmp = bookKindUrl.extension.split("/")[0] + "/" + Uri.encode(assetName.substring(0, assetName.lastIndexOf("."))) + assetName.substring(assetName.lastIndexOf("."));
 		String urlStr = getBookDir(bookKindUrl) + "/" + address_tmp;
-		localPath = basePath + AppConfig.getSetting(bookKindUrl.key) + "/" + bookKindUrl.source + "/HYWEB/" + bookKindUrl.extension.split("/")[0];
+		localPath = basePath + AppConfig.getUserFolder(bookKindUrl.key) + "/" + bookKindUrl.source + "/HYWEB/" + bookKindUrl.extension.split("/")[0];
 		RandomAccessFile localFile;
 		File parentDir1 = new File(localPath);
 			// Up to five missing levels are made top level first, each passed to

@@ -230,7 +230,7 @@ public class BookListAdapter extends BaseAdapter {
 			CabinetBookView cView = (CabinetBookView) view;
 			cView.setPosition(position);
 			// Falls back to defaultCover when no cover bitmap is returned.
-			Bitmap coverImage = PdfPageRenderer.getBitmap(book.statusText, AppConfig.getBookRecord(book.thumbnailUrl), book.serverKey);
+			Bitmap coverImage = PdfPageRenderer.getBitmap(book.statusText, AppConfig.getUserFolder(book.thumbnailUrl), book.serverKey);
 			if (coverImage != null)
 				cView.setImage(coverImage);
 			else

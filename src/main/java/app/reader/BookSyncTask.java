@@ -162,7 +162,7 @@ public final class BookSyncTask extends AsyncTask {
 				// serverKey.
 				File file = new File(AppPaths.booksDir
 						+ this.book.statusText + "/"
-						+ AppConfig.toSafeName(this.book.thumbnailUrl) + "/"
+						+ AppConfig.getUserFolder(this.book.thumbnailUrl) + "/"
 						+ this.book.serverKey);
 				FileSystemUtils.deleteRecursively(file);
 			}

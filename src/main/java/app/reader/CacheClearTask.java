@@ -68,9 +68,9 @@ public final class CacheClearTask extends AsyncTask {
         }
         // Deletion waits for all downloads to finish. delete() results are ignored, so files that
         // are already missing are fine.
-        new File(AppConfig.getBaseDir() + "/" + AppConfig.dbFileName).delete();
-        new File(AppConfig.getBaseDir() + "/first.txt").delete();
-        new File(AppConfig.getBaseDir() + "/lastLibraryUpdateTime.txt").delete();
+        new File(AppConfig.getDataDirectory() + "/" + AppConfig.DB_FILE_NAME).delete();
+        new File(AppConfig.getDataDirectory() + "/first.txt").delete();
+        new File(AppConfig.getDataDirectory() + "/lastLibraryUpdateTime.txt").delete();
         FileUtils.deleteRecursively(new File(StoragePaths.appFolderPath));
         // apply() clears the in-memory values at once and writes to disk asynchronously.
         this.activity.getSharedPreferences("PROMO_NEW_VERSION", 0).edit().clear().apply();

@@ -28,7 +28,7 @@ final class CacheFileLoader implements Runnable {
                         if (readerPager.direction == null) {
                             StringBuffer stringBuffer = new StringBuffer(StoragePaths.appFolderPath);
                             stringBuffer.append(readerPager.layout.folderName).append("/");
-                            stringBuffer.append(AppConfig.folderNameFor(readerPager.book.identifier)).append("/");
+                            stringBuffer.append(AppConfig.getUserFolder(readerPager.book.identifier)).append("/");
                             stringBuffer.append(readerPager.book.author).append("/ACMEPUB");
                             readerPager.direction = stringBuffer.toString();
                         }

@@ -21,7 +21,7 @@ public final class ConfigWriteCallback implements Action {
         // On failure nothing is written and the dialog stays open.
         if (task.succeeded) {
             try {
-                File configFile = new File(AppConfig.getRootPath() + "/sdconfig.txt");
+                File configFile = new File(AppConfig.getDataDirectory() + "/sdconfig.txt");
                 if (configFile.exists()) {
                     configFile.delete();
                 }

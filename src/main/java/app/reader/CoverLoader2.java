@@ -18,7 +18,7 @@ final class CoverLoader2 implements Runnable {
 	public final void run() {
 		CabinetBookView coverView = this.item;
 		Bitmap image = PdfPageRenderer.openDocument
-				(coverView.book.statusText, AppConfig.getBookRecord(coverView.book.thumbnailUrl), coverView.book.serverKey);
+				(coverView.book.statusText, AppConfig.getUserFolder(coverView.book.thumbnailUrl), coverView.book.serverKey);
 		if (image != null) {
 			coverView.coverView.setImageBitmap(image);
 		}

@@ -74,7 +74,7 @@ public final class DeviceInfo {
         HttpURLConnection urlConnection = null;
         try{
             int TIMEOUT_MSEC = 10 * 1000;
-            String mUrl = "http://www.apple.com/library/test/success.html";
+            String mUrl = AppConfig.probeUrl;
             URL url = new URL(mUrl);
             urlConnection = (HttpURLConnection) url.openConnection();
             // Redirects are not followed, so a network that redirects the probe returns a 3xx code

@@ -50,7 +50,7 @@ public class DownloadPlanner {
         decodeString((byte) (cipherText[115] - 1), (byte) (cipherText[72] + 1), 90);
         String q = AppPaths.appFolderPath + new CatalogLoader().find(book.statusText).folderName
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
-                + AppConfig.folderNameFor(book.thumbnailUrl)
+                + AppConfig.getUserFolder(book.thumbnailUrl)
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
                 + book.serverKey
                 + decodeString((byte) cipherText[141], (byte) (cipherText[67] - 1), (short) -cipherText[145]);

@@ -28,7 +28,7 @@ public final class InfoZipDownloader {
 		baseDir = StoragePaths.appFolderPath + userInfo.path + "/";
 		// Appends "/infos.zip" to the given base path.
 		zipPath = zipPath_ + "/infos.zip";
-		extractDir = baseDir + AppConfig.getSetting(b.key) + "/" + b.source + "/HYWEB/";
+		extractDir = baseDir + AppConfig.getUserFolder(b.key) + "/" + b.source + "/HYWEB/";
 		extracted = false;
 	}
 	

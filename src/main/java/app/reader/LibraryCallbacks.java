@@ -162,9 +162,9 @@ public final class LibraryCallbacks extends AsyncTaskBase {
       // rootDir/ when it is not blank. For example "/app/", "lib", "u1", "42" and "OEBPS" give
       // "/app/lib/u1/42/OEBPS/".
       if(rootDir != null && !rootDir.trim().equals("")) {
-         intent.putExtra("root", (new StringBuilder(AppPaths.appFolderPath + book.statusText + "/" + AppConfig.sanitize(book.thumbnailUrl) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
+         intent.putExtra("root", (new StringBuilder(AppPaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
       } else {
-         intent.putExtra("root", AppPaths.appFolderPath + book.statusText + "/" + AppConfig.sanitize(book.thumbnailUrl) + "/" + book.serverKey + "/");
+         intent.putExtra("root", AppPaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/");
       }
 
       this.activity.startActivityForResult(intent, 1);

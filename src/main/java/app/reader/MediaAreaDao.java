@@ -52,7 +52,7 @@ public final class MediaAreaDao {
 
 	public final ArrayList<MediaItem> loadMediaAreas(LibraryBook book, String pageHref, Document opfDoc) {
 		String bookBasePath = book.topOrigin;
-		basePath = StoragePaths.appFolderPath + bookBasePath + "/" + AppConfig.toFolderName(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/";
+		basePath = StoragePaths.appFolderPath + bookBasePath + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/";
 
 		// extract page id of current page
 		String pageId = pageHref.substring(0, pageHref.lastIndexOf("."));

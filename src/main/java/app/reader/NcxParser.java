@@ -76,7 +76,7 @@ public final class NcxParser implements Callback {
     }
 
     public static String readText(String relativeFilePath, LibraryBook book) {
-        if(!AppConfig.encrypted) {
+        if(!AppConfig.encryptionEnabled) {
             return readFile(relativeFilePath);
         } else {
             String result = "";
@@ -101,7 +101,7 @@ public final class NcxParser implements Callback {
         File file;
         if((file = new File(relativeFilePath)).exists()) {
             try {
-                if(!AppConfig.encrypted) {
+                if(!AppConfig.encryptionEnabled) {
                     result = new String(CipherHelper.readFileBytes(file), charSet);
                 } else {
                     byte[] bytes = (new app.reader.KeyLoader(book)).decryptBytes(CipherHelper.readFileBytes(file));
@@ -120,7 +120,7 @@ public final class NcxParser implements Callback {
     public static String getRootDirectory(LibraryBook item) {
         String folderPath = item.absolutePath;
         String itemDirectory = StoragePaths.appFolderPath + folderPath + "/";
-        itemDirectory = itemDirectory + AppConfig.normalizeName(item.imageUrl) + "/" + item.uniqueID + "/META-INF/container.xml";
+        itemDirectory = itemDirectory + AppConfig.getUserFolder(item.imageUrl) + "/" + item.uniqueID + "/META-INF/container.xml";
         Document container = null;
 
         DocumentBuilder builder = null;

@@ -102,7 +102,7 @@ public final class PdfPageRenderer implements Serializable {
 			this.serverUrl += decodeString((byte) encodedStrings[235], (byte) encodedStrings[95], (short) 259);
 		}
 		this.fileName = book.thumbnailUrl;
-		this.folderName = AppConfig.folderNameFor(book.thumbnailUrl);
+		this.folderName = AppConfig.getUserFolder(book.thumbnailUrl);
 		this.documentId = book.serverKey;
 		// baseDir is the per-book root under which all cache folders below are built.
 		this.baseDir = StoragePaths.appFolderPath + this.settings.path + decodeString((byte) encodedStrings[235], (byte) encodedStrings[7], (short) encodedStrings[516]);
@@ -133,7 +133,7 @@ public final class PdfPageRenderer implements Serializable {
 			this.serverUrl += decodeString((byte) encodedStrings[235], (byte) encodedStrings[95], (short) 259);
 		}
 		this.fileName = book.thumbnailUrl;
-		this.folderName = AppConfig.folderNameFor(book.thumbnailUrl);
+		this.folderName = AppConfig.getUserFolder(book.thumbnailUrl);
 		this.documentId = book.serverKey;
 		this.baseDir = StoragePaths.appFolderPath + this.settings.path + decodeString((byte) encodedStrings[235], (byte) encodedStrings[7], (short) encodedStrings[516]);
 	}

@@ -29,7 +29,7 @@ final class ReflectiveLoaderThread extends Thread
                 // Rethrow the cause wrapped by the reflective call.
                 throw throwable.getCause();
             }
-            Context context = AppConfig.appContext;
+            Context context = AppConfig.context;
             try
             {
                 Object aobj[] = {

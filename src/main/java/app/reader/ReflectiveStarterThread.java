@@ -23,7 +23,7 @@ public final class ReflectiveStarterThread extends Thread {
         } catch (Throwable cause) {
             throw sneakyThrow(cause.getCause());
         }
-        Context context = AppConfig.appContext;
+        Context context = AppConfig.context;
         try {
             Object[] args = {context};
             // Calls the method that takes a single Context on the new instance, passing the

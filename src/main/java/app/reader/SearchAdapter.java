@@ -143,7 +143,7 @@ public class SearchAdapter extends BaseAdapter {
 			cv = new CoverView(context);
 			bitmap = PdfPageRenderer.getBitmap(
 					book.statusText,
-					AppConfig.findRecord(book.thumbnailUrl),
+					AppConfig.getUserFolder(book.thumbnailUrl),
 					book.serverKey);
 			if (null==bitmap) bitmap = placeholderBitmap;
 			cv.setImageBitmap(bitmap);
@@ -153,7 +153,7 @@ public class SearchAdapter extends BaseAdapter {
 			cv = (CoverView) convertView;
 			bitmap = PdfPageRenderer.getBitmap(
 					book.statusText,
-					AppConfig.findRecord(book.thumbnailUrl),
+					AppConfig.getUserFolder(book.thumbnailUrl),
 					book.serverKey);
 			if (null==bitmap) bitmap = placeholderBitmap;
 			cv.setImageBitmap(bitmap);

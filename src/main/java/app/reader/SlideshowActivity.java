@@ -109,7 +109,7 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 		if ((this.bookDir != null) && (media != null) && (book != null)) {
 			String chapterFolder = new BookDao().getPage(book.statusText).path;
 			this.pagePaths = new MediaAreaDao(StoragePaths.appFolderPath + chapterFolder + "/" 
-					+ AppConfig.normalize(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/")
+					+ AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/")
 					.extractSlideIds(BookFormat.readText(this.media, this.book), bookDir);
 
 			// A null or empty page list goes to the exit button's click handler, as does a missing
