@@ -10,6 +10,17 @@ import android.widget.Button;
 
 import com.flurry.android.FlurryAgent;
 
+import app.reader.BookPreviewPanel;
+import app.reader.CacheClearTask;
+import app.reader.CacheManager;
+import app.reader.LibraryBackgroundTaskListener;
+import app.reader.LibraryDismissListener;
+import app.reader.LibraryFlipClickListener;
+import app.reader.LogActionNames;
+import app.reader.SaveLocationDialog;
+import app.reader.SyncInfoPrimaryClickListener;
+import app.reader.SyncInfoSecondaryClickListener;
+
 /**
  * Acts on a row by comparing its label with string resources, so labels must equal the resource
  * text exactly. A label matching none only dismisses the dialog.
@@ -36,11 +47,11 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
             menuDialog.activity.openStore();
         } else if (item.equals(menuDialog.context.getString(2131165492))) {
             LibraryActivity libraryActivity = menuDialog.activity;
-            FlurryAgent.logEvent(LogActionNames.settingMenuTask);
-            LibraryBackgroundTask task = new LibraryBackgroundTask(libraryActivity, true);
+            FlurryAgent.logEvent(LogActionNames.settingResetApp);
+            CacheClearTask task = new CacheClearTask(libraryActivity);
             LibraryBackgroundTaskListener listener = new LibraryBackgroundTaskListener(libraryActivity, task);
             // Listener is attached before the task starts so it cannot miss the result.
-            task.listeners.add(listener);
+            task.callbacks.add(listener);
             // From API 11 plain execute runs tasks one at a time on a single thread; the pool
             // executor lets this one run alongside others.
             if (Build.VERSION.SDK_INT >= 11) {
@@ -107,8 +118,8 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
             menuDialog.activity.openFeedback();
         } else if (item.equals(menuDialog.context.getString(2131165506))) {
             LibraryActivity libraryActivity = menuDialog.activity;
-            LibraryOptionDialog optionDialog = new LibraryOptionDialog(libraryActivity);
-            optionDialog.setOnDismissListener(new LibraryOptionDismissListener(libraryActivity));
+            SaveLocationDialog optionDialog = new SaveLocationDialog(libraryActivity);
+            optionDialog.setOnDismissListener(new LibraryDismissListener(libraryActivity));
             optionDialog.show();
         } else if (item.equals(menuDialog.context.getString(2131165498))) {
             menuDialog.activity.openHelp();

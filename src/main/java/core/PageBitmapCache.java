@@ -2,6 +2,10 @@ package core;
 
 import android.graphics.Bitmap;
 
+import app.reader.PageThumbnail;
+import app.reader.PolylineTrace;
+import app.reader.SpriteState;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;

@@ -17,6 +17,10 @@ import java.security.cert.X509Certificate;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import app.reader.BookRecord;
+import app.reader.CacheManager;
+import app.reader.LibraryBook;
+
 /**
  * Holds a per-book key obtained through o.zf and decrypts book data with it. All algorithm and
  * provider names come from decode(), so the cipher in use cannot be read from the source.
@@ -42,7 +46,7 @@ public final class ContentDecryptor {
             CacheManager cacheManager = CacheManager.instance;
             // The cache key is statusText followed directly by thumbnailUrl. If no record matches,
             // the NullPointerException on the next line is caught below and keyBytes stays null.
-            BookRecord bookRecord = cacheManager.books.get(book.statusText + book.thumbnailUrl);
+            BookRecord bookRecord = cacheManager.entries.get(book.statusText + book.thumbnailUrl);
             if (!bookRecord.isLastEntry()) {
                 String idList = bookRecord.idList;
                 // A null bookId becomes an empty string, so the three-argument overload never

@@ -9,8 +9,8 @@ public final class AnalyticsParams
     {
         // Every event carries these three values.
         params = new HashMap<>();
-        params.put("app_id", appinfo.getAppId());
-        params.put("hashed_device_id", appinfo.getHashedDeviceId());
+        params.put("app_id", appinfo.getAppKey());
+        params.put("hashed_device_id", appinfo.getDeviceId());
         params.put("library_version", "4.5.1");
     }
 

@@ -17,17 +17,17 @@ public final class AnalyticsRequest {
      * The payload is {"d": [app ids, device ids, events]}. The arrays and their entries are
      * positional, so their order must not change.
      */
-    private AnalyticsRequest(AppTelemetry appTelemetry, LinkedList<MetricEvent> list) throws JSONException {
+    private AnalyticsRequest(NoteConfig appTelemetry, LinkedList<MetricEvent> list) throws JSONException {
         list.size();
 
         JSONArray dataArray = new JSONArray();
 
         JSONArray appIdentifiers = new JSONArray();
-        appIdentifiers.put(appTelemetry.getAppId());
+        appIdentifiers.put(appTelemetry.getAppKey());
         appIdentifiers.put(appTelemetry.getDeviceId());
-        appIdentifiers.put(appTelemetry.getAppVersion());
+        appIdentifiers.put(appTelemetry.getAppName());
         appIdentifiers.put("4.5.1");
-        appIdentifiers.put(appTelemetry.getPlatform());
+        appIdentifiers.put(appTelemetry.getVersionCode());
         dataArray.put(appIdentifiers);
 
         JSONArray deviceIdentifiers = new JSONArray();
@@ -35,14 +35,14 @@ public final class AnalyticsRequest {
         Date dbgStartTime = new Date();
         // The time stays "" when no date format is set, and onFormatMissing is called instead.
         String time = "";
-        if (timeFormatHolder.dateFormat != null) {
-            time = timeFormatHolder.dateFormat.format(dbgStartTime);
+        if (timeFormatHolder.formatter != null) {
+            time = timeFormatHolder.formatter.format(dbgStartTime);
         } else {
-            TimeFormatHolder.onFormatMissing();
+            TimeFormatHolder.initialize();
         }
         deviceIdentifiers.put(time);
-        deviceIdentifiers.put(appTelemetry.getCarrier());
-        deviceIdentifiers.put(appTelemetry.getModel());
+        deviceIdentifiers.put(appTelemetry.getSdkVersion());
+        deviceIdentifiers.put(appTelemetry.getDeviceModel());
         deviceIdentifiers.put(appTelemetry.getOsName());
         deviceIdentifiers.put(appTelemetry.getOsVersion());
         dataArray.put(deviceIdentifiers);
@@ -61,7 +61,7 @@ public final class AnalyticsRequest {
      * Returns null when JSON building fails, after Diagnostics.reportError, so callers must check
      * for null.
      */
-    public static AnalyticsRequest create(AppTelemetry appTelemetry, LinkedList<MetricEvent> list) {
+    public static AnalyticsRequest create(NoteConfig appTelemetry, LinkedList<MetricEvent> list) {
         AnalyticsRequest analyticsRequest = null;
         try {
             analyticsRequest = new AnalyticsRequest(appTelemetry, list);

@@ -11,7 +11,7 @@ import java.util.Date;
  * Positions 1 to 3 recolour the annotation, 4 opens the memo drawer, 5 shares, 6 deletes and 7
  * searches. The menu is dismissed after any choice.
  */
-final class AnnotationMenuListener implements ActionMenu.ItemSelectListener {
+final class AnnotationMenuListener implements HorizontalActionPopup.ItemSelectListener {
     final EpubWebView owner;
     final EpubExAnnotation annotation;
 
@@ -45,7 +45,7 @@ final class AnnotationMenuListener implements ActionMenu.ItemSelectListener {
             act.memoDrawer.setAnnotation(annotation, metrics.widthPixels, metrics.heightPixels, metrics.density);
             act.memoDrawer.setVisibility(View.VISIBLE);
             act.rightDrawer.setVisibility(View.GONE);
-            act.drawerLayout.setSearchLayout(act.searchLayout);
+            act.drawerLayout.openDrawer(act.searchLayout);
             break;
 
         case 5: //share

@@ -26,7 +26,7 @@ public final class AppStateReport
                 .put(new AppInfo2.AppFlagsBuilder())
                 .put(new AppInfo2.AppExtraBuilder());
         // The state is captured once, at construction. Later writes send this snapshot.
-        appState = new JSONObject(builder.values);
+        appState = new JSONObject(builder.map);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class AudioPlayerBar extends PopupWindow {
   public ArrayList mediaList;
   int clipBeginMs;
   int clipEndMs;
-  HostActivity host;
+  EpubReaderActivity host;
   ProgressTask progressTask;
   Handler progressHandler;
   public int mediaIndex = 0;
@@ -38,15 +38,15 @@ public final class AudioPlayerBar extends PopupWindow {
   private SeekBar volumeBar;
   private HashMap map;
   private String base;
-  private Book book;
+  private LibraryBook book;
   private String currentSrc;
   private boolean ready = false;
 
-  public AudioPlayerBar(final HostActivity h, Book b, HashMap m, String mb) {
+  public AudioPlayerBar(final EpubReaderActivity h, LibraryBook b, HashMap m, String mb) {
     super(h);
     playerView = View.inflate(h, R.layout.epub_music_player_bar, null);
     setContentView(playerView);
-    host = (HostActivity) h;
+    host = (EpubReaderActivity) h;
     this.h = new Handler();
     book = b;
     map = m;
@@ -75,9 +75,9 @@ public final class AudioPlayerBar extends PopupWindow {
    * after 1500 ms a play tap is simulated.
    */
   final void advanceChapter() {
-    if (book.details.items.size() > spineIndex + 1) {
+    if (book.details.spineIds.size() > spineIndex + 1) {
       spineIndex++;
-      loadMediaList((String) map.get(book.details.items.get(spineIndex)));
+      loadMediaList((String) map.get(book.details.spineIds.get(spineIndex)));
       h.postDelayed(new AutoPlayTask(this), 1500);
     }
   }
@@ -89,7 +89,7 @@ public final class AudioPlayerBar extends PopupWindow {
   public final void loadMediaList(String smil) {
     if (!playbackStarted)
       try {
-        mediaList = LibraryRefreshCallback2.parseMediaOverlay(base + smil);
+        mediaList = MediaListParser.parseMediaOverlay(base + smil);
       } catch (Exception e) {
         new StringBuilder().append(e.getMessage());
       }
@@ -153,7 +153,7 @@ public final class AudioPlayerBar extends PopupWindow {
     }
     clipBeginMs = 0;
     clipEndMs = 0;
-    HostActivity activity = host;
+    EpubReaderActivity activity = host;
     if (activity.doublePage) {
           activity.firstPageView.refreshHighlights();
         }

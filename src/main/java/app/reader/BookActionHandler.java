@@ -54,22 +54,22 @@ public abstract class BookActionHandler extends Activity {
 		if (libraryBook.serverKey == null)
 			return;
 
-		String localPath = ContentIndex.findKeyByPrefix(libraryBook.statusText);
+		String localPath = CacheManager.findKeyByPrefix(libraryBook.statusText);
 
 		// fall back to the first visible entry whose version is among the book's resources
 		if (localPath == null && epub.coverPath.equals(decodeString(65, (byte) 0, (short) 20460))) {
-			// ContentIndex.instance is created lazily, so every read below is preceded by a null
+			// CacheManager.instance is created lazily, so every read below is preceded by a null
 			// check.
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
-			Iterator<String> iter = ContentIndex.instance.entries.keySet().iterator();
+			Iterator<String> iter = CacheManager.instance.entries.keySet().iterator();
 			while (iter.hasNext()) {
 				String existingKey = iter.next();
-				if (ContentIndex.instance == null) {
-					ContentIndex.instance = new ContentIndex();
+				if (CacheManager.instance == null) {
+					CacheManager.instance = new CacheManager();
 				}
-				BookRecord entry = ContentIndex.instance.entries.get(existingKey);
+				BookRecord entry = CacheManager.instance.entries.get(existingKey);
 				// Only visible entries are considered, and only when the epub lists resourceHrefs.
 				// The first match in map iteration order wins.
 				if (entry.visible && epub.resourceHrefs != null
@@ -81,11 +81,11 @@ public abstract class BookActionHandler extends Activity {
 		}
 
 		if (localPath != null) {
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
 			// Assumes localPath is a key in entries. A missing key would make get return null.
-			if (ContentIndex.instance.entries.get(localPath).visible) {
+			if (CacheManager.instance.entries.get(localPath).visible) {
 				// decoded values are not used
 				decodeString(-1, (byte) 1, (short) 20411);
 				decodeString(68, (byte) 14, (short) 20427);
@@ -129,13 +129,13 @@ public abstract class BookActionHandler extends Activity {
 		if (libraryBook.serverKey == null)
 			return;
 
-		String localPath = ContentIndex.findKeyByPrefix(libraryBook.statusText);
+		String localPath = CacheManager.findKeyByPrefix(libraryBook.statusText);
 
 		if (localPath != null) {
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
-			if (ContentIndex.instance.entries.get(localPath).visible) {
+			if (CacheManager.instance.entries.get(localPath).visible) {
 				// decoded values are not used
 				decodeString(-1, (byte) 1, (short) 20411);
 				// encodedTable[0] + 1 gives offset 113, so editing the table's first entry moves
@@ -150,10 +150,10 @@ public abstract class BookActionHandler extends Activity {
 				if (!epub.path.contains(decodeString(173, (byte) 11, (short) 20401))
 						&& !epub.path.contains(decodeString(145, (byte) 6, (short) 20401))) {
 					EditText input = new EditText(this);
-					if (ContentIndex.instance == null) {
-						ContentIndex.instance = new ContentIndex();
+					if (CacheManager.instance == null) {
+						CacheManager.instance = new CacheManager();
 					}
-					input.setText(ContentIndex.instance.entries.get(localPath).note);
+					input.setText(CacheManager.instance.entries.get(localPath).note);
 					new AlertDialog.Builder(this)
 							.setMessage(R.string.bookmarkMessage)
 							.setView(input)

@@ -11,13 +11,13 @@ import tw.edu.ncl.reader.R;
  * Cover-flow cabinet of library books. Only the two-argument constructor inflates the gallery and
  * creates the adapter. Methods that use gallery or adapter need an instance built that way.
  */
-public class BookCabinetView extends RelativeLayout implements BookView {
+public class BookCabinetView extends RelativeLayout implements BookSelectionListener {
 
 	LibraryBook currentBook;
 	private String filterType;
 	private Context context;
 	CoverFlowGallery gallery;
-	FilteredBookAdapter adapter;
+	SearchAdapter adapter;
 
 	AbstractCabinet abstractCabinet;
 
@@ -51,7 +51,7 @@ public class BookCabinetView extends RelativeLayout implements BookView {
 				2131361882) / 3;
 
 		gallery = (CoverFlowGallery) findViewById(R.id.cabinet);
-		adapter = new FilteredBookAdapter(this.context);
+		adapter = new SearchAdapter(this.context);
 		gallery.setAdapter(adapter);
 		gallery.setAnimationDuration(300);
 		gallery.setCallbackDuringFling(false);
@@ -127,10 +127,10 @@ public class BookCabinetView extends RelativeLayout implements BookView {
 		}
 
 		adapter.replaceBook(book);
-		// Every gallery child is cast to DownloadProgressView. Each one is given this same book
+		// Every gallery child is cast to CoverView. Each one is given this same book
 		// and refreshed.
 		for (int i = 0; i <gallery.getChildCount(); i++) {
-			DownloadProgressView coveredBook = (DownloadProgressView) gallery.getChildAt(i);
+			CoverView coveredBook = (CoverView) gallery.getChildAt(i);
 			coveredBook.setBook(book);
 			coveredBook.refreshStatus();
 		}
@@ -184,7 +184,7 @@ public class BookCabinetView extends RelativeLayout implements BookView {
 		// Matching is by title, so every visible cover whose book shares the removed book's title
 		// is reset to the placeholder.
 		for (int i = 0; i < this.gallery.getChildCount(); i++) {
-				DownloadProgressView bookProgressView = (DownloadProgressView) this.gallery.getChildAt(i);
+				CoverView bookProgressView = (CoverView) this.gallery.getChildAt(i);
 				if(bookProgressView.book.title.equals(book.title)){
 					bookProgressView.setImageBitmap(adapter.placeholderBitmap);
 				}

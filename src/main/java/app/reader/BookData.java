@@ -20,4 +20,10 @@ public final class BookData implements Serializable
 	public ArrayList annotations;
 	public HashMap chapterIndex;
 	public HashMap pageCounts;
+	public ArrayList<String> spineIds;
+	public ArrayList<String> spineItems;
+	public HashMap<String, String> metadata;
+	public HashMap<String, String> mediaOverlay;
+	public String contentPath;
+	public String packagePath;
 }

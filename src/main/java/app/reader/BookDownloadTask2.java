@@ -54,7 +54,7 @@ public final class BookDownloadTask2 extends AsyncTask {
         } else {
             // 呼叫其他動作
             for (final Object a : listeners) {
-                ((Action) a).onRefresh();
+                ((Action) a).execute();
             }
         }
     }

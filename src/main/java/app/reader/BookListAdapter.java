@@ -82,7 +82,7 @@ public class BookListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds books from every folder in the shared ContentIndex, filtered by searchString and
+	 * Rebuilds books from every folder in the shared CacheManager, filtered by searchString and
 	 * ordered by transDate and then createDate, newest first. statusQualifier and containerId are
 	 * not read.
 	 */
@@ -91,10 +91,10 @@ public class BookListAdapter extends BaseAdapter {
 			this.books = new ArrayList();
 			RecordStore repo = new RecordStore();
 			List phejBooks = null;
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
-			Iterator iter = ContentIndex.instance.entries.keySet().iterator();
+			Iterator iter = CacheManager.instance.entries.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = (String) iter.next();
 				if (ReaderSettings.instance == null) {
@@ -105,10 +105,10 @@ public class BookListAdapter extends BaseAdapter {
 				if (!ReaderSettings.instance.autoFlip && key.equals(context.getString(R.string.folder_label_special) + context.getString(R.string.special_books_phej))) {
 					continue;
 				}
-				if (ContentIndex.instance == null) {
-					ContentIndex.instance = new ContentIndex();
+				if (CacheManager.instance == null) {
+					CacheManager.instance = new CacheManager();
 				}
-				BookRecord allBooks = ContentIndex.instance.entries.get(key);
+				BookRecord allBooks = CacheManager.instance.entries.get(key);
 				List bookList = repo.getBooksByCategoryFiltered(allBooks, "", "transDate desc, createDate desc", searchString, new int[] {});
 				// The special folder's books are held back so they can be added after all other
 				// folders.
@@ -230,7 +230,7 @@ public class BookListAdapter extends BaseAdapter {
 			CabinetBookView cView = (CabinetBookView) view;
 			cView.setPosition(position);
 			// Falls back to defaultCover when no cover bitmap is returned.
-			Bitmap coverImage = PdfPageRenderer.getBitmap(book.statusText, AppConfig.getUserFolder(book.thumbnailUrl), book.serverKey);
+			Bitmap coverImage = PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.thumbnailUrl), book.serverKey);
 			if (coverImage != null)
 				cView.setImage(coverImage);
 			else
@@ -248,10 +248,10 @@ public class BookListAdapter extends BaseAdapter {
 				((CabinetBookView) view).coverView.setShowNewFile(true);
 			else
 				((CabinetBookView) view).coverView.setShowNewFile(false);
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
-			ContentIndex index = ContentIndex.instance;
+			CacheManager index = CacheManager.instance;
 			String ref = book.statusText + book.thumbnailUrl;
 			index.entries.get(ref);
 			String category;
@@ -259,15 +259,15 @@ public class BookListAdapter extends BaseAdapter {
 			// 1 for a due-date prompt, and 4 with empty text otherwise. Loan status takes
 			// precedence over isNew.
 			if (book.status == LibraryBook.LoanStatus.EXPIRED) {
-				((CabinetBookView) cView).coverView.statusShown = true;
+				((CabinetBookView) cView).coverView.showProgress = true;
 				cView.applyHeaderStyle(2, context.getString(R.string.book_tag_overdue));
 				((CabinetBookView) cView).setStatusExpired();
 			} else if (book.status == LibraryBook.LoanStatus.RETURNED) {
-				((CabinetBookView) cView).coverView.statusShown = true;
+				((CabinetBookView) cView).coverView.showProgress = true;
 				cView.applyHeaderStyle(2, context.getString(R.string.book_tag_returned));
 				((CabinetBookView) cView).setStatusReturned();
 			} else if (book.status == LibraryBook.LoanStatus.REMOVED) {
-				((CabinetBookView) cView).coverView.statusShown = true;
+				((CabinetBookView) cView).coverView.showProgress = true;
 				cView.applyHeaderStyle(2, context.getString(R.string.book_tag_removed));
 				((CabinetBookView) cView).setStatusRemoved();
 			} else if (book.isNew) {

@@ -46,7 +46,7 @@ public final class BookLoadTask2 extends AsyncTask {
         if (succeeded) {
             // 呼叫其他動作
             for (final Object a : listeners) {
-                ((Action) a).onRefresh();
+                ((Action) a).execute();
             }
         }
     }

@@ -19,7 +19,7 @@ public final class BookOpenCallback implements Action {
 	}
 
 	@Override
-	public final void onLoadComplete() {
+	public final void execute() {
 		if (clickListener.loadTask != null) {
 			if (!clickListener.loadTask.isCancelled()) {
 				if (((CabinetGridView) this.clickListener.grid).

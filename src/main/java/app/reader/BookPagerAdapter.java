@@ -18,7 +18,7 @@ import org.w3c.dom.Document;
 
 public final class BookPagerAdapter extends PagerAdapter {
 	
-	ReaderActivity2 context;
+	BookActivity context;
 	public LibraryBook book;
 	private EpubBook settings;
 	
@@ -38,7 +38,7 @@ public final class BookPagerAdapter extends PagerAdapter {
 	
 	BitmapFactory.Options decodeOptions;
 	
-	public BookPagerAdapter(ReaderActivity2 context, LibraryBook book, EpubBook settings, boolean doublePage) {
+	public BookPagerAdapter(BookActivity context, LibraryBook book, EpubBook settings, boolean doublePage) {
 		this.context = context;
 		this.book = book;
 		this.settings = settings;
@@ -105,10 +105,10 @@ public final class BookPagerAdapter extends PagerAdapter {
 			renderer.setReaderViewPager((ReaderPager) pager);
 			renderer.setBook(book);
 			
-			boolean testRight = !ReaderActivity2.pageOrderReversed;
+			boolean testRight = !BookActivity.ascending;
 			int leftPage = findAdjacentPage(book, position, testRight, doublePage);
 			
-			boolean testLeft = ReaderActivity2.pageOrderReversed;
+			boolean testLeft = BookActivity.ascending;
 			int rightPage = findAdjacentPage(book, position, testLeft, doublePage);
 			
 			SpreadView spreadView = (SpreadView) renderer;

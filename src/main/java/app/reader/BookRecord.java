@@ -27,6 +27,7 @@ public class BookRecord implements Serializable, Cloneable {
     public String extra;
     public String downloadUrl;
     public boolean enabled;
+    public boolean syncEnabled;
     public String pageInfo;
     public String sku;
     public String version;

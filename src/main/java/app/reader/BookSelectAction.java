@@ -12,7 +12,7 @@ public final class BookSelectAction implements Action {
     @Override
     public final void execute() {
         this.task.setLoading(false);
-        this.task.getPanel().setBook(new RecordStore().insertBook(this.book.title));
+        this.task.getPanel().setBook(new RecordStore().getBook(this.book.title));
     }
 
     public BookSelectAction() {

@@ -67,7 +67,7 @@ public final class BookStatsView extends View {
 					Integer size = book.sizes.get(key);
 					if (size.intValue() == 0) {
 						// no size recorded for this entry, use the book's own size
-						size = (int) book.fileSize;
+						size = (int) book.timestamp;
 					}
 					if (score != null && size != null) {
 						// Sizes are divided by 1E06, so a 5,000,000 size with score 40 adds 2.00

@@ -155,7 +155,7 @@ public final class BookSyncTask extends AsyncTask {
 			this.verified = EbookLoader.verify(manager.entries.get(key), this.book);
 			if (this.verified) {
 
-				BookQuery helper = new BookQuery();
+				RecordStore helper = new RecordStore();
 				helper.removeBookRecord(this.book);
 
 				// Path is booksDir + statusText + "/" + safe name of thumbnailUrl + "/" +

@@ -306,7 +306,7 @@ public final class BookTagDao
 
     /**
      * userIds and vendorIds are parallel lists, and vendorIds must be at least as long. Returns
-     * tag name → TagInfo listing the bookSerialIds of books that carry that tag. Tag names are not
+     * tag name → TagInfo listing the items of books that carry that tag. Tag names are not
      * trimmed, so " a" and "a" are separate keys. On an exception the map keeps what was gathered
      * before it.
      */
@@ -341,9 +341,9 @@ public final class BookTagDao
                                     // a path.
                                     if (path != null)
                                     {
-                                        if (newTagInfo.bookSerialIds == null)
-                                            newTagInfo.bookSerialIds = new ArrayList();
-                                        newTagInfo.bookSerialIds.add(path);
+                                        if (newTagInfo.items == null)
+                                            newTagInfo.items = new ArrayList();
+                                        newTagInfo.items.add(path);
                                     }
                                     tagMap.put(tag, newTagInfo);
                                 }
@@ -351,9 +351,9 @@ public final class BookTagDao
                                 {
                                     if (path != null)
                                     {
-                                        if (tagInfo.bookSerialIds == null)
-                                            tagInfo.bookSerialIds = new ArrayList();
-                                        tagInfo.bookSerialIds.add(path);
+                                        if (tagInfo.items == null)
+                                            tagInfo.items = new ArrayList();
+                                        tagInfo.items.add(path);
                                     }
                                     tagMap.put(tag, tagInfo);
                                 }

@@ -173,7 +173,7 @@ public final class BookTagSyncTask extends BaseSyncTask
                 // Empty pieces from adjacent or trailing separators are dropped.
                 if(tag.length() > 0)
                 {
-                    new TagDao().addTag(tag);
+                    new TagStore().insertTag(tag);
                 }
             }
         }

@@ -228,7 +228,7 @@ public final class BookXmlHandler extends DefaultHandler {
             String newFileFlag = decodeString((byte) -DATA[198], (byte) -DATA[126], (short) 365);
             // The lookup key is the value stored by the first endElement branch. If that element
             // never appeared, String.valueOf passes the text "null".
-            currentBook = new BookRepository().findBook(bookId, ownerId,
+            currentBook = new RecordStore().getBookByKey(bookId, ownerId,
                     String.valueOf(values.get(decodeString((byte) DATA[109], (byte) -DATA[206], (short) 328))));
             HashMap selected = MediaSelector.selectMedia(valueMap, null);
             String bestKey = MediaSelector.selectKey(valueMap);

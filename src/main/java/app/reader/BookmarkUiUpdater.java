@@ -40,7 +40,7 @@ final class BookmarkUiUpdater implements Runnable {
                 tt1.setText(p1);
                 // The left label text changes only in double-page mode while the first view is not
                 // ready.
-                if (owner.reader.doublePage && EpubReaderActivity.getFirstPageView(owner.reader).isPageNotReady()) {
+                if (owner.reader.doublePage && EpubReaderActivity.getFirstPageView(owner.reader).isPageReady()) {
                     tv1.setText(g1);
                 }
                 // 4 is View.INVISIBLE and 0 is VISIBLE. A view at index -1 shows no page, so its
@@ -59,10 +59,10 @@ final class BookmarkUiUpdater implements Runnable {
         }
         // The bar shows only once every spine item is loaded in the flow view; loadedIndexes must
         // be non-null here.
-        if (owner.reader.flowPageView.loadedIndexes.size() != EpubReaderActivity.getBook(owner.reader).details.spineItems.size()) {
-            owner.reader.progressBar.setVisibility(4);
+        if (owner.reader.flowPageView.pageCounts.size() != EpubReaderActivity.getBook(owner.reader).details.spineItems.size()) {
+            owner.reader.seekBar.setVisibility(4);
         } else {
-            owner.reader.progressBar.setVisibility(0);
+            owner.reader.seekBar.setVisibility(0);
             if (readPercentStr != null) {
                 // progress text has the form "current / total"
                 String[] arr = readPercentStr.split("/");
@@ -70,9 +70,9 @@ final class BookmarkUiUpdater implements Runnable {
                 // non-numeric parts throws.
                 int curPg = Integer.parseInt(arr[0].trim());
                 int maxPg = Integer.parseInt(arr[1].trim());
-                owner.reader.progressBar.setMax(maxPg);
-                owner.reader.progressBar.setProgress(curPg);
-                owner.reader.progressBar.invalidate();
+                owner.reader.seekBar.setMax(maxPg);
+                owner.reader.seekBar.setProgress(curPg);
+                owner.reader.seekBar.invalidate();
             }
         }
         // The sound button stays hidden unless media is found on a shown page.
@@ -83,7 +83,7 @@ final class BookmarkUiUpdater implements Runnable {
                 EpubMedia secondMedia = null;
                 // Index -1 means an empty view and must not be used to index spineItems.
                 if (EpubReaderActivity.getFirstPageView(owner.reader).getPageIndex() >= 0) {
-                    String mediaId = owner.reader.mediaOverlayMap.get(EpubReaderActivity.getBook(owner.reader).details.spineItems.get(EpubReaderActivity.getFirstPageView(owner.reader).getPageIndex()));
+                    String mediaId = owner.reader.mediaOverlayMap.get(EpubReaderActivity.getBook(owner.reader).details.spineIds.get(EpubReaderActivity.getFirstPageView(owner.reader).getPageIndex()));
                     if (mediaId != null) {
                         firstMedia = owner.reader.findMediaAtPosition(EpubReaderActivity.getFirstPageView(owner.reader).mediaList, EpubReaderActivity.getFirstPageView(owner.reader).currentPage, EpubReaderActivity.getFirstPageView(owner.reader).pageHeight, EpubReaderActivity.getFirstPageView(owner.reader).pageWidth);
                         if (firstMedia != null) {
@@ -93,7 +93,7 @@ final class BookmarkUiUpdater implements Runnable {
                     }
                 }
                 if (EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex() >= 0) {
-                    String nodeId = owner.reader.mediaOverlayMap.get(EpubReaderActivity.getBook(owner.reader).details.spineItems.get(EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex()));
+                    String nodeId = owner.reader.mediaOverlayMap.get(EpubReaderActivity.getBook(owner.reader).details.spineIds.get(EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex()));
                     if (nodeId != null) {
                         secondMedia = owner.reader.findMediaAtPosition(EpubReaderActivity.getSecondPageView(owner.reader).mediaList, EpubReaderActivity.getSecondPageView(owner.reader).currentPage, EpubReaderActivity.getSecondPageView(owner.reader).pageHeight, EpubReaderActivity.getSecondPageView(owner.reader).pageWidth);
                         if (secondMedia != null) {
@@ -137,7 +137,7 @@ final class BookmarkUiUpdater implements Runnable {
             // Single-page mode consults only the second view, and its page index must be a valid
             // spine index.
             int pageIndex = EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex();
-            String nodeId2 = owner.reader.mediaOverlayMap.get(EpubReaderActivity.getBook(owner.reader).details.spineItems.get(pageIndex));
+            String nodeId2 = owner.reader.mediaOverlayMap.get(EpubReaderActivity.getBook(owner.reader).details.spineIds.get(pageIndex));
             if (nodeId2 != null) {
                 EpubMedia media = owner.reader.findMediaAtPosition(EpubReaderActivity.getSecondPageView(owner.reader).mediaList, EpubReaderActivity.getSecondPageView(owner.reader).currentPage, EpubReaderActivity.getSecondPageView(owner.reader).pageHeight, EpubReaderActivity.getSecondPageView(owner.reader).pageWidth);
                 if (media != null) {

@@ -15,7 +15,7 @@ import tw.edu.ncl.reader.R;
  * Draws two alternating shelf tiles behind the list. A load...Background method must run before
  * the first draw, because onDraw reads the tile bitmaps' sizes.
  */
-public class BookshelfView extends BookFilter {
+public class BookshelfView extends CabinetGridView {
 	private Bitmap firstTile;
 	private Bitmap secondTile;
 	private Context context;

@@ -15,10 +15,10 @@ import java.util.Set;
 import tw.edu.ncl.reader.R;
 
 /**
- * A cabinet tile that wraps a DownloadProgressView. Status calls are forwarded to it.
+ * A cabinet tile that wraps a CoverView. Status calls are forwarded to it.
  */
 public class CabinetBookView extends RelativeLayout {
-    DownloadProgressView coverView;
+    CoverView coverView;
     LibraryBook book;
     private String vendorID = "";
     private String userID = "";
@@ -44,7 +44,7 @@ public class CabinetBookView extends RelativeLayout {
         super(context);
         this.context = context;
         this.addView(View.inflate(context, R.layout.my_cabinet_book_item, null));
-        coverView = (DownloadProgressView)this.findViewById(R.id.my_cabinet_cover_img);
+        coverView = (CoverView)this.findViewById(R.id.my_cabinet_cover_img);
     }
 
     public void setBook(LibraryBook book) {

@@ -20,7 +20,7 @@ import tw.edu.ncl.reader.R;
  * Shelf-style grid of CabinetBookView tiles. It listens to its own scrolling to load further
  * pages, and it refreshes visible tiles on book, pair and download updates.
  */
-public class CabinetGridView extends GridView implements BookView,
+public class CabinetGridView extends GridView implements BookSelectionListener,
 		AbsListView.OnScrollListener, TaskListener {
 	public BookListFilter adapter;
 	AbstractCabinet cabinet;

@@ -5,6 +5,8 @@ import activity.LibraryActivity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import core.PageBitmapCache;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,7 +58,7 @@ public final class CacheClearTask extends AsyncTask {
         // wait below.
         CoverLoader.getInstance().running = false;
         DownloadManager.getInstance().running = false;
-        BitmapCache.getInstance().capacity = 3;
+        PageBitmapCache.getInstance().capacity = 3;
         DownloadManager.getInstance().interruptAll();
         // Polls every 500 ms with no timeout; an interrupt is only logged and the wait continues.
         while (!DownloadManager.getInstance().allFinished()) {

@@ -21,7 +21,7 @@ public final class CacheManager {
         if (record.detail == null) {
             return;
         }
-        String key = record.detail.prefix + record.downloadUrl.toLowerCase();
+        String key = record.detail.path + record.downloadUrl.toLowerCase();
         if (!this.entries.containsKey(key)) {
             this.count += 1;
             this.entries.put(key, record);

@@ -9,16 +9,16 @@ public final class ChainFactory extends TaskChain {
     }
 
     @Override
-    protected TaskStep nextBodyState() {
-        TaskStep result;
+    protected CharLineParser nextBodyState() {
+        CharLineParser result;
         if (chunked) {
             result = new SequentialStep(this);
         } else if (hasContentLength && contentLength > 0) {
-            result = new TimedStep(this, contentLength);
+            result = new LimitedLineParser(this, contentLength);
         } else {
             // No body
-            pending.add(readLine());
-            result = pending.next();
+            handler.onIndex(getPosition());
+            result = handler.getNextState();
         }
         return result;
     }

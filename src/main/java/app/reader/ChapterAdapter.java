@@ -22,7 +22,7 @@ public final class ChapterAdapter extends BaseAdapter
 	 * Writes each chapter's starting page into its level field, which getView shows as the page
 	 * number.
 	 */
-	public ChapterAdapter(HostActivity activity, ArrayList marks, HashMap pageNum, ArrayList figures, ArrayList chapterUrl)
+	public ChapterAdapter(EpubReaderActivity activity, ArrayList marks, HashMap pageNum, ArrayList figures, ArrayList chapterUrl)
 	{
 		this.chapters = marks;
 		this.inflater = (LayoutInflater)activity.getSystemService("layout_inflater");

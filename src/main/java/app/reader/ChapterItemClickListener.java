@@ -33,7 +33,7 @@ final class ChapterItemClickListener implements AdapterView.OnItemClickListener
 		}
 		if (tabListener.panel.highlights.indexOf(target) >= 0)
 		{
-			tabListener.panel.clickListener.navigateTo((String)tabListener.panel.navigator.details.nodeIds.get(tabListener.panel.highlights.indexOf(target)), 0, null);
+			tabListener.panel.clickListener.navigateTo((String)tabListener.panel.navigator.details.spineIds.get(tabListener.panel.highlights.indexOf(target)), 0, null);
 		}
 	}
 

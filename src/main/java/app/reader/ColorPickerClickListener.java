@@ -9,9 +9,9 @@ import android.widget.PopupWindow;
 import com.flurry.android.FlurryAgent;
 
 final class ColorPickerClickListener implements View.OnClickListener {
-    private ReaderActivity2 owner;
+    private BookActivity owner;
 
-    ColorPickerClickListener(ReaderActivity2 readerActivity2) {
+    ColorPickerClickListener(BookActivity readerActivity2) {
         this.owner = readerActivity2;
     }
 

@@ -10,6 +10,6 @@ final class CompleteRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Posted through runOnUiThread, so this runs on the UI thread.
-		EpubReaderActivity.onSyncFinished(thread.host);
+		EpubReaderActivity.checkRemotePosition(thread.host);
 	}
 }

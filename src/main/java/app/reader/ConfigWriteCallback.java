@@ -17,7 +17,7 @@ public final class ConfigWriteCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // On failure nothing is written and the dialog stays open.
         if (task.succeeded) {
             try {

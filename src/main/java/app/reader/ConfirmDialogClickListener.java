@@ -6,9 +6,9 @@ import android.app.AlertDialog;
 import android.view.View;
 
 final class ConfirmDialogClickListener implements View.OnClickListener {
-    final ReaderActivity2 owner;
+    final BookActivity owner;
 
-    ConfirmDialogClickListener(ReaderActivity2 readerActivity2) {
+    ConfirmDialogClickListener(BookActivity readerActivity2) {
         this.owner = readerActivity2;
     }
 

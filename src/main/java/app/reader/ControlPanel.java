@@ -103,7 +103,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 	public int mediaIndex = 0;
 
 	Handler uiHandler = new Handler();
-	private CoverLoader bookItem;
+	private PdfPageRenderer bookItem;
 
 	RelativeLayout toolbarLayout;
 	LinearLayout mainPanel;
@@ -185,7 +185,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		userId = (String) getIntent().getExtras().get("userId");
 		userLibrary = (BookRecord) getIntent().getExtras().get("USER_LIBRARY");
 		library = (Library) getIntent().getExtras().get("LIBRARY");
-		bookItem = new CoverLoader(currentBook, userLibrary.detail);
+		bookItem = new PdfPageRenderer(currentBook, userLibrary.detail);
 		BitmapCache.getInstance().clearAll();
 		PageLoader.getInstance().init(currentBook, library, BitmapCache.getInstance());
 		PageLoader.getInstance().renderer.context = this;
@@ -867,7 +867,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		}
 	}
 
-	private TocEntry parseNavPoint(Node c) {
+	TocEntry parseNavPoint(Node c) {
 		TocEntry entry = new TocEntry();
 		entry.title = c.getAttributes().getNamedItem("id").getNodeValue();
 		int noteIndex = 0;

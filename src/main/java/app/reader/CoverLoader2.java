@@ -17,7 +17,7 @@ final class CoverLoader2 implements Runnable {
 	@Override
 	public final void run() {
 		CabinetBookView coverView = this.item;
-		Bitmap image = PdfPageRenderer.openDocument
+		Bitmap image = PdfPageRenderer.loadCachedBitmapFile
 				(coverView.book.statusText, AppConfig.getUserFolder(coverView.book.thumbnailUrl), coverView.book.serverKey);
 		if (image != null) {
 			coverView.coverView.setImageBitmap(image);

@@ -112,11 +112,11 @@ public class CoverView extends ImageView {
             RectF rectF;
             int intrinsicHeight = drawable.getIntrinsicHeight();
             int intrinsicWidth = drawable.getIntrinsicWidth();
-            new AspectFit();
+            new RectTransforms();
             RectF toScale = new RectF(0.0f, 0.0f, (float) intrinsicWidth, (float) intrinsicHeight);
             // All overlays are positioned against this fitted rectangle, not against the full view
             // bounds.
-            RectF fitCentered = AspectFit.fitCentered(toScale, new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight()));
+            RectF fitCentered = RectTransforms.fitCentered(toScale, new RectF(0.0f, 0.0f, (float) getWidth(), (float) getHeight()));
             canvas.save();
             // Shifts drawing down by the fitted rectangle's top offset, e.g. a 160 px cover at top
             // 20 in a 200 px view ends up spanning 40 to 200.

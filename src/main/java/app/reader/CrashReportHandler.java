@@ -4,12 +4,12 @@ import android.content.Context;
 
 public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
-    private final AppTelemetry app;
+    private final NoteConfig app;
     private final Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
 
-    public CrashReportHandler(AppTelemetry analyticsCore, Context context,
+    public CrashReportHandler(NoteConfig analyticsCore, Context context,
                        Thread.UncaughtExceptionHandler defaultHandler) {
         this.app = analyticsCore;
         this.context = context;
@@ -32,7 +32,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 
         this.app.requestFilter.ready.block();
 
-        AppTelemetry core = this.app;
+        NoteConfig core = this.app;
         if (!core.configHolder.isEnabled()) {
             
             ExceptionReport report = new ExceptionReport(ex,

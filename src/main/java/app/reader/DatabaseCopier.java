@@ -10,7 +10,7 @@ import java.io.OutputStreamWriter;
 
 public final class DatabaseCopier {
     private static String dbFileName = "db.db";
-    private static String dbDirPath = AppConfig.getDataDirectory();
+    private String dbDirPath = AppConfig.getDataDirectory();
     private AppConfig context;
     private String updateTime;
 

@@ -9,6 +9,6 @@ final class DelayedRefresh implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.webView.activity.refreshViews(this.owner.webView.refreshTarget);
+        EpubReaderActivity.hideLoading(this.owner.webView.activity);
     }
 }

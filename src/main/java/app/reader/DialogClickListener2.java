@@ -9,7 +9,7 @@ final class DialogClickListener2
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         // Every button calls access$9300, whatever i is.
-        BookActivity.access$9300(owner);
+        BookActivity.clearSavingEnabled(owner);
     }
 
     DialogClickListener2(BookActivity bookactivity)

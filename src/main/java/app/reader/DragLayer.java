@@ -47,19 +47,19 @@ public class DragLayer extends PositionLayout implements ActionListener.ActionCa
 		if (action == MotionEvent.ACTION_DOWN) {
 			// refresh the screen size used to clamp the touch position
 			((WindowManager) controller.context.getSystemService("window"))
-					.getDefaultDisplay().getMetrics(controller.displayMetrics);
+					.getDefaultDisplay().getMetrics(controller.metrics);
 		}
 		// Raw coordinates are screen-relative and are clamped to [0, width-1]. For example, a
 		// width of 1080 and a raw x of 1100 gives 1079.
 		int x = (int) event.getRawX();
-		int screenWidth = controller.displayMetrics.widthPixels;
+		int screenWidth = controller.metrics.widthPixels;
 		if (x < 0) {
 			x = 0;
 		} else if (x >= screenWidth) {
 			x = screenWidth - 1;
 		}
 		int y = (int) event.getRawY();
-		int screenHeight = controller.displayMetrics.heightPixels;
+		int screenHeight = controller.metrics.heightPixels;
 		if (y < 0) {
 			y = 0;
 		} else if (y >= screenHeight) {
@@ -70,16 +70,16 @@ public class DragLayer extends PositionLayout implements ActionListener.ActionCa
 		// the drag, first applying the final position if it is shown.
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			controller.motionDownX = x;
-			controller.motionDownY = y;
-			controller.lastDropTarget = null;
+			controller.touchX = x;
+			controller.touchY = y;
+			controller.hitView = null;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (controller.shown) {
-				controller.handleMove(x, y);
+				controller.dispatchTouch(x, y);
 			}
-			controller.endDrag();
+			controller.dismiss();
 			break;
 		}
 		// Intercepting only while shown leaves touches to the children otherwise. Once shown,
@@ -97,31 +97,31 @@ public class DragLayer extends PositionLayout implements ActionListener.ActionCa
 		}
 		int action = event.getAction();
 		int x = (int) event.getRawX();
-		int screenWidth = controller.displayMetrics.widthPixels;
+		int screenWidth = controller.metrics.widthPixels;
 		if (x < 0) {
 			x = 0;
 		} else if (x >= screenWidth) {
 			x = screenWidth - 1;
 		}
 		int rawY = (int) event.getRawY();
-		int screenHeight = controller.displayMetrics.heightPixels;
+		int screenHeight = controller.metrics.heightPixels;
 		// Same clamp as x, written as a conditional expression.
 		int y = rawY < 0 ? 0 : rawY >= screenHeight ? screenHeight - 1 : rawY;
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			controller.motionDownX = x;
-			controller.motionDownY = y;
+			controller.touchX = x;
+			controller.touchY = y;
 			break;
 		case MotionEvent.ACTION_UP:
 			if (controller.shown) {
-				controller.handleMove(x, y);
+				controller.dispatchTouch(x, y);
 			}
-			controller.endDrag();
+			controller.dismiss();
 			break;
 		case MotionEvent.ACTION_MOVE: {
 			// move the floating drag view along with the finger
-			DragShadowView dragView = controller.dragView;
+			DragShadowView dragView = controller.popup;
 			int touchX = (int) event.getRawX();
 			int touchY = (int) event.getRawY();
 			WindowManager.LayoutParams params = dragView.layoutParams;
@@ -130,20 +130,20 @@ public class DragLayer extends PositionLayout implements ActionListener.ActionCa
 			params.x = touchX - dragView.offsetX;
 			params.y = touchY - dragView.offsetY;
 			dragView.windowManager.updateViewLayout(dragView, params);
-			controller.lastDropTarget = controller.findDropTarget(x, y,
-					controller.coordinatesTemp);
-			controller.handleMove(x, y);
-			controller.dragListener.onDragUpdated();
+			controller.hitView = controller.findChildAt(x, y,
+					controller.location);
+			controller.dispatchTouch(x, y);
+			controller.dismissListener.onDragMoved();
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL:
-			controller.endDrag();
+			controller.dismiss();
 			break;
 		}
 		// Runs after the switch for DOWN and MOVE events.
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
-			controller.handleMove(x, y);
-			controller.dragListener.onDragUpdated();
+			controller.dispatchTouch(x, y);
+			controller.dismissListener.onDragMoved();
 		}
 		// Every event is consumed while a drag is shown.
 		return true;

@@ -13,7 +13,7 @@ public final class EnqueueDownloadAction implements Action
     @Override
     public final void execute() {
         RecordStore bookDao = new RecordStore();
-        LibraryBook book = bookDao.findBook(item.title);
+        LibraryBook book = bookDao.getBook(item.title);
 
         boolean hasImageFreeSpace = true;
         boolean hasLocalFreeSpace = true;

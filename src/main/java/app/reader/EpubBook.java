@@ -12,6 +12,7 @@ public final class EpubBook implements Serializable, Cloneable {
     public String coverPath;
     public String coverUrl;
     public String description;
+    public String category;
     public String language;
     public String mimeType;
     public String path;
@@ -20,6 +21,7 @@ public final class EpubBook implements Serializable, Cloneable {
     public String rootDir;
     public String rootTitle;
     public String title;
+    public String cover;
     public String name;
     public int version;
     public double width;

@@ -41,11 +41,11 @@ public final class EpubParser2 {
      * @return true if the book was successfully parsed, false otherwise
      */
     public static boolean loadBook(LibraryBook book, String server, PageMarks[] pages) {
-        if (ContentIndex.instance == null) {
-            ContentIndex.instance = new ContentIndex();
+        if (CacheManager.instance == null) {
+            CacheManager.instance = new CacheManager();
         }
-        CacheEntry entry = ContentIndex.instance.entries.get(book.statusText + book.thumbnailUrl);
-        EpubBook epubBook = entry.book;
+        BookRecord entry = CacheManager.instance.entries.get(book.statusText + book.thumbnailUrl);
+        EpubBook epubBook = entry.detail;
 
         PdfPageRenderer parser = new PdfPageRenderer(book, epubBook, server);
         try {
@@ -195,7 +195,7 @@ public final class EpubParser2 {
                     if (mediaAreas.get(j).mediaTypeName.equals("text")) {
                         pages.selected[i] = true;
                     } else {
-                        List<MediaFile> mediaList = mediaAreas.get(j).mediaList;
+                        List<MediaResource> mediaList = mediaAreas.get(j).mediaList;
                         if (mediaList != null && mediaList.size() > 0) {
                             pages.marked[i] = true;
                         }

@@ -93,7 +93,7 @@ public class EpubReaderActivity extends Activity {
     public boolean hasContentRoot;
     BookRecord bookInfo;
     public boolean freeReading;
-    HashMap mediaOverlayMap;
+    HashMap<String, String> mediaOverlayMap;
     EpubLayout leftPageContainer;
     EpubLayout rightPageContainer;
     private String deviceModel;
@@ -151,7 +151,7 @@ public class EpubReaderActivity extends Activity {
                 }
                 a.secondPageView.setNodeId(nodeId);
                 a.secondPageView.setCurrentPage(pageInNode);
-                a.flowPageView.startPagenation();
+                a.flowPageView.startPagenation(k);
                 Integer count = (Integer) a.flowPageView.pageCounts.get(nodeId);
                 if (count != null) {
                     a.progressRate = (double) pageInNode / count.intValue();
@@ -176,16 +176,16 @@ public class EpubReaderActivity extends Activity {
 
     // Offers to jump to the position last saved from another device.
     static void checkRemotePosition(EpubReaderActivity a) {
-        SyncRecord latest = new EpubLastPageDao().getLatestLastPage(a.book.title);
+        NamedValue latest = new EpubLastPageDao().getLatestLastPage(a.book.title);
         // The offer is made only when the newest saved position comes from a different device
         // name. Only the integer part, the spine index, is shown to the user.
-        if (latest != null && a.syncRecord != null && !latest.deviceName.equals(a.syncRecord.deviceName)) {
+        if (latest != null && a.syncRecord != null && !latest.value.equals(a.syncRecord.value)) {
             String position = latest.description;
             new AlertDialog.Builder(a)
-                    .setMessage(a.getString(R.string.sync_position_message_start) + latest.deviceName
+                    .setMessage(a.getString(R.string.sync_position_message_start) + latest.value
                             + a.getString(R.string.sync_position_message_end) + (int) Double.parseDouble(position)
                             + "?").setNegativeButton(R.string.cancel, null)
-                    .setPositiveButton(R.string.ok, new SyncPositionClickListener(a, position)).show();
+                    .setPositiveButton(R.string.ok, new NodeSelectListener(a, position)).show();
         }
     }
 
@@ -198,6 +198,7 @@ public class EpubReaderActivity extends Activity {
     }
 
     public boolean autoStart = true;
+    int pageLoadCount;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -220,9 +221,9 @@ public class EpubReaderActivity extends Activity {
         Bundle extras = intent.getExtras();
         book = (LibraryBook) (extras.get("BOOK"));
         freeReading = (Boolean) extras.get("FREE_READING");
-        if (ContentIndex.instance == null)
-            ContentIndex.instance = new ContentIndex();
-        ContentIndex contentindex = ContentIndex.instance;
+        if (CacheManager.instance == null)
+            CacheManager.instance = new CacheManager();
+        CacheManager contentindex = CacheManager.instance;
         // The index entry is looked up by statusText followed by thumbnailUrl.
         String bookKey = book.statusText + book.thumbnailUrl;
         bookInfo = contentindex.entries.get(bookKey);
@@ -334,11 +335,11 @@ public class EpubReaderActivity extends Activity {
 
         memoPanel.addView(LayoutInflater.from(this).inflate(R.layout.reader_epub_memo_slide_drawer, null));
         memoPanel.bookId = memoBookId;
-        memoPanel.hostLayout = memoHost;
+        memoPanel.editorHost = memoHost;
         memoPanel.editorLayout = memoEditorLayout;
         memoPanel.selectTextView = ((TextView) memoPanel.findViewById(R.id.memo_slide_selecttextview));
         memoPanel.noteEditText = ((EditText) memoPanel.findViewById(R.id.memo_slide_edittext));
-        memoPanel.highlightStyle = ((HighlightStyleBar) memoPanel.findViewById(R.id.memo_slide_stylebar));
+        memoPanel.highlightStyle = ((GridOverlayView) memoPanel.findViewById(R.id.memo_slide_stylebar));
         memoPanel.saveButton = ((Button) memoPanel.findViewById(R.id.memo_slide_save_btn));
         memoPanel.saveButton.setOnClickListener(new NoteSaveClickListener(memoPanel));
         rightDrawer = ((SearchPanelView) findViewById(R.id.EpubReaderRightDrawer));
@@ -346,7 +347,7 @@ public class EpubReaderActivity extends Activity {
         LibraryBook searchBook = book;
         String searchRoot = rootPath;
         searchPanel.addView(LayoutInflater.from(this).inflate(R.layout.reader_epub_right_slide_drawer, null));
-        searchPanel.pageHandler = this;
+        searchPanel.activity = this;
         searchPanel.book = searchBook;
         searchPanel.pageList = searchBook.details.spineItems;
         searchPanel.bookPath = searchRoot;
@@ -421,7 +422,7 @@ public class EpubReaderActivity extends Activity {
         syncRecord = lastPageDao.getLastPage(book.title, deviceModel);
         if (syncRecord == null) {
             Date date = new Date();
-            syncRecord = new SyncRecord(book.title, deviceModel);
+            syncRecord = new NamedValue(book.title, deviceModel);
             syncRecord.setSyncCreateTime(date.getTime());
             syncRecord.setSyncUpdateTime(date.getTime());
             syncRecord.setSyncTime(0L);
@@ -449,7 +450,7 @@ public class EpubReaderActivity extends Activity {
     }
 
     private String activeClass;
-    private int spreadMode;
+    int spreadMode;
     private boolean portrait = false;
 
     /**
@@ -555,9 +556,9 @@ public class EpubReaderActivity extends Activity {
 
     private boolean canTurnPage() {
         boolean flag = false;
-        if (firstPageView.isPageNotReady()
+        if (firstPageView.isPageReady()
                 || firstPageView.getVisibility() != 0)
-            if (secondPageView.isPageNotReady()
+            if (secondPageView.isPageReady()
                     || secondPageView.getVisibility() != 0)
                 flag = true;
         return flag;
@@ -683,7 +684,7 @@ public class EpubReaderActivity extends Activity {
             AudioPlayerBar player = audioPlayerBar;
             EpubMedia m = currentMedia;
             player.spineIndex = m.getNodeIndex();
-            player.playMedia(m.getMediaSmile());
+            player.loadMediaList(m.getMediaSmile());
             for (int i = 0; i < player.mediaList.size(); i++)
                 if (((EpubMedia) player.mediaList.get(i)).getTextSrc().equals(
                         m.getId())) {
@@ -703,7 +704,7 @@ public class EpubReaderActivity extends Activity {
         drawerLayout.openDrawer(searchLayout);
     }
 
-    SyncRecord syncRecord;
+    NamedValue syncRecord;
 
     final void updateViews() {
         // Playback is stopped because the pages it follows are about to be replaced.
@@ -897,7 +898,7 @@ public class EpubReaderActivity extends Activity {
         LibraryStore store = new RecordStore();
         if (freeReading) {
             DownloadManager.getInstance().running = false;
-            BitmapCache.getInstance().capacity = 3;
+            core.PageBitmapCache.getInstance().capacity = 3;
             DownloadManager.getInstance().interruptAll();
             // This blocks the calling thread, polling every 500 ms, until every download worker
             // reports it has finished.
@@ -1148,15 +1149,15 @@ public class EpubReaderActivity extends Activity {
 
     private void startSyncThread(boolean force) {
         if (!freeReading) {
-            if (SyncScheduler.instance == null)
-                SyncScheduler.instance = new SyncScheduler(this);
-            if (SyncScheduler.instance.isSyncable(bookInfo.version)) {
+            if (LibraryLoader.instance == null)
+                LibraryLoader.instance = new LibraryLoader(this);
+            if (LibraryLoader.instance.isSyncable(bookInfo.version)) {
                 if (syncThread != null) {
                     syncThread.interrupt();
                     syncThread = null;
-                    if (SyncScheduler.instance == null)
-                        SyncScheduler.instance = new SyncScheduler(this);
-                    SyncScheduler.instance = null;
+                    if (LibraryLoader.instance == null)
+                        LibraryLoader.instance = new LibraryLoader(this);
+                    LibraryLoader.instance = null;
                 }
 
                 syncThread = new SearchIndexThread(this, force);
@@ -1190,7 +1191,8 @@ public class EpubReaderActivity extends Activity {
             flowPageView.getSettings().setTextZoom(textZoom);
             flowPageView.setScreenInfo(h, k, density);
             flowPageView.setSpread(doublePage);
-            flowPageView.startPagenation();
+            flowPageView.clearAnnotations();
+            flowPageView.startPagenation(secondPageView.getPageIndex());
         }
         if (paginatedView != null) {
             paginatedView.getSettings().setTextZoom(textZoom);

@@ -103,7 +103,7 @@ public class EpubWebView extends WebView
 	HorizontalActionPopup annotationMenu;
 	private EpubExAnnotation selectionAnnotation;
 	DragLayer dragLayer;
-	DragController dragController;
+	SelectionController dragController;
 	ImageView startHandle;
 	ImageView endHandle;
 
@@ -389,14 +389,14 @@ public class EpubWebView extends WebView
 	public void receiveSurplusRect(String rect) {
 		totalPages = computePageCount(rect);
         if (mediaOverlayMap != null) {
-    		String mediaMap = mediaOverlayMap.get((String)book.details.pageIds.get(pageIndex));
+    		String mediaMap = mediaOverlayMap.get((String)book.details.spineIds.get(pageIndex));
     		mediaList = null;
         	if (mediaMap != null) {
     			activity.runOnUiThread(new MediaElementTask(this));
         	}
         }
 		
-		setHighLightRect(new AnnotationStore().getAnnotations(book.title, (String)book.details.pageIds.get(getPageIndex())));
+		setHighLightRect(new AnnotationStore().findUnsyncedByItem(book.title, (String)book.details.spineIds.get(getPageIndex())));
 	}
 	
 	@Override
@@ -415,7 +415,7 @@ public class EpubWebView extends WebView
 		marginTop = (int)dpToPx(top, context);
 		marginRight = (int)dpToPx(right, context);
 		marginBottom = (int)dpToPx(bottom, context);
-		activity.runOnUiThread(new MarginUpdateRunnable(this));
+		activity.runOnUiThread(new SurplusRectTask(this));
 	}
 	
 	public int getPageIndex() {
@@ -504,9 +504,9 @@ public class EpubWebView extends WebView
 	
 	/** 以選取標記的畫面截圖開始拖曳 */
 	boolean startDrag(View view) {
-		DragController controller = dragController;
+		SelectionController controller = dragController;
 		DragLayer source = dragLayer;
-		controller.lastTouchedView = view;
+		controller.targetView = view;
 		view.clearFocus();
 		view.setPressed(false);
 		boolean willNotCacheDrawing = view.willNotCacheDrawing();
@@ -530,7 +530,7 @@ public class EpubWebView extends WebView
 			view.setDrawingCacheBackgroundColor(cacheBackgroundColor);
 		}
 		if (bitmap != null) {
-			int[] location = controller.coordinates;
+			int[] location = controller.location;
 			view.getLocationOnScreen(location);
 			int screenX = location[0];
 			int screenY = location[1];
@@ -540,18 +540,18 @@ public class EpubWebView extends WebView
 				controller.inputMethodManager = (InputMethodManager) controller.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 			}
 			controller.inputMethodManager.hideSoftInputFromWindow(null, 0);
-			int registrationX = (int) controller.motionDownX - screenX;
-			int registrationY = (int) controller.motionDownY - screenY;
-			controller.touchOffsetX = controller.motionDownX - screenX;
-			controller.touchOffsetY = controller.motionDownY - screenY;
-			controller.dragging = true;
-			controller.dragSource = source;
-			controller.originator = view;
-			DragView dragView = controller.dragView = new DragView(controller.context, bitmap, registrationX, registrationY, width, height);
-			int touchX = (int) controller.motionDownX;
-			int touchY = (int) controller.motionDownY;
+			int registrationX = (int) controller.touchX - screenX;
+			int registrationY = (int) controller.touchY - screenY;
+			controller.offsetX = controller.touchX - screenX;
+			controller.offsetY = controller.touchY - screenY;
+			controller.shown = true;
+			controller.callback = source;
+			controller.anchorView = view;
+			DragShadowView dragView = controller.popup = new DragShadowView(controller.context, bitmap, registrationX, registrationY, width, height);
+			int touchX = (int) controller.touchX;
+			int touchY = (int) controller.touchY;
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
-					touchX - dragView.registrationX, touchY - dragView.registrationY, 1002, 768, -3);
+					touchX - dragView.offsetX, touchY - dragView.offsetY, 1002, 768, -3);
 			params.gravity = 51;
 			params.token = null;
 			params.setTitle("DragView");
@@ -876,7 +876,7 @@ public class EpubWebView extends WebView
 			}
 			if (annotations != null) {
 				synchronized (annotations) {
-					EpubExAnnotation anno = new AnnotationStore().getAnnotation(bookSerialId, nodeId, rangyId);
+					EpubExAnnotation anno = new AnnotationStore().findAnnotation(bookSerialId, nodeId, rangyId);
 					if (anno == null) {
 						return;
 					}
@@ -905,10 +905,10 @@ public class EpubWebView extends WebView
 					}
 					annotations.add(anno);
 					AnnotationPagenationDao dao = new AnnotationPagenationDao();
-					String currentNodeId = (String)book.details.pageIds.get(getPageIndex());
+					String currentNodeId = (String)book.details.spineIds.get(getPageIndex());
 					anno.setRectString(rectString);
 					dao.insertAnnotation(bookSerialId, currentNodeId, anno.getRangyId(), screenWidth, screenHeight, activity.textZoom, anno.getRectString());
-					activity.runOnUiThread(new HighlightAddedRunnable(this, anno));
+					activity.runOnUiThread(new ClearSelectionTask(this, anno));
 					return;
 				}
 			}
@@ -1153,7 +1153,7 @@ public class EpubWebView extends WebView
 		mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		factory.setCodec(mapper);
 		try {
-			String nodeId = (String)book.details.pageIds.get(pageIndex);
+			String nodeId = (String)book.details.spineIds.get(pageIndex);
 			JsonParser jp = factory.createJsonParser(rect);
 			EpubExBookmark bm = mapper.readValue(jp, EpubExBookmark.class);
 			EpubExAnnotation anno = new EpubExAnnotation(nodeId, bm, verticalMode, density);
@@ -1186,13 +1186,13 @@ public class EpubWebView extends WebView
 	    		if ((verticalMode && (minTop / screenHeight == currentPage)) || (!verticalMode && (minLeft / screenWidth == currentPage))) {
 	    			AnnotationStore store = new AnnotationStore();
 	    			if (anno.getSyncObjectId() == null) {
-		    			store.deleteAnnotation(book.title, (String)book.details.pageIds.get(pageIndex), anno.getRangyId());
+		    			store.deleteAnnotation(book.title, (String)book.details.spineIds.get(pageIndex), anno.getRangyId());
 		    			AnnotationPagenationDao dao = new AnnotationPagenationDao();
 		    			dao.deleteAnnotation(bookSerialId, nodeId, anno.getRangyId(), screenWidth, screenHeight, activity.textZoom);		    			
 	    			} else {
 	    				anno.setSyncUpdateTime(new Date().getTime());
 	    				anno.setSyncStatus("1");
-		    			store.updateAnnotation(book.title, (String)book.details.pageIds.get(pageIndex), anno);
+		    			store.updateAnnotation(book.title, (String)book.details.spineIds.get(pageIndex), anno);
 	    			}
 	    			removeList.add(anno);
 	    		}
@@ -1295,10 +1295,10 @@ public class EpubWebView extends WebView
 			else if (oldCurrentPage < oldTotalPages - 1) {
 				goToPage(oldPageIndex + 1);
 			}
-			else if (((String)book.details.pageIds.get(oldPageIndex + 1)) != null
-					&& activity.flowPageView.indexByNode.get((String)book.details.pageIds.get(oldPageIndex + 1)) == null)
+			else if (((String)book.details.spineIds.get(oldPageIndex + 1)) != null
+					&& activity.flowPageView.pageCounts.get((String)book.details.spineIds.get(oldPageIndex + 1)) == null)
 				return;
-			else if (((Integer)activity.flowPageView.indexByNode.get((String)book.details.pageIds.get(oldPageIndex + 1))) == 1) {
+			else if (((Integer)activity.flowPageView.pageCounts.get((String)book.details.spineIds.get(oldPageIndex + 1))) == 1) {
 				goToPage(oldPageIndex + 2);
 			}
 			else {
@@ -1326,7 +1326,7 @@ public class EpubWebView extends WebView
 			if (getPageIndex() < 0) {
 				setNodeId(null);
 			} else {
-				setNodeId((String)this.book.details.pageIds.get(getPageIndex()));
+				setNodeId((String)this.book.details.spineIds.get(getPageIndex()));
 			}
 		} else {
 			this.totalPages = 0;
@@ -1353,7 +1353,7 @@ public class EpubWebView extends WebView
     public void setNodeId(String nodeId) {
     	this.nodeId = nodeId;
     	if (nodeId != null) {
-    		this.pageIndex = this.book.details.pageIds.indexOf(nodeId);
+    		this.pageIndex = this.book.details.spineIds.indexOf(nodeId);
     	} else {
     		this.pageIndex = -1;
     	}
@@ -1365,7 +1365,7 @@ public class EpubWebView extends WebView
     
     @Override
     public final void receiveJsResult(String result) {
-    	activity.runOnUiThread(new JsResultRunnable(this, result));
+    	activity.runOnUiThread(new ScrollPositionTask(this, result));
     }
     
     public void setTextSize(double size) {
@@ -1386,6 +1386,34 @@ public class EpubWebView extends WebView
     	reader.verticalMode = vertical;
     	reader.pageLoadCount = 0;
     	new PageRenderThread(this).start();
+    }
+    
+    static void applyLayout(EpubWebView view) {
+    	view.updateSelectionHandles();
+    }
+    
+    static void resetSelection(EpubWebView view) {
+    	view.lastRect = null;
+    }
+    
+    static void prepareLongTouch(EpubWebView view) {
+    	view.longPressed = true;
+    }
+    
+    static boolean handleTouchDown(EpubWebView view, View handle) {
+    	return view.startDrag(handle);
+    }
+    
+    static void jumpToLastPage(EpubWebView view) {
+    	view.jumpedBack = false;
+    }
+    
+    static void applyRate(EpubWebView view) {
+    	view.rate = 0.0;
+    }
+    
+    static void notifyPageShown(EpubWebView view) {
+    	view.taskFinished = true;
     }
     
     public final boolean isPageReady() {
@@ -1412,7 +1440,7 @@ public class EpubWebView extends WebView
 				totalPages = 0;
 				pageIndex -= 1;
 				scrollTo(0, 0);
-				setNodeId((String)this.book.details.pageIds.get(getPageIndex()));
+				setNodeId((String)this.book.details.spineIds.get(getPageIndex()));
 				clearAnnotations();
 				loadCurrentPage();
 			}
@@ -1421,7 +1449,7 @@ public class EpubWebView extends WebView
 		// 雙頁模式，fixed layout
 		if (fixedLayout) {
 			if (getPageIndex() == -1) {
-				goToPage(this.book.details.pageIds.size() - 2);
+				goToPage(this.book.details.spineIds.size() - 2);
 			} else {
 				goToPage(getPageIndex() - 2);
 			}
@@ -1439,21 +1467,21 @@ public class EpubWebView extends WebView
 					goToPage(oldPageIndex - 1);
 					if(((oldPageIndex-1)>=0)){
 						
-				         currentPage = ((Integer)activity.flowPageView.indexByNode.get(
-		            		(String)this.book.details.pageIds.get(oldPageIndex - 1))) - 1;
+				         currentPage = ((Integer)activity.flowPageView.pageCounts.get(
+		            		(String)this.book.details.spineIds.get(oldPageIndex - 1))) - 1;
 					}
 				}
-				else if (((Integer)activity.flowPageView.indexByNode.get((String)book.details.pageIds.get(oldPageIndex - 1))) == 1)
+				else if (((Integer)activity.flowPageView.pageCounts.get((String)book.details.spineIds.get(oldPageIndex - 1))) == 1)
 				{
 					goToPage(oldPageIndex-2);
 					if(((oldPageIndex-2)>=0))
-					currentPage = ((Integer)activity.flowPageView.indexByNode.get((String)book.details.pageIds.get(oldPageIndex - 2))) -1;
+					currentPage = ((Integer)activity.flowPageView.pageCounts.get((String)book.details.spineIds.get(oldPageIndex - 2))) -1;
 				}
 				else
 				{
 					goToPage(oldPageIndex-1);
 					if(((oldPageIndex-1)>=0))
-					currentPage = ((Integer)activity.flowPageView.indexByNode.get((String)book.details.pageIds.get(oldPageIndex - 1))) - 2;
+					currentPage = ((Integer)activity.flowPageView.pageCounts.get((String)book.details.spineIds.get(oldPageIndex - 1))) - 2;
 				}
 
 			} else {
@@ -1472,7 +1500,7 @@ public class EpubWebView extends WebView
 					goToPage(oldPageIndex - 1);
 					if(((oldPageIndex-1)>=0))
 						currentPage = ((Integer)activity.flowPageView.
-								indexByNode.get((String)book.details.pageIds.get(oldPageIndex - 1))) - 1;
+								pageCounts.get((String)book.details.spineIds.get(oldPageIndex - 1))) - 1;
 				}
 			}
 		}
@@ -1566,7 +1594,7 @@ public class EpubWebView extends WebView
 						}
 					}
 					if (rangyIds.trim().length() > 0) {
-						activity.runOnUiThread(new RestoreHighlightsRunnable(this, rangyIds));
+						activity.runOnUiThread(new ElementRectsTask(this, rangyIds));
 					} else {
 						highlightsLoaded = true;
 						refreshBookmarks();
@@ -1714,7 +1742,7 @@ public class EpubWebView extends WebView
 	private void initDragLayer(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		dragLayer = (DragLayer) layoutInflater.inflate(R.layout.selection_drag_layer, null);
-		dragController = new DragController(context);
+		dragController = new SelectionController(context);
 		dragController.dismissListener = this;
 		dragController.children.add(dragLayer);
 		dragLayer.setDragController(dragController);

@@ -3,9 +3,9 @@ package app.reader;
 import android.view.View;
 
 final class EraserClickListener implements View.OnClickListener {
-    private ReaderActivity2 owner;
+    private BookActivity owner;
 
-    EraserClickListener(ReaderActivity2 readerActivity2) {
+    EraserClickListener(BookActivity readerActivity2) {
         this.owner = readerActivity2;
     }
 

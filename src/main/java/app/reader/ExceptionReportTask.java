@@ -23,7 +23,7 @@ final class ExceptionReportTask implements Runnable {
                 return;
             }
             ExceptionReport report = new ExceptionReport(error, timestamp, ExceptionReport.ReportType.INTERNAL_EXCEPTION, null, null, null);
-            host.engine.getReporter().submit(report);
+            host.engine.getInternalExceptions().onEvent(report);
         }
         catch (ThreadDeath death) {
             // Ignored.

@@ -33,6 +33,7 @@ public final class FilterDialog extends Dialog
 	{
 		super(activity);
 		activityField = activity;
+		this.activity = activity;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.filter_choice_dialog);
 		filterList = (ChoiceListView)findViewById(R.id.filter_list_view);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import java.io.PrintWriter;
 
-public abstract class FragmentHost<E> extends ViewContainer {
+public abstract class FragmentHost<E> extends FragmentContainer {
     final Activity activity;
     final Context context;
     final Handler handler;
@@ -21,7 +21,7 @@ public abstract class FragmentHost<E> extends ViewContainer {
     final int windowAnimations = 0;
 
     @Override
-    public boolean onHasView() {
+    public boolean hasView() {
         return true;
     }
 
@@ -41,13 +41,13 @@ public abstract class FragmentHost<E> extends ViewContainer {
     public void dump(String prefix, PrintWriter writer, String[] args) {
     }
 
-    private FragmentHost(HostActivity activity, HostActivity context, Handler handler) {
+    private FragmentHost(FragmentActivity activity, FragmentActivity context, Handler handler) {
         this.activity = activity;
         this.context = context;
         this.handler = handler;
     }
 
-    FragmentHost(HostActivity activity) {
+    FragmentHost(FragmentActivity activity) {
         this(activity, activity, activity.handler);
     }
 

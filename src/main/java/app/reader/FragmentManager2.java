@@ -5,13 +5,13 @@ import java.io.PrintWriter;
 import java.util.List;
 
 public abstract class FragmentManager2 {
-    public abstract LegacyFragment findFragmentById(int i);
+    public abstract HostFragment findFragmentById(int i);
 
-    public abstract LegacyFragment findFragmentByTag(String str);
+    public abstract HostFragment findFragmentByTag(String str);
 
     public abstract void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr);
 
-    public abstract List<LegacyFragment> getFragments();
+    public abstract List<HostFragment> getFragments();
 
     public abstract boolean isStateSaved();
 

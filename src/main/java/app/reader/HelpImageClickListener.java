@@ -17,10 +17,10 @@ final class HelpImageClickListener
   {
     // Clearing the bitmap first drops any earlier image. The view is then made visible (0 is
     // View.VISIBLE), raised above its siblings and given a touch handler.
-    BookActivity.getHelpImageView(this.owner).setImageBitmap(null);
-    BookActivity.getHelpImageView(this.owner).setImageResource(tw.edu.ncl.reader.R.drawable.lightpen_help);
-    BookActivity.getHelpImageView(this.owner).setVisibility(0);
-    BookActivity.getHelpImageView(this.owner).bringToFront();
-    BookActivity.getHelpImageView(this.owner).setOnTouchListener(new ImageTouchListener(this));
+    BookActivity.bookmarkIconOf(this.owner).setImageBitmap(null);
+    BookActivity.bookmarkIconOf(this.owner).setImageResource(tw.edu.ncl.reader.R.drawable.lightpen_help);
+    BookActivity.bookmarkIconOf(this.owner).setVisibility(0);
+    BookActivity.bookmarkIconOf(this.owner).bringToFront();
+    BookActivity.bookmarkIconOf(this.owner).setOnTouchListener(new ImageTouchListener(this));
   }
 }

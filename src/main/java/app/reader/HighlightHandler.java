@@ -7,9 +7,9 @@ import android.os.Message;
 import android.view.View;
 
 public final class HighlightHandler extends Handler {
-    private ReaderActivity activity;
+    private LegacyReaderActivity activity;
 
-    HighlightHandler(ReaderActivity activity2) {
+    HighlightHandler(LegacyReaderActivity activity2) {
         this.activity = activity2;
     }
 

@@ -3,7 +3,7 @@ package app.reader;
 public final class HostHolder {
     public final FragmentHost<?> host;
 
-    HostHolder(HostActivity.HostCallbacks sourceActivity) {
+    HostHolder(FragmentActivity.HostCallbacks sourceActivity) {
         this.host = sourceActivity;
     }
 }

@@ -36,7 +36,7 @@ public final class HttpRequestParser extends CharLineParser {
         boolean fail = true;
         try {
             RequestLine parseRequestLine = BasicLineParser.DEFAULT.parseRequestLine(buffer, new ParserCursor(0, buffer.length()));
-            session.onRequestLine(parseRequestLine.getMethod(), parseRequestLine.getUri());
+            handler.onPair(parseRequestLine.getMethod(), parseRequestLine.getUri());
         } catch (ParseException e) {
             fail = false;
         }

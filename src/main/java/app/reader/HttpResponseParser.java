@@ -39,7 +39,7 @@ public final class HttpResponseParser extends CharLineParser {
         try {
             StatusLine parseStatusLine = BasicLineParser.DEFAULT.parseStatusLine(buffer, new ParserCursor(0, buffer.length()));
             this.statusCode = parseStatusLine.getStatusCode();
-            session.onStatusCode(parseStatusLine.getStatusCode());
+            handler.onCode(parseStatusLine.getStatusCode());
         } catch (ParseException e) {
             fail = false;
         }

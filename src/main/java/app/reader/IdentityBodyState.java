@@ -2,7 +2,7 @@ package app.reader;
 
 import org.apache.http.util.CharArrayBuffer;
 
-public final class IdentityBodyState extends TaskStep {
+public final class IdentityBodyState extends CharLineParser {
     public IdentityBodyState(ResponseBodyFactory connectionInfo) {
         super(connectionInfo);
     }
@@ -24,12 +24,12 @@ public final class IdentityBodyState extends TaskStep {
     }
 
     @Override
-    public final TaskStep onLine() {
+    public final CharLineParser onLine() {
         return NullOutputBuffer.INSTANCE;
     }
 
     @Override
-    public final TaskStep onOverflow() {
+    public final CharLineParser onOverflow() {
         return NullOutputBuffer.INSTANCE;
     }
 
@@ -45,7 +45,7 @@ public final class IdentityBodyState extends TaskStep {
             this.handler.setState(NullOutputBuffer.INSTANCE);
             return true;
         }
-        this.count++;
+        this.position++;
         return false;
     }
 
@@ -56,7 +56,7 @@ public final class IdentityBodyState extends TaskStep {
             this.handler.setState(NullOutputBuffer.INSTANCE);
             return -1;
         }
-        this.count += len;
+        this.position += len;
         return len;
     }
 }

@@ -15,10 +15,10 @@ import java.util.ArrayList;
  */
 public final class ImageShapeRenderer implements StrokeRenderer {
     ArrayList shapes;
-    private Book pageOwner;
+    private LibraryBook pageOwner;
     private int pageIndex;
 
-    public ImageShapeRenderer(Book book, int pageindex) {
+    public ImageShapeRenderer(LibraryBook book, int pageindex) {
         pageOwner = book;
         pageIndex = pageindex;
     }
@@ -29,10 +29,10 @@ public final class ImageShapeRenderer implements StrokeRenderer {
         paint.setColor(-16776961);
         paint.setAntiAlias(true);
         paint.setStyle(android.graphics.Paint.Style.STROKE);
-        AspectFit aspectfit = new AspectFit();
+        RectTransforms aspectfit = new RectTransforms();
         // This is the image's displayed rectangle inside the view. Shape coordinates are scaled
         // from it below.
-        RectF rectf = AspectFit.fitCentered(new RectF(0.0F, 0.0F,
+        RectF rectf = RectTransforms.fitCentered(new RectF(0.0F, 0.0F,
                         readerimageview.getDrawable().getIntrinsicWidth(),
                         readerimageview.getDrawable().getIntrinsicHeight()),
                 new RectF(0.0F, 0.0F, readerimageview.getWidth(),
@@ -96,8 +96,8 @@ public final class ImageShapeRenderer implements StrokeRenderer {
     @Override
     public final MediaItem hitTest(float f, float f1,
             ReaderImageView readerimageview) {
-        AspectFit aspectfit = new AspectFit();
-        RectF rectf = AspectFit.fitCentered(new RectF(0.0F, 0.0F,
+        RectTransforms aspectfit = new RectTransforms();
+        RectF rectf = RectTransforms.fitCentered(new RectF(0.0F, 0.0F,
                 readerimageview.getDrawable().getIntrinsicWidth(),
                 readerimageview.getDrawable().getIntrinsicHeight()),
                 new RectF(0.0F, 0.0F, readerimageview.getWidth(),

@@ -6,6 +6,8 @@ import android.os.Build;
 
 import com.flurry.android.FlurryAgent;
 
+import core.PageBitmapCache;
+
 import java.io.File;
 
 /**
@@ -27,7 +29,7 @@ final class InstallConfirmListener implements DialogInterface.OnClickListener {
 
         CoverLoader.getInstance().running = false;
         DownloadManager.getInstance().running = false;
-        BitmapCache.getInstance().capacity = 3;
+        PageBitmapCache.getInstance().capacity = 3;
 
         // Polls every 500 ms until all downloads report finished, blocking the calling thread
         // meanwhile. An interrupt is only printed and the wait continues.

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.view.View;
 
-class ItemViewHolder extends TouchForwarder {
+class ItemViewHolder extends ReaderSourceBase {
 
   final DropdownSpinner outer;
   final DropdownSpinner.DropdownHelper item;
@@ -14,12 +14,12 @@ class ItemViewHolder extends TouchForwarder {
   }
 
   @Override
-  public DropdownItem getItem() {
+  public DropDownContract createSource() {
     return item;
   }
 
   @Override
-  public boolean onLongClick() {
+  public boolean onStartRequested() {
     if (!outer.popup.isShowing()) {
       outer.popup.show();
     }

@@ -14,11 +14,11 @@ final class LayoutListener
      */
     public final void onGlobalLayout()
     {
-        if (view.getController().isEnabled())
+        if (view.getController().isShowing())
         {
             if (!view.isShown())
             {
-                view.getController().hide();
+                view.getController().dismiss();
                 return;
             } else
             {

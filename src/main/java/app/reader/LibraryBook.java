@@ -131,6 +131,7 @@ public final class LibraryBook implements Serializable {
 	public String sourceUrl;
 	public String isbn;
 	public String title;
+	public String subtitle;
 	public String format;
 	public String rentalId;
 	public boolean locked = false;
@@ -177,6 +178,8 @@ public final class LibraryBook implements Serializable {
 	public int errorCode;
 	private ArrayList queuedIds;
 	public String serverKey;
+	public String customServerUrl;
+	public String customServerPath;
 	public int revisionCount;
 	public String version;
 	public String statusText = "";
@@ -200,7 +203,7 @@ public final class LibraryBook implements Serializable {
 
 	public boolean borrowed = false;
 
-	public ArrayList relatedIds;
+	public ArrayList<String> relatedIds;
 	public boolean downloaded = false;
 	public BookData details;
 

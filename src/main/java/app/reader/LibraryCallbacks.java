@@ -14,7 +14,7 @@ import java.util.List;
  * Carries out library actions for LibraryActivity: cache lookups, launch intents and catalog
  * loading. All work uses the activity field; host goes only to the superclass.
  */
-public final class LibraryCallbacks extends AsyncTaskBase {
+public final class LibraryCallbacks extends AbstractCabinet {
    final LibraryActivity activity;
 
    public LibraryCallbacks(LibraryActivity activity, LibraryActivity host) {
@@ -23,8 +23,8 @@ public final class LibraryCallbacks extends AsyncTaskBase {
    }
 
    @Override
-   public final void doInBackground(CacheEntry... entries) {
-      CacheEntry selected = null;
+   public final void doInBackground(BookRecord... entries) {
+      BookRecord selected = null;
       // Only exactly one entry is taken as given; zero or several fall back to a lookup by the
       // current library path.
       if(entries.length == 1) {
@@ -55,7 +55,7 @@ public final class LibraryCallbacks extends AsyncTaskBase {
          }
 
          Iterator<String> keys = CacheManager.instance.entries.keySet().iterator();
-         List<CacheEntry> related = new ArrayList<>();
+         List<BookRecord> related = new ArrayList<>();
          // Collect the entries linked to the selected one; type "3" entries are matched by group
          while(keys.hasNext()) {
             if(CacheManager.instance == null) {
@@ -64,7 +64,7 @@ public final class LibraryCallbacks extends AsyncTaskBase {
 
             CacheManager manager = CacheManager.instance;
             String key = keys.next();
-            CacheEntry entry = manager.entries.get(key);
+            BookRecord entry = manager.entries.get(key);
             // selected.type must be non-null. Type "3" matches type "3" entries in the same group,
             // or entries whose linkId is the selected groupId. Any other type matches entries
             // whose groupId is the selected linkId.
@@ -88,7 +88,7 @@ public final class LibraryCallbacks extends AsyncTaskBase {
 
          // Related entries are added first, in map iteration order, followed by the selected entry
          // itself.
-         for(CacheEntry entry : related) {
+         for(BookRecord entry : related) {
             LibraryActivity.addLibraryEntry(this.activity, entry);
          }
 
@@ -116,12 +116,12 @@ public final class LibraryCallbacks extends AsyncTaskBase {
    }
 
    @Override
-   public final BookFilter getBookFilter() {
+   public final CabinetGridView getBookFilter() {
       return LibraryActivity.getBookFilter(this.activity);
    }
 
    @Override
-   public final void openReader(Book book, String mediaType, boolean freeReading) {
+   public final void openReader(LibraryBook book, String mediaType, boolean freeReading) {
       LibraryActivity.prepareForLaunch(this.activity);
       Intent intent = new Intent(this.activity, BookActivity.class);
       intent.putExtra("userId", book.thumbnailUrl);
@@ -135,7 +135,7 @@ public final class LibraryCallbacks extends AsyncTaskBase {
       // keys like "libu1". An entry must exist, because its detail is read next. The "userId"
       // extra also takes thumbnailUrl.
       String key = book.statusText + book.thumbnailUrl;
-      CacheEntry userLibrary = manager.entries.get(key);
+      BookRecord userLibrary = manager.entries.get(key);
       intent.putExtra("USER_LIBRARY", userLibrary);
       intent.putExtra("LIBRARY", userLibrary.detail);
       intent.putExtra("MEDIA_TYPE", mediaType);
@@ -145,11 +145,11 @@ public final class LibraryCallbacks extends AsyncTaskBase {
    }
 
    @Override
-   public final void openBookDetails(Book book, boolean freeReading) {
+   public final void openBookDetails(LibraryBook book, boolean freeReading) {
       LibraryActivity.prepareForLaunch(this.activity);
       int sdkVersion = Build.VERSION.SDK_INT;
       String rootDir = BookFormat.getRootDirectory(book);
-      Intent intent = new Intent(this.activity, HostActivity.class);
+      Intent intent = new Intent(this.activity, EpubReaderActivity.class);
       // Below API 11 the legacy activity replaces the host. Extras are added afterward, so either
       // target gets them.
       if(sdkVersion < 11) {
@@ -162,16 +162,16 @@ public final class LibraryCallbacks extends AsyncTaskBase {
       // rootDir/ when it is not blank. For example "/app/", "lib", "u1", "42" and "OEBPS" give
       // "/app/lib/u1/42/OEBPS/".
       if(rootDir != null && !rootDir.trim().equals("")) {
-         intent.putExtra("root", (new StringBuilder(AppPaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
+         intent.putExtra("root", (new StringBuilder(StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
       } else {
-         intent.putExtra("root", AppPaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/");
+         intent.putExtra("root", StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/");
       }
 
       this.activity.startActivityForResult(intent, 1);
    }
 
    @Override
-   public final void loadCatalog(Book book) {
+   public final void loadCatalog(LibraryBook book) {
       Library library = (new CatalogLoader()).loadLibrary(book.statusText);
       CatalogAsyncTask task;
       (task = new CatalogAsyncTask(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
@@ -190,7 +190,7 @@ public final class LibraryCallbacks extends AsyncTaskBase {
    }
 
    @Override
-   public final void openUserReader(Book book, String mediaType, boolean freeReading) {
+   public final void openUserReader(LibraryBook book, String mediaType, boolean freeReading) {
       // Same extras and cache lookup as openReader, but launches Player.
       LibraryActivity.prepareForLaunch(this.activity);
       Intent intent = new Intent(this.activity, Player.class);
@@ -202,7 +202,7 @@ public final class LibraryCallbacks extends AsyncTaskBase {
 
       CacheManager manager = CacheManager.instance;
       String key = book.statusText + book.thumbnailUrl;
-      CacheEntry userLibrary = manager.entries.get(key);
+      BookRecord userLibrary = manager.entries.get(key);
       intent.putExtra("USER_LIBRARY", userLibrary);
       intent.putExtra("LIBRARY", userLibrary.detail);
       intent.putExtra("MEDIA_TYPE", mediaType);

@@ -28,7 +28,7 @@ public final class LibraryExitCallback implements Callback {
             this.activity.savedPosition.isEncrypted = false;
             new Session();
             (new SecureRecordStore(new SqlRecordStore())).updateRecord(this.activity.savedPosition);
-            RecordStore store = new LocalRecordStore();
+            RecordStore store = new RecordStore();
             List list = store.getBooksByCategoryFiltered(this.activity.savedPosition, "", "", "", new int[0]);
             if (list.size() > 0) {
                 // Both the current and the previous state move from DOWNLOADING to PAUSE_DOWNLOAD.

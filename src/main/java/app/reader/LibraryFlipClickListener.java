@@ -23,7 +23,7 @@ public final class LibraryFlipClickListener implements View.OnClickListener {
         // Flip is read before setFlip(false) below. Reading it afterwards would always log "0".
         String str = LogActionNames.isFlip;
         String str2 = "1";
-        if (!LibraryActivity.getSettings(this.activity).flip) {
+        if (!LibraryActivity.getSettings(this.activity).flipped) {
             str2 = "0";
         }
         hashMap.put(str, str2);

@@ -29,9 +29,9 @@ public final class LibraryHandler extends Handler {
                 if (LibraryActivity.getServerKey(this.libraryActivity) != null && LibraryActivity.getServerKey(this.libraryActivity).trim().length() > 0
                         && LibraryActivity.getAction(this.libraryActivity).equals("openBookInfo")) {
                     LibraryBook book;
-                    (book = new LibraryBook()).uniqueID = LibraryActivity.getServerKey(this.libraryActivity);
-                    book.absolutePath = LibraryActivity.getCurrentBook(this.libraryActivity).book.path;
-                    book.imageUrl = "";
+                    (book = new LibraryBook()).serverKey = LibraryActivity.getServerKey(this.libraryActivity);
+                    book.statusText = LibraryActivity.getCurrentBook(this.libraryActivity).book.path;
+                    book.translator = "";
                     CoverLoader loader;
                     (loader = CoverLoader.getInstance()).running = true;
                     CoverLoader.DownloadTask task = loader.new DownloadTask();

@@ -12,7 +12,7 @@ public interface LightPen {
 
 	void onTouch(View v, MotionEvent ev);
 
-	void addStroke(Stroke stroke);
+	void addStroke(PenMark stroke);
 
 	void cancelStroke();
 
@@ -24,13 +24,13 @@ public interface LightPen {
 
 	void setStrokeWidth(int width);
 	
-	void removeStroke(Stroke stroke);
+	void removeStroke(PenMark stroke);
 
 	boolean isEraserMode();
 
 	void setEraserMode(boolean val);
 
-	void setStrokeType(Stroke.StrokeType strokeType);
+	void setStrokeType(PenMark.StrokeType strokeType);
 
 	void undo();
 

@@ -24,11 +24,11 @@ public final class LightPenImpl implements LightPen {
 	/**
 	 * 筆跡的型態
 	 */
-	private Stroke.StrokeType strokeType;
+	private PenMark.StrokeType strokeType;
 	/**
 	 * 目前筆跡
 	 */
-	private Stroke currentStroke;
+	private PenMark currentStroke;
 	/**
 	 * 筆跡的顏色
 	 */
@@ -75,18 +75,18 @@ public final class LightPenImpl implements LightPen {
 		pageIndex = index;
 		page = book;
 		history = new NavigationHistory();
-		strokeType = Stroke.StrokeType.CURVE;
+		strokeType = PenMark.StrokeType.CURVE;
 	}
 
-	public final void setStrokeType(Stroke.StrokeType strokeType) {
+	public final void setStrokeType(PenMark.StrokeType strokeType) {
 		this.strokeType = strokeType;
 	}
 
-	public final void addStroke(Stroke drawStroke) {
+	public final void addStroke(PenMark drawStroke) {
 		strokes.add(drawStroke);
 	}
 
-	public final void removeStroke(Stroke stroke) {
+	public final void removeStroke(PenMark stroke) {
 		strokes.remove(stroke);
 	}
 
@@ -95,8 +95,8 @@ public final class LightPenImpl implements LightPen {
 		// A new stroke is created on the first event of a gesture. Color, alpha and width are
 		// copied at that moment, so changing them mid-stroke does not affect it.
 		if (currentStroke == null) {
-			if (strokeType == Stroke.StrokeType.CURVE)
-				currentStroke = new CurveStroke(readerImageView.getDrawable()
+			if (strokeType == PenMark.StrokeType.CURVE)
+				currentStroke = new CurvePenMark(readerImageView.getDrawable()
 						.getIntrinsicWidth(), readerImageView.getDrawable()
 						.getIntrinsicHeight(), pageIndex, page.title);
 			else
@@ -170,7 +170,7 @@ public final class LightPenImpl implements LightPen {
 						DatabaseHolder.getDatabase().beginTransaction();
 						for (Iterator iterator = mList.iterator(); iterator
 								.hasNext();) {
-							Stroke drawStroke = (Stroke) iterator.next();
+							PenMark drawStroke = (PenMark) iterator.next();
 							FlurryAgent.logEvent(LogActionNames.penEraser);
 							AnnotationSyncItem annotationSyncItem = new AnnotationSyncItem(
 									this, drawStroke);
@@ -190,7 +190,7 @@ public final class LightPenImpl implements LightPen {
 								currentStroke);
 						recordSyncer.onStart();
 						history.push(recordSyncer);
-						if (strokeType == Stroke.StrokeType.CURVE)
+						if (strokeType == PenMark.StrokeType.CURVE)
 							FlurryAgent.logEvent(LogActionNames.penFreehand);
 						else
 							FlurryAgent.logEvent(LogActionNames.penLine);
@@ -213,7 +213,7 @@ public final class LightPenImpl implements LightPen {
 	/**
 	 * 尋找是否有重疊的筆跡
 	 */
-	private ArrayList findOverlapping(Stroke currentStroke) {
+	private ArrayList findOverlapping(PenMark currentStroke) {
 		if (strokes == null)
 			return null;
 		ArrayList list = new ArrayList();
@@ -221,7 +221,7 @@ public final class LightPenImpl implements LightPen {
 		// Holds the strokes lock while iterating, so the list is not changed during the scan.
 		synchronized (strokes) {
 			for (Iterator iterator = strokes.iterator(); iterator.hasNext();) {
-				Stroke drawStroke = (Stroke) iterator.next();
+				PenMark drawStroke = (PenMark) iterator.next();
 				if (pathIntersector.intersects(currentStroke.points,
 						drawStroke.points))
 					list.add(drawStroke);
@@ -248,7 +248,7 @@ public final class LightPenImpl implements LightPen {
 		if (currentStroke != null)
 			strokes.add(currentStroke);
 		for (Iterator iterator = strokes.iterator(); iterator.hasNext();) {
-			Stroke drawStroke = (Stroke) iterator.next();
+			PenMark drawStroke = (PenMark) iterator.next();
 			canvas.save();
 			float f = drawStroke.startIndex;
 			Matrix matrix = new Matrix();

@@ -25,9 +25,9 @@ public class LightPenToolbar extends RelativeLayout {
 	public int strokeColor = Color.RED;
 	public float strokeAlpha = 1.0f;
 	public float strokeWidth = 5.0f;
-	Stroke.StrokeType strokeType;
+	PenMark.StrokeType strokeType;
 	public PopupWindow colorPopup;
-	Stroke.StrokeType savedStrokeType = Stroke.StrokeType.CURVE;
+	PenMark.StrokeType savedStrokeType = PenMark.StrokeType.CURVE;
 	public SharedPreferences preferences;
 	PopupWindow eraserPopup;
 	public Context context;
@@ -38,17 +38,17 @@ public class LightPenToolbar extends RelativeLayout {
 		preferences = context.getSharedPreferences("lightPenPreferences", 0);
 		// The key "curve" stores a stroke type code. Any value other than CURVE's code is treated
 		// as STRAIGHT.
-		int st = preferences.getInt("curve", Stroke.StrokeType.CURVE.code);
-		strokeType = st == Stroke.StrokeType.CURVE.code ? Stroke.StrokeType.CURVE
-				: Stroke.StrokeType.STRAIGHT;
+		int st = preferences.getInt("curve", PenMark.StrokeType.CURVE.code);
+		strokeType = st == PenMark.StrokeType.CURVE.code ? PenMark.StrokeType.CURVE
+				: PenMark.StrokeType.STRAIGHT;
 	}
 
 	public void setLightPenController(LightPen controller) {
 		this.controller = controller;
 		// The stored preferences take precedence. The field values are used only when a key is
 		// missing.
-		controller.setStrokeType(preferences.getInt("curve", strokeType.code) == Stroke.StrokeType.CURVE.code ? Stroke.StrokeType.CURVE
-				: Stroke.StrokeType.STRAIGHT);
+		controller.setStrokeType(preferences.getInt("curve", strokeType.code) == PenMark.StrokeType.CURVE.code ? PenMark.StrokeType.CURVE
+				: PenMark.StrokeType.STRAIGHT);
 		controller.setAlpha(preferences.getFloat("alpha", strokeAlpha));
 		controller.setColor(preferences.getInt("color", strokeColor));
 		// The stored width is a float and is truncated to an int, so 5.7 becomes 5.
@@ -90,7 +90,7 @@ public class LightPenToolbar extends RelativeLayout {
 		// Saves the pen's stroke type so restoreLightPen can bring it back. Erasing always uses a
 		// freehand curve.
 		this.savedStrokeType = this.strokeType;
-		this.strokeType = Stroke.StrokeType.CURVE;
+		this.strokeType = PenMark.StrokeType.CURVE;
 		this.controller.setStrokeType(this.strokeType);
 	}
 

@@ -10,7 +10,7 @@ public final class LimitedLineParser extends CharLineParser {
     private int count = 0;
     private int limit;
 
-    public LimitedLineParser(HeadersState handler, int length) {
+    public LimitedLineParser(TaskChain handler, int length) {
         super(handler);
         limit = length;
     }

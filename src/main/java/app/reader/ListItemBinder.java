@@ -19,10 +19,10 @@ public final class ListItemBinder {
     public ListItemBinder(LibraryBook book) {
         this.model = book;
         customTitles = book.getTags();
-        if(ContentIndex.instance == null) {
-            ContentIndex.instance = new ContentIndex();
+        if(CacheManager.instance == null) {
+            CacheManager.instance = new CacheManager();
         }
-        ContentIndex k = ContentIndex.instance;
+        CacheManager k = CacheManager.instance;
         // The key is statusText followed by thumbnailUrl. If no entry exists, reading .book throws
         // NullPointerException.
         EpubBook book1 = k.entries.get(book.statusText + book.thumbnailUrl).book;

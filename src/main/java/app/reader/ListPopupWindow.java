@@ -123,7 +123,7 @@ public class ListPopupWindow
 		tempRect = new Rect();
 		context = context1;
 		handler = new Handler(context1.getMainLooper());
-		TypedArray typedarray = context1.obtainStyledAttributes(attributeset, app.reader.R.styleable.ListPopupWindow, i, j);
+		TypedArray typedarray = context1.obtainStyledAttributes(attributeset, R.styleable.ListPopupWindow, i, j);
 		dropDownHorizontalOffset = typedarray.getDimensionPixelOffset(R.styleable.ListPopupWindow_android_dropDownHorizontalOffset, 0);
 		dropDownVerticalOffset = typedarray.getDimensionPixelOffset(R.styleable.ListPopupWindow_android_dropDownVerticalOffset, 0);
 		// An explicit offset of 0 from the attributes counts as unset, so measureContentHeight may

@@ -29,7 +29,7 @@ final class LogoutCallback implements Callback {
             this.activity.bookRecord.isEncrypted = false;
             new Session();
             (new SecureRecordStore(new SqlRecordStore())).updateRecord(this.activity.bookRecord);
-            RecordStore store = new LocalRecordStore();
+            RecordStore store = new RecordStore();
             List list = store.getBooksByCategoryFiltered(this.activity.bookRecord, "", "", "", new int[0]);
             if (list.size() > 0) {
                 // Both the current and the previous state move from DOWNLOADING to PAUSE_DOWNLOAD.

@@ -9,10 +9,10 @@ import java.util.List;
 final class LogoutListener implements Callback {
 	// Objects
 	private BookLoadTask3 task;
-	final ReaderActivity2 activity;
+	final BookActivity activity;
 	
 	// Constructor
-	LogoutListener(ReaderActivity2 activity, BookLoadTask3 task) {
+	LogoutListener(BookActivity activity, BookLoadTask3 task) {
 		this.activity = activity;
 		this.task = task;
 	}
@@ -25,15 +25,15 @@ final class LogoutListener implements Callback {
 			this.activity.getBook().isEncrypted = false;
 			new Session();
 			new SecureRecordStore(new SqlRecordStore()).openRecordFor(this.activity.getBook());
-			BookDao dao;
-			List books = (dao = new SqlBookDao()).fetchEntriesFiltered(this.activity.getBook(), "", "", "", new int[0]);
+			RecordStore dao;
+			List books = (dao = new RecordStore()).getBooksByCategoryFiltered(this.activity.getBook(), "", "", "", new int[0]);
 
 			if(books.size() > 0) {
 				for(int i = 0; i < books.size(); ++i) {
 					LibraryBook book = (LibraryBook)books.get(i);
 					if(book.getDownloadState().code == LibraryBook.DownloadState.DOWNLOADING.code) {
 						book.downloadState = LibraryBook.DownloadState.PAUSE_DOWNLOAD;
-						dao.insertRecord(book);
+						dao.insertBook(book);
 					}
 
 					if(book.prevDownloadState.code == LibraryBook.DownloadState.DOWNLOADING.code) {
@@ -45,7 +45,7 @@ final class LogoutListener implements Callback {
 							throw e;
 						}
 
-						dao.insertRecord(book);
+						dao.insertBook(book);
 					}
 				}
 			}

@@ -29,7 +29,7 @@ final class MarqueeClickListener implements View.OnClickListener {
             NameValue nameValue = marqueeView.marqueeItems.get(marqueeView.currentIndex);
             if (nameValue.name.length() > 0) {
                 Map<String, String> stats = new HashMap<String, String>();
-                stats.put(LogActionNames.vendorKey, marqueeView.vendorId);
+                stats.put(LogActionNames.libUnit, marqueeView.vendorId);
                 FlurryAgent.logEvent(LogActionNames.marqueeLink, stats);
                 Intent marquee = new Intent(Intent.ACTION_VIEW, Uri.parse(marqueeView.marqueeItems.get(marqueeView.currentIndex).name));
                 marqueeView.context.startActivity(marquee);

@@ -1,5 +1,6 @@
 package app.reader;
 
+import o.ContentDecryptor;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.RectF;
@@ -51,7 +52,7 @@ public final class MediaAreaDao {
 	}
 
 	public final ArrayList<MediaItem> loadMediaAreas(LibraryBook book, String pageHref, Document opfDoc) {
-		String bookBasePath = book.topOrigin;
+		String bookBasePath = book.statusText;
 		basePath = StoragePaths.appFolderPath + bookBasePath + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/";
 
 		// extract page id of current page
@@ -77,7 +78,7 @@ public final class MediaAreaDao {
 		if (!AppConfig.encryptionEnabled) {
 			fileBytes = CipherHelper.readFileBytes(infoFile);
 		}else {
-			KeyLoader keyloder = new KeyLoader(book);
+			ContentDecryptor keyloder = new ContentDecryptor(book);
 			fileBytes = keyloder.decryptBytes(CipherHelper.readFileBytes(infoFile));
 		}
 		if (fileBytes == null) {
@@ -212,7 +213,7 @@ public final class MediaAreaDao {
 			// media values
 			MediaItemDao mdao = new MediaItemDao();
 			for (int j=0;j<ma.mediaList.size();j++) {
-				MediaResource mi = ma.mediaList.get(j);
+				MediaResource mi = (MediaResource) ma.mediaList.get(j);
 				String idref = mi.path;
 				String name = mi.href;
 				String type = mi.id;

@@ -17,12 +17,12 @@ import java.util.Iterator;
  * stroke overlay does. While an area list is null, that page draws nothing and returns no hits.
  */
 public final class MediaAreaLayer implements StrokeRenderer {
-    private Book document;
+    private LibraryBook document;
     private int pageIndex;
     ArrayList leftMediaAreas;
     ArrayList rightMediaAreas;
 
-    public MediaAreaLayer(Book document, int pageIndex) {
+    public MediaAreaLayer(LibraryBook document, int pageIndex) {
         this.document = document;
         this.pageIndex = pageIndex;
     }
@@ -35,25 +35,25 @@ public final class MediaAreaLayer implements StrokeRenderer {
         paint.setColor(Color.BLUE);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        new AspectFit();
+        new RectTransforms();
         RectF drawableRect = new RectF(0.0F, 0.0F, (float) spreadView.getDrawable().getIntrinsicWidth(), (float) spreadView.getDrawable().getIntrinsicHeight());
         RectF containerRect = new RectF(0.0F, 0.0F, (float) spreadView.getWidth(), (float) spreadView.getHeight());
-        RectF fittedRect = AspectFit.fitCentered(drawableRect, containerRect);
+        RectF fittedRect = RectTransforms.fitCentered(drawableRect, containerRect);
         if (spreadView.leftPageSize != null && this.leftMediaAreas != null && !this.leftMediaAreas.isEmpty()) {
             canvas.save();
             // The first area's index and count are used as the page width and height. A width of 0
             // falls back to the size stored on the SpreadView.
-            float pageWidth = ((MediaArea) this.leftMediaAreas.get(0)).index;
-            float pageHeight = ((MediaArea) this.leftMediaAreas.get(0)).count;
+            float pageWidth = ((MediaItem) this.leftMediaAreas.get(0)).index;
+            float pageHeight = ((MediaItem) this.leftMediaAreas.get(0)).count;
             if (pageWidth == 0.0F) {
                 pageWidth = spreadView.leftPageSize[0];
                 pageHeight = spreadView.leftPageSize[1];
             }
 
-            new AspectFit();
+            new RectTransforms();
             RectF pageRect = new RectF(0.0F, 0.0F, pageWidth, pageHeight);
             RectF halfRect = new RectF(0.0F, 0.0F, (float) (spreadView.getWidth() / 2), (float) spreadView.getHeight());
-            RectF fittedPage = AspectFit.fitCentered(pageRect, halfRect);
+            RectF fittedPage = RectTransforms.fitCentered(pageRect, halfRect);
             // The left page is pinned to the left and top edges of the fitted spread.
             fittedPage.offsetTo(fittedRect.left, fittedRect.top);
             Matrix matrix = new Matrix();
@@ -69,7 +69,7 @@ public final class MediaAreaLayer implements StrokeRenderer {
             Iterator iterator = this.leftMediaAreas.iterator();
 
             while (iterator.hasNext()) {
-                MediaArea mediaArea = (MediaArea) iterator.next();
+                MediaItem mediaArea = (MediaItem) iterator.next();
                 // An area with an existing file has its image decoded from that file on every draw
                 // and stretched into its bounds. The thumbnail field is overwritten each time,
                 // including with null when decoding fails; an outline is drawn instead in that
@@ -101,17 +101,17 @@ public final class MediaAreaLayer implements StrokeRenderer {
 
         if (spreadView.rightPageSize != null && this.rightMediaAreas != null && !this.rightMediaAreas.isEmpty()) {
             canvas.save();
-            float pageWidth = ((MediaArea) this.rightMediaAreas.get(0)).index;
-            float pageHeight = ((MediaArea) this.rightMediaAreas.get(0)).count;
+            float pageWidth = ((MediaItem) this.rightMediaAreas.get(0)).index;
+            float pageHeight = ((MediaItem) this.rightMediaAreas.get(0)).count;
             if (pageWidth == 0.0F) {
                 pageWidth = spreadView.rightPageSize[0];
                 pageHeight = spreadView.rightPageSize[1];
             }
 
-            new AspectFit();
+            new RectTransforms();
             RectF pageRect = new RectF(0.0F, 0.0F, pageWidth, pageHeight);
             RectF halfRect = new RectF(0.0F, 0.0F, (float) (spreadView.getWidth() / 2), (float) spreadView.getHeight());
-            RectF fittedPage = AspectFit.fitCentered(pageRect, halfRect);
+            RectF fittedPage = RectTransforms.fitCentered(pageRect, halfRect);
             // The right page is aligned to the right edge of the fitted spread.
             fittedPage.offsetTo(fittedRect.right - fittedPage.width(), fittedRect.top);
             Matrix matrix = new Matrix();
@@ -123,7 +123,7 @@ public final class MediaAreaLayer implements StrokeRenderer {
             Iterator iterator = this.rightMediaAreas.iterator();
 
             while (iterator.hasNext()) {
-                MediaArea mediaArea = (MediaArea) iterator.next();
+                MediaItem mediaArea = (MediaItem) iterator.next();
                 String path = mediaArea.getExistingFilePath();
                 if (path != null) {
                     Bitmap thumbnail = null;
@@ -151,24 +151,24 @@ public final class MediaAreaLayer implements StrokeRenderer {
     }
 
     @Override
-    public final MediaArea hitTest(float x, float y, ReaderImageView readerImageView) {
+    public final MediaItem hitTest(float x, float y, ReaderImageView readerImageView) {
         SpreadView spreadView = (SpreadView) readerImageView;
-        new AspectFit();
+        new RectTransforms();
         RectF drawableRect = new RectF(0.0f, 0.0f, (float) spreadView.getDrawable().getIntrinsicWidth(), (float) spreadView.getDrawable().getIntrinsicHeight());
         RectF containerRect = new RectF(0.0f, 0.0f, (float) spreadView.getWidth(), (float) spreadView.getHeight());
-        RectF fittedRect = AspectFit.fitCentered(drawableRect, containerRect);
+        RectF fittedRect = RectTransforms.fitCentered(drawableRect, containerRect);
         if (spreadView.leftPageSize != null && this.leftMediaAreas != null && !this.leftMediaAreas.isEmpty()) {
-            float leftPageWidth = ((MediaArea) this.leftMediaAreas.get(0)).index;
-            float leftPageHeight = ((MediaArea) this.leftMediaAreas.get(0)).count;
+            float leftPageWidth = ((MediaItem) this.leftMediaAreas.get(0)).index;
+            float leftPageHeight = ((MediaItem) this.leftMediaAreas.get(0)).count;
             if (leftPageWidth == 0.0f) {
                 leftPageWidth = spreadView.leftPageSize[0];
                 leftPageHeight = spreadView.leftPageSize[1];
             }
 
-            new AspectFit();
+            new RectTransforms();
             RectF pageRect = new RectF(0.0F, 0.0F, leftPageWidth, leftPageHeight);
             RectF halfRect = new RectF(0.0F, 0.0F, (float) (spreadView.getWidth() / 2), (float) spreadView.getHeight());
-            RectF fittedPage = AspectFit.fitCentered(pageRect, halfRect);
+            RectF fittedPage = RectTransforms.fitCentered(pageRect, halfRect);
             fittedPage.offsetTo(fittedRect.left, fittedRect.top);
             Matrix matrix = new Matrix();
             matrix.postScale(fittedPage.width() / leftPageWidth, fittedPage.width() / leftPageWidth);
@@ -177,7 +177,7 @@ public final class MediaAreaLayer implements StrokeRenderer {
             Iterator areaIterator = this.leftMediaAreas.iterator();
 
             while (areaIterator.hasNext()) {
-                MediaArea mediaArea = (MediaArea) areaIterator.next();
+                MediaItem mediaArea = (MediaItem) areaIterator.next();
                 RectF mappedBounds = new RectF();
                 // mapRect gives the axis-aligned bounds of the transformed rectangle, so the test
                 // is a box check.
@@ -190,17 +190,17 @@ public final class MediaAreaLayer implements StrokeRenderer {
 
         // The right page is only searched when no left-page area contains the point.
         if (spreadView.rightPageSize != null && this.rightMediaAreas != null && !this.rightMediaAreas.isEmpty()) {
-            float rightPageWidth = ((MediaArea) this.rightMediaAreas.get(0)).index;
-            float rightPageHeight = ((MediaArea) this.rightMediaAreas.get(0)).count;
+            float rightPageWidth = ((MediaItem) this.rightMediaAreas.get(0)).index;
+            float rightPageHeight = ((MediaItem) this.rightMediaAreas.get(0)).count;
             if (rightPageWidth == 0.0f) {
                 rightPageWidth = spreadView.rightPageSize[0];
                 rightPageHeight = spreadView.rightPageSize[1];
             }
 
-            new AspectFit();
+            new RectTransforms();
             RectF pageRect = new RectF(0.0F, 0.0F, rightPageWidth, rightPageHeight);
             RectF destinationRect = new RectF(0.0F, 0.0F, (float) (spreadView.getWidth() / 2), (float) spreadView.getHeight());
-            RectF fittedDestination = AspectFit.fitCentered(pageRect, destinationRect);
+            RectF fittedDestination = RectTransforms.fitCentered(pageRect, destinationRect);
             // The right page is aligned to the right edge of the fitted spread.
             fittedDestination.offsetTo(fittedRect.right - fittedDestination.width(), fittedRect.top);
             Matrix scaleMatrix = new Matrix();
@@ -210,7 +210,7 @@ public final class MediaAreaLayer implements StrokeRenderer {
             Iterator areaIterator = this.rightMediaAreas.iterator();
 
             while (areaIterator.hasNext()) {
-                MediaArea mediaArea = (MediaArea) areaIterator.next();
+                MediaItem mediaArea = (MediaItem) areaIterator.next();
                 RectF mappedBounds = new RectF();
                 scaleMatrix.mapRect(mappedBounds, mediaArea.bounds);
                 if (mappedBounds.contains(x, y)) {

@@ -9,11 +9,11 @@ final class MenuHoverListener implements MenuItemHoverCallback {
     owner = layoutOwner;
   }
   @Override
-  public final void onItemHoverExit(MenuModel menu, MenuItem item) {
+  public final void onItemHoverExit(ActionMenu menu, MenuItem item) {
     owner.handler.removeCallbacksAndMessages(menu);
   }
   @Override
-  public final void onItemHoverEnter(MenuModel menu, MenuItem item) {
+  public final void onItemHoverEnter(ActionMenu menu, MenuItem item) {
     // Cancels every pending open, not only this menu's, so only the newest hover can fire.
     owner.handler.removeCallbacksAndMessages(null);
     int i = -1;

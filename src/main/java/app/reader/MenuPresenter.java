@@ -111,7 +111,7 @@ public final class MenuPresenter extends BaseMenuPresenter {
         ViewGroup.LayoutParams layoutParams = actionView.getLayoutParams();
         // Converts layout params that ActionMenuView does not accept into its own type.
         if (!actionMenuView.checkLayoutParams(layoutParams)) {
-            actionView.setLayoutParams(ActionMenuView.generateLayoutParams(layoutParams));
+            actionView.setLayoutParams(actionMenuView.generateLayoutParams(layoutParams));
         }
         return actionView;
     }
@@ -503,7 +503,7 @@ public final class MenuPresenter extends BaseMenuPresenter {
         public final void onMenuModeChange(ActionMenu menu, boolean allMenusAreClosing) {
             // Closing a submenu clears the callback flag on the root menu.
             if (menu instanceof SubMenuBuilder) {
-                menu.getRootMenu().setCallbackFlag(false);
+                menu.getRootMenu().close(false);
             }
             if (MenuPresenter.this.callback != null) {
                 MenuPresenter.this.callback.onMenuModeChange(menu, allMenusAreClosing);
@@ -517,7 +517,7 @@ public final class MenuPresenter extends BaseMenuPresenter {
             this.gravity = 8388613;
             this.presenterCallback = MenuPresenter.this.menuCallbacks;
             if (this.popup != null) {
-                this.popup.setPresenterCallback(MenuPresenter.this.menuCallbacks);
+                this.popup.setCallback(MenuPresenter.this.menuCallbacks);
             }
         }
 
@@ -541,7 +541,7 @@ public final class MenuPresenter extends BaseMenuPresenter {
             }
             this.presenterCallback = MenuPresenter.this.menuCallbacks;
             if (this.popup != null) {
-                this.popup.setPresenterCallback(MenuPresenter.this.menuCallbacks);
+                this.popup.setCallback(MenuPresenter.this.menuCallbacks);
             }
         }
 

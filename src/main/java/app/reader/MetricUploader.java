@@ -79,7 +79,7 @@ public final class MetricUploader implements PageEventListener, Runnable {
                 // A failed connection, or a null request below, stops the uploader for good.
                 if (connection == null) {
                     this.stopped = true;
-                    ErrorReporter.reportError();
+                    Diagnostics.reportError();
                     return;
                 }
 
@@ -96,7 +96,7 @@ public final class MetricUploader implements PageEventListener, Runnable {
                         events);
                 if (analyticsRequest == null) {
                     this.stopped = true;
-                    ErrorReporter.reportError();
+                    Diagnostics.reportError();
                     return;
                 }
 
@@ -138,7 +138,7 @@ public final class MetricUploader implements PageEventListener, Runnable {
             
         } catch (IOException ex) {
             ex.getMessage();
-            ErrorReporter.reportError();
+            Diagnostics.reportError();
         }
 
         return connection;

@@ -18,10 +18,10 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public final class NcxParser implements Callback {
-    private NcxSource navSource;
-    private EpubToc navigation;
+    private TocLoadTask navSource;
+    private ControlPanel navigation;
 
-    NcxParser(EpubToc navigation, NcxSource navSource) {
+    NcxParser(ControlPanel navigation, TocLoadTask navSource) {
         this.navigation = navigation;
         this.navSource = navSource;
     }
@@ -31,7 +31,7 @@ public final class NcxParser implements Callback {
 
     @Override
     public final void onComplete() {
-        String nav = this.navSource.text;
+        String nav = this.navSource.content;
         Document document = null;
 
         try {
@@ -51,7 +51,7 @@ public final class NcxParser implements Callback {
                 for(int j = 0; j < itemList.getLength(); ++j) {
                     Node temp = itemList.item(j);
                     if(!temp.getNodeName().equals("#text") && temp.getNodeName() != null && temp.getAttributes() != null && temp.getNodeName().equals("navPoint")) {
-                        List list = EpubToc.navPoints;
+                        List list = ControlPanel.chapters;
                         TocEntry entry = this.navigation.parseNavPoint(temp);
                         list.add(entry);
                     }
@@ -83,7 +83,7 @@ public final class NcxParser implements Callback {
             File file;
             if((file = new File(relativeFilePath)).exists()) {
                 try {
-                    byte[] bytes = (new app.reader.KeyLoader(book)).decryptBytes(CipherHelper.readFileBytes(file));
+                    byte[] bytes = (new o.ContentDecryptor(book)).decryptBytes(CipherHelper.readFileBytes(file));
                     if(bytes != null) {
                         result = new String(bytes);
                     }
@@ -104,7 +104,7 @@ public final class NcxParser implements Callback {
                 if(!AppConfig.encryptionEnabled) {
                     result = new String(CipherHelper.readFileBytes(file), charSet);
                 } else {
-                    byte[] bytes = (new app.reader.KeyLoader(book)).decryptBytes(CipherHelper.readFileBytes(file));
+                    byte[] bytes = (new o.ContentDecryptor(book)).decryptBytes(CipherHelper.readFileBytes(file));
                     if(bytes != null) {
                         result = new String(bytes, charSet);
                     }
@@ -118,9 +118,9 @@ public final class NcxParser implements Callback {
     }
 
     public static String getRootDirectory(LibraryBook item) {
-        String folderPath = item.absolutePath;
+        String folderPath = item.statusText;
         String itemDirectory = StoragePaths.appFolderPath + folderPath + "/";
-        itemDirectory = itemDirectory + AppConfig.getUserFolder(item.imageUrl) + "/" + item.uniqueID + "/META-INF/container.xml";
+        itemDirectory = itemDirectory + AppConfig.getUserFolder(item.thumbnailUrl) + "/" + item.serverKey + "/META-INF/container.xml";
         Document container = null;
 
         DocumentBuilder builder = null;

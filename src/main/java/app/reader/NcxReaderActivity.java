@@ -46,11 +46,11 @@ public class NcxReaderActivity extends Activity {
 		finishButton.setOnClickListener( new FinishOnClickListener(this) );
 		
 	  	ScrollView chapterScroll = (ScrollView)findViewById(R.id.chaptersLayout);
-	  	if(activityChoice == 0 && ChapterHolder.tocEntries != null) { 
-		    	chapterScroll.addView(buildChapterList(ChapterHolder.tocEntries));
+	  	if(activityChoice == 0 && TocActivity.tocEntries != null) { 
+		    	chapterScroll.addView(buildChapterList(TocActivity.tocEntries));
 	  	}
-	  	else if(activityChoice == 1 && ReaderActivity.navPoints != null) {
-				chapterScroll.addView(buildChapterList(ReaderActivity.navPoints));
+	  	else if(activityChoice == 1 && LegacyReaderActivity.navPoints != null) {
+				chapterScroll.addView(buildChapterList(LegacyReaderActivity.navPoints));
 	  	}
     	
         new ScrollDelayThread(this, chapterScroll).start();

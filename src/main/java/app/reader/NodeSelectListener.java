@@ -21,7 +21,7 @@ final class NodeSelectListener implements DialogInterface.OnClickListener {
         EpubReaderActivity.setProgressRate(host, Double.parseDouble(nodeValue) - (int)Double.parseDouble(nodeValue));
         // For "3.25", this selects nodeIds[3], and the line above sets the rate to 0.25; a
         // non-numeric value throws.
-        EpubReaderActivity.getSecondPageView(host).setNodeId((String) EpubReaderActivity.getBook(host).pageHandler.nodeIds.get((int)Double.parseDouble(nodeValue)));
+        EpubReaderActivity.getSecondPageView(host).setNodeId((String) EpubReaderActivity.getBook(host).details.spineIds.get((int)Double.parseDouble(nodeValue)));
         host.showLoadingDialog();
         EpubReaderActivity.refreshViews(host);
 	}

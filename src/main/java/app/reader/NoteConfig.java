@@ -206,7 +206,7 @@ PreferenceStore, PageEventListener {
 		// 60000.
 		if (started && flags.apmEnabled) {
 			if (e.valid && !e.cached) {
-				ErrorReporter.reportSessionStart();
+				Diagnostics.reportSessionStart();
 				this.gate.intervalMillis = TimeUnit.SECONDS.toMillis(e.intervalSeconds);
 				this.gate.sendReady.open();
 			}

@@ -20,7 +20,7 @@ public final class NoteSaveClickListener implements View.OnClickListener
 	    this.noteView.annotation.setSyncUpdateTime(localDate.getTime());
 	    // Stored under the book id and the annotation's node id before the editor closes.
 	    new AnnotationStore().updateAnnotation(this.noteView.bookId, this.noteView.annotation.getNodeId(), this.noteView.annotation);
-	    this.noteView.editorHost.dismissEditor(this.noteView.editorLayout);
+	    this.noteView.editorHost.closeDrawer(this.noteView.editorLayout);
 	}
 	private AnnotationView noteView;
 }

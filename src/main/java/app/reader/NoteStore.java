@@ -9,26 +9,26 @@ import java.util.List;
  */
 public final class NoteStore {
     public ArrayList notes;
-    private Book book;
+    private LibraryBook book;
     private int pageIndex;
 
     public final void updateNote(String noteId) {
         PenNoteDao localStore = new PenNoteDao();
         List memoList = localStore.getSyncedNotes(this.book.title, this.pageIndex);
-        PenNote memo;
+        PageThumbnail memo;
         // With nothing held, a synced note from the store is reused and marked "0". When the store
         // returns null, a new note is inserted instead. Either way the note is then kept in notes.
         if (this.notes.isEmpty()) {
             Date date = new Date();
             if (memoList == null) {
-                memo = new PenNote(0, 0, this.pageIndex, this.book.title);
+                memo = new PageThumbnail(0, 0, this.pageIndex, this.book.title);
                 memo.pageId = noteId;
                 memo.setSyncUpdateTime(date.getTime());
                 memo.setSyncCreateTime(date.getTime());
                 memo.setSyncStatus("0");
                 localStore.insert(memo);
             } else {
-                memo = (PenNote) memoList.get(0);
+                memo = (PageThumbnail) memoList.get(0);
                 memo.setSyncUpdateTime(date.getTime());
                 memo.setSyncStatus("0");
                 memo.pageId = noteId;
@@ -37,7 +37,7 @@ public final class NoteStore {
 
             this.notes.add(memo);
         } else {
-            memo = (PenNote) this.notes.get(0);
+            memo = (PageThumbnail) this.notes.get(0);
             memo.pageId = noteId;
             memo.setSyncUpdateTime((new Date()).getTime());
             // The held note keeps its sync status; only its page id and update time change.
@@ -46,7 +46,7 @@ public final class NoteStore {
 
     }
 
-    public NoteStore(Book document, int pageIndex) {
+    public NoteStore(LibraryBook document, int pageIndex) {
         this.book = document;
         this.pageIndex = pageIndex;
         this.notes = (new PenNoteDao()).getUnsyncedNotes(this.book.title, this.pageIndex);

@@ -6,32 +6,32 @@ import org.apache.http.util.CharArrayBuffer;
  * Singleton sink that accepts input and discards it, only counting how much arrived. Every
  * transition returns this same instance, so once reached it is never left.
  */
-public final class NullOutputBuffer extends TaskStep {
+public final class NullOutputBuffer extends CharLineParser {
     public static final NullOutputBuffer INSTANCE = new NullOutputBuffer();
 
     private NullOutputBuffer() {
-        super(null);
+        super((TokenHandler) null);
     }
 
     @Override
     public final boolean feedChar(int c) {
-        consumed++;
+        position++;
         return false;
     }
 
     @Override
     public final int feedBytes(byte[] buffer, int offset, int count) {
-        consumed += count;
+        position += count;
         return -1;
     }
 
     @Override
-    public final TaskStep onLine() {
+    public final CharLineParser onLine() {
         return this;
     }
 
     @Override
-    public final TaskStep onOverflow() {
+    public final CharLineParser onOverflow() {
         return this;
     }
 

@@ -7,10 +7,10 @@ import com.flurry.android.FlurryAgent;
 
 final class OpenNcxOnClickListener implements View.OnClickListener {
     //Objects
-    private ReaderActivity activity;
+    private LegacyReaderActivity activity;
 
     // Constructor
-    OpenNcxOnClickListener(ReaderActivity activity) {
+    OpenNcxOnClickListener(LegacyReaderActivity activity) {
         this.activity = activity;
     }
 

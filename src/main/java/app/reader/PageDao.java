@@ -210,12 +210,12 @@ public final class PageDao {
     }
 
     /**
-     * Removes only non-epub rows (isEpub 0) for the book. The book's mimeType, serverKey and
+     * Removes only non-epub rows (isEpub 0) for the book. The book's thumbnailUrl, serverKey and
      * statusText are matched as userId, bookId and libraryVendorId.
      */
     public final void deleteHejPages(LibraryBook book) {
         try {
-            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.mimeType, book.serverKey, book.statusText, "0"});
+            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.thumbnailUrl, book.serverKey, book.statusText, "0"});
         }
         finally {
             // Runs whether or not the delete throws.
@@ -228,7 +228,7 @@ public final class PageDao {
      */
     public final void deleteEpubPages(LibraryBook book) {
         try {
-            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.mimeType, book.serverKey, book.statusText, "1"});
+            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.thumbnailUrl, book.serverKey, book.statusText, "1"});
         }
         finally {
             SQLiteDatabase.releaseMemory();
@@ -279,7 +279,7 @@ public final class PageDao {
             // userId is lower case can match.
             String userId = ((BookRecord)record).downloadUrl.toLowerCase();
             selectionArgs.add(userId);
-            selectionArgs.add(((BookRecord)record).detail.id);
+            selectionArgs.add(((BookRecord)record).detail.path);
         }
 
         Cursor cursor;

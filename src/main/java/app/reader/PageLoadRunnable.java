@@ -15,7 +15,7 @@ final class PageLoadRunnable implements Runnable
 	 */
 	public final void run()
 	{
-	    if(this.loader.searchPanel.pageIndex < -1 + this.loader.searchPanel.book.details.pageIds.size())
+	    if(this.loader.searchPanel.pageIndex < -1 + this.loader.searchPanel.book.details.spineIds.size())
 	    {
 	    	// The list is refreshed at page indexes 1, 11, 21 and so on, so results appear while
 	    	// the search continues.

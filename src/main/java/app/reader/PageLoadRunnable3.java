@@ -12,8 +12,8 @@ final class PageLoadRunnable3 implements Runnable {
     @Override
     public final void run() {
         // Pages without a reloader are left as they are.
-        if (this.page.readerImageViewReloader != null) {
-            this.page.readerImageViewReloader.reload();
+        if (this.page.reloader != null) {
+            this.page.reloader.reload();
         }
     }
 }

@@ -14,7 +14,7 @@ final class PageLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			pagination.paginate();
+			pagination.loadCurrentPage();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

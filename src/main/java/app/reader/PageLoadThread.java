@@ -14,6 +14,6 @@ final class PageLoadThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
-        EpubReaderActivity.getFlowPageView(this.reader).loadPage(this.pageIndex);
+        EpubReaderActivity.getFlowPageView(this.reader).startPagenation(this.pageIndex);
     }
 }

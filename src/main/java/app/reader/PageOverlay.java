@@ -25,12 +25,12 @@ public final class PageOverlay implements LightPen {
 
     @Override
     public final void draw(Canvas canvas, ReaderImageView view) {
-        new AspectFit();
+        new RectTransforms();
         RectF drawableBounds = new RectF(0.0F, 0.0F, (float) view.getDrawable().getIntrinsicWidth(), (float) view.getDrawable().getIntrinsicHeight());
         RectF viewBounds = new RectF(0.0F, 0.0F, (float) view.getWidth(), (float) view.getHeight());
         // fittedRect is where the spread image sits in the view after aspect fitting. Each page is
         // placed against its edges.
-        RectF fittedRect = AspectFit.fitCentered(drawableBounds, viewBounds);
+        RectF fittedRect = RectTransforms.fitCentered(drawableBounds, viewBounds);
         // A page is drawn only after its size has been set through SpreadView and it has strokes.
         // The size array is only checked here; the scale comes from the strokes.
         if (this.leftPageSize != null && this.leftItems != null && !this.leftItems.isEmpty()) {
@@ -39,12 +39,12 @@ public final class PageOverlay implements LightPen {
             // page the strokes belong to.
             float pageWidth = ((PenMark) this.leftItems.get(0)).startIndex;
             float pageHeight = ((PenMark) this.leftItems.get(0)).endIndex;
-            new AspectFit();
+            new RectTransforms();
             RectF pageBounds = new RectF(0.0F, 0.0F, pageWidth, pageHeight);
             // Each page is fitted into half the view width. Integer division drops an odd pixel: a
             // 1081-wide view gives 540.
             RectF halfBounds = new RectF(0.0F, 0.0F, (float) (view.getWidth() / 2), (float) view.getHeight());
-            RectF pageRect = AspectFit.fitCentered(pageBounds, halfBounds);
+            RectF pageRect = RectTransforms.fitCentered(pageBounds, halfBounds);
             // The left page is pinned to the left and top edges of the fitted spread.
             pageRect.offsetTo(fittedRect.left, fittedRect.top);
             Matrix matrix = new Matrix();
@@ -71,10 +71,10 @@ public final class PageOverlay implements LightPen {
             canvas.save();
             float pageWidth = ((PenMark) this.rightItems.get(0)).startIndex;
             float pageHeight = ((PenMark) this.rightItems.get(0)).endIndex;
-            new AspectFit();
+            new RectTransforms();
             RectF pageBounds = new RectF(0.0F, 0.0F, pageWidth, pageHeight);
             RectF halfBounds = new RectF(0.0F, 0.0F, (float) (view.getWidth() / 2), (float) view.getHeight());
-            RectF pageRect = AspectFit.fitCentered(pageBounds, halfBounds);
+            RectF pageRect = RectTransforms.fitCentered(pageBounds, halfBounds);
             // The right page is aligned to the right edge of the fitted spread.
             pageRect.offsetTo(fittedRect.right - pageRect.width(), fittedRect.top);
             Matrix matrix = new Matrix();
@@ -151,7 +151,7 @@ public final class PageOverlay implements LightPen {
     }
 
     @Override
-    public final void setStrokeType(PenMark.PenStyle style) {
+    public final void setStrokeType(PenMark.StrokeType style) {
     }
 
     @Override
@@ -163,7 +163,7 @@ public final class PageOverlay implements LightPen {
         return false;
     }
 
-    public PageOverlay(Book document, int leftPageIndex, int rightPageIndex) {
+    public PageOverlay(LibraryBook document, int leftPageIndex, int rightPageIndex) {
         this.leftItems = (new PenMarkDao()).findByPage(document.title, leftPageIndex);
         // A null result becomes an empty list, so the isEmpty checks in draw are enough.
         if (this.leftItems == null) {

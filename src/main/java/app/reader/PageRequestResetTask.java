@@ -31,7 +31,7 @@ public final class PageRequestResetTask extends AsyncTask {
 	public ArrayList <Action> listeners;
 
 	/** SQLite アクセスヘルパー */
-	private BookQuery helper;
+	private RecordStore helper;
 
 	/**
 	 * コンストラクタ
@@ -39,7 +39,7 @@ public final class PageRequestResetTask extends AsyncTask {
 	public PageRequestResetTask(Book target, LibraryActivity hostActivity, Book.BookFormat bookFormat) {
 		this.book = target;
 		this.activity = hostActivity;
-		this.helper = new BookQuery();
+		this.helper = new RecordStore();
 
 		this.listeners = new ArrayList <Action> ();
 		this.format = bookFormat;

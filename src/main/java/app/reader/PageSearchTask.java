@@ -74,7 +74,7 @@ public final class PageSearchTask extends AsyncTask {
             int i = this.pageIndex;
             searchView.keyword = str;
             searchView.matchCount = i;
-            searchView.showSearchResult();
+            searchView.loadCurrentPage();
         } else {
             // A miss only reports completion; no result is shown.
             this.callback.onPagenationFinished();

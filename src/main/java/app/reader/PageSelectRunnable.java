@@ -26,41 +26,41 @@ final class PageSelectRunnable implements Runnable {
                 if (imageView.position == task.position) {
                     bitmapLoader = task.listener.reader.new BitmapLoader(imageView);
                     task.listener.reader.pendingTasks.add(bitmapLoader);
-                    if (task.listener.reader.adapter.orientation == OrientationController.Orientation.LANDSCAPE_DOUBLE) {
+                    if (task.listener.reader.adapter.orientation == Layouts.Orientation.LANDSCAPE_DOUBLE) {
                         task.listener.reader.getDisplayIndex();
-                        final ReaderActivity2 activity = task.listener.reader.activity;
-                        final PageLayout adapter = (PageLayout) task.listener.reader.pagerAdapter;
+                        final BookActivity activity = task.listener.reader.activity;
+                        final BookPagerAdapter adapter = (BookPagerAdapter) task.listener.reader.pagerAdapter;
                         final int position = imageView.position;
                         boolean b;
-                        if (ReaderActivity2.ascending) {
+                        if (BookActivity.ascending) {
                             b = true;
                         } else {
                             b = false;
                         }
-                        activity.setBookmarkState(PageLayout.findAdjacentPage(adapter.book, position, b, adapter.doublePage));
-                        final ReaderActivity2 activity2 = task.listener.reader.activity;
-                        final PageLayout adapter2 = (PageLayout) task.listener.reader.pagerAdapter;
+                        activity.setBookmarkState(BookPagerAdapter.findAdjacentPage(adapter.book, position, b, adapter.doublePage));
+                        final BookActivity activity2 = task.listener.reader.activity;
+                        final BookPagerAdapter adapter2 = (BookPagerAdapter) task.listener.reader.pagerAdapter;
                         final int position2 = imageView.position;
                         boolean b2;
-                        if (ReaderActivity2.ascending) {
+                        if (BookActivity.ascending) {
                             b2 = true;
                         } else {
                             b2 = false;
                         }
-                        activity2.updateBookmarkButton(PageLayout.findAdjacentPage(adapter2.book, position2, b2, adapter2.doublePage));
+                        activity2.updateBookmarkButton(BookPagerAdapter.findAdjacentPage(adapter2.book, position2, b2, adapter2.doublePage));
                         int displayIndex;
                         // If no page lies in the first direction, the other direction is used, as
                         // in getPageIndex.
                         if (task.listener.reader.getDisplayIndex() == -1) {
-                            final PageLayout adapter3 = (PageLayout) task.listener.reader.pagerAdapter;
+                            final BookPagerAdapter adapter3 = (BookPagerAdapter) task.listener.reader.pagerAdapter;
                             final int currentItem = task.listener.reader.currentItem;
                             boolean b3;
-                            if (ReaderActivity2.ascending) {
+                            if (BookActivity.ascending) {
                                 b3 = false;
                             } else {
                                 b3 = true;
                             }
-                            displayIndex = PageLayout.findAdjacentPage(adapter3.book, currentItem, b3, adapter3.doublePage);
+                            displayIndex = BookPagerAdapter.findAdjacentPage(adapter3.book, currentItem, b3, adapter3.doublePage);
                         } else {
                             displayIndex = task.listener.reader.getDisplayIndex();
                         }

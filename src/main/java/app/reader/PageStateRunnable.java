@@ -32,7 +32,7 @@ final class PageStateRunnable implements Runnable {
                     // item, so the first view loads the preceding spine item at rate 1.0.
                     if (EpubReaderActivity.getFirstPageView(this.reader).getPageIndex() == EpubReaderActivity.getSecondPageView(this.reader).getPageIndex()) {
                         EpubReaderActivity.getFirstPageView(this.reader).setRate(1.0d);
-                        EpubReaderActivity.getFirstPageView(this.reader).loadPageIndex(EpubReaderActivity.getSecondPageView(this.reader).getPageIndex() - 1);
+                        EpubReaderActivity.getFirstPageView(this.reader).goToPage(EpubReaderActivity.getSecondPageView(this.reader).getPageIndex() - 1);
                     }
                 } else if (EpubReaderActivity.getSecondPageView(this.reader).currentPage == 0 && EpubReaderActivity.getSecondPageView(this.reader).getPageIndex() == 0) {
                     // At the very first page nothing precedes it; the first view reloads without a
@@ -45,15 +45,15 @@ final class PageStateRunnable implements Runnable {
         }
         // In double-page mode the refresh waits until both views report taskFinished.
         if ((this.reader.doublePage && EpubReaderActivity.getSecondPageView(this.reader).taskFinished && EpubReaderActivity.getFirstPageView(this.reader).taskFinished) || !this.reader.doublePage) {
-            EpubReaderActivity.refreshViews(this.reader);
+            EpubReaderActivity.hideLoading(this.reader);
         }
         if (!this.reader.freeReading) {
             new Handler().postDelayed(new ReaderUiRunnable(this.reader), 300L);
         }
         // The page index is recorded only while loadedIndexes is null or does not yet cover every
         // spine item.
-        if (this.reader.flowPageView.loadedIndexes == null || (this.reader.flowPageView.loadedIndexes != null && this.reader.flowPageView.loadedIndexes.size() != EpubReaderActivity.getBook(this.reader).details.spineItems.size())) {
-            EpubReaderActivity.setPageIndex(this.reader, this.pageView.getPageIndex());
+        if (this.reader.flowPageView.pageCounts == null || (this.reader.flowPageView.pageCounts != null && this.reader.flowPageView.pageCounts.size() != EpubReaderActivity.getBook(this.reader).details.spineItems.size())) {
+            this.reader.pageIndex = this.pageView.getPageIndex();
         }
         // Pagination restarts only outside free reading and while node ids remain.
         if (!this.reader.freeReading && !this.reader.paginatedView.nodeIds.isEmpty()) {

@@ -47,8 +47,8 @@ public class PagenationView2 extends EpubWebView {
   }
 
 	@Override
-	public final void setupReader(Book readerBook, List<String> pages,
-			boolean firstOption, HostActivity hostActivity, int firstValue,
+	public final void setupReader(LibraryBook readerBook, List<String> pages,
+			boolean firstOption, EpubReaderActivity hostActivity, int firstValue,
 			int secondValue, boolean secondOption) {
 		super.setupReader(readerBook, pages, firstOption,
 				hostActivity, firstValue, secondValue, secondOption);
@@ -75,11 +75,11 @@ public class PagenationView2 extends EpubWebView {
       if (!this.paginating) {
         return;
       }
-      PagenationCalculator calc = new PagenationCalculator();
+      PageCountStore calc = new PageCountStore();
       i = computePageCount(rect);
-      Boolean res = calc.insertPageCount(this.bookSerialId, (String)this.book.details.items.get(this.basePage + this.pageOffset), this.screenWidth, this.screenHeight, this.activity.textZoom, i);
+      Boolean res = calc.insertPageCount(this.bookSerialId, (String)this.book.details.spineIds.get(this.basePage + this.pageOffset), this.screenWidth, this.screenHeight, this.activity.textZoom, i);
       if (res) {
-    	  this.pageCounts.put(this.book.details.items.get(this.basePage + this.pageOffset), i);
+    	  this.pageCounts.put(this.book.details.spineIds.get(this.basePage + this.pageOffset), i);
       }
 
       if (this.firstPass) {
@@ -96,7 +96,7 @@ public class PagenationView2 extends EpubWebView {
 		for (;;) {
 			if ((!this.paginating)
 					|| ((this.pageCounts != null) && (this.pageCounts.size()
-							 == this.book.details.items.size()))) {
+							 == this.book.details.spineIds.size()))) {
 				if (!this.paginating) {
 					return;
 				}
@@ -126,7 +126,7 @@ public class PagenationView2 extends EpubWebView {
 				// Out-of-range offsets are skipped, and the loop goes on because the other side
 				// may still be in range.
 				if ((this.basePage + this.pageOffset < 0)
-						|| (this.basePage + this.pageOffset > -1 + this.book.details.items
+						|| (this.basePage + this.pageOffset > -1 + this.book.details.spineIds
 								.size())) {
 					continue;
 				}
@@ -135,7 +135,7 @@ public class PagenationView2 extends EpubWebView {
 				return;
 			}
 			int i = this.pageUrls.size();
-			Integer count = (Integer) this.pageCounts.get(this.book.details.items
+			Integer count = (Integer) this.pageCounts.get(this.book.details.spineIds
 					.get(this.basePage + this.pageOffset));
 			// A stored count of 0 counts as not yet measured.
 			if ((count != null) && (count.intValue() != 0)) {
@@ -182,11 +182,11 @@ public class PagenationView2 extends EpubWebView {
 	public final void clearAnnotations() {
 		if (this.activity.fixedLayout) {
             if (this.pageCounts == null) this.pageCounts = new HashMap();
-			for(int i = 0; i < this.book.details.items.size(); i++) {
-				this.pageCounts.put(this.book.details.items.get(i), 1);
+			for(int i = 0; i < this.book.details.spineIds.size(); i++) {
+				this.pageCounts.put(this.book.details.spineIds.get(i), 1);
 			}
 		} else {
-			this.pageCounts = new PagenationCalculator()
+			this.pageCounts = new PageCountStore()
 					.getPageCounts(this.bookSerialId, this.screenWidth, this.screenHeight, this.activity.textZoom);
 		}
 

@@ -60,7 +60,7 @@ public class PaginatedReaderView extends EpubWebView {
 	public final int getPageIndex() {
 		// currentPage2 indexes nodeIds, not the spine. The node id is mapped to its spine index
 		// here.
-		int pageIndex = book.details.spine.indexOf(nodeIds.get(currentPage2));
+		int pageIndex = book.details.spineIds.indexOf(nodeIds.get(currentPage2));
 		return pageIndex;
 	}
 
@@ -128,7 +128,7 @@ public class PaginatedReaderView extends EpubWebView {
 			List<EpubExAnnotation> highlights = null;
 
 			// Fails if the node id is not in the spine, because indexOf returns -1.
-			String contentId = book.details.spine.get(book.details.spine
+			String contentId = book.details.spineIds.get(book.details.spineIds
 					.indexOf(nodeIds.get(currentPage2)));
 
 			bookmarks = bookmarksByNode.get(contentId);

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.widget.FrameLayout;
 
-final class PanelCallbacks extends FramePanel {
+final class PanelCallbacks extends ReaderSourceBase {
     final ItemListView itemListView;
 
     PanelCallbacks(ItemListView itemListView, FrameLayout frameLayout) {
@@ -11,22 +11,22 @@ final class PanelCallbacks extends FramePanel {
     }
 
     @Override
-    protected final boolean onClearRequested() {
+    protected final boolean onStopRequested() {
         this.itemListView.dismiss();
         return true;
     }
 
     @Override
-    public final PanelHandle getPanel() {
+    public final DropDownContract createSource() {
         return this.itemListView.getPanel();
     }
 
     @Override
-    protected final boolean onDismissRequested() {
+    protected final boolean onStartRequested() {
         ItemListView itemListView = this.itemListView;
         // Only when the panel is hidden and a show is pending is shown reset and the pending panel
         // shown; true is returned either way.
-        if (!itemListView.getPanel().isVisible() && itemListView.hasPendingShow) {
+        if (!itemListView.getPanel().isShowing() && itemListView.hasPendingShow) {
             itemListView.shown = false;
             itemListView.showPanel(itemListView.pendingPanel);
         }

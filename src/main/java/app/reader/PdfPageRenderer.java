@@ -19,10 +19,12 @@ import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import o.ContentDecryptor;
+
 /**
  * Renders one page of a book item, either by opening it as a PDF with the Radaee Document and Page
  * classes or by decoding it as an image. Missing files are fetched from serverUrl over HTTP POST
- * and, when AppConfig.encryptionEnabled is set, decrypted with KeyLoader before use.
+ * and, when AppConfig.encryptionEnabled is set, decrypted with ContentDecryptor before use.
  */
 public final class PdfPageRenderer implements Serializable {
 	public Context context;
@@ -75,12 +77,12 @@ public final class PdfPageRenderer implements Serializable {
 	public PdfPageRenderer(LibraryBook book, EpubBook bookSettings) {
 		this.request = book;
 		this.settings = bookSettings;
-		// The shared ContentIndex is created on first use here, so it is not null by the next
+		// The shared CacheManager is created on first use here, so it is not null by the next
 		// line.
-		if (ContentIndex.instance == null) {
-			ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
 		}
-		ContentIndex indexEntry = ContentIndex.instance;
+		CacheManager indexEntry = CacheManager.instance;
 		String hashValue = this.settings.path + book.thumbnailUrl;
 		// The cache entry is keyed by settings.path followed by the thumbnail URL.
 		this.cacheEntry = indexEntry.entries.get(hashValue);
@@ -112,10 +114,10 @@ public final class PdfPageRenderer implements Serializable {
 		super();
 		this.request = book;
 		this.settings = bookSettings;
-		if (ContentIndex.instance == null) {
-			ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
 		}
-		ContentIndex indexEntry = ContentIndex.instance;
+		CacheManager indexEntry = CacheManager.instance;
 		String hashValue = this.settings.path + book.thumbnailUrl;
 		this.cacheEntry = indexEntry.entries.get(hashValue);
 		this.resolveUrl(book, this.settings.rootDir);
@@ -337,7 +339,7 @@ public final class PdfPageRenderer implements Serializable {
 				loadedBytes = CipherHelper.readFileBytes(cacheFile);
 				if (AppConfig.encryptionEnabled) {
 					try {
-						loadedBytes = new KeyLoader(this.request, cacheEntry).decryptBytes(loadedBytes);
+						loadedBytes = new ContentDecryptor(this.request, cacheEntry).decryptBytes(loadedBytes);
 					} catch (Exception ex) {
 						decodeString((byte) encodedStrings[110], (byte) encodedStrings[90], (short) (encodedStrings[90] | 0xb2));
 						decodeString((byte) encodedStrings[60], (byte) (encodedStrings[352] + 1), (short) 510);
@@ -403,7 +405,7 @@ public final class PdfPageRenderer implements Serializable {
 			if (cacheFile.exists()) {
 				arr = CipherHelper.readFileBytes(cacheFile);
 				if (AppConfig.encryptionEnabled) {
-					KeyLoader keyLoader = new KeyLoader(request, bookRecord);
+					ContentDecryptor keyLoader = new ContentDecryptor(request, bookRecord);
 					byte[] encryptedBytes = arr;
 					try {
 						arr = keyLoader.decryptBytes(encryptedBytes);
@@ -691,11 +693,11 @@ public final class PdfPageRenderer implements Serializable {
 		String textPath = textDir + decodeString((byte) encodedStrings[235], (byte) -encodedStrings[196], (short) 414);
 		File file = new File(textPath);
 		if (!file.exists()) {
-			NetworkChecker networkChecker = NetworkChecker.getInstance();
-			// The shared NetworkChecker's captivePortal flag is overwritten on every check, and a
+			DeviceInfo networkChecker = DeviceInfo.getInstance();
+			// The shared DeviceInfo's captivePortal flag is overwritten on every check, and a
 			// download is attempted only when it ends up true.
 			if (networkChecker.isNetworkConnected()) {
-				networkChecker.captivePortal = NetworkChecker.checkInternetAccess();
+				networkChecker.captivePortal = DeviceInfo.checkInternetAccess();
 			} else {
 				networkChecker.captivePortal = false;
 			}
@@ -711,7 +713,7 @@ public final class PdfPageRenderer implements Serializable {
 			return null;
 		}
 		if (AppConfig.encryptionEnabled) {
-			byte[] textBytes = new KeyLoader(request).decryptBytes(CipherHelper.readFileBytes(file));
+			byte[] textBytes = new ContentDecryptor(request).decryptBytes(CipherHelper.readFileBytes(file));
 			// A null decryption result is treated as no text.
 			if (textBytes == null) {
 				return null;
@@ -759,9 +761,9 @@ public final class PdfPageRenderer implements Serializable {
 		}
 		File file = new File(imageDir + decodeString((byte) encodedStrings[235], (byte) encodedStrings[29], (short) 421));
 		if (!file.exists() || file.length() == 0L) {
-			NetworkChecker networkChecker = NetworkChecker.getInstance();
+			DeviceInfo networkChecker = DeviceInfo.getInstance();
 			if (networkChecker.isNetworkConnected()) {
-				networkChecker.captivePortal = NetworkChecker
+				networkChecker.captivePortal = DeviceInfo
 						.checkInternetAccess();
 			} else {
 				networkChecker.captivePortal = false;

@@ -3,94 +3,80 @@ package app.reader;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
-import app.reader.hF;
-import app.reader.hT;
-import app.reader.hy;
-import app.reader.hz;
-import app.reader.iw;
-import app.reader.jx;
-import app.reader.jy;
-import app.reader.kB;
-import app.reader.kH;
-import app.reader.kW;
-import app.reader.km;
-import app.reader.lb;
-import app.reader.le;
-import app.reader.lg;
-import app.reader.lh;
-import app.reader.li;
-import app.reader.ll;
-import app.reader.mb;
-import app.reader.nr;
-import app.reader.tp;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.DocumentStoredFieldVisitor;
+import org.apache.lucene.index.DirectoryReader;
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.queryparser.classic.ParseException;
+import org.apache.lucene.queryparser.classic.QueryParser;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.search.highlight.Highlighter;
+import org.apache.lucene.search.highlight.InvalidTokenOffsetsException;
+import org.apache.lucene.search.highlight.QueryScorer;
+import org.apache.lucene.search.highlight.SimpleFragmenter;
+import org.apache.lucene.search.highlight.SimpleHTMLFormatter;
+import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
+import org.wltea.analyzer.lucene.IKAnalyzer;
 
 public final class PdfSearcher {
-	private hT index;
+	private DirectoryReader index;
 	
 	/**
 	 * The index directory is opened once here; an IOException propagates to the caller.
 	 */
 	public PdfSearcher(String indexDir) throws IOException {
-		index = hT.ˊ(mb.ˊ(new File(indexDir)));
+		index = DirectoryReader.open(FSDirectory.open(new File(indexDir)));
 	}
 	
-	public final ArrayList search(final String ipKeyword, final String startTag, final String endTag) throws jx, IOException, li {
+	public final ArrayList search(final String ipKeyword, final String startTag, final String endTag) throws ParseException, IOException, InvalidTokenOffsetsException {
 		ArrayList searchResults = new ArrayList();
-		final km indexSearcher = new km(index);
-		final tp analyzer = new tp(true);
+		final IndexSearcher indexSearcher = new IndexSearcher(index);
+		final IKAnalyzer analyzer = new IKAnalyzer(true);
 		// Queries parse against the stored field "text". Documents must also store "filename";
 		// "pageNo" and "pageLabel" are optional.
-		final jy parser = new jy(nr.LUCENE_45, "text", analyzer);
+		final QueryParser parser = new QueryParser(Version.LUCENE_45, "text", analyzer);
 		
-		parser.ˏ = false;
-		int operator = jy.If.ˋ;
-		parser.ˊ = 2;
-		final kB parserResult;
-		final kB parsedQuery = parserResult = parser.ˋ(ipKeyword);
-		final lb results = indexSearcher.ˊ(parserResult);
+		parser.setAutoGeneratePhraseQueries(false);
+		parser.setDefaultOperator(QueryParser.Operator.AND);
+		final Query parsedQuery = parser.parse(ipKeyword);
 		// The limit is min(20, document count), with a count of 0 treated as 1. Counts 0, 5 and
 		// 300 give limits 1, 5 and 20.
 		int totalDocs = 20;
-		int docCount = indexSearcher.ˊ.e_();
-		final int saturatedCount = Math.min(totalDocs, (docCount == 0) ? 1 : docCount);
-        final List<hF> subLeaves = indexSearcher.ˎ;
-        docCount = indexSearcher.ˊ.e_();
-        // The count is read again; with an unchanged index, limit equals saturatedCount.
-        final int limit = Math.min(saturatedCount, (docCount == 0) ? 1 : docCount);
-        final boolean inOrder = !results.ˋ();
-        final kW collector = kW.ˊ(limit, null, inOrder);
-        km.ˊ(subLeaves, results, collector);
+        final TopDocs topDocs = indexSearcher.search(parsedQuery, totalDocs);
         
-        for (final kH doc : collector.ˎ().ˊ) {        	
+        for (final ScoreDoc doc : topDocs.scoreDocs) {        	
         	final SearchHit hit = new SearchHit();
-        	final ll scorer = new ll(parsedQuery);
-        	final lg fragmenter = new lg(50);
-        	final le formatter = new le(startTag, endTag);
-        	final lh highlighter = new lh(formatter, scorer);
-        	final int docID = doc.ˋ;
-        	final iw reader = indexSearcher.ˊ;
-        	final hz docVisitor = new hz();
+        	final QueryScorer scorer = new QueryScorer(parsedQuery);
+        	final SimpleFragmenter fragmenter = new SimpleFragmenter(50);
+        	final SimpleHTMLFormatter formatter = new SimpleHTMLFormatter(startTag, endTag);
+        	final Highlighter highlighter = new Highlighter(formatter, scorer);
+        	final int docID = doc.doc;
+        	final IndexReader reader = indexSearcher.getIndexReader();
+        	final DocumentStoredFieldVisitor docVisitor = new DocumentStoredFieldVisitor();
         	
-        	reader.ˊ(docID, docVisitor);
+        	reader.document(docID, docVisitor);
         	
-        	final hy storedDoc = docVisitor.ˊ;
-        	highlighter.ˊ = fragmenter;
-        	hit.filename = storedDoc.ˊ("filename").ˊ();
-            final String text = storedDoc.ˋ("text");
-            final String[] fragments = highlighter.ˊ(analyzer.ˊ("text", text), text);
+        	final Document storedDoc = docVisitor.getDocument();
+        	highlighter.setTextFragmenter(fragmenter);
+        	hit.filename = storedDoc.getField("filename").stringValue();
+            final String text = storedDoc.get("text");
+            final String[] fragments = highlighter.getBestFragments(analyzer.tokenStream("text", text), text, 1);
             // Only the first fragment is kept; null when none was produced.
             hit.snippet = (fragments.length > 0) ? fragments[0] : null;
             
-            if (storedDoc.ˊ("pageNo") != null) {
+            if (storedDoc.getField("pageNo") != null) {
             	// A non-numeric pageNo throws NumberFormatException out of search. An absent one
             	// leaves 0.
-            	hit.pageNo = Integer.parseInt(storedDoc.ˊ("pageNo").ˊ());
+            	hit.pageNo = Integer.parseInt(storedDoc.getField("pageNo").stringValue());
             }
             
-            if (storedDoc.ˊ("pageLabel") != null) {
-            	hit.pageLabel = storedDoc.ˊ("pageLabel").ˊ();
+            if (storedDoc.getField("pageLabel") != null) {
+            	hit.pageLabel = storedDoc.getField("pageLabel").stringValue();
             }
             
             searchResults.add(hit);

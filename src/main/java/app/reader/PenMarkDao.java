@@ -111,7 +111,7 @@ public final class PenMarkDao {
           int pageWidth = cr.getInt(cr.getColumnIndex("pageWidth"));
           int pageHeight = cr.getInt(cr.getColumnIndex("pageHeight"));
           // The STRAIGHT code gives a StraightPenMark; every other code gives a CurvePenMark.
-          if (cr.getInt(cr.getColumnIndex("penStyle")) == PenMark.PenStyle.STRAIGHT.code) {
+          if (cr.getInt(cr.getColumnIndex("penStyle")) == PenMark.StrokeType.STRAIGHT.code) {
             penMark = new StraightPenMark(pageWidth,pageHeight,pageNumber,bookFileMd5);
           }else{
             penMark = new CurvePenMark(pageWidth,pageHeight,pageNumber,bookFileMd5);
@@ -164,7 +164,7 @@ public final class PenMarkDao {
         for (int i = 0; i < cr.getCount(); i++) {
           int pageWidth = cr.getInt(cr.getColumnIndex("pageWidth"));
           int pageHeight = cr.getInt(cr.getColumnIndex("pageHeight"));
-          if (cr.getInt(cr.getColumnIndex("penStyle")) == PenMark.PenStyle.STRAIGHT.code) {
+          if (cr.getInt(cr.getColumnIndex("penStyle")) == PenMark.StrokeType.STRAIGHT.code) {
             penMark = new StraightPenMark(pageWidth,pageHeight,pageNumber,bookFileMd5);
           }else{
             penMark = new CurvePenMark(pageWidth,pageHeight,pageNumber,bookFileMd5);
@@ -216,7 +216,7 @@ public final class PenMarkDao {
           int pageWidth = cr.getInt(cr.getColumnIndex("pageWidth"));
           int pageHeight = cr.getInt(cr.getColumnIndex("pageHeight"));
           int pageNumber = cr.getInt(cr.getColumnIndex("pageNumber"));
-          if (cr.getInt(cr.getColumnIndex("penStyle")) == PenMark.PenStyle.STRAIGHT.code) {
+          if (cr.getInt(cr.getColumnIndex("penStyle")) == PenMark.StrokeType.STRAIGHT.code) {
             penMark = new StraightPenMark(pageWidth,pageHeight,pageNumber,bookFileMd5);
           }else{
             penMark = new CurvePenMark(pageWidth,pageHeight,pageNumber,bookFileMd5);

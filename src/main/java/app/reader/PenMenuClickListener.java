@@ -40,7 +40,7 @@ final class PenMenuClickListener implements View.OnClickListener {
         curveButton.setOnClickListener(new CurveOptionListener(this, curveButton, straightButton));
         straightButton.setOnClickListener(new StraightOptionListener(this, curveButton, straightButton));
         // Any style other than CURVE shows the straight button as pressed.
-        if (host.strokeType == PenMark.PenStyle.CURVE) {
+        if (host.strokeType == PenMark.StrokeType.CURVE) {
             curveButton.setBackgroundResource(R.drawable.pen_curve_on_press);
             straightButton.setBackgroundResource(R.drawable.pen_straight);
         } else {

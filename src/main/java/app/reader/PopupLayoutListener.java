@@ -15,14 +15,14 @@ final class PopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         // Acts only while enabled and while the first entry is not dismissed. A missing or hidden
         // anchor dismisses the popup instead of refreshing it.
         if (this.owner.isEnabled() && this.owner.entries.size() > 0
-                && !this.owner.entries.get(0).presenter.isDismissed()) {
+                && !this.owner.entries.get(0).presenter.isModal()) {
             View anchorView = this.owner.anchorView;
             if (anchorView == null || !anchorView.isShown()) {
                 this.owner.dismiss();
                 return;
             }
             for (LayoutOwner.Entry entry : this.owner.entries) {
-                entry.presenter.refresh();
+                entry.presenter.show();
             }
         }
     }

@@ -13,6 +13,6 @@ final class PostLoadRunnable implements Runnable {
 		// refreshed views.
 		host.updateLayoutMetrics();
 		EpubReaderActivity.refreshViews(host);
-		EpubReaderActivity.restoreState(host);
+		EpubReaderActivity.forceSync(host);
 	}
 }

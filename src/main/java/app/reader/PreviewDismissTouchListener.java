@@ -13,8 +13,8 @@ final class PreviewDismissTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Any touch clears the bitmap, hides the view (8 is View.GONE) and consumes the event.
-        ReaderActivity2.access$9500(this.owner.owner).setImageBitmap(null);
-        ReaderActivity2.access$9500(this.owner.owner).setVisibility(8);
+        BookActivity.bookmarkIconOf(this.owner.owner).setImageBitmap(null);
+        BookActivity.bookmarkIconOf(this.owner.owner).setVisibility(8);
         return true;
     }
 }

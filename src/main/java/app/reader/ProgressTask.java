@@ -27,11 +27,11 @@ final class ProgressTask implements Runnable {
       } else {
         playerBar.stopPlayback();
 
-        HostActivity h = playerBar.host;
+        EpubReaderActivity h = playerBar.host;
         if (h.doublePage) {
           int np = playerBar.spineIndex;
           np++;
-          HostActivity.OnPageView pv1;
+          EpubWebView pv1;
 
           // Compares each page view's index with spineIndex + 1.
           if (h.secondPageView.getPageIndex() == np)

@@ -17,8 +17,8 @@ import tw.edu.ncl.reader.R;
 public final class ReaderControlPopup extends PopupWindow {
   private View v;
   private SeekBar brightnessBar;
-  HostActivity context;
-  HostActivity host;
+  EpubReaderActivity context;
+  EpubReaderActivity host;
   ImageView whiteThemeButton;
   private ImageView blackThemeButton;
   private ImageView fontSmallerButton;
@@ -36,11 +36,11 @@ public final class ReaderControlPopup extends PopupWindow {
   private final int maxZoom = 200;
   public int textZoom = 100;
 
-  public ReaderControlPopup(HostActivity epubReaderActivity) {
+  public ReaderControlPopup(EpubReaderActivity epubReaderActivity) {
     super(epubReaderActivity);
     themeColor = "white";
     context = epubReaderActivity;
-    host = (HostActivity) epubReaderActivity;
+    host = (EpubReaderActivity) epubReaderActivity;
     v = View.inflate(epubReaderActivity, R.layout.epub_control, null);
     setContentView(v);
     // Switches the system to manual brightness so the value set by the bar takes effect. Writing

@@ -10,7 +10,7 @@ public abstract interface ReaderJsCallback
 
   public abstract void endSelectionMode();
 
-  public abstract void selectionChanged(String first, String second, String third, String fourth);
+  public abstract void receiveHighlightRange(String first, String second, String third, String fourth);
 
   public abstract void receiveSurplusRect(String rect);
 
@@ -20,13 +20,13 @@ public abstract interface ReaderJsCallback
 
   public abstract void setTotalPages(float first, float second, float third, float fourth);
 
-  public abstract void receiveElementRects(String rects);
+  public abstract void receiveHighlightRects(String rects);
 
   public abstract void receiveAllElementRects(String rects);
 
-  public abstract void receiveSearchAnnotation(String annotation);
+  public abstract void receiveJsResult(String annotation);
 
-  public abstract void receiveWritingMode(boolean mode);
+  public abstract void setVerticalMode(boolean mode);
 
   public abstract void receiveRandomRange(String range);
 
@@ -36,5 +36,5 @@ public abstract interface ReaderJsCallback
 
   public abstract void receiveAllTextAtVisible(String text);
 
-  public abstract void receiveHighlightRange(String first, String second);
+  public abstract void selectionChanged(String first, String second);
 }

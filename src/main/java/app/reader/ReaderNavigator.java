@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class ReaderNavigator 
 {
-    private HostActivity activity;
+    private EpubReaderActivity activity;
     
     /**
      * Closes the search and contents drawers and shows nodeId at the 0-based page pageIndex.
@@ -14,25 +14,25 @@ public final class ReaderNavigator
      */
     public final void navigateTo(String nodeId, int pageIndex, List<Rect> paintRects)
     {
-        HostActivity.getDrawerLayout(activity).hide(HostActivity.getSearchLayout(activity));
-        HostActivity.getDrawerLayout(activity).hide(HostActivity.getTocDrawer(activity));
+        EpubReaderActivity.getDrawerLayout(activity).closeDrawer(EpubReaderActivity.getSearchLayout(activity));
+        EpubReaderActivity.getDrawerLayout(activity).closeDrawer(EpubReaderActivity.getTocDrawer(activity));
         if(paintRects != null)
         {
-            HostActivity.getSecondPageView(activity).setSlideDrawerInfo(HostActivity.getBook(activity).details.nodeIds.indexOf(nodeId), paintRects);
-            HostActivity.getFirstPageView(activity).setSlideDrawerInfo(HostActivity.getBook(activity).details.nodeIds.indexOf(nodeId), paintRects);
+            EpubReaderActivity.getSecondPageView(activity).setSlideDrawerInfo(EpubReaderActivity.getBook(activity).details.spineIds.indexOf(nodeId), paintRects);
+            EpubReaderActivity.getFirstPageView(activity).setSlideDrawerInfo(EpubReaderActivity.getBook(activity).details.spineIds.indexOf(nodeId), paintRects);
         }
-        HostActivity.getSecondPageView(activity).setNodeId(nodeId);
-        HostActivity.getSecondPageView(activity).setCurrentPage(pageIndex);
-        HostActivity.getFlowPageView(activity).update();
+        EpubReaderActivity.getSecondPageView(activity).setNodeId(nodeId);
+        EpubReaderActivity.getSecondPageView(activity).setCurrentPage(pageIndex);
+        EpubReaderActivity.getFlowPageView(activity).startPagenation(EpubReaderActivity.getSecondPageView(activity).getPageIndex());
         // Progress is the page divided by the node's page count: page 3 of 12 gives 0.25. A node
         // without a count leaves progress unchanged.
         Integer currentNodeTotal = (Integer)activity.flowPageView.pageCounts.get(nodeId);
         if(currentNodeTotal != null)
-            HostActivity.setProgressRate(activity, (double)pageIndex / currentNodeTotal.intValue());
-        HostActivity.refreshViews(activity);
+            EpubReaderActivity.setProgressRate(activity, (double)pageIndex / currentNodeTotal.intValue());
+        EpubReaderActivity.refreshViews(activity);
     }
     
-    public ReaderNavigator(HostActivity theActivity)
+    public ReaderNavigator(EpubReaderActivity theActivity)
     {
         activity = theActivity;
     }

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * Pages a book through ReaderImageView children, one per pager position. Every child is cast to
  * ReaderImageView, so the adapter must only produce those.
  */
-public class ReaderPager extends PagerState implements OrientationController, TaskListener {
+public class ReaderPager extends PagerState implements Layouts, TaskListener {
     LibraryBook book;
-    ReaderActivity2 activity;
+    BookActivity activity;
     public boolean cropMode;
     public boolean editMode;
     EpubBook layout;
-    PageLayout adapter;
+    BookPagerAdapter adapter;
     String label;
     private PdfPageRenderer pageLoader;
     private BitmapRemoteService bitmapService;
@@ -70,7 +70,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
         setDrawingCacheEnabled(true);
     }
 
-    public void setReaderActivity(final ReaderActivity2 activity) {
+    public void setReaderActivity(final BookActivity activity) {
         this.activity = activity;
     }
 
@@ -80,7 +80,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
 
     public void setBitmapService(final BitmapRemoteService bitmapService) {
         this.bitmapService = bitmapService;
-        ((PageLayout) pagerAdapter).bitmapService = bitmapService;
+        ((BookPagerAdapter) pagerAdapter).bitmapService = bitmapService;
         // Children already laid out hold their own reference, so each one gets the new service
         // too.
         for (int i = 0; i < getChildCount(); ++i) {
@@ -146,9 +146,9 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
     @Override
     public void setAdapter(final PagerAdapter adapter) {
         super.setAdapter(adapter);
-        // Keeps a typed copy of the adapter. Any adapter that is not a PageLayout fails here with
+        // Keeps a typed copy of the adapter. Any adapter that is not a BookPagerAdapter fails here with
         // ClassCastException.
-        this.adapter = (PageLayout) adapter;
+        this.adapter = (BookPagerAdapter) adapter;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
             for (int j = 0; j < this.getChildCount(); ++j) {
                 ((ReaderImageView) this.getChildAt(j)).setCropMode(matrix, this.cropScale, new RectF(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight()));
             }
-            final PageLayout adapter = (PageLayout) pagerAdapter;
+            final BookPagerAdapter adapter = (BookPagerAdapter) pagerAdapter;
             final float cropScale = this.cropScale;
             final RectF rectF = new RectF(0.0f, 0.0f, (float) this.getWidth(), (float) this.getHeight());
             // The adapter keeps its own copies so pages created later open with the same crop.
@@ -229,7 +229,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
             adapter.cropScale = cropScale;
             adapter.cropRect = new RectF((RectF) rectF);
         } else {
-            ((PageLayout) pagerAdapter).cropEnabled = false;
+            ((BookPagerAdapter) pagerAdapter).cropEnabled = false;
             for (int k = 0; k < this.getChildCount(); ++k) {
                 ((ReaderImageView) this.getChildAt(k)).setNonCropMode();
             }
@@ -251,7 +251,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
         }
         // Two pages share an item here: page 7 goes to item (7 + 1) / 2 = 4, pages 1 and 2 both go
         // to item 1, and page 0 goes to item 0.
-        if (adapter.orientation == OrientationController.Orientation.LANDSCAPE_DOUBLE) {
+        if (adapter.orientation == Layouts.Orientation.LANDSCAPE_DOUBLE) {
             dif = (dif + 1) / 2;
         }
         for (int i = 0; i < this.getChildCount(); ++i) {
@@ -287,25 +287,25 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
      */
     public final int getPageIndex() {
         if (this.adapter.orientation != Orientation.PORTRAIT && this.adapter.orientation != Orientation.LANDSCAPE_SINGLE) {
-            final PageLayout adapter = (PageLayout) ReaderPager.this.pagerAdapter;
+            final BookPagerAdapter adapter = (BookPagerAdapter) ReaderPager.this.pagerAdapter;
             final int currentItem = ReaderPager.this.currentItem;
             int n;
-            if (ReaderActivity2.ascending) {
+            if (BookActivity.ascending) {
                 n = 0;
             } else {
                 n = 1;
             }
-            int adjacentPage = PageLayout.findAdjacentPage(adapter.book, currentItem, n == 0, adapter.doublePage);
+            int adjacentPage = BookPagerAdapter.findAdjacentPage(adapter.book, currentItem, n == 0, adapter.doublePage);
             if (adjacentPage == -1) {
-                final PageLayout adapter3 = (PageLayout) ReaderPager.this.pagerAdapter;
+                final BookPagerAdapter adapter3 = (BookPagerAdapter) ReaderPager.this.pagerAdapter;
                 final int currentItem3 = ReaderPager.this.currentItem;
                 int n2;
-                if (ReaderActivity2.ascending) {
+                if (BookActivity.ascending) {
                     n2 = 0;
                 } else {
                     n2 = 1;
                 }
-                adjacentPage = PageLayout.findAdjacentPage(adapter3.book, currentItem3, n2 != 0, adapter3.doublePage);
+                adjacentPage = BookPagerAdapter.findAdjacentPage(adapter3.book, currentItem3, n2 != 0, adapter3.doublePage);
             }
             return adjacentPage;
         } else {
@@ -325,15 +325,15 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
      * Same as the first lookup in getPageIndex but without the fallback, so it can return -1.
      */
     public final int getDisplayIndex() {
-        final PageLayout adapter = (PageLayout) ReaderPager.this.pagerAdapter;
+        final BookPagerAdapter adapter = (BookPagerAdapter) ReaderPager.this.pagerAdapter;
         final int currentItem = ReaderPager.this.currentItem;
         int n;
-        if (ReaderActivity2.ascending) {
+        if (BookActivity.ascending) {
             n = 0;
         } else {
             n = 1;
         }
-        return PageLayout.findAdjacentPage(adapter.book, currentItem, n == 0, adapter.doublePage);
+        return BookPagerAdapter.findAdjacentPage(adapter.book, currentItem, n == 0, adapter.doublePage);
     }
 
     /**
@@ -341,7 +341,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
      * 11 it uses execute(), since executeOnExecutor does not exist there.
      */
     public final void loadBitmaps() {
-        if (adapter.orientation == OrientationController.Orientation.PORTRAIT || adapter.orientation == OrientationController.Orientation.LANDSCAPE_SINGLE) {
+        if (adapter.orientation == Layouts.Orientation.PORTRAIT || adapter.orientation == Layouts.Orientation.LANDSCAPE_SINGLE) {
             for (int i = 0; i < this.getChildCount(); ++i) {
                 final ReaderImageView currentPage = this.getCurrentPage();
                 if (currentPage.position == this.currentItem) {
@@ -425,7 +425,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
             Bitmap renderPage = null;
             final ReaderImageView view = (ReaderImageView) pageRef.get();
             if (view != null && reader.bitmapService != null) {
-                if (reader.adapter.orientation == OrientationController.Orientation.PORTRAIT || reader.adapter.orientation == OrientationController.Orientation.LANDSCAPE_SINGLE) {
+                if (reader.adapter.orientation == Layouts.Orientation.PORTRAIT || reader.adapter.orientation == Layouts.Orientation.LANDSCAPE_SINGLE) {
                     try {
                         reader.bitmapService.setAntialias(true);
                         reader.bitmapService.setSize(reader.activity.getWindowManager().getDefaultDisplay().getWidth(), reader.activity.getWindowManager().getDefaultDisplay().getHeight());
@@ -434,28 +434,28 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
                         renderPage = reader.bitmapService.renderThumbnail(view.pageNumber, view.byteCache.get(this.reader.book.relatedIds.get(view.pageNumber)));
                     } catch (RemoteException ex) {
                     }
-                } else if (reader.adapter.orientation == OrientationController.Orientation.LANDSCAPE_DOUBLE) {
+                } else if (reader.adapter.orientation == Layouts.Orientation.LANDSCAPE_DOUBLE) {
                     final int position2 = view.position;
-                    final PageLayout access$1002 = reader.adapter;
+                    final BookPagerAdapter access$1002 = reader.adapter;
                     final int n2 = position2;
                     boolean ascending;
-                    if (ReaderActivity2.ascending) {
+                    if (BookActivity.ascending) {
                         ascending = false;
                     } else {
                         ascending = true;
                     }
                     // The two lookups point in opposite directions from the item, giving both
                     // pages of the spread.
-                    final int adjacentPage = PageLayout.findAdjacentPage(access$1002.book, n2, ascending, access$1002.doublePage);
-                    final PageLayout access$1003 = reader.adapter;
+                    final int adjacentPage = BookPagerAdapter.findAdjacentPage(access$1002.book, n2, ascending, access$1002.doublePage);
+                    final BookPagerAdapter access$1003 = reader.adapter;
                     final int n3 = position2;
                     boolean b2;
-                    if (ReaderActivity2.ascending) {
+                    if (BookActivity.ascending) {
                         b2 = true;
                     } else {
                         b2 = false;
                     }
-                    final int adjacentPage2 = PageLayout.findAdjacentPage(access$1003.book, n3, b2, access$1003.doublePage);
+                    final int adjacentPage2 = BookPagerAdapter.findAdjacentPage(access$1003.book, n3, b2, access$1003.doublePage);
                     try {
                         reader.bitmapService.setAntialias(false);
                         reader.bitmapService.setSize(reader.activity.getWindowManager().getDefaultDisplay().getWidth(), reader.activity.getWindowManager().getDefaultDisplay().getHeight());
@@ -488,7 +488,7 @@ public class ReaderPager extends PagerState implements OrientationController, Ta
             if (bitmap != null) {
                 final ReaderImageView page = ((ReaderImageView) pageRef.get());
                 if (page != null) {
-                    if (reader.adapter.orientation == OrientationController.Orientation.LANDSCAPE_DOUBLE) {
+                    if (reader.adapter.orientation == Layouts.Orientation.LANDSCAPE_DOUBLE) {
                         ((SpreadView) page).setLeftPageSize(leftSize);
                         ((SpreadView) page).setRightPageSize(rightSize);
                     }

@@ -9,12 +9,12 @@ import android.os.IBinder;
  * replaces these fields.
  */
 public class ReaderService extends Service {
-    Book book;
-    Library library;
+    LibraryBook book;
+    EpubBook library;
     BookRecord userLibrary;
-    CoverLoader singleRenderer;
-    CoverLoader leftRenderer;
-    CoverLoader rightRenderer;
+    PdfPageRenderer singleRenderer;
+    PdfPageRenderer leftRenderer;
+    PdfPageRenderer rightRenderer;
     boolean dualPage;
     int viewWidth;
     int viewHeight;
@@ -24,14 +24,14 @@ public class ReaderService extends Service {
     public IBinder onBind(Intent intent) {
         // The bind intent must carry BOOK, LIBRARY and USER_LIBRARY extras. Every bind rebuilds
         // all three loaders from the first two.
-        book = (Book) intent.getExtras().get("BOOK");
-        library = (Library) intent.getExtras().get("LIBRARY");
+        book = (LibraryBook) intent.getExtras().get("BOOK");
+        library = (EpubBook) intent.getExtras().get("LIBRARY");
         userLibrary = (BookRecord) intent.getExtras().get("USER_LIBRARY");
-        singleRenderer = new CoverLoader(book, library);
-        leftRenderer = new CoverLoader(book, library);
-        rightRenderer = new CoverLoader(book, library);
+        singleRenderer = new PdfPageRenderer(book, library);
+        leftRenderer = new PdfPageRenderer(book, library);
+        rightRenderer = new PdfPageRenderer(book, library);
 
-        // CoverLoader gets its context as a field after construction, not through the constructor.
+        // PdfPageRenderer gets its context as a field after construction, not through the constructor.
         singleRenderer.context = getApplicationContext();
         leftRenderer.context = getApplicationContext();
         rightRenderer.context = getApplicationContext();

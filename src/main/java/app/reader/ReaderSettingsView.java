@@ -19,7 +19,7 @@ public final class ReaderSettingsView extends RelativeLayout
 	Context context;
 	public ReaderSettings settings;
 	
-	ReaderActivity2 pagerActivity;
+	BookActivity pagerActivity;
 	
 	RadioButton twoPageRadio;
 	RadioButton onePageRadio;
@@ -82,7 +82,7 @@ public final class ReaderSettingsView extends RelativeLayout
 	/**
 	 * The help button calls this activity, so it must be set before the panel is used.
 	 */
-	public final void setPagerReaderActivity(ReaderActivity2 activity)
+	public final void setPagerReaderActivity(BookActivity activity)
 	{
 		pagerActivity = activity;
 	}

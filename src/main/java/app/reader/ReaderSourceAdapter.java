@@ -12,26 +12,26 @@ final class ReaderSourceAdapter extends ReaderSourceBase {
     }
 
     @Override
-    public final PopupSource createSource() {
-        if (owner.presenter.overflowPopup == null) {
+    public final DropDownContract createSource() {
+        if (tracker.overflowPopup == null) {
             return null;
         }
-        return owner.presenter.overflowPopup.getSource();
+        return tracker.overflowPopup.getPopup();
     }
 
     @Override
     public final boolean onStartRequested() {
-        owner.presenter.showOverflowMenu();
+        tracker.showOverflowMenu();
         return true;
     }
 
     @Override
     public final boolean onStopRequested() {
-        if (owner.presenter.showOverflowRunnable != null) {
+        if (tracker.showOverflowRunnable != null) {
             return false;
         }
 
-        owner.presenter.hideOverflowMenu();
+        tracker.hideOverflowMenu();
         return true;
     }
 }

@@ -10,7 +10,7 @@ public final class RefreshListener implements Action {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void execute() {
         LibraryActivity.getShelfView(activity).refresh();
     }
     

@@ -30,8 +30,8 @@ final class RenderServiceStub extends BitmapRemoteService.BitmapRemoteStub {
         if (service.rightRenderer != null) {
             service.rightRenderer.close();
         }
-        service.leftRenderer = new CoverLoader(service.book, service.library);
-        service.rightRenderer = new CoverLoader(service.book, service.library);
+        service.leftRenderer = new PdfPageRenderer(service.book, service.library);
+        service.rightRenderer = new PdfPageRenderer(service.book, service.library);
 
         service.leftRenderer.context = service.getApplicationContext();
         service.rightRenderer.context = service.getApplicationContext();
@@ -87,10 +87,10 @@ final class RenderServiceStub extends BitmapRemoteService.BitmapRemoteStub {
             result = tmp;
         }
         if (service.leftRenderer != null) {
-            CoverLoader renderer = service.leftRenderer;
+            PdfPageRenderer renderer = service.leftRenderer;
         }
         if (service.rightRenderer != null) {
-            CoverLoader renderer = service.rightRenderer;
+            PdfPageRenderer renderer = service.rightRenderer;
         }
 
         return result;
@@ -101,12 +101,12 @@ final class RenderServiceStub extends BitmapRemoteService.BitmapRemoteStub {
         if (service.singleRenderer != null) {
             service.singleRenderer.close();
         }
-        service.singleRenderer = new CoverLoader(service.book, service.library);
+        service.singleRenderer = new PdfPageRenderer(service.book, service.library);
         service.singleRenderer.context = service.getApplicationContext();
         configureRenderers();
         Bitmap t = service.singleRenderer.getBitmap(service.book.relatedIds
                 .get(index), service.userLibrary, iv);
-        CoverLoader renderer = service.singleRenderer;
+        PdfPageRenderer renderer = service.singleRenderer;
         return t;
     }
 
@@ -198,15 +198,15 @@ final class RenderServiceStub extends BitmapRemoteService.BitmapRemoteStub {
     private void configureRenderers() {
         if (service.viewWidth > service.viewHeight) {
             // Landscape
-            CoverLoader.setOrientation(0);
-            CoverLoader.portraitWidth = service.dualPage ? service.viewWidth
+            PdfPageRenderer.setOrientation(0);
+            PdfPageRenderer.portraitWidth = service.dualPage ? service.viewWidth
                     : service.viewWidth / 2;
-            CoverLoader.portraitHeight = service.viewHeight;
+            PdfPageRenderer.portraitHeight = service.viewHeight;
         } else {
             // Portrait
-            CoverLoader.setOrientation(1);
-            CoverLoader.landscapeWidth = service.viewWidth;
-            CoverLoader.landscapeHeight = service.viewHeight;
+            PdfPageRenderer.setOrientation(1);
+            PdfPageRenderer.landscapeWidth = service.viewWidth;
+            PdfPageRenderer.landscapeHeight = service.viewHeight;
         }
     }
 

@@ -78,6 +78,9 @@ public final class ReportFragment extends Fragment {
         }
     }
 
+    public interface StateProvider {
+    }
+
     public interface ResultInfo<TResult> {
         CompoundReader.Status getResult();
 

@@ -1,6 +1,6 @@
 package app.reader;
 
-public final class ResponseBodyFactory extends HeadersState {
+public final class ResponseBodyFactory extends TaskChain {
     private int statusCode;
 
     public ResponseBodyFactory(HttpResponseParser response, int code) {
@@ -12,26 +12,26 @@ public final class ResponseBodyFactory extends HeadersState {
     protected final CharLineParser nextBodyState() {
         CharLineParser next;
         boolean noBody;
-        if (session.getRequestMethod().equals("HEAD") || (this.statusCode >= 100 && this.statusCode <= 199) || this.statusCode == 204 || this.statusCode == 304) {
+        if (handler.getText().equals("HEAD") || (this.statusCode >= 100 && this.statusCode <= 199) || this.statusCode == 204 || this.statusCode == 304) {
             noBody = true;
         } else {
             noBody = false;
         }
         if (noBody) {
-            session.complete(finishHeaders());
-            next = session.nextParser();
+            handler.onIndex(getPosition());
+            next = handler.getNextState();
         } else if (this.chunked) {
-            next = new ChunkSizeState(this);
+            next = new SequentialStep(this);
         } else if (this.hasContentLength) {
             if (this.contentLength > 0) {
                 next = new LimitedLineParser(this, this.contentLength);
             } else {
-                session.complete(finishHeaders());
-                next = session.nextParser();
+                handler.onIndex(getPosition());
+                next = handler.getNextState();
             }
-        } else if (session.getRequestMethod().equals("CONNECT")) {
-            session.complete(finishHeaders());
-            next = session.nextParser();
+        } else if (handler.getText().equals("CONNECT")) {
+            handler.onIndex(getPosition());
+            next = handler.getNextState();
         } else {
             next = new IdentityBodyState(this);
         }

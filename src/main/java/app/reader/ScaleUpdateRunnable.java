@@ -13,6 +13,6 @@ final class ScaleUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.scaleDp = EpubWebView.pxToDp(owner.getScale(), owner.context);
+        owner.scaleFactor = EpubWebView.pxToDp(owner.getScale(), owner.context);
     }
 }

@@ -19,6 +19,6 @@ final class ScrollDelayThread extends Thread {
             e.printStackTrace();
         }
 
-        this.activity.runOnUiThread(new ScrollRunnable(this));
+        this.activity.runOnUiThread(new ScrollViewRunnable(this));
     }
 }

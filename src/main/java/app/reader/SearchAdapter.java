@@ -75,9 +75,9 @@ public class SearchAdapter extends BaseAdapter {
 			// Each load starts from a fresh list, so books are never appended twice.
 			books = new ArrayList();
 			RecordStore queryHelper1 = new RecordStore();
-			if (null == ContentIndex.instance)
-				ContentIndex.instance = new ContentIndex();
-			for (String key : ContentIndex.instance.entries.keySet()) {
+			if (null == CacheManager.instance)
+				CacheManager.instance = new CacheManager();
+			for (String key : CacheManager.instance.entries.keySet()) {
 				boolean isNew = false;
 				if (null == ReaderSettings.instance)
 					ReaderSettings.instance = new ReaderSettings();
@@ -87,9 +87,9 @@ public class SearchAdapter extends BaseAdapter {
 					continue;
 				if (key.equals(context.getString(R.string.ServerCIOISH)+context.getString(R.string.SearchSpecial))) isNew = true;
 				BookRecord c1 = null;
-				if (null == ContentIndex.instance)
-					ContentIndex.instance = new ContentIndex();
-				c1 = ContentIndex.instance.entries.get(key);
+				if (null == CacheManager.instance)
+					CacheManager.instance = new CacheManager();
+				c1 = CacheManager.instance.entries.get(key);
 				ArrayList c = (ArrayList) queryHelper1.getBooksByCategoryFiltered(c1, "", "transDate", sortKey);
 
 				for (final Object bookObj : c) {
@@ -141,7 +141,7 @@ public class SearchAdapter extends BaseAdapter {
 		Bitmap bitmap;
 		if (convertView==null) {
 			cv = new CoverView(context);
-			bitmap = PdfPageRenderer.getBitmap(
+			bitmap = PdfPageRenderer.loadCachedBitmapFile(
 					book.statusText,
 					AppConfig.getUserFolder(book.thumbnailUrl),
 					book.serverKey);
@@ -151,7 +151,7 @@ public class SearchAdapter extends BaseAdapter {
 			cv.setBook(book);
 		} else {
 			cv = (CoverView) convertView;
-			bitmap = PdfPageRenderer.getBitmap(
+			bitmap = PdfPageRenderer.loadCachedBitmapFile(
 					book.statusText,
 					AppConfig.getUserFolder(book.thumbnailUrl),
 					book.serverKey);
@@ -161,10 +161,10 @@ public class SearchAdapter extends BaseAdapter {
 			cv.setBook(book);
 		}
 		cv.refreshStatus();
-		if (ContentIndex.instance==null) ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance==null) CacheManager.instance = new CacheManager();
 		// Bookstore entries get their header first, ahead of any loan status.
-		if (null!=ContentIndex.instance.entries.get(book.statusText+book.thumbnailUrl)
-				&& ContentIndex.instance.entries.get(book.statusText+book.thumbnailUrl).detail.source.equals("bookstore"))
+		if (null!=CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl)
+				&& CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl).detail.category.equals("bookstore"))
 			cv.setHeaderStyle(4, "");
 		else if (book.status == LibraryBook.LoanStatus.EXPIRED) {
 			cv.showProgress = true; 
@@ -209,4 +209,8 @@ public class SearchAdapter extends BaseAdapter {
 	String searchText = "";
 	String searchType = "";
 	String sortKey = "";
+
+	public void setFilterKeyword(String keyword) {
+		this.searchType = keyword;
+	}
 }

@@ -20,9 +20,9 @@ public final class SearchIndexAdapter extends BaseAdapter {
 	private String bookDir;
 	private ArrayList items;
 	private LayoutInflater inflater;
-	private ReaderActivity2 context;
+	private BookActivity context;
 
-	public SearchIndexAdapter(ReaderActivity2 context, ArrayList list, String dir) {
+	public SearchIndexAdapter(BookActivity context, ArrayList list, String dir) {
 		this.items = list;
 		this.context = context;
 		this.bookDir = dir;

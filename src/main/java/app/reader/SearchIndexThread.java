@@ -13,10 +13,10 @@ final class SearchIndexThread extends Thread {
 	public final void run() {
 		// The shared scheduler is created by the first thread that needs it; the sync runs here
 		// off the UI thread, and only the completion callback goes back to the UI thread.
-		if(SyncScheduler.instance == null) {
-			SyncScheduler.instance = new SyncScheduler(host);
+		if(LibraryLoader.instance == null) {
+			LibraryLoader.instance = new LibraryLoader(host);
 		}
-		SyncScheduler.instance.syncEpubData(host.bookInfo.name.toLowerCase(), host.bookInfo.resourceNames, EpubReaderActivity.getBook(host).type, EpubReaderActivity.getBook(host).key);
+		LibraryLoader.instance.syncEpubData(host.bookInfo.downloadUrl.toLowerCase(), host.bookInfo.version, EpubReaderActivity.getBook(host).token, EpubReaderActivity.getBook(host).serverKey);
 		if(notifyUi) {
 			host.runOnUiThread(new CompleteRunnable(this));
 		}

@@ -24,7 +24,7 @@ public final class SearchLoadCallback implements PagenationListener
      */
     public final void onPagenationFinished()
     {
-    	String result = this.searchPanel.searchTask.pagedView.json;
+    	String result = this.searchPanel.searchTask.pagedView.lastResult;
         if(result != null)
         {
 			try 

@@ -21,7 +21,7 @@ public final class SearchResultAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater;
 	private SearchViewHolder holder;
-	private HostActivity activity;
+	private EpubReaderActivity activity;
 	private String searchText;
 	private HashMap pageLengths;
 	private ArrayList nodeIds;
@@ -35,10 +35,10 @@ public final class SearchResultAdapter extends BaseAdapter
 	 * vertical, pageWidth, pageHeight and scale decide how a match rectangle maps to a page within
 	 * its node. No snippet is shown until setResults receives a query.
 	 */
-	public SearchResultAdapter(HostActivity paramActivity, HashMap paramHashMap, ArrayList results, ArrayList nodeIds, ArrayList pageIds, boolean zoom, int newWidth, int newHeight, float scale)
+	public SearchResultAdapter(EpubReaderActivity paramActivity, HashMap paramHashMap, ArrayList results, ArrayList nodeIds, ArrayList pageIds, boolean zoom, int newWidth, int newHeight, float scale)
 	{
 		this.inflater = ((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
-		this.activity = ((HostActivity)paramActivity);
+		this.activity = ((EpubReaderActivity)paramActivity);
 		this.scale = scale;
 		this.pageLengths = paramHashMap;
 		this.nodeIds = nodeIds;

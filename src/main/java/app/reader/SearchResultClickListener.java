@@ -20,7 +20,7 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
 	    EpubSearchWord localEpubSearchWord = (EpubSearchWord)searchPanel.resultAdapter.results.get(paramInt);
 	    ReaderNavigator localReaderNavigator = searchPanel.navigator;
 	    // The node index is a decimal string that selects the node id to open.
-	    String nodeId = (String)searchPanel.book.details.nodeIds.get(Integer.parseInt(localEpubSearchWord.getNodeIndex()));
+	    String nodeId = (String)searchPanel.book.details.spineIds.get(Integer.parseInt(localEpubSearchWord.getNodeIndex()));
 	    SearchResultAdapter localSearchResultAdapter = searchPanel.resultAdapter;
 	    int pageNumber;
 		// Example: scale 2.0, left 600 and pageHeight 1000 give 1 + 1.2, truncated to page 2,

@@ -38,8 +38,8 @@ public class SearchView2 extends EpubWebView {
 	}
 
 	@Override
-	public final void setupReader(Book readerBook, List<String> pages,
-			boolean firstOption, HostActivity hostActivity, int firstValue,
+	public final void setupReader(LibraryBook readerBook, List<String> pages,
+			boolean firstOption, EpubReaderActivity hostActivity, int firstValue,
 			int secondValue, boolean secondOption) {
 		super.setupReader(readerBook, pages, firstOption,
 				hostActivity, firstValue, secondValue, secondOption);

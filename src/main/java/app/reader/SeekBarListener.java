@@ -16,7 +16,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			ReaderPanel navDrawer = EpubReaderActivity.getTocDrawer(host);
 			// The chapter adapter is built on the first drag and reused afterwards.
 			if(navDrawer.toolbar == null) {
-				navDrawer.toolbar = new ChapterAdapter(navDrawer.reader, navDrawer.marks, navDrawer.reader.flowPageView.dragLayer, navDrawer.highlights, navDrawer.navigator.pageHandler.nodeIds);
+				navDrawer.toolbar = new ChapterAdapter(navDrawer.reader, navDrawer.marks, navDrawer.reader.flowPageView.pageCounts, navDrawer.highlights, navDrawer.navigator.details.spineIds);
 			}
 			ChapterAdapter adapter = navDrawer.toolbar;
 			String result = null;
@@ -24,7 +24,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				// title of the last chapter starting before the selected position
 				int current = adapter.chapters.size(), tmp = 0;
 				while(tmp < current) {
-					if(adapter.chapters.get(tmp).startIndex >= progress) {
+					if(adapter.chapters.get(tmp).level >= progress) {
 						break;
 					}
 					tmp++;
@@ -52,6 +52,6 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		host.bottomBar.setVisibility(View.GONE);
 		// Only the released position triggers a seek; while dragging, only the preview texts
 		// change.
-		EpubReaderActivity.seekToProgress(host, bar.getProgress());
+		EpubReaderActivity.startPageJump(host, bar.getProgress());
 	}
 }

@@ -4,7 +4,7 @@ package app.reader;
  * Positions 1 to 3 are highlight, share and search. Any other position only does the common reset
  * below.
  */
-final class SelectionMenuListener implements ActionMenu.ItemSelectListener {
+final class SelectionMenuListener implements HorizontalActionPopup.ItemSelectListener {
 
     final EpubWebView owner;
 

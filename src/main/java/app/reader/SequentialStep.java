@@ -2,7 +2,7 @@ package app.reader;
 
 import org.apache.http.util.CharArrayBuffer;
 
-public final class SequentialStep extends TaskStep {
+public final class SequentialStep extends CharLineParser {
     private int chunkSize = -1;
 
     public SequentialStep(TaskChain result) {
@@ -26,7 +26,7 @@ public final class SequentialStep extends TaskStep {
     }
 
     @Override
-    public final TaskStep onLine() {
+    public final CharLineParser onLine() {
         if (this.chunkSize == 0) {
             return new TrailerState(this);
         }
@@ -35,7 +35,7 @@ public final class SequentialStep extends TaskStep {
     }
 
     @Override
-    public final TaskStep onOverflow() {
+    public final CharLineParser onOverflow() {
         return NullOutputBuffer.INSTANCE;
     }
 

@@ -49,7 +49,7 @@ public final class SessionStartEvent extends BaseComponent {
         jsonArray.put(this.name);
         jsonArray.put(this.timestamp);
         String json = jsonArray.toString();
-        ErrorReporter.report();
+        Diagnostics.report();
         out.write(json.getBytes());
     }
 

@@ -13,8 +13,8 @@ public final class SpreadView extends ReaderImageView {
     private List<PolylineTrace> leftPenList, rightPenList;
     float[] leftPageSize;
     float[] rightPageSize;
-    private List<MediaArea> leftMediaAreaList;
-    private List<MediaArea> rightMediaAreaList;
+    private List<MediaItem> leftMediaAreaList;
+    private List<MediaItem> rightMediaAreaList;
 
     @Override
     public final void renderPage() {
@@ -27,12 +27,12 @@ public final class SpreadView extends ReaderImageView {
         Matrix totalMatrix = new Matrix(this.getImageMatrix());
         totalMatrix.postConcat(new Matrix(this.zoomMatrix));
         totalMatrix.mapRect(drawableRect);
-        new AspectFit();
+        new RectTransforms();
 
         // Calculate the visible area of the left page
         RectF leftDestSize = new RectF(0.0F, 0.0F, (float) (this.getWidth() / 2), (float) this.getHeight());
         RectF leftPageSize = new RectF(0.0F, 0.0F, this.leftPageSize[0], this.leftPageSize[1]);
-        RectF fittedLeftPage = AspectFit.fitCentered(leftPageSize, leftDestSize);
+        RectF fittedLeftPage = RectTransforms.fitCentered(leftPageSize, leftDestSize);
         Matrix leftTotalMatrix = new Matrix(this.zoomMatrix);
         // The page is fitted into half the view, scaled by the zoom, then moved to the top-left of
         // the on-screen spread.
@@ -73,10 +73,10 @@ public final class SpreadView extends ReaderImageView {
         leftState.frameIndex = (int) fittedLeftPage.right;
 
         // Calculate the visible area of the right page
-        new AspectFit();
+        new RectTransforms();
         RectF rightDestSize = new RectF(0.0F, 0.0F, (float) (this.getWidth() / 2), (float) this.getHeight());
         RectF rightPageSize = new RectF(0.0F, 0.0F, this.rightPageSize[0], this.rightPageSize[1]);
-        RectF fittedRightPage = AspectFit.fitCentered(rightPageSize, rightDestSize);
+        RectF fittedRightPage = RectTransforms.fitCentered(rightPageSize, rightDestSize);
         Matrix rightTotalMatrix = new Matrix(this.zoomMatrix);
         rightTotalMatrix.mapRect(fittedRightPage);
 
@@ -136,11 +136,11 @@ public final class SpreadView extends ReaderImageView {
         this.rightPageSize = size;
     }
 
-    public final void setLeftMediaAreaList(List<MediaArea> area) {
+    public final void setLeftMediaAreaList(List<MediaItem> area) {
         this.leftMediaAreaList = area;
     }
 
-    public final void setRightMediaAreaList(List<MediaArea> area) {
+    public final void setRightMediaAreaList(List<MediaItem> area) {
         this.rightMediaAreaList = area;
     }
 

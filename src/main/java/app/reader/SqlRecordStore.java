@@ -40,7 +40,7 @@ public final class SqlRecordStore implements PageRecordStore {
     private SQLiteDatabase database;
 
     /**
-     * Deletes rows matching detail.id and vendorId, in that order in the argument array. The
+     * Deletes rows matching detail.path and vendorId, in that order in the argument array. The
      * transaction is marked successful only when at least one row goes; with no match it ends
      * unmarked. Errors end the transaction and release memory before propagating.
      */
@@ -55,7 +55,7 @@ public final class SqlRecordStore implements PageRecordStore {
             short tableLength = (short) encodedStrings[4];
             if (db.delete(decodeString(tableSeed, tableLength, (short) (tableLength | 0x3e5)),
                     decodeString((byte) encodedStrings[67], (short) encodedStrings[412], 1229),
-                    new String[]{bookRecord.detail.id, bookRecord.vendorId}) > 0) {
+                    new String[]{bookRecord.detail.path, bookRecord.vendorId}) > 0) {
                 database.setTransactionSuccessful();
             }
         } catch (Throwable e) {
@@ -151,7 +151,7 @@ public final class SqlRecordStore implements PageRecordStore {
                         short urlLength = (short) encodedStrings[68];
                         record.downloadUrl = cursor.getString(cursor.getColumnIndex(decodeString(urlSeed, urlLength, (short) (urlLength | 0x78))));
                         // This column is the one insertRecord and updateRecord fill from
-                        // detail.id, so version holds that id and becomes the key for getPage.
+                        // detail.path, so version holds that id and becomes the key for getPage.
                         record.version = cursor.getString(cursor.getColumnIndex(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147)));
                         record.sku = cursor.getString(cursor.getColumnIndex(decodeString((byte) (keySeed & 0x7f), (short) encodedStrings[43], 140)));
                         record.fileType = cursor.getString(cursor.getColumnIndex(decodeString((byte) (keySeed & 0x7a), (short) encodedStrings[62], 1001)));
@@ -254,7 +254,7 @@ public final class SqlRecordStore implements PageRecordStore {
                     short pathLength = (short) encodedStrings[16];
                     values.put(decodeString(pathSeed, pathLength, (short) (pathLength | 0x4ad)), record.localPath);
                     values.put(decodeString((byte) (keySeed & 0x7a), (short) encodedStrings[15], (short) encodedStrings[16]), dateFormat.format(record.downloadDate));
-                    values.put(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147), record.detail.id);
+                    values.put(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147), record.detail.path);
                     // A null userId is stored as an empty string.
                     values.put(decodeString((byte) (keySeed & 0x7b), (short) encodedStrings[43], (short) (keySeed + 5)), record.userId == null ? "" : record.userId);
                     values.put(decodeString((byte) (keySeed & 0x7f), (short) encodedStrings[43], 140), record.sku);
@@ -303,7 +303,7 @@ public final class SqlRecordStore implements PageRecordStore {
             short pathLength = (short) encodedStrings[16];
             values.put(decodeString(pathSeed, pathLength, (short) (pathLength | 0x4ad)), record.localPath);
             values.put(decodeString((byte) (keySeed & 0x7a), (short) encodedStrings[15], (short) encodedStrings[16]), dateFormat.format(record.downloadDate));
-            values.put(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147), record.detail.id);
+            values.put(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147), record.detail.path);
             values.put(decodeString((byte) (keySeed & 0x7b), (short) encodedStrings[43], (short) (keySeed + 5)), record.userId == null ? "" : record.userId);
             values.put(decodeString((byte) (keySeed & 0x7f), (short) encodedStrings[43], 140), record.sku);
             values.put(decodeString((byte) (keySeed & 0x7a), (short) encodedStrings[62], 1001), record.fileType);
@@ -343,7 +343,7 @@ public final class SqlRecordStore implements PageRecordStore {
     }
 
     /**
-     * Rewrites the row matched by vendorId and detail.id. There is no transaction and the
+     * Rewrites the row matched by vendorId and detail.path. There is no transaction and the
      * affected-row count is ignored. No matching row means no change and no new row. Token,
      * userId, sku, fileType and the download date are not in the values, so those columns keep
      * whatever is stored.
@@ -366,8 +366,8 @@ public final class SqlRecordStore implements PageRecordStore {
             values.put(decodeString((byte) (keySeed & 0x7d), (short) encodedStrings[22], 998), record.language);
             values.put(decodeString((byte) (keySeed & 0x7d), (short) encodedStrings[21], 1287), record.hash);
             values.put(decodeString((byte) (0 - encodedStrings[1054]), (short) encodedStrings[9], 1161), record.title);
-            // detail.id is both written here and passed as a selection argument.
-            values.put(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147), record.detail.id);
+            // detail.path is both written here and passed as a selection argument.
+            values.put(decodeString((byte) encodedStrings[67], (short) encodedStrings[15], 1147), record.detail.path);
             values.put(decodeString((byte) encodedStrings[948], (short) encodedStrings[151], (short) (0 - encodedStrings[478])), Boolean.valueOf(record.isEncrypted));
             SimpleDateFormat dateFormat = new SimpleDateFormat(decodeString((byte) (0 - encodedStrings[431]), (short) encodedStrings[40], 1028));
             if (record.updateDate == null) {
@@ -394,9 +394,9 @@ public final class SqlRecordStore implements PageRecordStore {
             SQLiteDatabase db = database;
             byte tableSeed = (byte) encodedStrings[501];
             short tableLength = (short) encodedStrings[4];
-            // The arguments go vendorId first, then detail.id, the reverse of deleteRecord; each
+            // The arguments go vendorId first, then detail.path, the reverse of deleteRecord; each
             // order matches its own decoded selection.
-            db.update(decodeString(tableSeed, tableLength, (short) (tableLength | 0x3e5)), values, decodeString((byte) encodedStrings[95], (short) encodedStrings[412], 1041), new String[]{record.vendorId, record.detail.id});
+            db.update(decodeString(tableSeed, tableLength, (short) (tableLength | 0x3e5)), values, decodeString((byte) encodedStrings[95], (short) encodedStrings[412], 1041), new String[]{record.vendorId, record.detail.path});
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

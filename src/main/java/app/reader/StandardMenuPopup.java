@@ -203,15 +203,15 @@ final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDis
       if(subMenu.hasVisibleItems()) {
          MenuPopup submenu = new MenuPopup(this.context, subMenu, this.anchorView, this.overflowOnly, this.popupStyleAttr, this.popupStyleRes);
          MenuBuilder.MenuCallback subMenuCallback = this.callback;
-         submenu.callback = subMenuCallback;
-         if(submenu.helper != null) {
-            submenu.helper.setCallback(subMenuCallback);
+         submenu.presenterCallback = subMenuCallback;
+         if(submenu.popup != null) {
+            submenu.popup.setCallback(subMenuCallback);
          }
 
          boolean hasForcedIcons = BaseMenuPopup.hasForcedIcons(subMenu);
          submenu.forceShowIcon = hasForcedIcons;
-         if(submenu.helper != null) {
-            submenu.helper.setForceShowIcon(hasForcedIcons);
+         if(submenu.popup != null) {
+            submenu.popup.setForceShowIcon(hasForcedIcons);
          }
 
          submenu.gravity = this.dropDownGravity;
@@ -222,9 +222,9 @@ final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDis
          int horizontalOffset = this.popup.getHorizontalOffset();
          int verticalOffset = this.popup.getVerticalOffset();
          boolean shown;
-         if(submenu.helper != null && submenu.helper.isShowing()) {
+         if(submenu.popup != null && submenu.popup.isShowing()) {
             shown = true;
-         } else if(submenu.anchor == null) {
+         } else if(submenu.anchorView == null) {
             shown = false;
          } else {
             submenu.showPopup(horizontalOffset, verticalOffset, true, true);
@@ -233,7 +233,7 @@ final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDis
 
          if(shown) {
             if(this.callback != null) {
-               this.callback.onOpenSubMenu(subMenu);
+               this.callback.onMenuItemSelected(subMenu);
             }
 
             return true;
@@ -249,7 +249,7 @@ final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDis
       if(menu == this.menu) {
          this.dismiss();
          if(this.callback != null) {
-            this.callback.onCloseMenu(menu, allMenusAreClosing);
+            this.callback.onMenuModeChange(menu, allMenusAreClosing);
          }
 
       }

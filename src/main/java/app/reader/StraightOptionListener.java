@@ -23,7 +23,7 @@ final class StraightOptionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        parent.host.strokeType = PenMark.PenStyle.STRAIGHT;
+        parent.host.strokeType = PenMark.StrokeType.STRAIGHT;
         // savedStrokeType is kept equal to strokeType so a later restore returns to this choice.
         parent.host.savedStrokeType = parent.host.strokeType;
         curveButton.setBackgroundResource(R.drawable.pen_curve);

@@ -55,24 +55,24 @@ public final class StreamReader2 extends BackgroundTask {
 				this.output.append(line).append('\n');
 			}
 		} catch (IOException e) {
-			ErrorReporter.report();
-			ErrorReporter.clear();
+			Diagnostics.report();
+			Diagnostics.clear();
 		} catch (Exception e) {
-			ErrorReporter.report();
-			ErrorReporter.clear();
+			Diagnostics.report();
+			Diagnostics.clear();
 		}
 		try {
 			try {
 				this.reader.close();
 			} catch (IOException e) {
-				ErrorReporter.report();
-				ErrorReporter.clear();
+				Diagnostics.report();
+				Diagnostics.clear();
 			}
 			try {
 				this.stream.close();
 			} catch (IOException e) {
-				ErrorReporter.report();
-				ErrorReporter.clear();
+				Diagnostics.report();
+				Diagnostics.clear();
 			}
 		} finally {
 			this.reader = null;

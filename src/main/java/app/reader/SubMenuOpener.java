@@ -5,11 +5,11 @@ import android.view.MenuItem;
 final class SubMenuOpener implements Runnable {
 
 	final MenuHoverListener owner;
-	final LayoutOwner.MenuHolder menuHolder;
+	final LayoutOwner.Entry menuHolder;
 	final MenuItem item;
 	final ActionMenu presenter;
 	
-	SubMenuOpener(MenuHoverListener owner, LayoutOwner.MenuHolder menuHolder, MenuItem item, ActionMenu presenter) {
+	SubMenuOpener(MenuHoverListener owner, LayoutOwner.Entry menuHolder, MenuItem item, ActionMenu presenter) {
 		super();
 		this.owner = owner;
 		this.menuHolder = menuHolder;
@@ -22,7 +22,7 @@ final class SubMenuOpener implements Runnable {
 			// hoverSuppressed is true only while the panel is being hidden, and it is reset right
 			// afterwards.
 			this.owner.owner.hoverSuppressed = true;
-			this.menuHolder.panel.setVisible(false);
+			this.menuHolder.menu.close(false);
 			this.owner.owner.hoverSuppressed = false;
 		}
 		// A submenu opens only for an enabled item that has one.

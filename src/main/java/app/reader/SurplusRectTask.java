@@ -12,7 +12,7 @@ final class SurplusRectTask implements Runnable {
 	public final void run() {
 		// Asks the page script for surplus rects and records the current scale in dp.
 		this.webView.loadUrl("javascript:surplusRect();");
-		this.webView.scaleDp = EpubWebView.pxToDp(
+		this.webView.scaleFactor = EpubWebView.pxToDp(
 				this.webView.getScale(), this.webView.context);
 	}
 }

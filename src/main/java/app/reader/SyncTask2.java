@@ -49,9 +49,9 @@ public final class SyncTask2 extends AsyncTask {
   @Override
   protected final void onPostExecute(Object paramResult) {
     // Listeners run on the UI thread after the sync ends, before the progress dialog is dismissed.
-    Iterator<Callback> iterator = listeners.iterator();
+    Iterator<Action> iterator = listeners.iterator();
     while (iterator.hasNext()) {
-      iterator.next().run();
+      iterator.next().execute();
     }
     if (progressDialog != null) {
       progressDialog.dismiss();

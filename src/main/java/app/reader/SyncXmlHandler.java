@@ -571,7 +571,7 @@ public final class SyncXmlHandler extends DefaultHandler {
 		mIntAttr = new HashMap<String, Integer>();
 		mKeys = new ArrayList();
 
-		mSyncDb = DatabaseManager.getDatabase();
+		mSyncDb = DatabaseHolder.getDatabase();
 		mValues = new ContentValues();
 		if (mType) {
 			// Created only for mType, so new-key tracking and its end-of-list update happen only

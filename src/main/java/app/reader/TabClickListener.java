@@ -28,7 +28,7 @@ final class TabClickListener implements View.OnClickListener
 		if (view == panel.prevButton)
 		{
 			panel.prevButton.setImageResource(R.drawable.icon_epub_content_content_btn_on_press);
-			panel.toolbar = new ChapterAdapter(panel.reader, panel.marks, panel.reader.flowPageView.pageCounts, panel.highlights, panel.navigator.details.nodeIds);
+			panel.toolbar = new ChapterAdapter(panel.reader, panel.marks, panel.reader.flowPageView.pageCounts, panel.highlights, panel.navigator.details.spineIds);
 			panel.markList.setAdapter(panel.toolbar);
 			panel.markList.setOnItemClickListener(new ChapterItemClickListener(this));
 		}
@@ -36,26 +36,26 @@ final class TabClickListener implements View.OnClickListener
 		{
 			// The book model is loaded only once, the first time annotations or bookmarks are
 			// needed.
-			if (!panel.bookModel.loaded)
+			if (panel.bookModel.highlightsByNode == null)
 			{
-				panel.bookModel.load();
+				panel.bookModel.clearSlideDrawer();
 			}
 			panel.nextButton.setImageResource(R.drawable.icon_epub_content_annotation_btn_on_press);
-			AnnotationAdapter annotationadapter = new AnnotationAdapter(panel.reader, panel.reader.flowPageView.pageCounts, panel.bookModel.annotations, panel.navigator.details.nodeIds, panel.visible, panel.currentPage, panel.totalPages);
+			AnnotationAdapter annotationadapter = new AnnotationAdapter(panel.reader, panel.reader.flowPageView.pageCounts, panel.bookModel.highlightsByNode, panel.navigator.details.spineIds, panel.visible, panel.currentPage, panel.totalPages);
 			panel.markList.setAdapter(annotationadapter);
 			// The adapter is handed to the listener because the panel keeps no reference to it.
 			panel.markList.setOnItemClickListener(new AnnotationItemClickListener(this, annotationadapter));
 		}
 		else if (view == panel.closeButton)
 		{
-			if (!panel.bookModel.loaded)
+			if (panel.bookModel.highlightsByNode == null)
 			{
-				panel.bookModel.load();
+				panel.bookModel.clearSlideDrawer();
 			}
 			panel.closeButton.setImageResource(R.drawable.icon_epub_content_bookmark_btn_on_press);
 			// Kept on the panel because BookmarkItemClickListener reads the adapter from there at
 			// click time.
-			panel.markAdapter = new MarkListAdapter(panel.reader, panel.reader.flowPageView.pageCounts, panel.bookModel.bookmarks, panel.navigator.details.nodeIds, panel.highlights, panel.visible, panel.currentPage, panel.totalPages);
+			panel.markAdapter = new MarkListAdapter(panel.reader, panel.reader.flowPageView.pageCounts, panel.bookModel.bookmarksByNode, panel.navigator.details.spineIds, panel.highlights, panel.visible, panel.currentPage, panel.totalPages);
 			panel.markList.setAdapter(panel.markAdapter);
 			panel.markList.setOnItemClickListener(new BookmarkItemClickListener(this));
 		}

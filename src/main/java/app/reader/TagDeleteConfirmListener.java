@@ -19,7 +19,7 @@ final class TagDeleteConfirmListener implements
 	public final void onClick(DialogInterface dialog, int which) {
 		// Each tagged book loses the keyword and is saved before the tag itself is removed from
 		// TagStore.
-		NamedList note = (NamedList) deleteClick.adapter.tagMap.get(deleteClick.tag);
+		TagInfo note = (TagInfo) deleteClick.adapter.tagMap.get(deleteClick.tag);
 		List<String> items = note.items;
 		// items maybe null
 		if (items != null) {

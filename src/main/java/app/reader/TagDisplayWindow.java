@@ -20,8 +20,8 @@ public final class TagDisplayWindow extends PopupWindow {
 	private ListView tagList;
 	LibraryActivity activity;
 	public TagListAdapter adapter;
-	public NamedList selectedTag;
-	public TagButtonBinder listener;
+	public TagInfo selectedTag;
+	public TagChangeListener listener;
 
 	@SuppressWarnings("deprecation")
 	public TagDisplayWindow(LibraryActivity activity) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class TagInfo {
     public String name;
-    public ArrayList items;
+    public ArrayList<String> items;
     boolean dirty = false;
 
     public TagInfo( String name) {

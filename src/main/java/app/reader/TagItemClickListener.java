@@ -27,7 +27,7 @@ final class TagItemClickListener implements
 				// 重設命名
 				String tag = window.adapter.sortedKeys[position - 1];
 				EditText input = new EditText(window.activity);
-				NamedList note = ((NamedList) window.adapter.tagMap.get(tag));
+				TagInfo note = ((TagInfo) window.adapter.tagMap.get(tag));
 				new AlertDialog.Builder(window.activity)
 						.setMessage(R.string.modify_tag)
 						.setView(input)
@@ -37,12 +37,12 @@ final class TagItemClickListener implements
 		}
 		else {
 			if (position == 0) {
-				// Row 0 selects a NamedList built with null instead of an entry from tagMap.
-				window.selectedTag = new NamedList(null);
+				// Row 0 selects a TagInfo built with null instead of an entry from tagMap.
+				window.selectedTag = new TagInfo(null);
 			} else {
 				// push by position
 				String tag = window.adapter.sortedKeys[position - 1];
-				window.selectedTag = (NamedList) window.adapter.tagMap.get(tag);
+				window.selectedTag = (TagInfo) window.adapter.tagMap.get(tag);
 			}
 
 			// selectedTag is set before dismiss, so it is ready once the window closes.

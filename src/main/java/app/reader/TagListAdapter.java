@@ -29,7 +29,7 @@ public final class TagListAdapter extends BaseAdapter {
 	private final String prefName = "bookFilterPreference";
 	private final String displayFreeBook = "displayFreeBook";
 	private LayoutInflater inflater;
-	public TagButtonBinder listener;
+	public TagChangeListener listener;
 	LibraryActivity activity;
 	boolean editMode = false;
 
@@ -54,28 +54,28 @@ public final class TagListAdapter extends BaseAdapter {
 		// When displayFreeBook is false, entries whose key contains the premium_book string are
 		// left out. The default is true.
 		boolean displayFree = pref.getBoolean(displayFreeBook, true);
-		if (ContentIndex.instance == null) {
-			ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
 		}
-		Iterator<String> keys = ContentIndex.instance.entries.keySet()
+		Iterator<String> keys = CacheManager.instance.entries.keySet()
 				.iterator();
 		LibraryStore store = new RecordStore();
 		while (keys.hasNext()) {
 			String key = keys.next();
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
-			BookRecord book = ContentIndex.instance.entries.get(key);
+			BookRecord book = CacheManager.instance.entries.get(key);
 
 			if (!book.visible)
 				continue;
 
 			if (!displayFree && key.contains(activity.getString(R.string.premium_book)))
 				continue;
-			if (ContentIndex.instance == null) {
-				ContentIndex.instance = new ContentIndex();
+			if (CacheManager.instance == null) {
+				CacheManager.instance = new CacheManager();
 			}
-			book = ContentIndex.instance.entries.get(key);
+			book = CacheManager.instance.entries.get(key);
 			titles.add(book.downloadUrl.toLowerCase());
 			ids.add(book.version);
 			totalCount += store.countBooks(book, "", "");
@@ -133,7 +133,7 @@ public final class TagListAdapter extends BaseAdapter {
 			}
 
 			// 根據 tag 取數量
-			NamedList n = (NamedList) tagMap.get(key);
+			TagInfo n = (TagInfo) tagMap.get(key);
 			// A tag whose item list is null counts as zero books.
 			count = n.items == null ? 0 : n.items.size();
 		}

@@ -29,8 +29,8 @@ public final class TagPopupDismissListener implements PopupWindow.OnDismissListe
         // null.
         Object obj = "";
         if (this.tagWindow.selectedTag != null) {
-            LibraryAdapter adapter = LibraryActivity.getAdapter(this.activity);
-            String label = this.tagWindow.selectedTag.label;
+            CabinetGridView adapter = LibraryActivity.getAdapter(this.activity);
+            String label = this.tagWindow.selectedTag.name;
             adapter.setSelectedTag(label);
             adapter = LibraryActivity.getAdapter(this.activity);
             if (LibraryActivity.getFilterString(this.activity) != null) {
@@ -38,10 +38,10 @@ public final class TagPopupDismissListener implements PopupWindow.OnDismissListe
             }
             adapter.setFilterString((String) obj);
             // A tag with a null label resets the button to the tag-manager caption.
-            if (this.tagWindow.selectedTag.label == null) {
+            if (this.tagWindow.selectedTag.name == null) {
                 ((Button) this.anchor).setText(R.string.tagManager);
             } else {
-                ((Button) this.anchor).setText(this.tagWindow.selectedTag.label);
+                ((Button) this.anchor).setText(this.tagWindow.selectedTag.name);
             }
         }
         new LibraryLoaderThread(this).start();

@@ -11,10 +11,10 @@ final class TagRenameConfirmListener implements
 
 	private TagDisplayWindow window;
 	private EditText input;
-	private NamedList note;
+	private TagInfo note;
 
 	TagRenameConfirmListener(TagDisplayWindow window, EditText input,
-			NamedList note) {
+			TagInfo note) {
 		this.window = window;
 		this.input = input;
 		this.note = note;

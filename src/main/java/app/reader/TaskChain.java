@@ -5,14 +5,14 @@ import org.apache.http.ParseException;
 import org.apache.http.message.BasicLineParser;
 import org.apache.http.util.CharArrayBuffer;
 
-public abstract class TaskChain extends TaskStep {
+public abstract class TaskChain extends CharLineParser {
     boolean chunked = false;
     int contentLength;
     boolean hasContentLength = false;
     private boolean hasHost = false;
     private boolean headersEnded = false;
 
-    public TaskChain(TaskStep queue) {
+    public TaskChain(CharLineParser queue) {
         super(queue);
     }
 
@@ -27,7 +27,7 @@ public abstract class TaskChain extends TaskStep {
     }
 
     @Override
-    public final TaskStep onLine() {
+    public final CharLineParser onLine() {
         if (this.headersEnded) {
             return nextBodyState();
         }
@@ -36,7 +36,7 @@ public abstract class TaskChain extends TaskStep {
     }
 
     @Override
-    public final TaskStep onOverflow() {
+    public final CharLineParser onOverflow() {
         this.buffer.clear();
         return new OverflowState(this);
     }
@@ -80,5 +80,5 @@ public abstract class TaskChain extends TaskStep {
         }
     }
 
-    protected abstract TaskStep nextBodyState();
+    protected abstract CharLineParser nextBodyState();
 }

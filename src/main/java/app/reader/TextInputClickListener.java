@@ -7,11 +7,11 @@ import tw.edu.ncl.reader.R;
 
 final class TextInputClickListener implements View.OnClickListener {
 	
-	private ReaderActivity2 parent;
+	private BookActivity parent;
 	private NoteStore callback;
 	private AnnotationDialog2 dialog;
 
-	TextInputClickListener(ReaderActivity2 activity, NoteStore callback,
+	TextInputClickListener(BookActivity activity, NoteStore callback,
 			AnnotationDialog2 dialog) {
 		super();
 		this.parent = activity;

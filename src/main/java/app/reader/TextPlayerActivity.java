@@ -23,7 +23,7 @@ public class TextPlayerActivity extends Activity {
 	private Button firstButton;
 	private Button secondButton;
 	private Button thirdButton;
-	private Book book;
+	private LibraryBook book;
 	private String htmlResource;
 	WebSettings.TextSize textSize;
 	String styleCss = "";
@@ -40,7 +40,7 @@ public class TextPlayerActivity extends Activity {
 		this.htmlResource = "";
 		Bundle bundle = this.getIntent().getExtras();
 		this.mediaPath = (String)bundle.get("media");
-		this.book = (Book)bundle.get("BOOK");
+		this.book = (LibraryBook)bundle.get("BOOK");
 		if (this.mediaPath == null || this.book == null )
 		{	
 			if (this.webView!=null) {this.webView.removeAllViews();}
@@ -162,10 +162,10 @@ public class TextPlayerActivity extends Activity {
 
         if (fileString.length() == 0)
         {
-            fileString = BookFormat.readText(this.mediaPath, this.book);
+            fileString = NcxParser.readText(this.mediaPath, this.book);
             if (fileString.indexOf("big5") >= 0 || fileString.indexOf("BIG5") >= 0)
             {
-            	fileString = BookFormat.readText(this.mediaPath, this.book, "big5");
+            	fileString = NcxParser.readText(this.mediaPath, this.book, "big5");
             	fileString = fileString.replaceAll("big5", "utf-8");
             }
             if (!fileString.contains("body"))

@@ -49,7 +49,7 @@ public final class TextSelectionBridge
   public final void selectionChanged(String first, String second, String third, String fourth)
   {
     if (this.reader != null)
-      this.reader.selectionChanged(first, second, third, fourth);
+      this.reader.receiveHighlightRange(first, second, third, fourth);
   }
 
   @JavascriptInterface
@@ -78,7 +78,7 @@ public final class TextSelectionBridge
   @JavascriptInterface
   public final void returnElementRectsByIdentifier(String rects) {
     if (this.reader != null)
-      this.reader.receiveElementRects(rects);
+      this.reader.receiveHighlightRects(rects);
   }
 
   @JavascriptInterface
@@ -99,7 +99,7 @@ public final class TextSelectionBridge
   public final void returnSearchAnnotationByRangyId(String annotation)
   {
     if (this.reader != null)
-      this.reader.receiveSearchAnnotation(annotation);
+      this.reader.receiveJsResult(annotation);
   }
 
   @JavascriptInterface
@@ -116,7 +116,7 @@ public final class TextSelectionBridge
   public final void returnWritingMode(boolean mode)
   {
     if (this.reader != null)
-      this.reader.receiveWritingMode(mode);
+      this.reader.setVerticalMode(mode);
   }
 
   @JavascriptInterface
@@ -147,6 +147,6 @@ public final class TextSelectionBridge
   @JavascriptInterface
   public final void returnHightLightRange(String first, String second) {
     if (this.reader != null)
-      this.reader.receiveHighlightRange(first, second);
+      this.reader.selectionChanged(first, second);
   }
 }

@@ -16,7 +16,7 @@ final class ThemeClickListener implements View.OnClickListener {
     // Any view other than the white button counts as the black choice.
     if (view != popup.whiteThemeButton) whiteSelected = false;
     popup.setThemeHighlight(whiteSelected);
-    HostActivity h = popup.host;
+    EpubReaderActivity h = popup.host;
     // Only when showPageNumbers is set: white runs trans2Simp and black trans2Trad on both pages.
     // A refresh follows after 100 ms. The popup is always dismissed.
     if (h.showPageNumbers) {
@@ -29,7 +29,7 @@ final class ThemeClickListener implements View.OnClickListener {
         h.secondPageView.loadUrl("javascript:TongWen.trans2Trad(null);");
       }
       Handler handler = new Handler();
-      handler.postDelayed(new ReaderRefreshTask(h), 100L);
+      handler.postDelayed(new ViewInvalidateRunnable(h), 100L);
     }
     popup.dismiss();
   }

@@ -19,7 +19,7 @@ import tw.edu.ncl.reader.R;
 public final class ThumbAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private NoteContext context;
-    private CoverLoader imageLoader;
+    private PdfPageRenderer imageLoader;
     /**
      * Must be set before the mirrored layout is shown. With 0 the grid reports no cells, so
      * getView, which divides by columns, is never reached.
@@ -30,7 +30,7 @@ public final class ThumbAdapter extends BaseAdapter {
     private ArrayList labels;
     private float density;
 
-    public ThumbAdapter(NoteContext context, Book book, float density, CoverLoader imageLoader) {
+    public ThumbAdapter(NoteContext context, Book book, float density, PdfPageRenderer imageLoader) {
         this.context = context;
         this.book = book;
         this.inflater = LayoutInflater.from(context);

@@ -36,9 +36,9 @@ public class ThumbPreviewActivity extends Activity {
   static String access$8900(ThumbPreviewActivity activity, int pageIndex) {
     // Returned as is when chapters is null or no chapter starts at or before pageIndex.
     String title = "";
-    if (ReaderActivity2.chapters != null) {
-      for (int i = 0; i < ReaderActivity2.chapters.size(); i++) {
-        ChapterEntry chapter = ReaderActivity2.chapters.get(i);
+    if (BookActivity.chapters != null) {
+      for (int i = 0; i < BookActivity.chapters.size(); i++) {
+        ChapterEntry chapter = BookActivity.chapters.get(i);
         // Stops at the first chapter starting after pageIndex, so this relies on chapters being in
         // page order. A page missing from book.pages gives -1 and never stops the loop.
         if (activity.book.pages.indexOf(chapter.page) > pageIndex) {
@@ -154,7 +154,7 @@ public class ThumbPreviewActivity extends Activity {
       map.put(LogActionNames.mode, "system");
       FlurryAgent.logEvent(LogActionNames.thumbsBack, map);
 
-      Intent intent = new Intent(ThumbPreviewActivity.this, ReaderActivity2.class);
+      Intent intent = new Intent(ThumbPreviewActivity.this, BookActivity.class);
       // Returns the page this screen opened with, as a String.
       intent.putExtra("page", String.valueOf(pageNumber));
       setResult(Activity.RESULT_OK, intent);

@@ -427,7 +427,7 @@ public class ThumbnailGallery extends AdapterView implements TaskListener, PageS
 	boolean rangeOnly;
 	ArrayList<Integer> visiblePositions;
 	
-	private ReaderActivity2 activity;
+	private BookActivity activity;
 	private ArrayList pageLabels;
 	/**
 	 * Page index drawn highlighted. -1 highlights nothing. The constructor seeds it from
@@ -441,7 +441,7 @@ public class ThumbnailGallery extends AdapterView implements TaskListener, PageS
 	public static PdfPageRenderer getThumbSource(ThumbAdapter thumbAdapter) {
 	  return thumbAdapter.thumbSource;
 	}
-	public ThumbAdapter(ReaderActivity2 source, PdfPageRenderer parent,
+	public ThumbAdapter(BookActivity source, PdfPageRenderer parent,
 	    LibraryBook lb, boolean isRange) {
 	  thumbSource = parent;activity = source;
 	  library = lb;
@@ -472,8 +472,8 @@ public class ThumbnailGallery extends AdapterView implements TaskListener, PageS
 
     PenNoteDao penNoteDao = new PenNoteDao();
     ArrayList<Integer> unsyncedPageNumbers = penNoteDao.getUnsyncedPageNumbers(library.title);
-    BookmarkDao bookmarkDao = new BookmarkDao();
-    List<Integer> findUnsyncedPageNumbers = bookmarkDao.findUnsyncedPageNumbers(library.title);
+    MarkedPageDao bookmarkDao = new MarkedPageDao();
+    List<Integer> findUnsyncedPageNumbers = bookmarkDao.getUnsyncedPages(library.title);
 
     if (unsyncedPageNumbers == null) {
       unsyncedPageNumbers = new ArrayList<Integer>();

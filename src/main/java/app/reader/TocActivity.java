@@ -122,7 +122,7 @@ public abstract class TocActivity extends Activity {
 
     LibraryBook book = this.getBook();
     if((book.hint != null) && book.hint.length() > 0) {
-      CoverLoader coverLoader = new CoverLoader(this.getBook(), this.getReader());
+      PdfPageRenderer coverLoader = new PdfPageRenderer(this.getBook(), this.getReader());
       TocLoadTask loadTask = new TocLoadTask(coverLoader);
       NavMapParseCallback callback = new NavMapParseCallback(this, loadTask);
       loadTask.listeners.add(callback);

@@ -1,7 +1,7 @@
 package app.reader;
 
 public interface TokenHandler {
-    TaskStep getState();
+    CharLineParser getState();
 
     void onCode(int i);
 
@@ -9,9 +9,9 @@ public interface TokenHandler {
 
     void onPair(String str, String str2);
 
-    void setState(TaskStep taskStep);
+    void setState(CharLineParser taskStep);
 
-    TaskStep getNextState();
+    CharLineParser getNextState();
 
     void onIndex(int i);
 

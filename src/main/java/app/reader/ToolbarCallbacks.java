@@ -7,7 +7,7 @@ import android.view.Window;
 public interface ToolbarCallbacks
 {
 
-    void initMenuPresenter(final Menu menu, final MenuPresenterContract.Callback cb);
+    void initMenuPresenter(final Menu menu, final MenuBuilder.MenuCallback cb);
 
     void setIcon(final Drawable icon);
 

@@ -17,9 +17,9 @@ final class ToolbarStateRunnable implements Runnable {
                 EpubReaderActivity.getFirstPageView(this.reader).syncAnnotations();
             }
             EpubReaderActivity.getSecondPageView(this.reader).syncAnnotations();
-        } else if (EpubReaderActivity.getSecondPageView(this.reader).isPageNotReady()) {
+        } else if (EpubReaderActivity.getSecondPageView(this.reader).isPageReady()) {
             EpubReaderActivity.getSecondPageView(this.reader).callRandomRange();
-        } else if (EpubReaderActivity.getFirstPageView(this.reader).isPageNotReady()) {
+        } else if (EpubReaderActivity.getFirstPageView(this.reader).isPageReady()) {
             EpubReaderActivity.getFirstPageView(this.reader).callRandomRange();
         }
     }

@@ -38,7 +38,7 @@ public final class UrlHandlerFactory implements URLStreamHandlerFactory
 	private boolean registered = false;
 	private boolean failed = false;
 
-	public UrlHandlerFactory(int mode, ResourceDispatcher resourceDispatcher, ResourceLoader loader) throws ClassNotFoundException 
+	public UrlHandlerFactory(int mode, ResourceDispatcher resourceDispatcher, ConnectionPolicy loader) throws ClassNotFoundException 
 	{
 		// Any other mode leaves handlers empty, so every protocol gets null.
 		if (mode == Mode.BOTH || mode == 1)
@@ -134,7 +134,7 @@ public final class UrlHandlerFactory implements URLStreamHandlerFactory
 		catch (Throwable th) 
 		{
 			failed = true;
-			ErrorReporter.report(th);
+			Diagnostics.report(th);
 		}
 		
 		URLStreamHandler urlStreamHandler = null;
@@ -166,11 +166,11 @@ public final class UrlHandlerFactory implements URLStreamHandlerFactory
 					clearAttempted = true;
 					break;
 				} 
-				catch (IllegalAccessException iae) {ErrorReporter.reportFailure();}
-				catch (SecurityException se) {ErrorReporter.reportFailure();}
+				catch (IllegalAccessException iae) {Diagnostics.reportFailure();}
+				catch (SecurityException se) {Diagnostics.reportFailure();}
 				catch (Throwable th) 
 				{
-					ErrorReporter.reportFailure();
+					Diagnostics.reportFailure();
 				}
 			}
 		}
@@ -212,9 +212,9 @@ public final class UrlHandlerFactory implements URLStreamHandlerFactory
 						clearAttempted = true;
 						break;
 					} 
-					catch (IllegalArgumentException iae) {ErrorReporter.reportFailure();}
-					catch (SecurityException se) {ErrorReporter.reportFailure();}
-					catch (IllegalAccessException iae) {ErrorReporter.reportFailure();}
+					catch (IllegalArgumentException iae) {Diagnostics.reportFailure();}
+					catch (SecurityException se) {Diagnostics.reportFailure();}
+					catch (IllegalAccessException iae) {Diagnostics.reportFailure();}
 				}
 			}
 		}

@@ -2,12 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-import app.reader.u585;
-
 final class ViewAttachListener implements View.OnAttachStateChangeListener {
-    final u585 owner;
+    final StandardMenuPopup owner;
 
-    ViewAttachListener(final u585 standardMenuPopupInfo) {
+    ViewAttachListener(final StandardMenuPopup standardMenuPopupInfo) {
         this.owner = standardMenuPopupInfo;
     }
 
@@ -20,11 +18,11 @@ final class ViewAttachListener implements View.OnAttachStateChangeListener {
     public final void onViewDetachedFromWindow(final View view) {
     	// A ViewTreeObserver that is no longer alive throws on removal, so it is swapped for the
     	// view's current one first.
-    	if (owner.ˍ != null) {
-            if (!owner.ˍ.isAlive()) {
-                owner.ˍ = view.getViewTreeObserver();
+    	if (owner.treeObserver != null) {
+            if (!owner.treeObserver.isAlive()) {
+                owner.treeObserver = view.getViewTreeObserver();
             }
-            owner.ˍ.removeGlobalOnLayoutListener(owner.ʾ);
+            owner.treeObserver.removeGlobalOnLayoutListener(owner.globalLayoutListener);
         }
 
         // Removes itself, so cleanup runs once per attach.

@@ -1,19 +1,19 @@
 package app.reader;
 
 final class ViewRefreshRunnable implements Runnable {
-    private ReaderActivity2 v;
+    private BookActivity v;
 
-    ViewRefreshRunnable(ReaderActivity2 v2) {
+    ViewRefreshRunnable(BookActivity v2) {
         this.v = v2;
     }
 
     @Override
     public final void run() {
-        ReaderActivity2 v2 = this.v;
+        BookActivity v2 = this.v;
         // A missing pager or current view is skipped silently. Media areas reload before
         // invalidate so the redraw uses them.
         if (v2.pager != null) {
-            ReaderImageView f = v2.pager.getCurrentView();
+            ReaderImageView f = v2.pager.getCurrentPage();
             if (f != null) {
                 if (f.mediaAreaReloader != null) {
                     f.mediaAreaReloader.reload();

@@ -9,10 +9,10 @@ import android.widget.SeekBar;
  */
 final class VolumeChangeListener implements SeekBar.OnSeekBarChangeListener {
   private AudioPlayerBar playerBar;
-  private HostActivity h;
+  private EpubReaderActivity h;
 
   VolumeChangeListener(AudioPlayerBar playerBar,
-      HostActivity host) {
+      EpubReaderActivity host) {
     this.playerBar = playerBar;
     h = host;
   }

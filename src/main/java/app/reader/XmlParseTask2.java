@@ -34,7 +34,7 @@ public final class XmlParseTask2 extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((Action) it.next()).onUpdate();
+            ((Action) it.next()).execute();
         }
     }
 

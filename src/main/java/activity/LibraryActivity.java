@@ -1,0 +1,638 @@
+package activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import com.flurry.android.FlurryAgent;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import app.reader.AppConfig;
+import app.reader.BookActionHandler;
+import app.reader.BookCabinetView;
+import app.reader.BookItem;
+import app.reader.BookItemView;
+import app.reader.BookItemView2;
+import app.reader.BookPreviewPanel;
+import app.reader.BookRecord;
+import app.reader.BookStatsView;
+import app.reader.CabinetGridView;
+import app.reader.CacheClearTask;
+import app.reader.CacheManager;
+import app.reader.DatabaseCopier;
+import app.reader.DevicePopup;
+import app.reader.EpubBook;
+import app.reader.FilterDialog;
+import app.reader.LendBookDialog;
+import app.reader.LibraryBook;
+import app.reader.LibraryCallbacks;
+import app.reader.LibraryHandler;
+import app.reader.LibraryPanel;
+import app.reader.LibrarySearchView;
+import app.reader.LoginResult;
+import app.reader.MarqueeDao;
+import app.reader.MarqueeTextView;
+import app.reader.MediaListParser;
+import app.reader.ReadingProgress;
+import app.reader.SqlRecordStore;
+import app.reader.StoragePaths;
+import app.reader.SwipeMenuLayout;
+import app.reader.SyncTask2;
+import app.reader.TagChangeListener;
+import app.reader.TagDisplayWindow;
+import app.reader.TagPopupDismissListener;
+import core.LibraryMenuDialog;
+
+import tw.edu.ncl.reader.R;
+
+/**
+ * 書櫃主畫面：書架格狀與封面流、篩選、標籤、選單與側邊欄
+ */
+public class LibraryActivity extends BookActionHandler {
+	public static int branchCounter;
+	public static int branchState;
+	private static boolean loadingBooks;
+
+	public SwipeMenuLayout swipeMenu;
+	public BookPreviewPanel guidePanel;
+	public ViewGroup rootLayout;
+	public BookShelf bookShelf = new BookShelf();
+	public ViewFlipper flipper;
+	public WebView policyWebView;
+	public String filterString;
+	public CabinetGridView listAdapter;
+
+	private CabinetGridView shelfGrid;
+	private BookCabinetView coverFlow;
+	private MarqueeTextView marquee;
+	private LibrarySearchView searchView;
+	private View overlay;
+	private ImageView coverView;
+	private ImageView clearImage;
+	private View progressView;
+	private TextView statusView;
+	private WebView storeWebView;
+	private Button tagButton;
+
+	private LibraryHandler handler;
+	private LibraryCallbacks callbacks;
+	private FilterDialog filterDialog;
+	private TagDisplayWindow tagWindow;
+	private LibraryMenuDialog menuDialog;
+	private LibraryPanel panel;
+	private BookInfoDialog bookInfoDialog;
+	private BookItem bookItem;
+	private ReadingProgress currentBook;
+	private BookItemView2 currentLibrary;
+	private ArrayList<BookRecord> libraryEntries = new ArrayList<BookRecord>();
+	private boolean[] checkedCategories;
+	private String pendingServerKey;
+	private String pendingAction;
+	private String pendingFilter;
+	private String filterPath;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.library);
+
+		rootLayout = (ViewGroup) findViewById(R.id.library_root);
+		swipeMenu = (SwipeMenuLayout) findViewById(R.id.library_swipe_menu);
+		flipper = (ViewFlipper) findViewById(R.id.library_flipper);
+		overlay = findViewById(R.id.library_overlay);
+		coverView = (ImageView) findViewById(R.id.library_cover_view);
+		clearImage = (ImageView) findViewById(R.id.library_clear_image);
+		progressView = findViewById(R.id.library_progress);
+		statusView = (TextView) findViewById(R.id.library_status);
+		storeWebView = (WebView) findViewById(R.id.library_store_web_view);
+		marquee = (MarqueeTextView) findViewById(R.id.library_marquee);
+		searchView = (LibrarySearchView) findViewById(R.id.library_search_view);
+		shelfGrid = (CabinetGridView) findViewById(R.id.library_shelf_grid);
+		coverFlow = (BookCabinetView) findViewById(R.id.library_cover_flow);
+		tagButton = (Button) findViewById(R.id.library_tag_btn);
+		listAdapter = shelfGrid;
+
+		handler = new LibraryHandler(this);
+		searchView.setHandler(handler);
+		callbacks = new LibraryCallbacks(this, this);
+		shelfGrid.setAbstractCabinet(callbacks);
+		coverFlow.setAbstractCabinet(callbacks);
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			shelfGrid.setLandscapeMode();
+			coverFlow.setPortrait(false);
+		} else {
+			shelfGrid.setPortraitMode();
+			coverFlow.setPortrait(true);
+		}
+
+		filterDialog = new FilterDialog(this);
+		checkedCategories = new boolean[filterDialog.filterList.getAdapter().getCount()];
+		for (int i = 0; i < checkedCategories.length; i++) {
+			checkedCategories[i] = true;
+		}
+		filterDialog.filterList.setActivity(this);
+		filterDialog.filterList.setCheckedValueArray(checkedCategories);
+		findViewById(R.id.library_filter_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				filterDialog.show();
+			}
+		});
+
+		tagWindow = new TagDisplayWindow(this);
+		tagWindow.listener = new TagChangeListener(this, tagButton);
+		tagWindow.setOnDismissListener(new TagPopupDismissListener(this, tagWindow, tagButton));
+		tagButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				tagWindow.adapter.refresh();
+				tagWindow.showAsDropDown(v);
+			}
+		});
+
+		menuDialog = new LibraryMenuDialog(this);
+		findViewById(R.id.library_menu_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuDialog.show();
+			}
+		});
+		panel = new LibraryPanel(this, (ListView) findViewById(R.id.library_panel_list),
+				findViewById(R.id.library_setting_btn));
+		findViewById(R.id.library_switch_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchShelfView();
+			}
+		});
+		findViewById(R.id.library_reload_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startSync();
+			}
+		});
+		bookInfoDialog = new BookInfoDialog();
+
+		Intent intent = getIntent();
+		pendingAction = intent.getStringExtra("action");
+		pendingServerKey = intent.getStringExtra("serverKey");
+
+		loadAccounts();
+		showShelf();
+		startSync();
+	}
+
+	private void loadAccounts() {
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
+		}
+		CacheManager.instance.addAll(new SqlRecordStore().getAllRecords());
+	}
+
+	private void showShelf() {
+		loadingBooks = true;
+		shelfGrid.setBookFilter(null, null, true);
+		coverFlow.setBookFilter(null, null, false);
+		loadingBooks = false;
+		Iterator<BookRecord> accounts = CacheManager.instance.entries.values().iterator();
+		if (accounts.hasNext()) {
+			BookRecord account = accounts.next();
+			marquee.setVendorId(account.detail.path);
+			marquee.setMarqueeList(new MarqueeDao().findByVendor(account.detail.path));
+		}
+	}
+
+	private void startSync() {
+		SyncTask2 task = new SyncTask2(this);
+		task.listeners.add(new MediaListParser(this, task));
+		Animation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		rotate.setDuration(1000);
+		rotate.setRepeatCount(Animation.INFINITE);
+		progressView.startAnimation(rotate);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	private void switchShelfView() {
+		if (shelfGrid.getVisibility() == View.VISIBLE) {
+			shelfGrid.setVisibility(View.GONE);
+			coverFlow.setVisibility(View.VISIBLE);
+			coverFlow.setBookFilter(null, null, false);
+		} else {
+			coverFlow.setVisibility(View.GONE);
+			shelfGrid.setVisibility(View.VISIBLE);
+			shelfGrid.setBookFilter(null, null, true);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_CANCELED && data != null && data.hasExtra("UserLibraryKey")) {
+			BookRecord account = (BookRecord) data.getSerializableExtra("UserLibraryKey");
+			getBookshelfManager().removeEntries(new BookRecord[] { account });
+		}
+		refresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		marquee.release();
+		super.onDestroy();
+	}
+
+	public static View getOverlay(LibraryActivity a) {
+		return a.overlay;
+	}
+
+	public static String getServerKey(LibraryActivity a) {
+		return a.pendingServerKey;
+	}
+
+	public static String getAction(LibraryActivity a) {
+		return a.pendingAction;
+	}
+
+	public static ReadingProgress getCurrentBook(LibraryActivity a) {
+		return a.currentBook;
+	}
+
+	public static BookInfoDialog getBookInfoDialog(LibraryActivity a) {
+		return a.bookInfoDialog;
+	}
+
+	public static void clearPending(LibraryActivity a) {
+		a.pendingServerKey = null;
+		a.pendingAction = null;
+	}
+
+	public static String getFilterString(LibraryActivity a) {
+		return a.filterString;
+	}
+
+	public static CabinetGridView getAdapter(LibraryActivity a) {
+		return a.shelfGrid;
+	}
+
+	public static CabinetGridView getFilterView(LibraryActivity a) {
+		return a.shelfGrid;
+	}
+
+	public static LibrarySearchView getStore(LibraryActivity a) {
+		return a.searchView;
+	}
+
+	public static CabinetGridView getItemListView(LibraryActivity a) {
+		return a.shelfGrid;
+	}
+
+	public static CabinetGridView getBookList(LibraryActivity a) {
+		return a.shelfGrid;
+	}
+
+	public static CabinetGridView getBookFilter(LibraryActivity a) {
+		return a.shelfGrid;
+	}
+
+	public static LibrarySearchView getListController(LibraryActivity a) {
+		return a.searchView;
+	}
+
+	public static BookItemView2 getCurrentLibrary(LibraryActivity a) {
+		return a.currentLibrary;
+	}
+
+	public static String getFilterPath(LibraryActivity a) {
+		return a.filterPath;
+	}
+
+	public static void addLibraryEntry(LibraryActivity a, BookRecord entry) {
+		a.libraryEntries.add(entry);
+		CacheManager.instance.add(entry);
+	}
+
+	public static boolean isPanelShowing(LibraryActivity a) {
+		return a.swipeMenu.leftOpen || a.swipeMenu.rightOpen;
+	}
+
+	public static boolean isLoadingBooks() {
+		return loadingBooks;
+	}
+
+	public static void prepareForLaunch(LibraryActivity a) {
+		a.overlay.setVisibility(View.GONE);
+		a.dismissLoading();
+	}
+
+	public static View getProgressView(LibraryActivity a) {
+		return a.progressView;
+	}
+
+	public static String getPendingFilter(LibraryActivity a) {
+		return a.pendingFilter;
+	}
+
+	public static void clearPendingFilter(LibraryActivity a) {
+		a.pendingFilter = null;
+	}
+
+	public static void showStatus(LibraryActivity a, String status) {
+		a.statusView.setText(status);
+	}
+
+	public static WebView getWebView(LibraryActivity a) {
+		return a.storeWebView;
+	}
+
+	public static BookPreviewPanel getSettings(LibraryActivity a) {
+		return a.guidePanel;
+	}
+
+	public static void reloadLibrary(LibraryActivity a) {
+		a.rootLayout.removeView(a.guidePanel);
+		a.guidePanel = null;
+		a.refresh();
+	}
+
+	public static ImageView getCoverView(LibraryActivity a) {
+		return a.coverView;
+	}
+
+	public static ImageView getClearImage(LibraryActivity a) {
+		return a.clearImage;
+	}
+
+	public static LibraryActivity getShelfView(LibraryActivity a) {
+		return a;
+	}
+
+	public static LibrarySearchView getSearchView(LibraryActivity a) {
+		return a.searchView;
+	}
+
+	public static void onLibraryRefreshed(LibraryActivity a) {
+		a.searchView.refresh();
+	}
+
+	public static void refresh(LibraryActivity a) {
+		a.refresh();
+	}
+
+	public static void refreshList(LibraryActivity a) {
+		a.searchView.refresh();
+		a.refresh();
+	}
+
+	public static void onSaveLocationSelected(LibraryActivity a) {
+		a.refresh();
+	}
+
+	public static void onDialogConfirmed(LibraryActivity a) {
+		a.refresh();
+	}
+
+	public static void deleteCover(EpubBook library) {
+		new java.io.File(AppConfig.getDataDirectory() + "/" + library.path + ".png").delete();
+	}
+
+	public static ReadingProgress getSelectedItem(LibraryActivity a) {
+		return a.currentBook;
+	}
+
+	public static void handleConfirm(LibraryActivity a) {
+		a.searchView.refresh();
+	}
+
+	public static void setBookItem(LibraryActivity a, BookItem item) {
+		a.bookItem = item;
+	}
+
+	public static BookItem getBookItem(LibraryActivity a) {
+		return a.bookItem;
+	}
+
+	public void onMyBookshelfBtnClick(View view) {
+		flipper.setVisibility(View.GONE);
+		storeWebView.setVisibility(View.GONE);
+		searchView.setVisibility(View.GONE);
+		refresh();
+	}
+
+	public void onSettingPageBtnClick(View view) {
+		openSettings();
+	}
+
+	public void onBuyBookCloseBtnClick(View view) {
+		storeWebView.setVisibility(View.GONE);
+		refresh();
+	}
+
+	public void onMenuEntry2131165493Selected() {
+		openSettings();
+	}
+
+	public void onMenuEntry2131165498Selected() {
+		openHelp();
+	}
+
+	public void onMenuEntry2131165502Selected() {
+		openDownloads();
+	}
+
+	public void onMenuEntry2131165504Selected() {
+		openFeedback();
+	}
+
+	public void onMenuEntry2131165505Selected() {
+		openAbout();
+	}
+
+	public void onMenuEntry2131165507Selected() {
+		quitApplication();
+	}
+
+	public void onMenuEntry2131165508Selected() {
+		openStore();
+	}
+
+	public void onFreeBookDisplayEntrySelected() {
+		SharedPreferences pref = getSharedPreferences("bookFilterPreference", MODE_PRIVATE);
+		pref.edit().putBoolean("displayFreeBook", !pref.getBoolean("displayFreeBook", true)).commit();
+		tagWindow.adapter.refresh();
+		refresh();
+	}
+
+	public void openAccount() {
+		searchView.setVisibility(View.VISIBLE);
+		searchView.bringToFront();
+		searchView.loadLibraries();
+	}
+
+	public void openStore() {
+		storeWebView.setVisibility(View.VISIBLE);
+		storeWebView.bringToFront();
+		storeWebView.loadUrl(AppConfig.baseUrl);
+	}
+
+	public void openSettings() {
+		swipeMenu.openLeftMenu();
+	}
+
+	public void openAbout() {
+		View statsView = View.inflate(this, R.layout.library_stats_dialog, null);
+		new BookStatsView(this, statsView);
+		new AlertDialog.Builder(this).setView(statsView).setPositiveButton(R.string.ok, null).show();
+	}
+
+	public void openFeedback() {
+		startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+	}
+
+	public void openHelp() {
+		guidePanel = (BookPreviewPanel) View.inflate(this, R.layout.reader_direction_layout, null);
+		guidePanel.initViews();
+		setupGuidePanel(guidePanel);
+		rootLayout.addView(guidePanel);
+		guidePanel.bringToFront();
+	}
+
+	public void openDownloads() {
+		shelfGrid.setFilterType(getString(R.string.download_incomplete));
+		shelfGrid.setBookFilter(null, null, true);
+	}
+
+	public void quitApplication() {
+		FlurryAgent.onEndSession(this);
+		finish();
+	}
+
+	public void onLoginSuccess(EpubBook library) {
+		loadAccounts();
+		startSync();
+	}
+
+	public void handleBook(LibraryBook book) {
+		new DevicePopup(this, CacheManager.instance.entries.get(book.statusText + book.thumbnailUrl).detail)
+				.showAtLocation(rootLayout, 17, 0, 0);
+	}
+
+	public void updateChecked(boolean[] checked) {
+		checkedCategories = checked;
+		shelfGrid.adapter.resetFlags();
+		String[] types = getResources().getStringArray(R.array.choice_program_names);
+		for (int i = 0; i < checked.length && i < types.length; i++) {
+			if (!checked[i]) {
+				shelfGrid.setFilterType(types[i]);
+			}
+		}
+		shelfGrid.setBookFilter(null, null, true);
+	}
+
+	public BookshelfManager getBookshelfManager() {
+		return new BookshelfManager();
+	}
+
+	public void setupGuidePanel(BookPreviewPanel panel) {
+		panel.setFlip(true);
+		findViewById(R.id.guide_close_btn);
+	}
+
+	@Override
+	public void refresh() {
+		shelfGrid.setBookFilter(null, null, true);
+		coverFlow.setBookFilter(null, null, false);
+	}
+
+	@Override
+	public LibraryCallbacks getCurrentFolder() {
+		return callbacks;
+	}
+
+	@Override
+	public void showMessage(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	}
+
+	@Override
+	public void onEntryChanged(LibraryBook entry) {
+		shelfGrid.onBookSelected(entry);
+	}
+
+	@Override
+	public void onCategoryChanged(BookRecord category) {
+		shelfGrid.setUserLibrary(category);
+		shelfGrid.setBookFilter(null, null, true);
+	}
+
+	@Override
+	public BookItemView getAdapter() {
+		return null;
+	}
+
+	@Override
+	public Button getSubmitButton() {
+		return null;
+	}
+
+	@Override
+	public void dismissLoading() {
+		handler.sendEmptyMessage(1);
+	}
+
+	public void buyBook(LibraryBook book) {
+		openStore();
+	}
+
+	public TextView getLoginView() {
+		return statusView;
+	}
+
+	public void requestLogin(EpubBook library, LibraryBook book, LoginResult loginResult) {
+		performAction(library, book, loginResult);
+	}
+
+	/** 記錄目前所選圖書館 */
+	public static final class BookShelf {
+		public CurrentBook currentBook = new CurrentBook();
+	}
+
+	public static final class CurrentBook {
+		public String bookPath;
+	}
+
+	/** 移除帳號並重新整理書架 */
+	public final class BookshelfManager {
+		public void removeEntries(BookRecord[] entries) {
+			for (BookRecord entry : entries) {
+				CacheManager.instance.entries.remove(entry.detail.path + entry.downloadUrl.toLowerCase());
+			}
+			refresh();
+		}
+	}
+
+	/** 依圖書館與書號顯示借閱對話框 */
+	public final class BookInfoDialog {
+		public void show(EpubBook library, String bookId) {
+			LibraryBook book = new LibraryBook();
+			book.serverKey = bookId;
+			new LendBookDialog(LibraryActivity.this, book, library).show();
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package app.reader;
+
+/**
+ * Told by a task when its work is done.
+ */
+public interface Action {
+    void execute();
+}

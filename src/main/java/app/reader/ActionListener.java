@@ -1,0 +1,7 @@
+package app.reader;
+
+public interface ActionListener {
+
+    interface ActionCallback {
+    }
+}

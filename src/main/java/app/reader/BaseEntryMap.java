@@ -1,0 +1,6 @@
+package app.reader;
+
+public class BaseEntryMap<K, V> {
+    static class Node<K, V> {
+    }
+}

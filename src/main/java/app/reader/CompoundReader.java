@@ -1,0 +1,6 @@
+package app.reader;
+
+public abstract class CompoundReader {
+    public interface Status {
+    }
+}

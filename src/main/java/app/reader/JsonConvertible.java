@@ -1,0 +1,5 @@
+package app.reader;
+
+public interface JsonConvertible {
+    Object getValue();
+}

@@ -1,0 +1,8 @@
+package app.reader;
+
+public interface MenuItemView {
+
+    void initialize(MenuItemImpl item);
+
+    MenuItemImpl getItemData();
+}

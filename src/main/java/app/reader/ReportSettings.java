@@ -1,0 +1,7 @@
+package app.reader;
+
+public final class ReportSettings {
+
+    public static final class Options {
+    }
+}
