@@ -6,9 +6,9 @@ public final class AnnotationSyncItem implements Syncable {
 
 	private PenMark item;
 	private AnnotationDao syncHelper;
-	private AnnotationStore repository;
+	private LightPen repository;
 
-	public AnnotationSyncItem(AnnotationStore store, PenMark item) {
+	public AnnotationSyncItem(LightPen store, PenMark item) {
 		this.repository = store;
 		this.item = item;
 		syncHelper = new AnnotationDao();

@@ -287,7 +287,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         if (this.freeReading) {
             this.hideChrome();
         } else {
-            BookLoadTask3 task = new BookLoadTask3(this, this.annotations);
+            LoginTask task = new LoginTask(this.annotations);
             LogoutListener listener = new LogoutListener(this, task);
             // The listener is attached before the task starts, so a completion from the worker
             // thread cannot be missed.
@@ -432,7 +432,7 @@ public class BookActivity extends TocActivity implements TaskListener {
     private void setupChapterList() {
         this.rootLayout2 = (RelativeLayout) findViewById(R.id.reading_appbar2);
         this.annotationView.setAdapter(new ThumbnailGallery.ThumbAdapter(this, new PdfPageRenderer(this.bookInfo, this.annotations.detail), this.bookInfo, this.freeReading));
-        this.annotationView.setOnItemClickListener(new ChapterClickListener(this));
+        this.annotationView.setOnItemClickListener(new ThumbClickListener(this));
         DownloadManager.getInstance().addListener(this.annotationView);
     }
 
@@ -1501,9 +1501,9 @@ public class BookActivity extends TocActivity implements TaskListener {
         final EditText editText = (EditText) annotationDialog.findViewById(
                 R.id.annotationiv_text);
         // An existing note is shown for editing; otherwise the empty field takes the focus.
-        if ((nc.notes.isEmpty() ? null : nc.notes.get(0).label) != null
-                && (nc.notes.isEmpty() ? null : nc.notes.get(0).label).length() != 0) {
-            editText.setText(nc.notes.isEmpty() ? null : nc.notes.get(0).label);
+        if ((nc.notes.isEmpty() ? null : ((PageThumbnail) nc.notes.get(0)).pageId) != null
+                && (nc.notes.isEmpty() ? null : ((PageThumbnail) nc.notes.get(0)).pageId).length() != 0) {
+            editText.setText(nc.notes.isEmpty() ? null : ((PageThumbnail) nc.notes.get(0)).pageId);
         } else {
             editText.requestFocus();
         }
@@ -1535,7 +1535,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         final NoteStore nc = iv.annotationController;
 
         ((EditText) annotationDialog.findViewById(
-                R.id.annotationiv_text)).setText(nc.notes.isEmpty() ? null : nc.notes.get(0).label);
+                R.id.annotationiv_text)).setText(nc.notes.isEmpty() ? null : ((PageThumbnail) nc.notes.get(0)).pageId);
 
         // This dialog only shows the note; it cannot be edited or cleared.
         ((EditText) annotationDialog.findViewById(R.id.annotationiv_text)).setFocusable(false);
@@ -2473,7 +2473,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         this.pager.setOnPageChangeListener(new PageChangeListener(this.pager));
     }
 
-    private void loadDocument() {
+    void loadDocument() {
         this.mediaItems = new MediaResource[this.bookInfo.relatedIds.size()];
         try {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();

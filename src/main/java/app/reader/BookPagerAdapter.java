@@ -16,6 +16,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
+import app.reader.Layouts.Orientation;
+
 public final class BookPagerAdapter extends PagerAdapter {
 	
 	BookActivity context;

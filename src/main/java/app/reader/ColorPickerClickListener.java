@@ -26,7 +26,7 @@ final class ColorPickerClickListener implements View.OnClickListener {
 
             lightPenToolbar.colorPopup = new PopupWindow(lightPenToolbar.context);
 
-            ColorPickerView colorPickerView = new ColorPickerView(lightPenToolbar.context);
+            ColorPickerPopup colorPickerView = new ColorPickerPopup(lightPenToolbar.context);
             ViewScaler.scaleMargins(colorPickerView, lightPenToolbar.context.getResources().getDisplayMetrics().scaledDensity);
             // Saved preferences win, and the toolbar's stroke values serve only as defaults. The
             // width is stored as a float and truncated to int.

@@ -109,7 +109,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 	LinearLayout mainPanel;
 	LinearLayout annotationPanel;
 	private LinearLayout listPanel;
-	public ColorPickerView colorPanel;
+	public ColorPickerPopup colorPanel;
 	public MemoView noteView;
 	public PageThumbnail currentNote;
 	private PreferencePanel settingsPanel;
@@ -201,7 +201,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		annotationPanel = (LinearLayout) super.findViewById(R.id.annotationBar);
 		listPanel = (LinearLayout) super.findViewById(R.id.listBar);
 
-		colorPanel = ((ColorPickerView) super.findViewById(R.id.colorPanel));
+		colorPanel = ((ColorPickerPopup) super.findViewById(R.id.colorPanel));
 		colorPanel.setOnTouchListener(new ColorPickerTouchListener(this));
 
 		noteView = (MemoView) super.findViewById(R.id.notePanel);

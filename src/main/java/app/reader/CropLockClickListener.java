@@ -13,7 +13,7 @@ final class CropLockClickListener
 
     public final void onClick(View view)
     {
-        PagerControl pagercontrol = owner.pagerControl;
+        ReaderPager pagercontrol = owner.pager;
         boolean flag;
         // Flip the current crop mode.
         if (!pagercontrol.cropMode)
@@ -22,13 +22,13 @@ final class CropLockClickListener
             flag = false;
         pagercontrol.setCropMode(flag);
         // Reads cropMode again after the setter, so the icon matches the state actually stored.
-        if (owner.pagerControl.cropMode)
-            owner.controls.cropIcon.setBackgroundResource(tw.edu.ncl.reader.R.drawable.scope_lock);
+        if (owner.pager.cropMode)
+            owner.adBanner.thirdButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.scope_lock);
         else
         {
             // 4 is View.INVISIBLE, so the icon is hidden but keeps its layout space.
-            owner.controls.cropIcon.setVisibility(4);
-            owner.controls.cropIcon.setBackgroundResource(tw.edu.ncl.reader.R.drawable.scope_unlock);
+            owner.adBanner.thirdButton.setVisibility(4);
+            owner.adBanner.thirdButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.scope_unlock);
         }
     }
 

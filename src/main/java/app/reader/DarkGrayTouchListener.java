@@ -7,12 +7,12 @@ import tw.edu.ncl.reader.R;
 
 // OnTouchListener
 final class DarkGrayTouchListener implements View.OnTouchListener {
-	private ColorPickerView popup;
+	private ColorPickerPopup popup;
 
 	/**
 	 * 初始化
 	 */
-	DarkGrayTouchListener(ColorPickerView popup) {
+	DarkGrayTouchListener(ColorPickerPopup popup) {
 		super();
 		this.popup = popup;
 	}

@@ -17,6 +17,10 @@ final class Diagnostics {
         Log.w(TAG, "state not set up");
     }
 
+    static void reportSessionStart() {
+        Log.d(TAG, "session start");
+    }
+
     static void report() {
         Log.d(TAG, "report");
     }

@@ -12,7 +12,7 @@ final class EraserClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The canvas enters delete mode before the toolbar shows its eraser state.
-        this.owner.pager.getCanvas().setDeleteLightPenMode(true);
+        this.owner.pager.getCurrentPage().setDeleteLightPenMode(true);
         this.owner.dialogHolder.setEraserMode();
     }
 }

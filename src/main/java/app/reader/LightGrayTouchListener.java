@@ -7,12 +7,12 @@ import tw.edu.ncl.reader.R;
 
 // OnTouchListener
 final class LightGrayTouchListener implements View.OnTouchListener {
-	private ColorPickerView popup;
+	private ColorPickerPopup popup;
 
 	/**
 	 * 初始化
 	 */
-	LightGrayTouchListener(ColorPickerView popup) {
+	LightGrayTouchListener(ColorPickerPopup popup) {
 		super();
 		this.popup = popup;
 	}

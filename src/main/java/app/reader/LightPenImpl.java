@@ -69,7 +69,7 @@ public final class LightPenImpl implements LightPen {
 	public LightPenImpl(LibraryBook book, int index) {
 		alpha = 1.0F;
 		cancelled = false;
-		strokes = (new PenMarkTable()).findByPage(book.title, index);
+		strokes = (new PenMarkDao()).findByPage(book.title, index);
 		if (strokes == null)
 			strokes = new ArrayList();
 		pageIndex = index;
@@ -296,37 +296,37 @@ public final class LightPenImpl implements LightPen {
 		if (history.entries.isEmpty())
 			return false;
 		// An index of -1 means every entry has been undone.
-		return history.index != -1;
+		return history.currentIndex != -1;
 	}
 
 	public final boolean canRedo() {
-		return history.canRedo();
+		return history.hasForward();
 	}
 
 	public final void redo() {
-		boolean flag = history.canRedo();
+		boolean flag = history.hasForward();
 		if (flag) {
 			FlurryAgent.logEvent(LogActionNames.penRedo);
 			// The index is moved first, then that entry is re-applied. So the index always points
 			// at the last applied entry.
-			history.index++;
-			history.entries.get(history.index).onStart();
+			history.currentIndex++;
+			history.entries.get(history.currentIndex).onStart();
 		}
 	}
 
 	public final void undo() {
-		boolean flag = !history.entries.isEmpty() && history.index != -1;
+		boolean flag = !history.entries.isEmpty() && history.currentIndex != -1;
 		if (flag) {
 			FlurryAgent.logEvent(LogActionNames.penUndo);
 			// The current entry is reverted first, then the index steps back.
-			history.entries.get(history.index).onStop();
-			history.index--;
+			history.entries.get(history.currentIndex).onStop();
+			history.currentIndex--;
 		}
 	}
 
 	public final void clearHistory() {
 		history.entries.clear();
-		history.index = 0;
+		history.currentIndex = 0;
 	}
 
 	public final void setColor(int color) {

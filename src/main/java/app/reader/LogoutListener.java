@@ -8,25 +8,25 @@ import java.util.List;
 
 final class LogoutListener implements Callback {
 	// Objects
-	private BookLoadTask3 task;
+	private LoginTask task;
 	final BookActivity activity;
 	
 	// Constructor
-	LogoutListener(BookActivity activity, BookLoadTask3 task) {
+	LogoutListener(BookActivity activity, LoginTask task) {
 		this.activity = activity;
 		this.task = task;
 	}
 
 	@Override
 	public final void onComplete() {
-		if(!this.task.valid) {
+		if(!this.task.success) {
 			DownloadManager.getInstance().interruptAll();
-			this.activity.getBook().bookVisible = false;
-			this.activity.getBook().isEncrypted = false;
+			this.activity.annotations.visible = false;
+			this.activity.annotations.isEncrypted = false;
 			new Session();
-			new SecureRecordStore(new SqlRecordStore()).openRecordFor(this.activity.getBook());
+			new SecureRecordStore(new SqlRecordStore()).updateRecord(this.activity.annotations);
 			RecordStore dao;
-			List books = (dao = new RecordStore()).getBooksByCategoryFiltered(this.activity.getBook(), "", "", "", new int[0]);
+			List books = (dao = new RecordStore()).getBooksByCategoryFiltered(this.activity.annotations, "", "", "", new int[0]);
 
 			if(books.size() > 0) {
 				for(int i = 0; i < books.size(); ++i) {
@@ -53,7 +53,7 @@ final class LogoutListener implements Callback {
 			DownloadManager.getInstance().startWorkers();
 			this.activity.closeBook();
 			Bundle bundle = new Bundle();
-			bundle.putString("UserLibraryKey", this.activity.annotationStore.readingList + this.activity.bookName);
+			bundle.putString("UserLibraryKey", this.activity.annotationStore.path + this.activity.bookName);
 			this.activity.setResult(0, this.activity.getIntent().putExtras(bundle));
 			if(this.activity.getString(2131165928).equals("cite-monthly")) {
 				Intent intent = new Intent("xxx.logout.action");

@@ -1,5 +1,7 @@
 package app.reader;
 
+import app.reader.Layouts.Orientation;
+
 final class PageScrollRunnable implements Runnable {
     private BookActivity host;
     private int position;
@@ -13,19 +15,19 @@ final class PageScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.pager.clear();
-        if (host.book.getRootDir().equals("left")) {
-            host.annotationView.scrollToPage(position - BookActivity.pageOffset, true);
+        host.pager.clearPages();
+        if (host.bookInfo.getLocalPath().equals("left")) {
+            host.annotationView.setPageSelected(position - BookActivity.defaultIndex(), true);
         } else {
-            host.annotationView.scrollToPage(host.book.resourceHrefs.size() - position - 1, true);
+            host.annotationView.setPageSelected(host.bookInfo.relatedIds.size() - position - 1, true);
         }
         if (layout == Orientation.LANDSCAPE_DOUBLE) {
-            PageAdapter adapter = (PageAdapter) host.pager.adapter;
-            host.updateBookmarkButton(PageAdapter.findAdjacentPage(adapter.pages, host.pager.currentItem,
-                    BookActivity.ascending, adapter.spreads));
-            PageAdapter nextAdapter = (PageAdapter) host.pager.adapter;
-            host.setBookmarkState(PageAdapter.findAdjacentPage(nextAdapter.pages, host.pager.currentItem,
-                    BookActivity.ascending, nextAdapter.spreads));
+            BookPagerAdapter adapter = (BookPagerAdapter) host.pager.adapter;
+            host.updateBookmarkButton(BookPagerAdapter.findAdjacentPage(adapter.book, host.pager.currentItem,
+                    BookActivity.ascending, adapter.doublePage));
+            BookPagerAdapter nextAdapter = (BookPagerAdapter) host.pager.adapter;
+            host.setBookmarkState(BookPagerAdapter.findAdjacentPage(nextAdapter.book, host.pager.currentItem,
+                    BookActivity.ascending, nextAdapter.doublePage));
         } else {
             host.updateBookmarkButton(position);
             host.setBookmarkState(position);

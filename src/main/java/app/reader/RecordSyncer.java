@@ -3,13 +3,13 @@ package app.reader;
 import java.util.Date;
 
 public final class RecordSyncer implements Syncable {
-    private AnnotationStore repository;
+    private LightPen repository;
 
     private PenMark stroke;
 
     private PenMarkDao helper;
 
-    public RecordSyncer(AnnotationStore repository, PenMark stroke)
+    public RecordSyncer(LightPen repository, PenMark stroke)
     {
         this.repository = repository;
         this.stroke = stroke;

@@ -7,12 +7,12 @@ import tw.edu.ncl.reader.R;
 
 // OnTouchListener
 final class RedTouchListener implements View.OnTouchListener {
-	private ColorPickerView popup;
+	private ColorPickerPopup popup;
 
 	/**
 	 * 初始化
 	 */
-	RedTouchListener(ColorPickerView popup) {
+	RedTouchListener(ColorPickerPopup popup) {
 		super();
 		this.popup = popup;
 	}

@@ -10,7 +10,7 @@ import java.util.List;
  * Draws one straight segment. points holds at most two entries, the start and the latest end.
  * Adding A, B, C leaves points [A, C] and a path from A to C.
  */
-public final class StraightStroke extends Stroke {
+public final class StraightStroke extends PenMark {
     private Path path;
 
     public StraightStroke(final int n, final int n2, final int n3, final String s) {

@@ -16,7 +16,7 @@ final class ToolbarCancelListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.activity.backToNormalToolbarBtnOnClick(v);
-        this.activity.pager.getPenView().setDeleteLightPenMode(false);
+        this.activity.pager.getCurrentPage().setDeleteLightPenMode(false);
         LightPenToolbar toolbar = this.activity.dialogHolder;
         if (toolbar.colorPopup != null && toolbar.colorPopup.isShowing()) {
             toolbar.colorPopup.dismiss();

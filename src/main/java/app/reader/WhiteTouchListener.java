@@ -7,12 +7,12 @@ import tw.edu.ncl.reader.R;
 
 // OnTouchListener
 final class WhiteTouchListener implements View.OnTouchListener {
-	private ColorPickerView popup;
+	private ColorPickerPopup popup;
 
 	/**
 	 * 初始化
 	 */
-	WhiteTouchListener(ColorPickerView popup) {
+	WhiteTouchListener(ColorPickerPopup popup) {
 		super();
 		this.popup = popup;
 	}

@@ -1,0 +1,25 @@
+package app.reader;
+
+import android.view.View;
+import android.widget.EditText;
+
+import tw.edu.ncl.reader.R;
+
+final class ButtonClickListener15 implements View.OnClickListener {
+    private final BookActivity activity;
+    private final AnnotationDialog2 dialog;
+    private final NoteStore noteStore;
+
+    ButtonClickListener15(BookActivity activity, AnnotationDialog2 dialog, NoteStore noteStore) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.noteStore = noteStore;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        EditText input = (EditText) dialog.findViewById(R.id.annotationiv_text);
+        noteStore.updateNote(input.getText().toString());
+        dialog.dismiss();
+    }
+}

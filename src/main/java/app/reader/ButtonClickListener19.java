@@ -1,0 +1,19 @@
+package app.reader;
+
+import android.view.View;
+
+final class ButtonClickListener19 implements View.OnClickListener {
+    private final BookActivity activity;
+
+    ButtonClickListener19(BookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ReaderImageView page = activity.pager.getCurrentPage();
+        page.lightPenController.undo();
+        page.invalidate();
+        activity.updateUndoRedo();
+    }
+}

@@ -1,0 +1,21 @@
+package app.reader;
+
+import android.content.Intent;
+import android.view.View;
+
+final class ButtonClickListener8 implements View.OnClickListener {
+    private final BookActivity activity;
+
+    ButtonClickListener8(BookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(activity, ThumbPreviewActivity.class);
+        intent.putExtra("book", activity.bookInfo);
+        intent.putExtra("page", activity.pager.getPageIndex());
+        intent.putExtra("LIBRARY", activity.annotationStore);
+        activity.startActivityForResult(intent, 0);
+    }
+}

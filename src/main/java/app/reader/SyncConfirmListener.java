@@ -1,0 +1,18 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+final class SyncConfirmListener implements DialogInterface.OnClickListener {
+    private final BookActivity activity;
+    private final ChapterRecord record;
+
+    SyncConfirmListener(BookActivity activity, ChapterRecord record) {
+        this.activity = activity;
+        this.record = record;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.pager.setOrientation(record.index);
+    }
+}
