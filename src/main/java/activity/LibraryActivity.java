@@ -14,7 +14,9 @@ import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -27,12 +29,15 @@ import java.util.Iterator;
 import app.reader.AppConfig;
 import app.reader.BookActionHandler;
 import app.reader.BookCabinetView;
+import app.reader.CabinetBookView;
 import app.reader.BookItem;
 import app.reader.BookItemView;
 import app.reader.BookItemView2;
 import app.reader.BookPreviewPanel;
 import app.reader.BookRecord;
+import app.reader.BookSnapshot;
 import app.reader.BookStatsView;
+import app.reader.BookTagDao;
 import app.reader.CabinetGridView;
 import app.reader.CacheClearTask;
 import app.reader.CacheManager;
@@ -43,6 +48,7 @@ import app.reader.FilterDialog;
 import app.reader.LendBookDialog;
 import app.reader.LibraryBook;
 import app.reader.LibraryCallbacks;
+import app.reader.LibraryFlipClickListener;
 import app.reader.LibraryHandler;
 import app.reader.LibraryPanel;
 import app.reader.LibrarySearchView;
@@ -51,12 +57,14 @@ import app.reader.MarqueeDao;
 import app.reader.MarqueeTextView;
 import app.reader.MediaListParser;
 import app.reader.ReadingProgress;
+import app.reader.RecordStore;
 import app.reader.SqlRecordStore;
 import app.reader.StoragePaths;
 import app.reader.SwipeMenuLayout;
 import app.reader.SyncTask2;
 import app.reader.TagChangeListener;
 import app.reader.TagDisplayWindow;
+import app.reader.TagInsertWindow;
 import app.reader.TagPopupDismissListener;
 import core.LibraryMenuDialog;
 
@@ -188,6 +196,13 @@ public class LibraryActivity extends BookActionHandler {
 				startSync();
 			}
 		});
+		shelfGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				editTags(((CabinetBookView) view).book, view);
+				return true;
+			}
+		});
 		bookInfoDialog = new BookInfoDialog();
 
 		Intent intent = getIntent();
@@ -230,6 +245,24 @@ public class LibraryActivity extends BookActionHandler {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
+	private void editTags(final LibraryBook book, View anchor) {
+		TagInsertWindow window = new TagInsertWindow(this, book);
+		window.setFocusable(true);
+		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				BookTagDao dao = new BookTagDao();
+				BookSnapshot snapshot = new BookSnapshot(book);
+				if (!dao.insert(snapshot)) {
+					dao.updateBySerialId(snapshot);
+				}
+				new RecordStore().saveBook(book);
+				tagWindow.adapter.refresh();
+			}
+		});
+		window.showAsDropDown(anchor);
+	}
+
 	private void switchShelfView() {
 		if (shelfGrid.getVisibility() == View.VISIBLE) {
 			shelfGrid.setVisibility(View.GONE);
@@ -246,8 +279,10 @@ public class LibraryActivity extends BookActionHandler {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_CANCELED && data != null && data.hasExtra("UserLibraryKey")) {
-			BookRecord account = (BookRecord) data.getSerializableExtra("UserLibraryKey");
-			getBookshelfManager().removeEntries(new BookRecord[] { account });
+			BookRecord account = CacheManager.instance.entries.get(data.getStringExtra("UserLibraryKey"));
+			if (account != null) {
+				getBookshelfManager().removeEntries(new BookRecord[] { account });
+			}
 		}
 		refresh();
 	}
@@ -511,6 +546,7 @@ public class LibraryActivity extends BookActionHandler {
 		setupGuidePanel(guidePanel);
 		rootLayout.addView(guidePanel);
 		guidePanel.bringToFront();
+		findViewById(R.id.guide_close_btn).setOnClickListener(new LibraryFlipClickListener(this));
 	}
 
 	public void openDownloads() {
@@ -551,7 +587,8 @@ public class LibraryActivity extends BookActionHandler {
 
 	public void setupGuidePanel(BookPreviewPanel panel) {
 		panel.setFlip(true);
-		findViewById(R.id.guide_close_btn);
+		panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

@@ -10,18 +10,18 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Objects;
 import java.util.Set;
 
-public abstract class AccountClient<T extends IInterface> extends ClientConnection<T> implements ServiceApi.ReaderListener {
+public abstract class AccountClient<T extends IInterface> extends ClientConnection<T> implements GoogleApiHelper.ReaderListener {
     private final Account account;
     private final AccountScopeSettings clientSettings;
     private final Set<Scope> scopes;
 
-    public AccountClient(Context context, Looper looper, AccountScopeSettings accountScopeSettings, ClientApi.ConnectionCallbacks connectionCallbacks, ClientApi.ConnectionFailedListener connectionFailedListener) {
-        this(context, looper, BaseRequestHandler.getInstance(context), ConnectionHelper.getInstance(), accountScopeSettings,
+    public AccountClient(Context context, Looper looper, AccountScopeSettings accountScopeSettings, ConnectionApi.ConnectionCallbacks connectionCallbacks, ConnectionApi.ConnectionFailedListener connectionFailedListener) {
+        this(context, looper, BaseRequestHandler.getInstance(context), PlayServicesIntentHelper.getInstance(), accountScopeSettings,
                 Objects.requireNonNull(connectionCallbacks, "null reference"),
                 Objects.requireNonNull(connectionFailedListener, "null reference"));
     }
 
-    private AccountClient(Context context, Looper looper, RequestQueue requestQueue, ConnectionHelper connectionHelper, AccountScopeSettings accountScopeSettings, ClientApi.ConnectionCallbacks connectionCallbacks, ClientApi.ConnectionFailedListener connectionFailedListener) {
+    private AccountClient(Context context, Looper looper, RequestQueue requestQueue, PlayServicesIntentHelper connectionHelper, AccountScopeSettings accountScopeSettings, ConnectionApi.ConnectionCallbacks connectionCallbacks, ConnectionApi.ConnectionFailedListener connectionFailedListener) {
         super(context, looper, requestQueue, connectionHelper,
                 connectionCallbacks == null ? null : new ObserverHolder(connectionCallbacks),
                 connectionFailedListener == null ? null : new ListenerHolder(connectionFailedListener),

@@ -73,7 +73,7 @@ public final class AnnotationDialog extends Dialog {
 
     String lastPressedTag;
 
-    ReaderActivity ownerActivity;
+    LegacyReaderActivity ownerActivity;
 
     /**
      * Sample preview text. The bold and underline toggles wrap it in, or strip it of, HTML tags.
@@ -104,7 +104,7 @@ public final class AnnotationDialog extends Dialog {
         return Color.BLACK;
     }
 
-    public AnnotationDialog(ReaderActivity activity, HighlightHandler settings) {
+    public AnnotationDialog(LegacyReaderActivity activity, HighlightHandler settings) {
         super(activity);
         // Must precede setContentView, because Android rejects window feature requests once
         // content has been added.

@@ -68,7 +68,7 @@ public final class AnnotationHandler extends Handler {
 			// the note branch.
 			if (startIndex == -1) {
 				// Apply style setting.
-				LegacyReaderActivity.applyAnnotationStyle(this.host, startIndex, endIndex, fontWeight, textDecoration, fontColor, bgColor, borderColor, annotationXML);
+				this.host.showNewAnnotationDialog(startIndex, endIndex, fontWeight, textDecoration, fontColor, bgColor, borderColor, annotationXML);
 			} else if (startIndex == 0 && endIndex == 0) {
 				// Show the note text in the bottom bar.
 				this.host.pageNumberInput.setTag(updateAnnID);

@@ -5,13 +5,13 @@ import java.util.Date;
 public final class AnnotationSyncItem implements Syncable {
 
 	private PenMark item;
-	private AnnotationDao syncHelper;
+	private PenMarkDao syncHelper;
 	private LightPen repository;
 
 	public AnnotationSyncItem(LightPen store, PenMark item) {
 		this.repository = store;
 		this.item = item;
-		syncHelper = new AnnotationDao();
+		syncHelper = new PenMarkDao();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public final class AnnotationSyncItem implements Syncable {
 			item.setSyncStatus("1");
 			syncHelper.update(item);
 		}
-		repository.markSyncing(item);
+		repository.removeStroke(item);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public final class AnnotationSyncItem implements Syncable {
 			item.setSyncStatus("0");
 			syncHelper.update(item);
 		}
-		repository.markSynced(item);
+		repository.addStroke(item);
 	}
 
 }

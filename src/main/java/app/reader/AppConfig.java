@@ -29,6 +29,7 @@ public class AppConfig extends Application {
 	public static boolean encryptionEnabled;
 	public static int deviceTier = 2;
 	public static int defaultThreadCount = 3;
+	public static int readerType = CodeKind.MODE_ONE;
 
 	protected static String firstParam;
 	protected static String secondParam;

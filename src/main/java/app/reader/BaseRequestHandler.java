@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.content.Context;
+import android.content.ServiceConnection;
 
 public abstract class BaseRequestHandler
 {
@@ -29,13 +30,13 @@ public abstract class BaseRequestHandler
    * Both strings must be non-empty, or ComponentKey throws IllegalArgumentException before enqueue
    * runs.
    */
-  public final void request(String paramString1, String paramString2, ResponseCallback paramResponseCallback)
+  public final void request(String paramString1, String paramString2, ServiceConnection paramResponseCallback)
   {
     ComponentKey localComponentKey = new ComponentKey(paramString1, paramString2);
     enqueue(localComponentKey, paramResponseCallback);
   }
 
-  protected abstract void enqueue(ComponentKey paramComponentKey, ResponseCallback paramResponseCallback);
+  protected abstract void enqueue(ComponentKey paramComponentKey, ServiceConnection paramResponseCallback);
 
-  public abstract boolean handle(ComponentKey paramComponentKey, ResponseCallback paramResponseCallback);
+  public abstract boolean handle(ComponentKey paramComponentKey, ServiceConnection paramResponseCallback);
 }

@@ -14,7 +14,7 @@ final class BitmapRefresher implements Runnable {
 	@Override
 	public final void run() {
 		CoverView cv = view;
-		Bitmap bitmap = PdfPageRenderer.openDocument(
+		Bitmap bitmap = PdfPageRenderer.loadCachedBitmapFile(
 						cv.book.statusText,
 						AppConfig.getUserFolder(cv.book.thumbnailUrl),
 						cv.book.serverKey);

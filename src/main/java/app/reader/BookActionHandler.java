@@ -307,4 +307,10 @@ public abstract class BookActionHandler extends Activity {
 	public abstract Button getSubmitButton();
 
 	public abstract void dismissLoading();
+
+	public abstract void buyBook(LibraryBook book);
+
+	public abstract android.widget.TextView getLoginView();
+
+	public abstract void requestLogin(EpubBook epub, LibraryBook book, LoginResult loginResult);
 }

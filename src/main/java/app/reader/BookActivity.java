@@ -1974,8 +1974,8 @@ public class BookActivity extends TocActivity implements TaskListener {
         }
         annotationMode = ThumbListType.ALL_THUMB_LIST;
         View tempButton = findViewById(R.id.thumb_list_all_mode_btn);
-        View temp3 = findViewById(R.id.thumb_list_draw_mode_btn);
-        View temp4 = findViewById(R.id.thumb_list_note_mode_btn);
+        View temp3 = findViewById(R.id.thumb_list_bookmark_mode_btn);
+        View temp4 = findViewById(R.id.thumb_list_annotation_mode_btn);
         // The ImageButton layout needs all three buttons. In the Button layout only the note
         // button may be missing.
         if (tempButton instanceof ImageButton) {
@@ -2013,8 +2013,8 @@ public class BookActivity extends TocActivity implements TaskListener {
 
         annotationMode = ThumbListType.Annotation_THUMB_LIST;
         View tempButton = findViewById(R.id.thumb_list_all_mode_btn);
-        View temp3 = findViewById(R.id.thumb_list_draw_mode_btn);
-        View temp4 = findViewById(R.id.thumb_list_note_mode_btn);
+        View temp3 = findViewById(R.id.thumb_list_bookmark_mode_btn);
+        View temp4 = findViewById(R.id.thumb_list_annotation_mode_btn);
         if (tempButton instanceof ImageButton) {
             ((ImageButton) tempButton).setImageResource(R.drawable.new_reader_thumb_list_all_icon);
             ((ImageButton) temp3).setImageResource(R.drawable.new_reader_thumb_list_bookmark_icon);

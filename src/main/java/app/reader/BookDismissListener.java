@@ -10,10 +10,10 @@ import tw.edu.ncl.reader.R;
 final class BookDismissListener implements DialogInterface.OnDismissListener {
     private EpubBook callback;
     private LibraryBook book;
-    private ActionActivity owner;
+    private BookActionHandler owner;
     private LoginResult listener;
     
-    BookDismissListener(final ActionActivity actionActivity, final EpubBook epubBook, final LibraryBook book, final LoginResult loginResult) {
+    BookDismissListener(final BookActionHandler actionActivity, final EpubBook epubBook, final LibraryBook book, final LoginResult loginResult) {
         owner = actionActivity;
         callback = epubBook;
         this.book = book;

@@ -106,11 +106,11 @@ public final class BookDownloadTask2 extends AsyncTask {
             // Verification runs only when there is no default user id; a logged-in user goes
             // straight to download.
             if (defaultUserId == null) {
-                if (ContentIndex.instance == null) {
-                    ContentIndex.instance = new ContentIndex();
+                if (CacheManager.instance == null) {
+                    CacheManager.instance = new CacheManager();
                 }
 
-                final ContentIndex index = ContentIndex.instance;
+                final CacheManager index = CacheManager.instance;
                 // The key is plain concatenation, so statusText "A" and thumbnailUrl "b.jpg" give
                 // "Ab.jpg". The entry must exist, or info is null and reading info.version throws.
                 final String key = book.statusText + book.thumbnailUrl;

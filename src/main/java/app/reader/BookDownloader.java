@@ -81,9 +81,9 @@ public class BookDownloader implements DownloadCallback {
       try {
          ContentValues values = new ContentValues();
          values.put("requestCount", String.valueOf(t.index));
-         dao.db.update("DPage", values,
+         dao.database.update("DPage", values,
             "userId=? and bookId=? and pageId=? and libraryVendorId=? and mediaType=? and dPageType=?",
-            new String[]{t.key, t.source, t.extension, t.label, t.location, t.type.code});
+            new String[]{t.key, t.source, t.extension, t.label, t.location, t.type.value});
       } catch (Exception e) {
          e.getMessage();
       } finally {
@@ -104,7 +104,7 @@ public class BookDownloader implements DownloadCallback {
          this.infoReady = false;
          InfoZipDownloader helper = new InfoZipDownloader(t, t.location, this.buildUrl(t));
          helper.download();
-         if (helper.succeeded) {
+         if (helper.extracted) {
             this.infoReady = true;
          }
 
@@ -192,7 +192,7 @@ public class BookDownloader implements DownloadCallback {
 
    private void checkCompletion(ResourceEntry dPage) {
       PageDao dao = this.pageStore;
-      Cursor cursor = dao.db.query("DPage", new String[]{"userId"},
+      Cursor cursor = dao.database.query("DPage", new String[]{"userId"},
          "userId=? and libraryVendorId=? and bookId=? and requestCount < 3",
          new String[]{dPage.key, dPage.label, dPage.source}, null, null, null);
       // True only when the book has pages left and every one of them has used up its retries
@@ -202,7 +202,7 @@ public class BookDownloader implements DownloadCallback {
          retriesExhausted = false;
       } else {
          cursor.close();
-         Cursor allPages = dao.db.query("DPage", new String[]{"userId"}, "userId=? and libraryVendorId=? and bookId=? ",
+         Cursor allPages = dao.database.query("DPage", new String[]{"userId"}, "userId=? and libraryVendorId=? and bookId=? ",
             new String[]{dPage.key, dPage.label, dPage.source}, null, null, null);
          if (!allPages.moveToFirst()) {
             allPages.close();
@@ -264,25 +264,25 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
       File localFile = new File(path + "/" + filename);
@@ -338,28 +338,28 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
-      NetworkConfig conn = HttpClientFactory.createReader(CodeKind.MODE_ONE);
+      NetworkConfig conn = ReaderFactory.createReader(CodeKind.MODE_ONE);
       conn.setTimeout(8000);
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
@@ -382,7 +382,7 @@ public class BookDownloader implements DownloadCallback {
          this.bytesDone = localFile.length();
 
          try {
-            FileSystemUtils.unzip(path + "thumbs.zip", path);
+            FileUtils.unzip(path + "thumbs.zip", path);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -403,28 +403,28 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
-      NetworkConfig conn = HttpClientFactory.createReader(CodeKind.MODE_ONE);
+      NetworkConfig conn = ReaderFactory.createReader(CodeKind.MODE_ONE);
       conn.setTimeout(30000);
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
@@ -448,7 +448,7 @@ public class BookDownloader implements DownloadCallback {
             this.bytesDone = localFile.length();
 
             try {
-               FileSystemUtils.unzip(path + "icons.zip", path);
+               FileUtils.unzip(path + "icons.zip", path);
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -471,28 +471,28 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
-      NetworkConfig conn = HttpClientFactory.createReader(CodeKind.MODE_ONE);
+      NetworkConfig conn = ReaderFactory.createReader(CodeKind.MODE_ONE);
       conn.setTimeout(30000);
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
@@ -531,28 +531,28 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
-      NetworkConfig conn = HttpClientFactory.createReader(CodeKind.MODE_ONE);
+      NetworkConfig conn = ReaderFactory.createReader(CodeKind.MODE_ONE);
       conn.setTimeout(30000);
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
@@ -603,25 +603,25 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
       String downloadUrl = this.buildUrl(dPage) + ".zip";
@@ -704,7 +704,7 @@ public class BookDownloader implements DownloadCallback {
          store.insertBook(book);
 
          try {
-            FileSystemUtils.unzip(
+            FileUtils.unzip(
                root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip",
                root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/");
          } catch (Exception e) {
@@ -782,25 +782,25 @@ public class BookDownloader implements DownloadCallback {
                if (!parent3.exists()) {
                   File parent4 = parent3.getParentFile();
                   if (!parent4.exists()) {
-                     FileSystemUtils.ensureDirectory(parent4.getParentFile());
+                     FileUtils.ensureDirectory(parent4.getParentFile());
                      parent4.mkdir();
-                     FileSystemUtils.createNoMediaFile(parent4.getPath());
+                     FileUtils.createNoMediaFile(parent4.getPath());
                   }
 
                   parent3.mkdir();
-                  FileSystemUtils.createNoMediaFile(parent3.getPath());
+                  FileUtils.createNoMediaFile(parent3.getPath());
                }
 
                parent2.mkdir();
-               FileSystemUtils.createNoMediaFile(parent2.getPath());
+               FileUtils.createNoMediaFile(parent2.getPath());
             }
 
             parent1.mkdir();
-            FileSystemUtils.createNoMediaFile(parent1.getPath());
+            FileUtils.createNoMediaFile(parent1.getPath());
          }
 
          directory.mkdir();
-         FileSystemUtils.createNoMediaFile(directory.getPath());
+         FileUtils.createNoMediaFile(directory.getPath());
       }
 
       if (CacheManager.instance == null) {
@@ -822,7 +822,7 @@ public class BookDownloader implements DownloadCallback {
       String server = detail.title == null && detail.rootDir != null
          ? detail.rootDir.replaceFirst("http://openebook.reader.example", "https://service.reader.example")
          : detail.title;
-      NetworkConfig conn = HttpClientFactory.createReader(CodeKind.MODE_ONE);
+      NetworkConfig conn = ReaderFactory.createReader(CodeKind.MODE_ONE);
       conn.addHeader("Content-Length", "" + Integer.toString(requestXml.getBytes().length));
       InputStream input = conn.openFallbackStream(server + "/book/" + dPage.source + "/encryption.xml", requestXml);
       ByteArrayOutputStream received = new ByteArrayOutputStream();

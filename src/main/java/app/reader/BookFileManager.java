@@ -35,7 +35,7 @@ public final class BookFileManager {
 	// downloads the asset into tempVideo.ts and returns its path, or "" on failure
 	public static String downloadVideo(ResourceEntry v) {
 		String reponseText = "";
-		String activeServerType = ContentIndex.getInstance().entries.get(v.label + v.key).server.baseUrl;
+		String activeServerType = CacheManager.instance.entries.get(v.label + v.key).server.baseUrl;
 		String baseUrl = "";
 		if (v.location.equals("application/epub+zip")) {
 			baseUrl = activeServerType + "/book_epub/" + v.source;
@@ -122,7 +122,7 @@ public final class BookFileManager {
      * "phej", otherwise book, then the source.
      */
     public static String getBookDir(ResourceEntry bookKindUrl){
-        String activeServerType=ContentIndex.getInstance().entries.get(bookKindUrl.label+bookKindUrl.key).server.baseUrl;
+        String activeServerType=CacheManager.instance.entries.get(bookKindUrl.label+bookKindUrl.key).server.baseUrl;
         String baseUrl="";
         if(bookKindUrl.location.equals("application/epub+zip")){
             baseUrl=activeServerType+"/book_epub/"+bookKindUrl.source;

@@ -22,7 +22,7 @@ public abstract class BookItemView2 extends RelativeLayout implements
 		View.OnTouchListener {
 
 	private boolean bookStore;
-	ActionActivity listener;
+	BookActionHandler listener;
 	LibraryBook book;
 	EpubBook library;
 
@@ -101,7 +101,7 @@ public abstract class BookItemView2 extends RelativeLayout implements
 
 		if (getCoverView() != null) {
 			// The cached cover is looked up by statusText together with serverKey.
-			getCoverView().setImageBitmap(CoverLoader.loadCachedBitmap(book.statusText, book.serverKey));
+			getCoverView().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.thumbnailUrl), book.serverKey));
 		}
 
 		getOpenButton().setOnClickListener(new OpenClickListener(this));
@@ -463,7 +463,7 @@ public abstract class BookItemView2 extends RelativeLayout implements
 		this.library = library;
 	}
 
-	public void setAbstractHDCombinationActivity(ActionActivity combinationActivity) {
+	public void setAbstractHDCombinationActivity(BookActionHandler combinationActivity) {
 		listener = combinationActivity;
 	}
 

@@ -22,6 +22,8 @@ public class BookRecord implements Serializable, Cloneable {
     public boolean visible;
     public String idList;
     public String token;
+    public String tokenSecret;
+    public String cookies;
     public EpubBook detail;
     public Date downloadDate;
     public String extra;
@@ -39,6 +41,7 @@ public class BookRecord implements Serializable, Cloneable {
         note = "";
         extra = "";
         pageInfo = "";
+        cookies = "";
         enabled = true;
         dirty = false;
     }

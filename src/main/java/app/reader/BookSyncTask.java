@@ -23,7 +23,7 @@ public final class BookSyncTask extends AsyncTask {
 	private Context context;
 
 	/** 図書情報 */
-	private Book book;
+	private LibraryBook book;
 
 	/** 処理の経過を表示する為のダイアログ */
 	private ProgressDialog progressDialog;
@@ -67,7 +67,7 @@ public final class BookSyncTask extends AsyncTask {
 		}
 		Iterator<Action> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			iterator.next().run();
+			iterator.next().execute();
 		}
 	}
 
@@ -87,7 +87,7 @@ public final class BookSyncTask extends AsyncTask {
 	 * @param ctx
 	 *            メインActivity
 	 */
-	public BookSyncTask(Book target, LibraryActivity ctx) {
+	public BookSyncTask(LibraryBook target, LibraryActivity ctx) {
 		this.context = ctx;
 		this.book = target;
 		this.progressDialog = new ProgressDialog(ctx);
@@ -131,12 +131,12 @@ public final class BookSyncTask extends AsyncTask {
 			this.publishProgress(new Integer[0]);
 			// Workers are stopped, and all must finish before the book is verified and its record
 			// and files are removed. softLimit is lowered to 3 meanwhile.
-			Controller.getInstance().running = false;
-			BitmapCache.getInstance().softLimit = 3;
-			Controller.getInstance().interruptAll();
+			DownloadManager.getInstance().running = false;
+			core.PageBitmapCache.getInstance().capacity = 3;
+			DownloadManager.getInstance().interruptAll();
 			// 全スレッドの終了を待つ
 			while (true) {
-				if (Controller.getInstance().allFinished()) {
+				if (DownloadManager.getInstance().allFinished()) {
 					break;
 				}
 				try {
@@ -160,15 +160,15 @@ public final class BookSyncTask extends AsyncTask {
 
 				// Path is booksDir + statusText + "/" + safe name of thumbnailUrl + "/" +
 				// serverKey.
-				File file = new File(AppPaths.booksDir
+				File file = new File(StoragePaths.appFolderPath
 						+ this.book.statusText + "/"
 						+ AppConfig.getUserFolder(this.book.thumbnailUrl) + "/"
 						+ this.book.serverKey);
-				FileSystemUtils.deleteRecursively(file);
+				FileUtils.deleteRecursively(file);
 			}
 
 			// Workers restart whether or not verification passed.
-			Controller.getInstance().startWorkers();
+			DownloadManager.getInstance().startWorkers();
 		}
 		return null;
 	}

@@ -3,12 +3,12 @@ package app.reader;
 import android.content.DialogInterface;
 
 final class BookmarkDismissListener implements DialogInterface.OnDismissListener {
-	private ActionActivity activity;
+	private BookActionHandler activity;
 	private EpubBook epubBook;
 	private LibraryBook libraryBook;
 	private LoginResult loginResult;
 
-	BookmarkDismissListener(ActionActivity activity, EpubBook epubBook, LibraryBook libraryBook, LoginResult loginResult) {
+	BookmarkDismissListener(BookActionHandler activity, EpubBook epubBook, LibraryBook libraryBook, LoginResult loginResult) {
 		this.activity = activity;
 		this.epubBook = epubBook;
 		this.libraryBook = libraryBook;

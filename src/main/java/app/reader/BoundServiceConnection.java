@@ -78,7 +78,7 @@ public final class BoundServiceConnection implements ServiceConnection {
         catch (IllegalArgumentException ex) {}
     }
 
-    public final void addListener(final ResponseCallback responseCallback) {
+    public final void addListener(final ServiceConnection responseCallback) {
         this.connection.toIntent();
         // Listeners live in a HashSet, so adding the same callback twice registers it once.
         this.listeners.add(responseCallback);

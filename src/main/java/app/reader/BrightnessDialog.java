@@ -22,7 +22,7 @@ public final class BrightnessDialog extends Dialog
 	public int fontSizeIndex;
 	public double minBrightness;
 	public double maxBrightness;
-	public ReaderActivity readerActivity;
+	public LegacyReaderActivity readerActivity;
 	private boolean brightnessSet = false;
 	private View contentView;
 	private SeekBar brightnessSeekBar;
@@ -30,10 +30,10 @@ public final class BrightnessDialog extends Dialog
 	private Button whiteThemeButton;
 	private Button blackThemeButton;
 	public String themeName = "white";
-	private ReaderActivity ownerActivity;
+	private LegacyReaderActivity ownerActivity;
 
 	@SuppressWarnings("deprecation")
-	public BrightnessDialog(ReaderActivity activity)
+	public BrightnessDialog(LegacyReaderActivity activity)
 	{
 		super(activity);
 		ownerActivity = activity;

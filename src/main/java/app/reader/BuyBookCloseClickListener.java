@@ -5,16 +5,16 @@ import activity.LibraryActivity;
 import android.view.View;
 
 final class BuyBookCloseClickListener implements View.OnClickListener {
-    private HostActivity host;
+    private LibraryActivity host;
 
-    BuyBookCloseClickListener(HostActivity host) {
+    BuyBookCloseClickListener(LibraryActivity host) {
         this.host = host;
     }
 
     @Override
     public final void onClick(View view) {
         // Blanks the purchase page before the activity handles the close.
-        LibraryActivity.getWebView(host.libraryActivity).loadUrl("about:blank");
-        host.libraryActivity.onBuyBookCloseBtnClick(view);
+        LibraryActivity.getWebView(host).loadUrl("about:blank");
+        host.onBuyBookCloseBtnClick(view);
     }
 }

@@ -17,7 +17,7 @@ final class BuyClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		ActionActivity listener = adapter.listener;
+		BookActionHandler listener = adapter.listener;
 		EpubBook library = adapter.library;
 		listener.buyBook(book);
 	}

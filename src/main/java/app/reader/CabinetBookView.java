@@ -19,7 +19,7 @@ import tw.edu.ncl.reader.R;
  */
 public class CabinetBookView extends RelativeLayout {
     CoverView coverView;
-    LibraryBook book;
+    public LibraryBook book;
     private String vendorID = "";
     private String userID = "";
     private String bookID = "";

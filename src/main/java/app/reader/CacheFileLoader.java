@@ -2,6 +2,8 @@ package app.reader;
 
 import java.io.File;
 
+import o.ContentDecryptor;
+
 final class CacheFileLoader implements Runnable {
     private ReaderImageView loader;
 
@@ -25,20 +27,20 @@ final class CacheFileLoader implements Runnable {
                     byte[] bArr = (byte[]) loader.byteCache.get(str);
                     if (bArr == null) {
                         ReaderPager readerPager = loader.readerViewPager;
-                        if (readerPager.direction == null) {
+                        if (readerPager.label == null) {
                             StringBuffer stringBuffer = new StringBuffer(StoragePaths.appFolderPath);
-                            stringBuffer.append(readerPager.layout.folderName).append("/");
-                            stringBuffer.append(AppConfig.getUserFolder(readerPager.book.identifier)).append("/");
-                            stringBuffer.append(readerPager.book.author).append("/ACMEPUB");
-                            readerPager.direction = stringBuffer.toString();
+                            stringBuffer.append(readerPager.layout.path).append("/");
+                            stringBuffer.append(AppConfig.getUserFolder(readerPager.book.thumbnailUrl)).append("/");
+                            stringBuffer.append(readerPager.book.serverKey).append("/ACMEPUB");
+                            readerPager.label = stringBuffer.toString();
                         }
-                        String str2 = readerPager.direction;
+                        String str2 = readerPager.label;
                         ReaderPager readerPager2 = loader.readerViewPager;
-                        if (ContentIndex.instance == null) {
-                            ContentIndex.instance = new ContentIndex();
+                        if (CacheManager.instance == null) {
+                            CacheManager.instance = new CacheManager();
                         }
-                        ContentIndex contentIndex = ContentIndex.instance;
-                        String str3 = readerPager2.book.prefix + readerPager2.book.identifier;
+                        CacheManager contentIndex = CacheManager.instance;
+                        String str3 = readerPager2.book.statusText + readerPager2.book.thumbnailUrl;
                         BookRecord bookRecord = (BookRecord) contentIndex.entries.get(str3);
                         File file = new File(str2);
                         if (!file.exists()) {
@@ -50,28 +52,28 @@ final class CacheFileLoader implements Runnable {
                                     if (!parentFile3.exists()) {
                                         File parentFile4 = parentFile3.getParentFile();
                                         if (!parentFile4.exists()) {
-                                            FileSystemUtils.ensureDirectory(parentFile4.getParentFile());
+                                            FileUtils.ensureDirectory(parentFile4.getParentFile());
                                             parentFile4.mkdir();
-                                            FileSystemUtils.createNoMediaFile(parentFile4.getPath());
+                                            FileUtils.createNoMediaFile(parentFile4.getPath());
                                         }
                                         parentFile3.mkdir();
-                                        FileSystemUtils.createNoMediaFile(parentFile3.getPath());
+                                        FileUtils.createNoMediaFile(parentFile3.getPath());
                                     }
                                     parentFile2.mkdir();
-                                    FileSystemUtils.createNoMediaFile(parentFile2.getPath());
+                                    FileUtils.createNoMediaFile(parentFile2.getPath());
                                 }
                                 parentFile.mkdir();
-                                FileSystemUtils.createNoMediaFile(parentFile.getPath());
+                                FileUtils.createNoMediaFile(parentFile.getPath());
                             }
                             file.mkdir();
-                            FileSystemUtils.createNoMediaFile(file.getPath());
+                            FileUtils.createNoMediaFile(file.getPath());
                         }
                         File file2 = new File(str2 + "/" + str);
                         if (file2.exists()) {
                             bArr = CipherHelper.readFileBytes(file2);
                             try {
                                 if (AppConfig.encryptionEnabled) {
-                                    bArr = new KeyLoader(loader.book, bookRecord).decryptBytes(bArr);
+                                    bArr = new ContentDecryptor(loader.book, bookRecord).decryptBytes(bArr);
                                 }
                             } catch (Exception e3) {
                                 // keep the raw bytes when decryption fails

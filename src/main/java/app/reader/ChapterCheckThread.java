@@ -1,9 +1,9 @@
 package app.reader;
 
 final class ChapterCheckThread extends Thread {
-    private PageOwner owner;
+    private PageLoadThread2 owner;
 
-    ChapterCheckThread(PageOwner owner) {
+    ChapterCheckThread(PageLoadThread2 owner) {
         this.owner = owner;
     }
 
@@ -13,8 +13,8 @@ final class ChapterCheckThread extends Thread {
         if((page == null || page != null && page.hasSearched || this.owner.reader.navState.equals("turn") && ((PageLayoutMap)this.owner.reader.pageStates.get(1)).endIndex > 0) && this.owner.reader.pageStates.size() > 2) {
             page = (PageLayoutMap)this.owner.reader.pageStates.get(2);
             if(page != null && !page.hasSearched) {
-                ReaderActivity reader = this.owner.reader;
-                (new PageLoaderThread(reader)).start();
+                LegacyReaderActivity reader = this.owner.reader;
+                (new Loader(reader)).start();
             }
         }
 

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.ArrayMap;
 import android.widget.ImageView;
 
 import com.google.android.gms.common.api.Scope;
+
+import org.apache.lucene.index.FieldInfos;
 
 import java.io.InputStream;
 import java.util.List;
@@ -18,7 +21,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import android.database.sqlite.SQLiteDatabase;
 
-public final class ClientBuilder<L> implements ActionHost.ActionCallback, ThumbLoader.Reloader {
+public final class ClientBuilder<L> implements ActionHost.ActionCallback, ReaderImageView.Reloader {
     public long endedAt;
     public int errorCode;
     private boolean signaled;
@@ -43,12 +46,12 @@ public final class ClientBuilder<L> implements ActionHost.ActionCallback, ThumbL
     public ApiCallTask task;
     public Account account;
     public volatile long startTime;
-    public KeyedArrayMap<ClientKey<?>, ResultMessage> results;
+    public ArrayMap<ClientKey<?>, ResultMessage> results;
     public ClientKey key;
     private boolean hasFailure;
     public boolean enabled;
     private int pending;
-    private HostResolver resolver = new HostResolver();
+    private TaskSource resolver = new TaskSource();
 
     public ClientBuilder() {
         database = DatabaseHolder.getDatabase();
@@ -78,7 +81,7 @@ public final class ClientBuilder<L> implements ActionHost.ActionCallback, ThumbL
         // The task completes once every pending key has reported back.
         if (this.pending == 0) {
             if (this.hasFailure) {
-                TaskSource source = null;
+                TaskSource source = this.resolver;
                 ApiAvailabilityError error = new ApiAvailabilityError(this.results);
                 PendingTask pendingTask = source.task;
                 synchronized (pendingTask.lock) {
@@ -91,7 +94,7 @@ public final class ClientBuilder<L> implements ActionHost.ActionCallback, ThumbL
                 synchronized (pendingTask.listeners.lock) {
                 }
             } else {
-                TaskSource source = null;
+                TaskSource source = this.resolver;
                 PendingTask pendingTask = source.task;
                 synchronized (pendingTask.lock) {
                     if (pendingTask.complete) {
@@ -126,7 +129,7 @@ public final class ClientBuilder<L> implements ActionHost.ActionCallback, ThumbL
             ThumbListItem container = null;
             boolean[] ok = new boolean[1];
             Bitmap bitmap = ThumbnailGallery.ThumbAdapter.getThumbSource(null)
-                    .loadThumbnail((String) ThumbnailGallery.ThumbAdapter.getLibrary(null).imagePaths.get(0), ok);
+                    .loadBitmapChecked((String) ThumbnailGallery.ThumbAdapter.getLibrary(null).relatedIds.get(0), ok);
             imageView.setImageBitmap(bitmap);
             if (!ok[0] && bitmap != null) {
                 imageView.getDrawable().setAlpha(120);

@@ -7,9 +7,9 @@ import android.view.View;
  * opens it.
  */
 final class ColorPanelToggleListener implements View.OnClickListener {
-    private ReaderActivity owner;
+    private LegacyReaderActivity owner;
 
-    ColorPanelToggleListener(ReaderActivity activity) {
+    ColorPanelToggleListener(LegacyReaderActivity activity) {
         this.owner = activity;
     }
 
@@ -17,13 +17,13 @@ final class ColorPanelToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (owner.autoFlipMode == 0) {
             owner.sideBar.setVisibility(0);
-            owner.leftPanel.setVisibility(8);
+            owner.pageNumberPanel.setVisibility(8);
             owner.rightPanel.setVisibility(0);
             owner.pageImage.setVisibility(8);
             owner.topBarLayout.setVisibility(8);
         } else {
             owner.sideBar.setVisibility(8);
-            owner.leftPanel.setVisibility(0);
+            owner.pageNumberPanel.setVisibility(0);
             owner.pageImage.setVisibility(0);
             owner.topBarLayout.setVisibility(0);
             owner.currentWebView.loadUrl("javascript:hideColorPickerPanel();");

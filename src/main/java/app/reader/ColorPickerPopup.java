@@ -286,6 +286,18 @@ public class ColorPickerPopup extends RelativeLayout {
         selectedRadiusButton = radius1Button;
 	}
 
+	static void clearColorFocus(ColorPickerPopup picker) {
+		for (FocusBorderView swatch : picker.colorSwatches.values()) {
+			swatch.setFocus(false);
+		}
+	}
+
+	static void clearWidthFocus(ColorPickerPopup picker) {
+		for (RadioCircleView button : picker.radiusButtons.values()) {
+			button.setFocus(false);
+		}
+	}
+
     // change the selected color + width
 	final void updatePreview() {
         selectedRadiusButton.setColor(focusColor);

@@ -14,7 +14,7 @@ final class ConfirmMessageClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		host.owner.handler.obtainMessage(5).sendToTarget();
+		host.owner.annotationListener.obtainMessage(5).sendToTarget();
 		FlurryAgent.logEvent(LogActionNames.epubDNote);
 	}
 }

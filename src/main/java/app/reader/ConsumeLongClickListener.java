@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ConsumeLongClickListener implements View.OnLongClickListener {
 
-	private ReaderActivity owner;
+	private LegacyReaderActivity owner;
 
-	ConsumeLongClickListener(ReaderActivity owner) {
+	ConsumeLongClickListener(LegacyReaderActivity owner) {
 		super();
 		this.owner = owner;
 	}

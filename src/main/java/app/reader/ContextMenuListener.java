@@ -4,19 +4,19 @@ import android.view.ContextMenu;
 import android.view.View;
 
 /**
- * Context menu listener tied to a ReaderActivity. onCreateContextMenu leaves the menu unchanged.
+ * Context menu listener tied to a LegacyReaderActivity. onCreateContextMenu leaves the menu unchanged.
  */
 final class ContextMenuListener
     implements View.OnCreateContextMenuListener
 {
 
-    private ReaderActivity owner;
+    private LegacyReaderActivity owner;
 
     public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo)
     {
     }
 
-    ContextMenuListener(ReaderActivity readeractivity)
+    ContextMenuListener(LegacyReaderActivity readeractivity)
     {
         owner = readeractivity;
     }

@@ -71,7 +71,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 
 	FacebookLoginButton pageRenderer;
 	FacebookSession bookState;
-	GraphRequester bookDataLoader;
+	FacebookClient bookDataLoader;
 
 	private Date startDate;
 
@@ -276,7 +276,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 				pushBtn.setVisibility(View.GONE);
 			}
 		
-			pushBtn.setOnClickListener(new JsonParser2(this));
+			pushBtn.setOnClickListener(new JsonUtil(this));
 		}
 		
 		pushBtn = (Button) super.findViewById(R.id.pushBtn);

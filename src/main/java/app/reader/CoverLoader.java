@@ -222,12 +222,12 @@ public final class CoverLoader {
     private static void fetchBookCover(CoverLoader loader, LibraryBook book) {
         if (book != null) {
             String userId = book.thumbnailUrl;
-            if (ContentIndex.instance == null) {
-                ContentIndex.instance = new ContentIndex();
+            if (CacheManager.instance == null) {
+                CacheManager.instance = new CacheManager();
             }
             // The record key is statusText followed by thumbnailUrl. A book with no record is
             // dropped from the queue without any request.
-            BookRecord bookRecord = ContentIndex.instance.entries.get(book.statusText + userId);
+            BookRecord bookRecord = CacheManager.instance.entries.get(book.statusText + userId);
             if (bookRecord == null) {
                 synchronized (loader.pendingRequests) {
                     if (!loader.pendingRequests.isEmpty()) {
@@ -736,10 +736,10 @@ public final class CoverLoader {
                             CoverLoader loader = this.owner;
                             if (removeQueue != null) {
                                 String userId = removeQueue.thumbnailUrl;
-                                if (ContentIndex.instance == null) {
-                                    ContentIndex.instance = new ContentIndex();
+                                if (CacheManager.instance == null) {
+                                    CacheManager.instance = new CacheManager();
                                 }
-                                BookRecord bookRecord = ContentIndex.instance.entries.get(removeQueue.statusText + userId);
+                                BookRecord bookRecord = CacheManager.instance.entries.get(removeQueue.statusText + userId);
                                 if (bookRecord == null) {
                                     synchronized (loader.pendingRequests) {
                                         if (!loader.pendingRequests.isEmpty()) {

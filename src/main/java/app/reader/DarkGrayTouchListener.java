@@ -23,7 +23,7 @@ final class DarkGrayTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent evt) {
 		// Settings are reloaded before this swatch takes focus. updatePreview runs last so it sees
 		// the new focusColor. Returning true consumes the touch.
-		popup.loadSettings();
+		ColorPickerPopup.clearColorFocus(popup);
 		popup.darkGraySwatch.setFocus(true);
 		popup.focusColor = popup.getResources().getColor(R.drawable.dark_gray);
 		popup.updatePreview();

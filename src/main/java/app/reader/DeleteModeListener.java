@@ -11,12 +11,12 @@ final class DeleteModeListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        app.reader.ReaderImageView imageView = host.owner.readerViewPager.currentImageView();
+        app.reader.ReaderImageView imageView = host.owner.pager.getCurrentPage();
         imageView.setEditMode(true);
-        imageView.lightPenController.enable();
-        host.owner.refreshState();
+        imageView.lightPenController.clearAll();
+        host.owner.updateUndoRedo();
         imageView.invalidate();
         imageView.setDeleteLightPenMode(false);
-        host.owner.mediaAreaReloader.reload();
+        imageView.mediaAreaReloader.reload();
     }
 }

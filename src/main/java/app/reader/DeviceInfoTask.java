@@ -62,8 +62,8 @@ public final class DeviceInfoTask extends AsyncTask
       String str1 = this.book.getBaseDirectory() + "service/getServerTime.jsp";
       // Blocking network read, allowed here because it runs off the main thread. Any failure ends
       // in the catch block.
-      InputStream localInputStream = HttpClientFactory.getInstance(AppContext.context).openStream(str1, new String[0]);
-      JsonParser2 localJsonParser = new JsonParser2(localInputStream);
+      InputStream localInputStream = ReaderFactory.createReader(CodeKind.MODE_ONE).openStream(str1, new String[0]);
+      XmlChildMapReader localJsonParser = new XmlChildMapReader(localInputStream);
       byte b = (byte)-cipherTable[218];
       // Uses the first tag map only, so an empty list throws and is caught. A missing key yields
       // null, which StringBuffer appends as "null".
@@ -72,7 +72,7 @@ public final class DeviceInfoTask extends AsyncTask
       if (CacheManager.instance == null)
         CacheManager.instance = new CacheManager();
       Iterator<String> localIterator = CacheManager.instance.entries.keySet().iterator();
-      CacheEntry localCacheEntry = null;
+      BookRecord localCacheEntry = null;
       int i = counter + 53;
       sequence = i % 128;
       // Takes the first key that starts with the decoded prefix (indexOf == 0). If several keys
@@ -171,7 +171,7 @@ public final class DeviceInfoTask extends AsyncTask
     sequence = i % 128;
     while (localIterator.hasNext())
     {
-      ((Action)localIterator.next()).perform();
+      ((Action)localIterator.next()).execute();
       int j = counter + 81;
       sequence = j % 128;
     }

@@ -20,7 +20,7 @@ public final class DeviceListCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Null or empty results leave the popup showing the loading text, with no buttons.
         if (loader.results != null && loader.results.size() > 0) {
             for(LinkInfo result : loader.results) {

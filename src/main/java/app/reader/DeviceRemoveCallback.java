@@ -20,7 +20,7 @@ public final class DeviceRemoveCallback implements Action {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         if (this.remoteTask.succeeded) {
             FlurryAgent.logEvent(LogActionNames.kickDevice);
             new AlertDialog.Builder(owner.owner.owner.activity)

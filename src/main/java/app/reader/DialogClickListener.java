@@ -3,16 +3,16 @@ package app.reader;
 import android.view.View;
 
 final class DialogClickListener implements View.OnClickListener {
-    final ReaderActivity readerActivity;
+    final LegacyReaderActivity readerActivity;
 
-    DialogClickListener(ReaderActivity r) {
+    DialogClickListener(LegacyReaderActivity r) {
         this.readerActivity = r;
     }
 
     @Override
     public final void onClick(View view) {
         SearchTextDialog dialog;
-        ReaderActivity r = this.readerActivity;
+        LegacyReaderActivity r = this.readerActivity;
         // The dialog is built once and reused. selectedValue and completed are cleared before
         // every show so an earlier result is not seen again.
         if (r.settingsStore == null) {

@@ -25,7 +25,7 @@ public final class DiskSpaceReserver {
         this.reservations = new HashMap<>();
     }
 
-    public final boolean reserve(Book book, String sku) {
+    public final boolean reserve(LibraryBook book, String sku) {
         boolean result = false;
         synchronized (reservations) {
         	String key = book.title;
@@ -37,7 +37,7 @@ public final class DiskSpaceReserver {
             }
 
             // Get device storage stats
-            StatFs stats = new StatFs(AppPaths.rootPath);
+            StatFs stats = new StatFs(StoragePaths.appRootPath);
             stats.getAvailableBlocks();
             stats.getBlockSize();
             totalReserved();
@@ -46,7 +46,7 @@ public final class DiskSpaceReserver {
             long reserveAmount = (long) ((long) sizeBytes * (100.0 - progress) / 100.0);
 
             // Check remaining space after reservation
-            stats = new StatFs(AppPaths.rootPath);
+            stats = new StatFs(StoragePaths.appRootPath);
             long newFreeSpace = ((long) stats.getAvailableBlocks() * stats.getBlockSize()) - totalReserved() - reserveAmount;
 
             if ( newFreeSpace > 0) {

@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.content.Context;
+import android.location.Location;
 
 import java.math.BigDecimal;
 
@@ -13,6 +14,11 @@ public final class DistanceCalculator {
 	public DistanceCalculator(Context context) {
 		this.earthRadiusKm = 6371.0;
 		this.context = context;
+	}
+
+	public final void setCoordinates(Location location) {
+		this.longitude = location.getLatitude() * 0.017453292519943295;
+		this.latitude = location.getLongitude() * 0.017453292519943295;
 	}
 
 	public final double distanceTo(double otherLatitude, double otherLongitude) {

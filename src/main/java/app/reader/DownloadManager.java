@@ -221,17 +221,17 @@ public final class DownloadManager {
                         try {
                             int i = 0;
                             try {
-                                Cursor cursor = pageDao.db.query("DPage", new String[]{"pageSeq"},
+                                Cursor cursor = pageDao.database.query("DPage", new String[]{"pageSeq"},
                                         "userId=? and libraryVendorId=? and bookId=? and dPageType=?",
-                                        new String[]{findFirstPage.key, findFirstPage.label, findFirstPage.source, ResourceEntry.ResourceType.PAGE.code}, null, null, "pageSeq desc");
+                                        new String[]{findFirstPage.key, findFirstPage.label, findFirstPage.source, ResourceEntry.ResourceType.PAGE.value}, null, null, "pageSeq desc");
                                 if (cursor.moveToFirst()) {
                                     i = cursor.getInt(0) + 1;
                                 }
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("pageSeq", String.valueOf(i));
-                                pageDao.db.update("DPage", contentValues,
+                                pageDao.database.update("DPage", contentValues,
                                         "userId=? and bookId=? and pageId=? and libraryVendorId=? and mediaType=? and dPageType=?",
-                                        new String[]{findFirstPage.key, findFirstPage.source, findFirstPage.extension, findFirstPage.label, findFirstPage.location, findFirstPage.type.code});
+                                        new String[]{findFirstPage.key, findFirstPage.source, findFirstPage.extension, findFirstPage.label, findFirstPage.location, findFirstPage.type.value});
                             } catch (Exception e1) {
                                 e1.getMessage();
                             }

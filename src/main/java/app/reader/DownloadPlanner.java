@@ -48,7 +48,7 @@ public class DownloadPlanner {
         }
         decodeString((byte) cipherText[45], 37, (short) cipherText[67]);
         decodeString((byte) (cipherText[115] - 1), (byte) (cipherText[72] + 1), 90);
-        String q = AppPaths.appFolderPath + new CatalogLoader().find(book.statusText).folderName
+        String q = StoragePaths.appFolderPath + new CatalogLoader().find(book.statusText).folderName
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
                 + AppConfig.getUserFolder(book.thumbnailUrl)
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
@@ -185,11 +185,11 @@ public class DownloadPlanner {
      * file cannot be parsed. It also overwrites book.publisher and book.authors.
      */
     public final ArrayList<String> loadManifest(LibraryBook book, String path) {
-        // The shared ContentIndex is created on first use.
-        if (ContentIndex.instance == null) {
-            ContentIndex.instance = new ContentIndex();
+        // The shared CacheManager is created on first use.
+        if (CacheManager.instance == null) {
+            CacheManager.instance = new CacheManager();
         }
-        ContentIndex index = ContentIndex.instance;
+        CacheManager index = CacheManager.instance;
         // The lookup key is statusText followed directly by thumbnailUrl, with no separator.
         String key = book.statusText + book.thumbnailUrl;
         ContentSource source = index.entries.get(key).cover;

@@ -26,6 +26,7 @@ public final class EpubBook implements Serializable, Cloneable {
     public int version;
     public double width;
     public String flag = "0";
+    public String checksum;
     public String modified = "false";
     public String isbn;
     public String locale;

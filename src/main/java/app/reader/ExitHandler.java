@@ -27,11 +27,11 @@ final class ExitHandler extends Handler {
                     throw e.getCause();
                 }
                 // dirty and locked are cleared before the saved position is applied.
-                this.activity.savedPosition.dirty = false;
-                this.activity.savedPosition.locked = false;
-                new SimpleNetManager();
-                new Manager(new Callback()).apply(this.activity.savedPosition);
-                LegacyReaderActivity.getDownloadedDataHashMap();
+                this.activity.savedPosition.visible = false;
+                this.activity.savedPosition.isEncrypted = false;
+                new Session();
+                new SecureRecordStore(new SqlRecordStore()).updateRecord(this.activity.savedPosition);
+                LegacyReaderActivity.stopDownloads();
 
                 // The dialog cannot be cancelled, so the user must press OK.
                 new AlertDialog.Builder(this.activity).setTitle(R.string.exit).setMessage(R.string.exit_ask).setPositiveButton(R.string.ok, new ExitOnClickListener(this)).setCancelable(false).show();

@@ -47,7 +47,7 @@ public final class FacebookAuthDialog extends Dialog {
 		    // neither present the listener gets every URL parameter. Both access-denied values
 		    // count as a cancel, not an error.
 		    if (url.startsWith("fbconnect://success")) {
-			Bundle values = JsonParser2.JsonParserImpl.parseUrlParams(url);
+			Bundle values = JsonParser.parseUrlParams(url);
 			String error = values.getString("error");
 			if (error == null) {
 			    error = values.getString("error_type");
@@ -80,7 +80,7 @@ public final class FacebookAuthDialog extends Dialog {
 		public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		    super.onReceivedError(view, errorCode, description, failingUrl);
 		    // Any load failure ends the flow: the listener gets the failure and the dialog closes.
-		    owner.listener.onError(new WebResourceFailure(description, errorCode, failingUrl));
+		    owner.listener.onError(new FacebookError(description, errorCode, failingUrl));
 		    owner.dismiss();
 		}
 

@@ -48,12 +48,12 @@ public class FacebookLoginButton extends ImageButton {
 
       this.setImageResource(imageRes);
       this.drawableStateChanged();
-      FacebookHelper.addLoginListener(this.sessionListener);
-      FacebookHelper.addListener(this.sessionListener);
+      FacebookManager.addLoginListener(this.sessionListener);
+      FacebookManager.addListener(this.sessionListener);
       this.setOnClickListener(new FacebookLoginButton.LoginClickListener());
    }
 
-   final class SessionUpdateListener implements FacebookHelper.LoginStateListener, FacebookEvents.AuthListener {
+   final class SessionUpdateListener implements FacebookManager.LoginStateListener, FacebookManager.AuthListener {
       private FacebookLoginButton button = FacebookLoginButton.this;
 
       // Switches to the logout image and stores the session token
@@ -61,11 +61,11 @@ public class FacebookLoginButton extends ImageButton {
       public final void onSessionOpened() {
          this.button.setImageResource(tw.edu.ncl.reader.R.drawable.logout_button);
          FacebookSession session = this.button.session;
-         // Mode 0 is MODE_PRIVATE, and commit writes synchronously. session.expiresAt is stored
+         // Mode 0 is MODE_PRIVATE, and commit writes synchronously. session.expires is stored
          // under "expires_in", so readers of this file must use these exact keys.
          SharedPreferences.Editor editor = this.button.getContext().getSharedPreferences("facebook-session", 0).edit();
          editor.putString("access_token", session.getAccessToken());
-         editor.putLong("expires_in", session.expiresAt);
+         editor.putLong("expires_in", session.expires);
          editor.commit();
       }
    }
@@ -82,7 +82,7 @@ public class FacebookLoginButton extends ImageButton {
 
       @Override
       public final void onLoginSuccess(Bundle values) {
-         FacebookHelper.refreshState();
+         FacebookManager.refreshState();
       }
 
       @Override
@@ -90,18 +90,18 @@ public class FacebookLoginButton extends ImageButton {
          // The message is read but not used; the error, exception and cancel paths all report
          // failure the same way.
          error.getMessage();
-         FacebookHelper.reportFailure();
+         FacebookManager.reportFailure();
       }
 
       @Override
       public final void onLoginError(FacebookException exception) {
          exception.getMessage();
-         FacebookHelper.reportFailure();
+         FacebookManager.reportFailure();
       }
 
       @Override
       public final void onLoginCancel() {
-         FacebookHelper.reportFailure();
+         FacebookManager.reportFailure();
       }
    }
 
@@ -114,7 +114,7 @@ public class FacebookLoginButton extends ImageButton {
          // When the session is already open, a click only refreshes state; this branch does no
          // login or logout.
          if((session = this.button.session).isOpened()) {
-            FacebookHelper.refreshState();
+            FacebookManager.refreshState();
          } else {
             Activity activity = this.button.activity;
             String[] permissions = this.button.permissions;

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.app.Activity;
 import android.os.Process;
 
 import java.io.BufferedReader;
@@ -17,18 +18,19 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 
 public final class FileUtils implements Action {
 
-	private ReaderHost owner;
+	private Activity owner;
 
-	FileUtils(ReaderHost owner) {
+	FileUtils(Activity owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public final void onDone() {
+	public final void execute() {
 		try {
 			Thread.sleep(1000L);
 		}
@@ -184,7 +186,7 @@ public final class FileUtils implements Action {
 
 	public static synchronized void unzip(String zipFilesPath,
 			String targetDirPath) throws Exception {
-		ZipEntryInfo zipEntry;
+		ZipEntry zipEntry;
 		InputStream is;
 		File zipFiles = new File(zipFilesPath);
 		if (!zipFiles.exists()) {
@@ -194,7 +196,7 @@ public final class FileUtils implements Action {
 		EncodingDetector detector = new EncodingDetector();
 		Enumeration enumeration = Collections.enumeration(new ZipArchive(zipFiles).entries.keySet());
 		while (enumeration.hasMoreElements()) {
-			zipEntry = (ZipEntryInfo) enumeration.nextElement();
+			zipEntry = (ZipEntry) enumeration.nextElement();
 			if (zipEntry.isDirectory()) {
 				continue;
 			}
@@ -215,7 +217,7 @@ public final class FileUtils implements Action {
 				return;
 			}
 			File outFile;
-			zipEntry = (ZipEntryInfo) enumeration.nextElement();
+			zipEntry = (ZipEntry) enumeration.nextElement();
 			if (zipEntry.isDirectory()) {
 				String name = zipEntry.getName();
 				String dirName = name.substring(0, name.length() - 1);

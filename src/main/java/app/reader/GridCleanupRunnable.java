@@ -18,7 +18,7 @@ final class GridCleanupRunnable implements Runnable {
         ReaderPager pager = this.owner.runner.task.page;
         int size = pager.getChildCount();
         for (int i = 0; i < size; ++i) {
-            if (((ReaderImageView) pager.getChildAt(i)).position != pager.currentPosition) {
+            if (((ReaderImageView) pager.getChildAt(i)).position != pager.currentItem) {
                 ReaderImageView img = (ReaderImageView) pager.getChildAt(i);
                 img.setImageBitmap(img.thumb);
                 img.bigPageMode = false;
@@ -32,6 +32,6 @@ final class GridCleanupRunnable implements Runnable {
             this.owner.runner.task.progressDialog.dismiss();
         }
         this.owner.runner.task.progressDialog = null;
-        this.owner.runner.task.recordAndCapture();
+        ShareTask.dispatchShare(this.owner.runner.task);
     }
 }

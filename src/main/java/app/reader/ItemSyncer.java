@@ -9,7 +9,7 @@ import java.util.Iterator;
  * to the same items, and each item is reported to the callback after its store write.
  */
 public final class ItemSyncer implements Syncable {
-    private AnnotationStore callback;
+    private LightPen callback;
     private PenMarkDao store;
     private ArrayList items;
 
@@ -29,7 +29,7 @@ public final class ItemSyncer implements Syncable {
                     this.store.update(annotation);
                 }
 
-                this.callback.markSynced(annotation);
+                this.callback.removeStroke(annotation);
             }
 
         }
@@ -51,12 +51,12 @@ public final class ItemSyncer implements Syncable {
                 this.store.update(annotation);
             }
 
-            this.callback.markUnsynced(annotation);
+            this.callback.addStroke(annotation);
         }
 
     }
 
-    public ItemSyncer(AnnotationStore callback, ArrayList strokes) {
+    public ItemSyncer(LightPen callback, ArrayList strokes) {
         this.callback = callback;
         // The list is copied, so later changes to the caller's list do not change what is
         // processed. The PenMark objects themselves are shared.

@@ -112,6 +112,7 @@ public class LegacyReaderActivity extends Activity implements
 	int searchChapterIndex = -1;
 	int searchOffset = -1;
 	int zoomPercent = 100;
+	int loadCounter;
 	double lineHeight = 1.5;
 	double letterSpacing = .1;
 	private int pageTurnCount;
@@ -205,9 +206,9 @@ public class LegacyReaderActivity extends Activity implements
 	static void stopDownloads() {
 		DownloadManager.getInstance().interruptAll();
 		DownloadManager.getInstance().running = false;
-		BitmapCache.getInstance().capacity = 3;
+		core.PageBitmapCache.getInstance().capacity = 3;
 		DownloadManager.getInstance();
-		DownloadManager.currentDownload = null;
+		DownloadManager.instance = null;
 	}
 
 	static int initialOffset() {
@@ -245,9 +246,9 @@ public class LegacyReaderActivity extends Activity implements
 			titleByHref = new HashMap<String, String>();
 			String chapterId = "";
 			for (int i = 0; i < annotations.size(); i++) {
-				AnnotationRecord record = (AnnotationRecord) annotations.get(i);
-				if (!chapterId.equals(record.chapterId)) {
-					chapterId = record.chapterId;
+				TruncatedText record = (TruncatedText) annotations.get(i);
+				if (!chapterId.equals(record.title)) {
+					chapterId = record.title;
 					titleByHref.put(chapterId, findChapterLabel(navPoints, chapterId));
 				}
 			}
@@ -285,7 +286,7 @@ public class LegacyReaderActivity extends Activity implements
 
 		gestureDetector = new GestureDetector(this);
 
-		Map result = BookFormat.readSpine(book.getAuthors(), book.publisher);
+		Map result = NcxParser.parseOpf(book.getAuthors(), book.publisher);
 		chapterHrefs = (List) result.get("hrefList");
 		if (navPoints == null) {
 			navPoints = new ArrayList();
@@ -318,7 +319,7 @@ public class LegacyReaderActivity extends Activity implements
 		bottomBar = (RelativeLayout) findViewById(R.id.bar_bottom);
 
 		pageImage = (ImageView) findViewById(R.id.pageContent);
-		pageImage.setOnTouchListener(new ImageTouchListener(this));
+		pageImage.setOnTouchListener(new PageTouchListener(this));
 
 		pageFlipper = (ViewFlipper) findViewById(R.id.flipper);
 		hiddenFlipper = (ViewFlipper) findViewById(R.id.hiddenFlipper);
@@ -379,11 +380,11 @@ public class LegacyReaderActivity extends Activity implements
 		annotationListener = new HighlightHandler(this);
 		sessionListener = new ExitHandler(this);
 
-		if (ContentIndex.instance == null) {
-			ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
 		}
 
-		ContentIndex x = ContentIndex.instance;
+		CacheManager x = CacheManager.instance;
 		String s = book.statusText + book.thumbnailUrl;
 		Object record = x.entries.get(s);
 		savedPosition = (BookRecord) record;
@@ -457,7 +458,7 @@ public class LegacyReaderActivity extends Activity implements
 		}
 	}
 
-	private void initPageSlots() {
+	void initPageSlots() {
 		if (pageSlots == null) {
 			pageSlots = new ArrayList();
 		} else {
@@ -621,7 +622,7 @@ public class LegacyReaderActivity extends Activity implements
 		System.gc();
 		if (freeReading) {
 			DownloadManager.getInstance().running = false;
-			BitmapCache.getInstance().capacity = 3;
+			core.PageBitmapCache.getInstance().capacity = 3;
 			DownloadManager.getInstance().interruptAll();
 			while (!DownloadManager.getInstance().allFinished()) {
 				try {
@@ -754,7 +755,7 @@ public class LegacyReaderActivity extends Activity implements
 
 	// 取得chapter title名稱
 	private void parseNavMap() {
-		String XMLString = BookFormat.readText(rootPath+book.hint,
+		String XMLString = NcxParser.readText(rootPath+book.hint,
 				(LibraryBook) book);
 		Document doc = null;
 		try {
@@ -1013,7 +1014,7 @@ public class LegacyReaderActivity extends Activity implements
 		if (href.lastIndexOf("/") >= 0) {
 			rel = href.substring(0, href.lastIndexOf("/") + 1);
 		}
-		String resource = BookFormat.readText(rootPath+href, book);
+		String resource = NcxParser.readText(rootPath+href, book);
 		resource = resource.substring(0, resource.indexOf("</html>") + 7);
 
 		int gettIndexOf = resource.indexOf("</head>");

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.reader.LendRules.Record;
+import app.reader.EntryXmlHandler.Record;
 import tw.edu.ncl.reader.R;
 
 /**
@@ -73,7 +73,7 @@ public final class LendCountRuleDialog extends Dialog
 		}
 		// When a key matches the book path prefix, rows also show remaining counts, and rules load
 		// from the indexed record instead of the book.
-		String lendKey = ContentIndex.findKeyByPrefix(this.lendRecord.book.path);
+		String lendKey = CacheManager.findKeyByPrefix(this.lendRecord.book.path);
 		if(lendKey != null)
 		{
 			hasLendInfo = true;
@@ -83,11 +83,11 @@ public final class LendCountRuleDialog extends Dialog
 		{
 			// Creates the shared index on first use so the entry lookup below does not hit a null
 			// instance.
-			if(ContentIndex.instance == null)
+			if(CacheManager.instance == null)
 			{
-				ContentIndex.instance = new ContentIndex();
+				CacheManager.instance = new CacheManager();
 			}
-			BookRecord record = (BookRecord)ContentIndex.instance.entries.get(lendKey);
+			BookRecord record = (BookRecord)CacheManager.instance.entries.get(lendKey);
 			loader = new XmlLoadTask(record);
 		}
 		else

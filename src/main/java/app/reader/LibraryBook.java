@@ -167,7 +167,7 @@ public final class LibraryBook implements Serializable {
 	public float rating;
 	public float discount;
 	public boolean isNew = false;
-	public ArrayList links;
+	public ArrayList<LoginResult> links;
 	public float weightValue;
 	public float progress;
 
@@ -176,7 +176,7 @@ public final class LibraryBook implements Serializable {
 	public float price;
 	public boolean favorite;
 	public int errorCode;
-	private ArrayList queuedIds;
+	private ArrayList<Integer> queuedIds;
 	public String serverKey;
 	public String customServerUrl;
 	public String customServerPath;
@@ -506,6 +506,10 @@ public final class LibraryBook implements Serializable {
 		}
 	}
 
+	public String getSerialId() {
+		return title;
+	}
+
 	public String getRentalId() {
 		return rentalId;
 	}
@@ -567,7 +571,7 @@ public final class LibraryBook implements Serializable {
 		}
 	}
 
-	public ArrayList getQueuedIds() {
+	public ArrayList<Integer> getQueuedIds() {
 		try {
 			return queuedIds;
 		} catch (Exception _e) {

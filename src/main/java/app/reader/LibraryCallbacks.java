@@ -193,7 +193,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
    public final void openUserReader(LibraryBook book, String mediaType, boolean freeReading) {
       // Same extras and cache lookup as openReader, but launches Player.
       LibraryActivity.prepareForLaunch(this.activity);
-      Intent intent = new Intent(this.activity, Player.class);
+      Intent intent = new Intent(this.activity, VideoReaderActivity.class);
       intent.putExtra("userId", book.thumbnailUrl);
       intent.putExtra("book", book);
       if(CacheManager.instance == null) {

@@ -10,15 +10,15 @@ import java.util.List;
 
 public final class LibraryExitCallback implements Callback {
     private BookItem request;
-    ReaderActivity activity;
+    LegacyReaderActivity activity;
 
-    LibraryExitCallback(ReaderActivity readerActivity, BookItem bookItem) {
+    LibraryExitCallback(LegacyReaderActivity readerActivity, BookItem bookItem) {
         this.activity = readerActivity;
         this.request = bookItem;
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onComplete() {
         // Only an invalid request clears the record's visible and encrypted flags and ends with
         // the logout message. A valid one is handed to access$9000.
         if (!this.request.valid) {
@@ -55,7 +55,7 @@ public final class LibraryExitCallback implements Callback {
             this.activity.setResult(Activity.RESULT_CANCELED, this.activity.getIntent().putExtras(bundle));
             (new AlertDialog.Builder(this.activity)).setTitle(R.string.warning).setMessage(R.string.new_messags_logout_message).setPositiveButton(R.string.ok, new FinishOnClickListener2(this)).show();
         } else {
-            ReaderActivity.access$9000(this.activity);
+            this.activity.startReaderInit();
         }
     }
 

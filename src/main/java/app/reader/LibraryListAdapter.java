@@ -175,7 +175,7 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
     {
       // Only the hint "0" gets the logo icon. Any other hint gets the login or logout tag, chosen
       // by whether the book title is in loginBookIds. The hint must not be null.
-      if( !child.book.hint.equals( "0" ) )
+      if( !child.book.flag.equals( "0" ) )
       {
         if( loginBookIds.contains( child.book.title ) )
         {
@@ -195,14 +195,14 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
     // Only the one row matching both selectedGroup and selectedChild gets the pressed background.
     if( groupNumber == selectedGroup && childNumber == selectedChild )
     {
-      if( !child.book.hint.equals( "0" ) )
+      if( !child.book.flag.equals( "0" ) )
         convertView.setBackgroundResource( R.drawable.library_list_type_public_on_press );
       else
         convertView.setBackgroundResource( R.drawable.library_list_type_store_on_press );
     }
     else
     {
-      if( !child.book.hint.equals( "0" ) )
+      if( !child.book.flag.equals( "0" ) )
         convertView.setBackgroundResource( R.drawable.library_list_type_public_state );
       else
         convertView.setBackgroundResource( R.drawable.library_list_type_store_state );
@@ -237,7 +237,7 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
 
     // The catalog is loaded once and scanned again for every cache key, so the cost is keys times
     // catalog length.
-    Library[] catalog = new CatalogLoader().load();
+    EpubBook[] catalog = new BookDao().getPages();
 
     if( CacheManager.instance == null )
       CacheManager.instance = new CacheManager();
@@ -251,7 +251,7 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
       if( CacheManager.instance == null )
         CacheManager.instance = new CacheManager();
 
-      String bookId = CacheManager.instance.entries.get( cacheKey ).errorCode;
+      String bookId = CacheManager.instance.entries.get( cacheKey ).version;
 
       // Cache keys ending with the about_title string are skipped entirely.
       if( !cacheKey.endsWith( context.getString( R.string.about_title ) ) )
@@ -263,12 +263,12 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
 
         // The same bookId can be added more than once here. Lookups only use contains(), so
         // duplicates do no harm.
-        if( CacheManager.instance.entries.get( cacheKey ).isPurchased )
+        if( CacheManager.instance.entries.get( cacheKey ).visible )
           loginBookIds.add( bookId );
 
         for( int i = 0; i < catalog.length; i++ )
         {
-          Library lib = catalog[i];
+          EpubBook lib = catalog[i];
 
           // Only catalog libraries whose coverPath is "3" and whose resourceHrefs list this bookId
           // contribute their path, and each path is added once.
@@ -315,7 +315,7 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
   private LayoutInflater inflater;
   private Context context;
   private ArrayList loginBookIds;
-  private Callback loader;
+  private SqlRecordStore loader;
   int selectedChild;
   int selectedGroup;
   List<ReadingProgress> groups;
@@ -331,7 +331,7 @@ public final class LibraryListAdapter extends BaseExpandableListAdapter
     // Row heights are read once here, so a later dimension change needs a new adapter.
     childHeight = (int)resources.getDimension( R.dimen.expand_list_child_height );
     groupHeight = (int)resources.getDimension( R.dimen.expand_list_group_height );
-    loader = new Callback();
+    loader = new SqlRecordStore();
   }
 
 }

@@ -150,7 +150,7 @@ public final class LibraryListAdapter2 extends BaseAdapter {
                     // A hint of "0" gets the fixed logo. Every other entry shows the login or
                     // logout tag, so loginIds must already be filled by updateLoginLibraries
                     // before an entry row is drawn.
-                    if (!items.get(position).book.hint.equals("0")) {
+                    if (!items.get(position).book.flag.equals("0")) {
                         if (loginIds.contains(items.get(position).book.title)) {
                                         holder.icon.setImageBitmap(BitmapFactory
                                                 .decodeResource(this.context
@@ -200,7 +200,7 @@ public final class LibraryListAdapter2 extends BaseAdapter {
                 if (itemTitle.equals(selectedName)) {
                     // The hint must parse as an int here, otherwise parseInt throws
                     // NumberFormatException.
-                    if (Integer.parseInt(items.get(position).book.hint) == 0) {
+                    if (Integer.parseInt(items.get(position).book.flag) == 0) {
                         convertView.setBackgroundResource(R.drawable.library_list_type_store_on_press);
                     } else {
                         if (("ncl".equals("ntl") && position == 0)) {
@@ -210,7 +210,7 @@ public final class LibraryListAdapter2 extends BaseAdapter {
                         }
                     }
                 } else {
-                    if (Integer.parseInt(items.get(position).book.hint) == 0) {
+                    if (Integer.parseInt(items.get(position).book.flag) == 0) {
                         convertView.setBackgroundResource(R.drawable.library_list_type_store);
                     } else {
                         if (("ncl".equals("ntl") && position == 0)) {

@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 public final class LibraryLoadTask extends AsyncTask {
     public ArrayList listeners = new ArrayList();
-    public ArrayList results;
+    public ArrayList<LinkInfo> results;
     private LibraryActivity activity;
     private BookRecord request;
 
@@ -35,7 +35,7 @@ public final class LibraryLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((Action) it.next()).onUpdate();
+            ((Action) it.next()).execute();
         }
     }
 

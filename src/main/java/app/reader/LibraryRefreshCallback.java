@@ -10,13 +10,13 @@ public final class LibraryRefreshCallback implements Callback {
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onComplete() {
         // Libraries reload before the adapter refreshes, and the change is announced before
         // onLibraryRefreshed runs.
         LibrarySearchView searchView = LibraryActivity.getSearchView(this.activity);
         searchView.loadLibraries();
         LibraryExpandableList libraryList = searchView.libraryList;
-        libraryList.adapter.refreshData();
+        libraryList.adapter.collectLoginBookIds();
         libraryList.adapter.notifyDataSetChanged();
         LibraryActivity.onLibraryRefreshed(this.activity);
     }

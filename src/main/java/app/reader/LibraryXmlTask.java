@@ -16,7 +16,7 @@ import tw.edu.ncl.reader.R;
  */
 public final class LibraryXmlTask extends AsyncTask {
     public XmlConfigHandler xmlHandler;
-    private ActionActivity context;
+    private BookActionHandler context;
     private String libraryKey;
     private LoginResult callback;
     public boolean success;
@@ -50,7 +50,7 @@ public final class LibraryXmlTask extends AsyncTask {
         return loadLibraryXml();
     }
 
-    public LibraryXmlTask(String libraryKey, String sourceName, String destinationPath, ActionActivity activity, LoginResult loginResult) {
+    public LibraryXmlTask(String libraryKey, String sourceName, String destinationPath, BookActionHandler activity, LoginResult loginResult) {
         this.libraryKey = libraryKey;
         this.sourceName = sourceName;
         this.destinationPath = destinationPath;
@@ -63,10 +63,10 @@ public final class LibraryXmlTask extends AsyncTask {
         this.xmlHandler = new XmlConfigHandler();
         // Creates the shared index on first use, so the entries lookup never dereferences a null
         // instance.
-        if (ContentIndex.instance == null) {
-            ContentIndex.instance = new ContentIndex();
+        if (CacheManager.instance == null) {
+            CacheManager.instance = new CacheManager();
         }
-        BookRecord bookRecord = ContentIndex.instance.entries.get(this.libraryKey);
+        BookRecord bookRecord = CacheManager.instance.entries.get(this.libraryKey);
         // Reset before the try so any exception, which is swallowed, leaves success false; it
         // becomes true only if the handler's boolValue is set after a full parse.
         this.success = false;

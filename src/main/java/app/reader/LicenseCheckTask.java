@@ -81,13 +81,13 @@ public final class LicenseCheckTask extends AsyncTask {
                     .setPositiveButton(R.string.ok, null).show();
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();)
-            ((Callback) iterator.next()).onTaskFinished();
+            ((Callback) iterator.next()).onComplete();
     }
 
     private Void checkLicense() {
-        NetworkChecker checker = NetworkChecker.getInstance();
+        DeviceInfo checker = DeviceInfo.getInstance();
         if (checker.isNetworkConnected()) {
-            checker.captivePortal = NetworkChecker.checkInternetAccess();
+            checker.captivePortal = DeviceInfo.checkInternetAccess();
         } else {
             checker.captivePortal = false;
         }
@@ -95,7 +95,7 @@ public final class LicenseCheckTask extends AsyncTask {
         if (this.licensed) {
             publishProgress();
             DownloadManager.getInstance().running = false;
-            BitmapCache.getInstance().capacity = 3;
+            core.PageBitmapCache.getInstance().capacity = 3;
             DownloadManager.getInstance().interruptAll();
             while (!DownloadManager.getInstance().allFinished()) {
                 try {
@@ -105,9 +105,9 @@ public final class LicenseCheckTask extends AsyncTask {
                 }
             }
             try {
-                if (ContentIndex.instance == null)
-                    ContentIndex.instance = new ContentIndex();
-                ContentIndex index = ContentIndex.instance;
+                if (CacheManager.instance == null)
+                    CacheManager.instance = new CacheManager();
+                CacheManager index = CacheManager.instance;
                 String query = this.book.statusText + this.book.thumbnailUrl;
                 InputStream stream = EbookLoader.openBookStream(
                         index.entries.get(query), this.book);

@@ -23,7 +23,7 @@ final class LightGrayTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent evt) {
 		// Settings are reloaded before this swatch takes focus. updatePreview runs last so it sees
 		// the new focusColor. Returning true consumes the touch.
-		popup.loadSettings();
+		ColorPickerPopup.clearColorFocus(popup);
 		popup.lightGraySwatch.setFocus(true);
 		popup.focusColor = popup.getResources().getColor(R.drawable.light_gray);
 		popup.updatePreview();

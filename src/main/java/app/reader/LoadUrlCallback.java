@@ -14,7 +14,7 @@ public final class LoadUrlCallback implements Action {
 	 * Runs after the URL check. Both outcomes are posted to the WebView's thread.
 	 */
 	@Override
-	public final void onComplete() {
+	public final void execute() {
 		if (this.options.succeeded) {
 			this.activity.webView.post(new LoadLoginUrlTask(this));
 			return;

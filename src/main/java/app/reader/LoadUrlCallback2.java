@@ -3,16 +3,16 @@ package app.reader;
 import activity.LibraryActivity;
 
 public final class LoadUrlCallback2 implements Action {
-    private HostActivity host;
+    private LibraryActivity host;
     private DeviceInfoTask link;
 
-    LoadUrlCallback2(HostActivity host, DeviceInfoTask link) {
+    LoadUrlCallback2(LibraryActivity host, DeviceInfoTask link) {
         this.host = host;
         this.link = link;
     }
 
     @Override
     public final void execute() {
-        LibraryActivity.getWebView(host.libraryActivity).loadUrl(link.url);
+        LibraryActivity.getWebView(host).loadUrl(link.url);
     }
 }

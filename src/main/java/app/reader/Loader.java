@@ -15,10 +15,10 @@ final class Loader extends Thread {
    @Override
    public final void run() {
       try {
-         PageSpan span = (PageSpan)this.host.pageStates.get(2);
+         PageLayoutMap span = (PageLayoutMap)this.host.pageStates.get(2);
          WebView wv = (WebView)this.host.pageFlipper.findViewById(span.pageNumber);
          if(span != null && span.startIndex == 0) {
-            this.host.loadPageView(2, wv);
+            this.host.loadSlotAndWait(2, wv);
          }
       } catch (Exception ignored) {
          ;

@@ -35,10 +35,10 @@ final class LogUploadThread extends Thread {
 		sb.append("</body>");
 		String xmlRequest = sb.toString();
 		StringBuilder sb2 = new StringBuilder();
-		if (ContentIndex.instance == null) {
-			ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
 		}
-		ContentIndex cs = ContentIndex.instance;
+		CacheManager cs = CacheManager.instance;
 		BookRecord info = cs.entries.get(logEntry.pageId + logEntry.bookId);
 		String title = info.detail.title;
 		if (title == null && info.detail.rootDir != null) {

@@ -92,7 +92,7 @@ final class LoginClickListener implements View.OnClickListener {
 		// The sign-in event is logged with the library id as soon as the task starts, whatever its
 		// outcome.
 		Map<String, String> flurryArgs = new HashMap<>();
-		flurryArgs.put(LogActionNames.libId, BookshelfState.access$10400(this.activity).id);
+		flurryArgs.put(LogActionNames.libUnit, BookshelfState.access$10400(this.activity).path);
 
 		FlurryAgent.logEvent(LogActionNames.signinLib, flurryArgs);
 	}

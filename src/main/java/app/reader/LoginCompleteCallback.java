@@ -13,7 +13,7 @@ final class LoginCompleteCallback implements Action {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void execute() {
 		// Unregisters the receiver set up at SSO submit; null means none was registered.
 		if (this.activity.receiver != null) {
 			this.activity.context.unregisterReceiver(this.activity.receiver);

@@ -16,7 +16,7 @@ final class LoginResultCallback implements Action {
 	 * The result is stored either way, but the screen stays open on a non-zero status.
 	 */
 	@Override
-	public final void onComplete() {
+	public final void execute() {
 		int status = this.task.status;
 
 		BookshelfState.access$10100(this.parent.activity,

@@ -55,18 +55,18 @@ public final class LoginTask extends AsyncTask {
                 fileType = decodeString((short) (rotState[18] + 1), (byte) (rotState[18] - 4), (byte) rotState[31]) + request.sku + decodeString((short) (rotState[0] - 1), (byte) (rotState[60] - 1), (byte) rotState[11]) + request.fileType + decodeString((short) rotState[107], (byte) (rotState[107] | 27), (byte) (-rotState[12]));
             }
         }
-        BookDetail detail = request.detail;
+        EpubBook detail = request.detail;
         // title wins when present; rootDir, with its host rewritten to the secure one, is used
         // only when title is null and rootDir is not.
         String readerURL = new StringBuilder().append((detail.title != null || detail.rootDir == null) ? detail.title : detail.rootDir.replaceFirst("http://books.example", "https://secure.books.example")).append(decodeString((short) 169, (byte) rotState[14], (byte) rotState[22])).toString();
         String postData = decodeString((short) 230, (byte) (rotState[60] - 1), (byte) rotState[37]) + request.vendorId + decodeString((short) 112, (byte) (rotState[37] - 1), (byte) rotState[18]) + request.idList + decodeString((short) rotState[223], (byte) (rotState[37] - 1), (byte) rotState[74]) + fileType + decodeString((short) 121, (byte) (rotState[60] - 1), (byte) rotState[23]);
-        JsonParser p;
+        XmlChildMapReader p;
         try {
-            NetworkConfig reader = ReaderFactory.createReader(AppContext.readerType);
+            NetworkConfig reader = ReaderFactory.createReader(AppConfig.readerType);
             InputStream stream = reader.openFallbackStream(readerURL, postData);
             // statusCode takes the reader's port value on success; -1 marks a failed open.
             this.statusCode = reader.getPort();
-            p = new JsonParser(stream);
+            p = new XmlChildMapReader(stream);
         } catch (Exception e) {
             this.statusCode = -1;
             decodeString((short) 231, (byte) 67, (byte) rotState[5]);

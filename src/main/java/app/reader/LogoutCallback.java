@@ -11,15 +11,15 @@ import java.util.List;
 
 final class LogoutCallback implements Callback {
     final VideoReaderActivity activity;
-    private BookItem request;
+    private BookLoadTask3 request;
 
-    LogoutCallback(VideoReaderActivity videoReaderActivity, BookItem bookItem) {
+    LogoutCallback(VideoReaderActivity videoReaderActivity, BookLoadTask3 bookItem) {
         this.activity = videoReaderActivity;
         this.request = bookItem;
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onComplete() {
         // A valid request does nothing here. Only an invalid one hides the record, pauses
         // downloads and warns the user.
         if (!this.request.valid) {
@@ -49,10 +49,10 @@ final class LogoutCallback implements Callback {
             }
 
             DownloadManager.getInstance().startWorkers();
-            VideoReaderActivity.access$8500(this.activity);
+            VideoReaderActivity.releaseDownloadSession(this.activity);
             Bundle bundle = new Bundle();
             // The key joins libraryId and bookPath with no separator.
-            bundle.putString("UserLibraryKey", this.activity.readerParams.libraryId + this.activity.bookPath);
+            bundle.putString("UserLibraryKey", this.activity.bookRecord.libraryId + this.activity.bookPath);
             this.activity.setResult(Activity.RESULT_CANCELED, this.activity.getIntent().putExtras(bundle));
             // The broadcast goes out only when cite_api_key is exactly "cite-monthly".
             if (this.activity.getString(R.string.cite_api_key).equals("cite-monthly")) {

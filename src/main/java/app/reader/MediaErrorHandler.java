@@ -8,16 +8,16 @@ import android.media.MediaPlayer;
  * as handled.
  */
 final class MediaErrorHandler implements MediaPlayer.OnErrorListener {
-    final Player owner;
+    final VideoReaderActivity owner;
 
-    MediaErrorHandler(Player owner) {
+    MediaErrorHandler(VideoReaderActivity owner) {
         this.owner = owner;
     }
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!owner.readyFlag) {
-            Player.access$9500(owner);
+            VideoReaderActivity.access$9500(owner);
             new AlertDialog.Builder(owner).setMessage(2131165568).setPositiveButton(2131165254, new ConfirmClickListener2(this)).show();
         }
         return true;

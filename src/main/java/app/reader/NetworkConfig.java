@@ -34,7 +34,7 @@ public abstract class NetworkConfig {
     protected String host;
     protected String content;
     protected String title;
-    protected HashMap headers = new HashMap();
+    protected HashMap<String, String> headers = new HashMap<String, String>();
     protected BookRecord callback;
     protected String label;
 
@@ -45,6 +45,18 @@ public abstract class NetworkConfig {
     public abstract InputStream openFallbackStream(String urlStringHttps, String... urlStringHttp) throws IOException;
 
     public abstract InputStream openStream(String urlStringHttps, String... urlStringHttp) throws IOException;
+
+    public final InputStream get(String url, String... args) throws IOException {
+        return openStream(url, args);
+    }
+
+    public final InputStream post(String url, String body) throws IOException {
+        return openStream(url, body);
+    }
+
+    public final InputStream fetch(String url, String... args) throws IOException {
+        return openStream(url, args);
+    }
 
     public final void setHost(String host) {
         this.host = host;

@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class NotePanelTouchListener implements View.OnTouchListener {
-  private ReaderActivity host;
+  private LegacyReaderActivity host;
   
-  NotePanelTouchListener(ReaderActivity view) {
+  NotePanelTouchListener(LegacyReaderActivity view) {
     this.host = view;
   }
   

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.os.IBinder;
 
-public final class ObjectWrapperProxy extends ObjectWrapperStub
+public final class ObjectWrapperProxy extends BaseBinderProxy
         implements ObjectWrapper {
 
     public ObjectWrapperProxy(IBinder remote) {

@@ -3,9 +3,9 @@ package app.reader;
 import android.webkit.WebView;
 
 final class PageLoadThread2 extends Thread {
-    private ReaderActivity reader;
+    LegacyReaderActivity reader;
 
-    PageLoadThread2(ReaderActivity reader) {
+    PageLoadThread2(LegacyReaderActivity reader) {
         this.reader = reader;
     }
 
@@ -18,7 +18,7 @@ final class PageLoadThread2 extends Thread {
                 WebView view = (WebView)this.reader.pageFlipper.findViewById(nextPage.pageNumber);
 
                 try {
-                    this.reader.loadPageInto(2, view);
+                    this.reader.loadSlotAndWait(2, view);
                     this.reader.tocLoader.sendEmptyMessage(3);
                 } catch (Exception e) {
                     e.getMessage();
@@ -28,7 +28,7 @@ final class PageLoadThread2 extends Thread {
             if(page.endIndex == page.startIndex - 1) {
                 PageLayoutMap nextPage = (PageLayoutMap)this.reader.pageStates.get(2);
                 if(nextPage != null && nextPage.startIndex > 0) {
-                    ReaderActivity.setScrollOffset((WebView)this.reader.pageFlipper.findViewById(nextPage.pageNumber), 0);
+                    LegacyReaderActivity.showPage((WebView)this.reader.pageFlipper.findViewById(nextPage.pageNumber), 0);
                 }
             }
 

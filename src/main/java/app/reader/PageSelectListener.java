@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 final class PageSelectListener implements AdapterView.OnItemClickListener {
-	private NoteContext activity;
+	private ThumbPreviewActivity activity;
 	
-	PageSelectListener(NoteContext context) {
+	PageSelectListener(ThumbPreviewActivity context) {
 		this.activity = context;
 	}
 	

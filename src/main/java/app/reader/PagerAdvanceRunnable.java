@@ -11,10 +11,10 @@ final class PagerAdvanceRunnable implements Runnable {
     public final void run() {
         // Only the exact, case-sensitive "left" jumps to the first item. Any other direction jumps
         // to the last. Neither jump is animated.
-        if (BookActivity.getPageConfig(this.activity).getDirection().equals("left")) {
-            this.activity.annotationView.setCurrentItem(0, false);
+        if (BookActivity.bookInfoOf(this.activity).getLocalPath().equals("left")) {
+            this.activity.annotationView.setPageSelected(0, false);
         } else {
-            this.activity.annotationView.setCurrentItem(this.activity.annotationView.getCount() - 1, false);
+            this.activity.annotationView.setPageSelected(this.activity.annotationView.getCurrentPage() - 1, false);
         }
     }
 }

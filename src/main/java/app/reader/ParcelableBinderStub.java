@@ -6,6 +6,10 @@ import android.os.RemoteException;
 
 public abstract class ParcelableBinderStub extends BinderStubBase implements AccountService {
 
+	public ParcelableBinderStub() {
+		super("com.google.android.gms.common.internal.IAccountAccessor");
+	}
+
 	@Override
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		// Base transactions are handled first. Any code other than those and 2 returns false.

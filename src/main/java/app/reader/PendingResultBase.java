@@ -22,7 +22,7 @@ public abstract class PendingResultBase<R extends OperationResult> extends Pendi
   private final CountDownLatch latch;
   private boolean isFinished;
   private ResultHandler<R> handler;
-  private WeakReference<ApiClientHandle> weakClient;
+  private WeakReference<ApiClient> weakClient;
   private ReleaseGuard resultHolder;
   private Status status;
   R result;
@@ -86,7 +86,7 @@ public abstract class PendingResultBase<R extends OperationResult> extends Pendi
     pendingFlag = false;
     // The handler is bound to the main looper, so its messages run on the UI thread.
     handler = new ResultHandler<R>(Looper.getMainLooper());
-    weakClient = new WeakReference<ApiClientHandle>(null);
+    weakClient = new WeakReference<ApiClient>(null);
   }
 
   public static void validateResult(final OperationResult operationResult) {

@@ -14,8 +14,14 @@ public class PlayServicesIntentHelper {
     private static final byte[] encodedData = new byte[]{8, (byte) -9, (byte) -70, (byte) 48, (byte) 15, (byte) -8, (byte) 16, (byte) -1, (byte) -4, (byte) -3, (byte) -52, (byte) 55, (byte) 14, (byte) 1, (byte) 8, (byte) -13, (byte) 11, (byte) 8, (byte) -68, (byte) 68, (byte) -1, (byte) -61, (byte) 36, (byte) 19, (byte) 4, (byte) 10, (byte) -8, (byte) 8, (byte) 0, (byte) -26, (byte) 39, (byte) -6, (byte) 11, (byte) -15, (byte) 15, (byte) 3, (byte) -8, (byte) 8, (byte) 1, (byte) -41, (byte) 46, (byte) -9, (byte) 3};
     public static final int clientVersion = PlayServicesStatus.versionCode;
 
+    private static final PlayServicesIntentHelper instance;
+
     static {
-        new PlayServicesIntentHelper();
+        instance = new PlayServicesIntentHelper();
+    }
+
+    public static PlayServicesIntentHelper getInstance() {
+        return instance;
     }
 
     PlayServicesIntentHelper() {

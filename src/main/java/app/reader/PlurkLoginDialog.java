@@ -119,7 +119,7 @@ public final class PlurkLoginDialog extends Dialog {
 
     // Takes the second field of the first two splittable entries of the decoded query
     // and passes them on together with the content.
-    static void access$8500(PlurkLoginDialog dialog, String content) {
+    static void setNickName(PlurkLoginDialog dialog, String content) {
         // If fewer than two entries split, the missing values stay empty strings and are still
         // posted.
         String firstValue = "";
@@ -149,26 +149,26 @@ public final class PlurkLoginDialog extends Dialog {
             }
         }
 
-        new PlurkClient().post(firstValue, secondValue, content, "");
+        new ReportHelper().postForm(firstValue, secondValue, content, "");
     }
 
-    static Activity access$8900(PlurkLoginDialog dialog) {
+    static Activity getHostActivity(PlurkLoginDialog dialog) {
         return dialog.hostActivity;
     }
 
-    static OAuthCredentials access$9200(PlurkLoginDialog dialog) {
+    static OAuthCredentials getAuthState(PlurkLoginDialog dialog) {
         return dialog.apiClient;
     }
 
     /**
      * Stores the token and also returns it, so the caller can use it in one expression.
      */
-    static OAuthToken access$9600(PlurkLoginDialog dialog, OAuthToken token) {
+    static OAuthToken setLoginResponse(PlurkLoginDialog dialog, OAuthToken token) {
         dialog.sessionResponse = token;
         return token;
     }
 
-    static Activity access$9900(PlurkLoginDialog dialog) {
+    static Activity getHostContext(PlurkLoginDialog dialog) {
         return dialog.contextActivity;
     }
 

@@ -26,11 +26,11 @@ final class PlurkShareThread extends Thread {
 		// Building the AlertDialog below on this worker thread needs a Looper on the thread.
 		Looper.prepare();
 		// An empty stored token means the account has not been authorized yet.
-		if (ContentIndex.getInstance().entries.get(source.host.listener.label + source.host.listener.key).token.length() == 0) {
+		if (CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.thumbnailUrl).token.length() == 0) {
 			if (source.host.passwordInput.getText().toString().length() == 0) {
 				// no verifier entered yet: open the authorization page in the browser
 				try {
-					OAuthService oauth = PlurkLoginDialog.getAuthState(source.host).client.service;
+					OAuthService oauth = PlurkLoginDialog.getAuthState(source.host).service;
 					String authUrl = oauth.getAuthorizationUrl(source.host.loginResponse);
 					Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));
 					source.host.getContext().startActivity(browseIntent);
@@ -43,10 +43,10 @@ final class PlurkShareThread extends Thread {
 				// Exchanges the request token from TokenLoaderThread and the verifier for an
 				// access token; the next lines read it from sessionResponse and copy it into the
 				// index entry.
-				PlurkLoginDialog.setLoginResponse(source.host, PlurkLoginDialog.getAuthState(source.host).client.getAccessToken(source.host.loginResponse, verifier));
+				PlurkLoginDialog.setLoginResponse(source.host, PlurkLoginDialog.getAuthState(source.host).service.getAccessToken(source.host.loginResponse, verifier));
 				PlurkLoginDialog.getAuthState(source.host).token = source.host.sessionResponse;
-				ContentIndex.getInstance().entries.get(source.host.listener.label + source.host.listener.key).token = source.host.sessionResponse.token;
-				ContentIndex.getInstance().entries.get(source.host.listener.label + source.host.listener.key).tokenSecret = source.host.sessionResponse.tokenSecret;
+				CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.thumbnailUrl).token = source.host.sessionResponse.token;
+				CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.thumbnailUrl).tokenSecret = source.host.sessionResponse.tokenSecret;
 			}
 			catch (Exception e) {}
 		}

@@ -34,7 +34,7 @@ public final class PushAdapter extends BaseAdapter
 
 	Activity  activity;
 	private FacebookSession session;
-	private GraphRequester requester;
+	private FacebookClient requester;
 	boolean    feedPosted;
 	String     feedDescription;
 	String     feedUrl;
@@ -118,9 +118,9 @@ public final class PushAdapter extends BaseAdapter
 		{
 			FacebookManager.initialize();
 			session = new FacebookSession("YOUR_FACEBOOK_APP_ID");
-			requester = new GraphRequester(session);
+			requester = new FacebookClient(session);
 			// restore session
-			ViewHolder.restoreSession(session, view.getContext());
+			PushListAdapter.ViewHolder.restoreSession(session, view.getContext());
 			
 			FacebookManager.addListener(new FeedPoster());
 			FacebookManager.addListener(new SessionListener());
@@ -162,7 +162,7 @@ public final class PushAdapter extends BaseAdapter
 		private PushAdapter adapter = PushAdapter.this;
 		
 		@Override
-		public final void onComplete(Bundle values)
+		public final void onSuccess(Bundle values)
 		{
 			String postId = values.getString("post_id");
 			
@@ -189,7 +189,7 @@ public final class PushAdapter extends BaseAdapter
 			try
 			{
 				// convert json string to JSONObject and get the post id to find the message
-				String messageId = JsonParser2.parse(response).getString("id");
+				String messageId = JsonParser.parse(response).getString("id");
 
 				this.adapter.requester.request(messageId, this.adapter.new MessageCallback());
 			}
@@ -221,7 +221,7 @@ public final class PushAdapter extends BaseAdapter
 			try
 			{
 				// convert json string to JSONObject
-				JSONObject jobject = JsonParser2.parse(response);
+				JSONObject jobject = JsonParser.parse(response);
 				// get the user name and the message
 				String username = jobject.getJSONObject("from").getString("name");
 				String message  = jobject.getString("message");

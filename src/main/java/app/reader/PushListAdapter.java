@@ -13,9 +13,9 @@ import tw.edu.ncl.reader.R;
 
 final class PushListAdapter extends ArrayAdapter<String> {
     private ViewHolder holder;
-    private JsonParser2 owner;
+    private JsonUtil owner;
 
-    PushListAdapter(JsonParser2 parser, Context context,
+    PushListAdapter(JsonUtil parser, Context context,
             String[] items) {
         super(context, R.layout.push_list, items);
         this.owner = parser;
@@ -24,7 +24,7 @@ final class PushListAdapter extends ArrayAdapter<String> {
     @Override
     public final View getView(int position, View convertView,
             ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) owner.reader
+        LayoutInflater inflater = (LayoutInflater) owner.panel
                 .getApplicationContext().getSystemService(
                         "layout_inflater");
         // Rows are recycled. A reused view keeps its ViewHolder in its tag, so findViewById runs
@@ -40,25 +40,25 @@ final class PushListAdapter extends ArrayAdapter<String> {
         }
         // position indexes both arrays directly. Each must hold at least as many entries as the
         // items given to the constructor.
-        holder.title.setText(owner.reader.zoomPercent[position]);
-        holder.icon.setImageDrawable(owner.reader.getResources().getDrawable(
-                owner.reader.lineHeight[position]));
+        holder.title.setText(owner.panel.pushLabels[position]);
+        holder.icon.setImageDrawable(owner.panel.getResources().getDrawable(
+                owner.panel.pushIcons[position]));
         // The Facebook session and login button are set up only once.
         if (!owner.facebookReady) {
-            owner.reader.pageSlots = new FacebookSession("YOUR_FACEBOOK_APP_ID");
-            owner.reader.pendingFlips = new FacebookClient(
-                    owner.reader.pageSlots);
+            owner.panel.bookState = new FacebookSession("YOUR_FACEBOOK_APP_ID");
+            owner.panel.bookDataLoader = new FacebookClient(
+                    owner.panel.bookState);
             ViewHolder
-                    .restoreSession(owner.reader.pageSlots, convertView.getContext());
+                    .restoreSession(owner.panel.bookState, convertView.getContext());
             FacebookManager.addListener(owner.new SessionListener());
             FacebookManager.addListener(owner.new SessionStateListener());
             // The button is looked up in the row that triggered setup. push_list must contain it,
             // or findViewById returns null and setup throws.
-            owner.reader.loginButton =
+            owner.panel.pageRenderer =
                     ((FacebookLoginButton) convertView
                             .findViewById(R.id.facebook_login_button));
-            owner.reader.loginButton.setup(owner.reader.hiddenFlipper,
-                    owner.reader.pageSlots,
+            owner.panel.pageRenderer.setup(owner.panel,
+                    owner.panel.bookState,
                     new String[0]);
             owner.facebookReady = true;
         }
@@ -93,7 +93,7 @@ final class PushListAdapter extends ArrayAdapter<String> {
                 throw e;
             }
             session.expires = prefs.getLong("expires_in", 0L);
-            return session.isValid();
+            return session.isOpened();
         }
     }
 }

@@ -6,9 +6,9 @@ import com.flurry.android.FlurryAgent;
 
 final class ReadButtonClickListener implements View.OnClickListener {
 	
-	private ReaderActivity owner;
+	private LegacyReaderActivity owner;
 
-	ReadButtonClickListener(ReaderActivity owner) {
+	ReadButtonClickListener(LegacyReaderActivity owner) {
 		super();
 		this.owner = owner;
 	}

@@ -2,9 +2,9 @@ package app.reader;
 
 final class ReaderInitThread extends Thread {
 
-	private ReaderActivity owner;
+	private LegacyReaderActivity owner;
 
-	ReaderInitThread(ReaderActivity owner) {
+	ReaderInitThread(LegacyReaderActivity owner) {
 		super();
 		this.owner = owner;
 	}
@@ -19,7 +19,7 @@ final class ReaderInitThread extends Thread {
                 ex.printStackTrace();
 			}
 		} while (owner.currentWebView.getHeight() == 0);
-		ReaderActivity.initPageSlots(owner);
+		owner.initPageSlots();
 		while (!owner.pageLoaded) {
 			try {
 				Thread.sleep(10L);
@@ -28,7 +28,7 @@ final class ReaderInitThread extends Thread {
                 ex.printStackTrace();
 			}
 		}
-		ReaderActivity.loadPageIntoView(owner, 1, owner.currentWebView);
+		owner.loadSlotAndWait(1, owner.currentWebView);
 		owner.tocLoader.sendEmptyMessage(1);
 	}
 }

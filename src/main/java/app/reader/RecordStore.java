@@ -13,17 +13,36 @@ import java.util.HashMap;
  * 書櫃的書籍資料表 Book：存取、篩選與排序書籍，下載狀態、閱讀進度與到期日
  */
 public class RecordStore implements LibraryStore {
-    private final String tableName = "Book";
-    private final String createSql = "create table if not exists Book(serialId INTEGER primary key autoincrement,"
-            + "userId varchar(200),vendorId varchar(200),bookId varchar(200),token varchar(200),"
+    private static final String USER_ID = SyncXmlHandler.userColumn();
+    private static final String VENDOR_ID = SyncXmlHandler.vendorColumn();
+    private static final String BOOK_ID = SyncXmlHandler.bookIdColumn();
+    private static final String TOKEN = SyncXmlHandler.tokenColumn();
+    private final String tableName = SyncXmlHandler.table();
+    private final String createSql = "create table if not exists " + tableName + "(serialId INTEGER primary key autoincrement,"
+            + USER_ID + " varchar(200)," + VENDOR_ID + " varchar(200)," + BOOK_ID + " varchar(200)," + TOKEN + " varchar(200),"
             + "bookName text,author text,category varchar(200),coverPath text,localPath text,"
             + "downloadEpubStatus int default -1,downloadHejStatus int default -1,epubFormat varchar(200),hejFormat varchar(200),"
             + "status int default 0,dueDate long default 0,trial int default 0,sample int default 0,isNew int default 0,"
             + "returned int default 0,downloaded int default 0,priority int default 0,tags text,readCounter int default 0,"
             + "readTime varchar(50),lastPage int default 0,epubHistory text,isEnableCrop int default 0,"
-            + "transDate long default 0,createDate long default 0);";
+            + "transDate long default 0,createDate long default 0" + syncColumns() + ");";
     private final String defaultOrder = "transDate desc, createDate desc";
     public SQLiteDatabase database;
+
+    /** The other columns the shelf sync writes, in the names SyncXmlHandler gives them. */
+    private static String syncColumns() {
+        StringBuilder extra = new StringBuilder();
+        java.util.HashSet<String> known = new java.util.HashSet<String>(java.util.Arrays.asList(USER_ID, VENDOR_ID, BOOK_ID, TOKEN,
+                "bookName", "author", "category", "coverPath", "localPath", "downloadEpubStatus", "downloadHejStatus", "epubFormat",
+                "hejFormat", "status", "dueDate", "trial", "sample", "isNew", "returned", "downloaded", "priority", "tags",
+                "readCounter", "readTime", "lastPage", "epubHistory", "isEnableCrop", "transDate", "createDate", "serialId"));
+        for (String column : SyncXmlHandler.columns()) {
+            if (known.add(column)) {
+                extra.append(',').append(column).append(" text");
+            }
+        }
+        return extra.toString();
+    }
 
     public RecordStore() {
         this.database = DatabaseHolder.getDatabase();
@@ -41,10 +60,10 @@ public class RecordStore implements LibraryStore {
     private LibraryBook toBook(Cursor cursor) {
         LibraryBook book = new LibraryBook();
         book.title = String.valueOf(cursor.getInt(cursor.getColumnIndex("serialId")));
-        book.thumbnailUrl = cursor.getString(cursor.getColumnIndex("userId"));
-        book.statusText = cursor.getString(cursor.getColumnIndex("vendorId"));
-        book.serverKey = cursor.getString(cursor.getColumnIndex("bookId"));
-        book.token = cursor.getString(cursor.getColumnIndex("token"));
+        book.thumbnailUrl = cursor.getString(cursor.getColumnIndex(USER_ID));
+        book.statusText = cursor.getString(cursor.getColumnIndex(VENDOR_ID));
+        book.serverKey = cursor.getString(cursor.getColumnIndex(BOOK_ID));
+        book.token = cursor.getString(cursor.getColumnIndex(TOKEN));
         book.coverUrl = cursor.getString(cursor.getColumnIndex("bookName"));
         book.sourceUrl = cursor.getString(cursor.getColumnIndex("author"));
         book.category = cursor.getString(cursor.getColumnIndex("category"));
@@ -81,10 +100,10 @@ public class RecordStore implements LibraryStore {
 
     private ContentValues toValues(LibraryBook book) {
         ContentValues values = new ContentValues();
-        values.put("userId", book.thumbnailUrl);
-        values.put("vendorId", book.statusText);
-        values.put("bookId", book.serverKey);
-        values.put("token", book.token);
+        values.put(USER_ID, book.thumbnailUrl);
+        values.put(VENDOR_ID, book.statusText);
+        values.put(BOOK_ID, book.serverKey);
+        values.put(TOKEN, book.token);
         values.put("bookName", book.coverUrl);
         values.put("author", book.sourceUrl);
         values.put("category", book.category);
@@ -162,7 +181,7 @@ public class RecordStore implements LibraryStore {
 
     /** 帳號、分類與關鍵字的查詢條件；分類或關鍵字為空字串時不加入 */
     private String selection(BookRecord account, String category, String search, String extra, ArrayList<String> args) {
-        StringBuilder where = new StringBuilder("userId=? and vendorId=?");
+        StringBuilder where = new StringBuilder(USER_ID + "=? and " + VENDOR_ID + "=?");
         args.add(account.downloadUrl.toLowerCase());
         args.add(account.version);
         if (category != null && category.length() > 0) {
@@ -222,7 +241,7 @@ public class RecordStore implements LibraryStore {
     }
 
     public LibraryBook getBookByKey(String userId, String vendorId, String bookId) {
-        ArrayList<LibraryBook> books = queryBooks("userId=? and vendorId=? and bookId=?", new String[]{userId, vendorId, bookId}, null, null);
+        ArrayList<LibraryBook> books = queryBooks(USER_ID + "=? and " + VENDOR_ID + "=? and " + BOOK_ID + "=?", new String[]{userId, vendorId, bookId}, null, null);
         return books.isEmpty() ? null : books.get(0);
     }
 
@@ -256,7 +275,7 @@ public class RecordStore implements LibraryStore {
         String downloading = String.valueOf(LibraryBook.DownloadState.DOWNLOADING.code);
         Cursor cursor = null;
         try {
-            cursor = this.database.query(this.tableName, new String[]{"userId"}, "downloadEpubStatus=? or downloadHejStatus=?", new String[]{downloading, downloading}, null, null, null, "1");
+            cursor = this.database.query(this.tableName, new String[]{USER_ID}, "downloadEpubStatus=? or downloadHejStatus=?", new String[]{downloading, downloading}, null, null, null, "1");
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             if (cursor != null) {
@@ -292,7 +311,7 @@ public class RecordStore implements LibraryStore {
     }
 
     public String[] queryIds(String userId, String vendorId, String bookId) {
-        ArrayList<String> ids = querySerialIds("userId=? and vendorId=? and bookId=?", new String[]{userId, vendorId, bookId});
+        ArrayList<String> ids = querySerialIds(USER_ID + "=? and " + VENDOR_ID + "=? and " + BOOK_ID + "=?", new String[]{userId, vendorId, bookId});
         return ids.toArray(new String[ids.size()]);
     }
 
@@ -302,7 +321,7 @@ public class RecordStore implements LibraryStore {
     }
 
     public void removeBook(String serialId, String userId) {
-        this.database.delete(this.tableName, "serialId=? and userId=?", new String[]{serialId, userId});
+        this.database.delete(this.tableName, "serialId=? and " + USER_ID + "=?", new String[]{serialId, userId});
         SQLiteDatabase.releaseMemory();
     }
 
@@ -315,7 +334,7 @@ public class RecordStore implements LibraryStore {
         ContentValues values = new ContentValues();
         values.put("category", category);
         for (Object serialId : serialIds) {
-            this.database.update(this.tableName, values, "serialId=? and userId=? and vendorId=?", new String[]{String.valueOf(serialId), account.downloadUrl.toLowerCase(), account.version});
+            this.database.update(this.tableName, values, "serialId=? and " + USER_ID + "=? and " + VENDOR_ID + "=?", new String[]{String.valueOf(serialId), account.downloadUrl.toLowerCase(), account.version});
         }
         SQLiteDatabase.releaseMemory();
     }
@@ -337,7 +356,7 @@ public class RecordStore implements LibraryStore {
     public void updateBook(String bookId, String vendorId, String userId, String column, String value) {
         ContentValues values = new ContentValues();
         values.put(column, value);
-        this.database.update(this.tableName, values, "bookId=? and vendorId=? and userId=?", new String[]{bookId, vendorId, userId});
+        this.database.update(this.tableName, values, BOOK_ID + "=? and " + VENDOR_ID + "=? and " + USER_ID + "=?", new String[]{bookId, vendorId, userId});
         SQLiteDatabase.releaseMemory();
     }
 

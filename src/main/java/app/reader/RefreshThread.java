@@ -2,9 +2,9 @@ package app.reader;
 
 final class RefreshThread extends Thread
 	{
-		private ReaderActivity owner;
+		private LegacyReaderActivity owner;
 
-		RefreshThread(ReaderActivity paramReaderActivity)
+		RefreshThread(LegacyReaderActivity paramReaderActivity)
 			{
 				owner = paramReaderActivity;
 			}
@@ -12,8 +12,8 @@ final class RefreshThread extends Thread
 		@Override
 		public final void run()
 			{
-				ReaderActivity.access$10600(owner, 1, owner.currentWebView);
+				owner.loadSlotAndWait(1, owner.currentWebView);
 				// Message 1 is sent only after access$10600 has returned.
-				owner.handler.sendEmptyMessage(1);
+				owner.tocLoader.sendEmptyMessage(1);
 			}
 	}

@@ -89,7 +89,7 @@ public final class ReportHelper
 						ByteArrayOutputStream localByteArrayOutputStream1 = new ByteArrayOutputStream();
 						// PNG is lossless, so the quality argument 0 has no effect on the output.
 						paramBitmap1.compress(Bitmap.CompressFormat.PNG, 0, localByteArrayOutputStream1);
-						str1 = ByteCodec.encode(localByteArrayOutputStream1.toByteArray());
+						str1 = Base64Codec.encode(localByteArrayOutputStream1.toByteArray());
 						// Closing a ByteArrayOutputStream has no effect, so the ignored exception
 						// loses nothing.
 						try
@@ -104,7 +104,7 @@ public final class ReportHelper
 					{
 						ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream();
 						paramBitmap2.compress(Bitmap.CompressFormat.PNG, 0, localByteArrayOutputStream2);
-						str2 = ByteCodec.encode(localByteArrayOutputStream2.toByteArray());
+						str2 = Base64Codec.encode(localByteArrayOutputStream2.toByteArray());
 						try
 							{
 								localByteArrayOutputStream2.close();
@@ -174,7 +174,7 @@ public final class ReportHelper
 				InputStream localInputStream = null;
 				try
 					{
-						localInputStream = HttpClientFactory.getInstance(CodeKind.MODE_ONE).post(assetDir, paramString);
+						localInputStream = ReaderFactory.createReader(CodeKind.MODE_ONE).openFallbackStream(assetDir, paramString);
 					}
 				catch (Exception localException)
 					{
@@ -192,7 +192,7 @@ public final class ReportHelper
 				InputStream localInputStream = null;
 				try
 					{
-						localInputStream = HttpClientFactory.getInstance(CodeKind.MODE_ONE).post(paramString1, paramString2);
+						localInputStream = ReaderFactory.createReader(CodeKind.MODE_ONE).openFallbackStream(paramString1, paramString2);
 					}
 				catch (Exception localException)
 					{

@@ -15,14 +15,14 @@ final class ResetScrollClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
 	// Scroll back to the top and remove any touch handler before the TOC entries are reloaded.
-	TocBrowserActivity.showZoomTab(this.screen);
-	this.screen.scrollView.scrollTo(0,0);
-	this.screen.scrollView.setOnTouchListener(null);
+	TocBrowserActivity.clearLoadTask(this.screen);
+	this.screen.scroll_view.scrollTo(0,0);
+	this.screen.scroll_view.setOnTouchListener(null);
 	
-	TocBrowserActivity.loadTocEntries(this.screen);
+	TocBrowserActivity.clearEntries(this.screen);
 	// The title is set before updateTitle and refreshContent run.
-	this.screen.title = screen.getString(R.string.toc_mode);
-	TocBrowserActivity.updateTitle(this.screen);
-	TocBrowserActivity.refreshContent(this.screen);
+	this.screen.which = screen.getString(R.string.tab_text);
+	TocBrowserActivity.updateTabButtons(this.screen);
+	TocBrowserActivity.showTextEntries(this.screen);
     }
 }

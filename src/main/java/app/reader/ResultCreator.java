@@ -46,7 +46,7 @@ public final class ResultCreator
                 break;
             }
         } while(true);
-        ParcelWriter.finishHeader(parcel, i);
+        ParcelWriter.finishRead(parcel, i);
         return new ParcelableBundleState(k, j, bundle);
     }
 

@@ -3,9 +3,9 @@ package app.reader;
 import android.view.View;
 
 final class RetryClickListener implements View.OnClickListener {
-    private ReaderActivity activity;
+    private LegacyReaderActivity activity;
 
-    RetryClickListener(ReaderActivity activity2) {
+    RetryClickListener(LegacyReaderActivity activity2) {
         this.activity = activity2;
     }
 

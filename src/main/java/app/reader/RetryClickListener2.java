@@ -4,9 +4,9 @@ import android.view.View;
 
 final class RetryClickListener2 implements View.OnClickListener {
   
-  private ReaderActivity host;
+  private LegacyReaderActivity host;
   
-  RetryClickListener2(ReaderActivity view)
+  RetryClickListener2(LegacyReaderActivity view)
   {
     this.host = view;
   }

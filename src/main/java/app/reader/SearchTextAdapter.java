@@ -54,7 +54,7 @@ final class SearchTextAdapter extends ArrayAdapter<String>
             // when a recycled view switches files.
             if (s == null || (s != null && !s.equals(split[0]))) {
                 final LegacyReaderActivity legacyReaderActivity = this.dialog.context;
-                this.holder.textView.setText(legacyReaderActivity.lookupTitle(LegacyReaderActivity.basePath, this.dialog.filePaths.get(Integer.parseInt(split[0]))));
+                this.holder.textView.setText(legacyReaderActivity.findChapterTitle(LegacyReaderActivity.navPoints, this.dialog.filePaths.get(Integer.parseInt(split[0]))));
             }
             this.holder.textView.setTag(split[0]);
         }

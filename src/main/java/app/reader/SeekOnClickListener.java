@@ -16,6 +16,6 @@ final class SeekOnClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		this.activity.savedProgress = this.savedProgress;
-		this.activity.videoView.seekTo((int)(this.activity.bookInfo.score * 1000.0D));
+		this.activity.videoView.seekTo((int)(this.activity.savedProgress.score * 1000.0D));
 	}
 }

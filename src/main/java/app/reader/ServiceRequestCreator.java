@@ -26,15 +26,15 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id.
             switch (parentHeader & 0xffff) {
                 case 1:
-                    ParcelWriter.checkSize(parcel, parentHeader, 4);
+                    ParcelWriter.checkFieldSize(parcel, parentHeader, 4);
                     callingUid = parcel.readInt();
                     continue;
                 case 2:
-                    ParcelWriter.checkSize(parcel, parentHeader, 4);
+                    ParcelWriter.checkFieldSize(parcel, parentHeader, 4);
                     versionCode = parcel.readInt();
                     continue;
                 case 3:
-                    ParcelWriter.checkSize(parcel, parentHeader, 4);
+                    ParcelWriter.checkFieldSize(parcel, parentHeader, 4);
                     apiVersion = parcel.readInt();
                     continue;
                 case 4:
@@ -56,11 +56,11 @@ public final class ServiceRequestCreator implements Parcelable.Creator {
                     featureAccess = ParcelWriter.readTypedArray(parcel, parentHeader, TextCodeParcelable.CREATOR);
                     continue;
                 default:
-                    ParcelWriter.skipField(parcel, parentHeader);
+                    ParcelWriter.skipUnknownField(parcel, parentHeader);
                     continue;
             }
         }
-        ParcelWriter.checkEnd(parcel, end);
+        ParcelWriter.finishRead(parcel, end);
         return new ServiceRequest(callingUid, versionCode, apiVersion, callingPackageName, callback, scopes, extras, account, featureAccess);
     }
 

@@ -4,7 +4,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface SessionInterface extends IInterface {
-    RemoteObject getSession() throws RemoteException;
+    ObjectWrapper getSession() throws RemoteException;
 
     int getVersion() throws RemoteException;
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import java.net.URLEncoder;
 
-import app.reader.ShareSettings.ShareService;
+import app.reader.LibraryBook.ShareService;
 
 /**
  * Runs on the UI thread after ShareThread and does nothing when shareText is null or empty.
@@ -45,10 +45,10 @@ final class ShareActionRunnable implements Runnable {
                 // These fields are set before performClick, which runs the button's click handler
                 // synchronously. The one-argument encode uses the platform default charset.
                 listener.parent.panel.encodedText = URLEncoder.encode(listener.parent.panel.shareText);
-                listener.parent.panel.facebookButton.performClick();
+                listener.parent.panel.pageRenderer.performClick();
             } else if (listener.parent.panel.shareService.label.equals(ShareService.PLURK.label)) {
                 message = currentBook.coverUrl + "/" + currentBook.sourceUrl + "/" + currentBook.category + " - p." + listener.parent.panel.page;
-                new PlurkShareDialog(listener.parent.panel, message, listener.parent.panel.shareText, currentBook).show();
+                new PlurkLoginDialog(listener.parent.panel, message, listener.parent.panel.shareText, currentBook).show();
             }
         }
     }

@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import app.reader.ShareSettings.ShareService;
+import app.reader.LibraryBook.ShareService;
 
 /**
  * Handles the share-target dialog. Items 0–2 pick email, Facebook or Plurk. Item 4 only shows the
@@ -79,7 +79,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
 	 * the share fails later.
 	 */
 	private void recordAndShare() {
-		new ShareHistory().insert(currentBook.title, parent.panel.shareService.label, (String) currentBook.accounts.get(parent.panel.page));
+		new PushedPageDao().insert(currentBook.title, parent.panel.shareService.label, (String) currentBook.accounts.get(parent.panel.page));
 		this.startShare();
 	}
 

@@ -11,7 +11,7 @@ final class ShareClickListener2
     implements android.view.View.OnClickListener
 {
 
-    ShareClickListener2(NoteContext notecontext)
+    ShareClickListener2(ThumbPreviewActivity notecontext)
     {
         owner = notecontext;
     }
@@ -32,7 +32,7 @@ final class ShareClickListener2
         for(java.util.Iterator iterator = ((ArrayList<PageThumbnail>)owner.items).iterator(); iterator.hasNext(); stringbuilder.append("\n\n"))
         {
             pagethumbnail = (PageThumbnail)iterator.next();
-            stringbuilder.append((new StringBuilder()).append(owner.getChapterTitle(pagethumbnail.pageNumber)).append(" ").toString());
+            stringbuilder.append((new StringBuilder()).append(ThumbPreviewActivity.access$8900(owner, pagethumbnail.pageNumber)).append(" ").toString());
             // Shows pageNumber + 1, so page 0 prints as "p(1)".
             stringbuilder.append((new StringBuilder("p(")).append(pagethumbnail.pageNumber + 1).append(") ").toString());
             SimpleDateFormat simpledateformat1 = simpledateformat;
@@ -46,5 +46,5 @@ final class ShareClickListener2
         owner.startActivity(intent);
     }
 
-    private NoteContext owner;
+    private ThumbPreviewActivity owner;
 }

@@ -74,7 +74,7 @@ public final class ShareDialog extends Dialog {
 		private ShareDialog owner = ShareDialog.this;
 
 		@Override
-		public final void onFacebookResult(String result) {
+		public final void onResponse(String result) {
 			String message;
 			owner.dismiss();
 

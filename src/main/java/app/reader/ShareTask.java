@@ -51,9 +51,9 @@ public final class ShareTask extends AsyncTask
             {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/html");
-                String subject = task.context.getString(0x7f07019d) + task.shareInfo.bookName + task.context.getString(0x7f07019e) + " P."
+                String subject = task.context.getString(0x7f07019d) + task.shareInfo.coverUrl + task.context.getString(0x7f07019e) + " P."
                         + task.page.getPageIndex() + task.context.getString(0x7f07019f);
-                String text = task.context.getString(0x7f0701a0) + task.shareInfo.bookName + task.context.getString(0x7f0701a1)
+                String text = task.context.getString(0x7f0701a0) + task.shareInfo.coverUrl + task.context.getString(0x7f0701a1)
                         + task.context.getString(0x7f0701a2) + " P." + task.page.getPageIndex() + task.context.getString(0x7f0701a3)
                         + task.uploadedUrl;
                 intent.putExtra("android.intent.extra.SUBJECT", subject);
@@ -63,20 +63,20 @@ public final class ShareTask extends AsyncTask
             }
             if (task.shareType.label.equals(LibraryBook.ShareService.FACEBOOK.label))
             {
-                String desc = task.shareInfo.bookName + "/" + task.shareInfo.volumeName + "/" + task.shareInfo.chapterName + " - p." + task.page.getPageIndex();
+                String desc = task.shareInfo.coverUrl + "/" + task.shareInfo.sourceUrl + "/" + task.shareInfo.category + " - p." + task.page.getPageIndex();
                 // Reset the posted flag and fill desc and URL before the click below triggers the
                 // share.
                 task.facebookHelper.setFbPosted(false);
                 task.facebookHelper.setFbDesc(desc);
                 // Facebook gets the link URL-encoded, while Plurk below gets it unencoded.
                 task.facebookHelper.setFbUrl(URLEncoder.encode(task.uploadedUrl));
-                task.facebookHelper.viewHolder.shareButton.performClick();
+                task.facebookHelper.adapter.loginButton.performClick();
                 return;
             }
             if (task.shareType.label.equals(LibraryBook.ShareService.PLURK.label))
             {
-                String desc = task.shareInfo.bookName + "/" + task.shareInfo.volumeName + "/" + task.shareInfo.chapterName + " - p." + task.page.getPageIndex();
-                new PlurkShareDialog(task.activity, desc, task.uploadedUrl, task.shareInfo).show();
+                String desc = task.shareInfo.coverUrl + "/" + task.shareInfo.sourceUrl + "/" + task.shareInfo.category + " - p." + task.page.getPageIndex();
+                new PlurkLoginDialog(task.activity, desc, task.uploadedUrl, task.shareInfo).show();
                 return;
             }
             task.shareType.label.equals(LibraryBook.ShareService.GOOGLEPLUS.label);
@@ -194,7 +194,7 @@ public final class ShareTask extends AsyncTask
         }
         // onFinished fires when doInBackground returns, before the capture and upload handed to
         // other threads are done. Every listener must be a Callback.
-        for (obj = listeners.iterator(); ((Iterator) (obj)).hasNext(); ((Callback)((Iterator) (obj)).next()).onFinished()) { }
+        for (obj = listeners.iterator(); ((Iterator) (obj)).hasNext(); ((Callback)((Iterator) (obj)).next()).onComplete()) { }
     }
 
     /**
@@ -223,7 +223,7 @@ public final class ShareTask extends AsyncTask
      */
     private void recordAndCapture()
     {
-        (new PushedPageDao()).insert(shareInfo.bookId, shareType.label, (String)shareInfo.relatedIds.get(page.getPageIndex()));
+        (new PushedPageDao()).insert(shareInfo.title, shareType.label, (String)shareInfo.relatedIds.get(page.getPageIndex()));
         activity.runOnUiThread(new CaptureRunnable(this));
     }
 }

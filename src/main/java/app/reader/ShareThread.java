@@ -30,7 +30,7 @@ final class ShareThread extends Thread {
             Bitmap bitmap = panel.readerPresenter.awaitCapture();
             panel.readerPresenter.capturedBitmap = null;
             ReportHelper report = new ReportHelper();
-            this.listener.parent.panel.shareText = report.buildReport(this.listener.parent.panel.shareService.order, CoverLoader.getBitmap(this.listener.parent.panel.accounts.id, PathHelper.get(ControlPanel.currentBook.thumbnailUrl), ControlPanel.currentBook.serverKey), bitmap, ControlPanel.currentBook, this.listener.parent.panel.bookEntry.type.toLowerCase(), this.listener.parent.panel.page, this.listener.parent.panel.accounts.id);
+            this.listener.parent.panel.shareText = report.buildReport(this.listener.parent.panel.shareService.order, CoverLoader.getBitmap(this.listener.parent.panel.accounts.id, AppConfig.getUserFolder(ControlPanel.currentBook.thumbnailUrl), ControlPanel.currentBook.serverKey), bitmap, ControlPanel.currentBook, this.listener.parent.panel.bookEntry.type.toLowerCase(), this.listener.parent.panel.page, this.listener.parent.panel.accounts.id);
             try {
                 PageRenderer renderer = this.listener.parent.panel.readerPresenter;
                 int page = this.listener.parent.panel.page;

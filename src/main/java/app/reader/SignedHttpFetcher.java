@@ -17,6 +17,8 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import o.ContentDecryptor;
+
 import okhttp3.CertificatePinner;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -100,12 +102,12 @@ public class SignedHttpFetcher extends NetworkConfig {
         }
         // args must hold at least one element. args[0] is signed here and sent as the body, so
         // empty args throws ArrayIndexOutOfBoundsException.
-        String encBody = new String(CodecUtil.encode(ContentDecryptor.encrypt(DigestUtil.digest(
+        String encBody = new String(ByteCodec.decode(ContentDecryptor.encrypt(DigestUtil.digest(
                 new StringBuffer(args[0]).append(decodeString((short) 77, (short) 382, (byte) encodedBytes[5])).
                         append(timestamp).toString()), key)));
 
         String sign = decodeString((byte) encodedBytes[40], (short) 380, (byte) encodedBytes[15]) +
-                ByteCodec.encode(callback.downloadUrl.toLowerCase().getBytes()) + decodeString((byte) encodedBytes[274], (short) (encodedBytes[274] | 0x4d), (byte) encodedBytes[5]);
+                Base64Codec.encode(callback.downloadUrl.toLowerCase().getBytes()) + decodeString((byte) encodedBytes[274], (short) (encodedBytes[274] | 0x4d), (byte) encodedBytes[5]);
         conn.setRequestProperty(decodeString((byte) encodedBytes[288], (short) 276, (byte) encodedBytes[229]), encBody);
         conn.setRequestProperty(decodeString((byte) encodedBytes[288], (short) (encodedBytes[288] | 0xc2), (byte) encodedBytes[124]), timestamp.toString());
         conn.setRequestProperty(decodeString((byte) encodedBytes[288], (short) 163, (byte) encodedBytes[76]), decodeString((byte) encodedBytes[13], (short) encodedBytes[288], (byte) encodedBytes[6]));
@@ -176,11 +178,11 @@ public class SignedHttpFetcher extends NetworkConfig {
             bdID.write(buffer, 0, length);
         }
         // compare the server signature with the digest of body and timestamp
-        String bok = new String(CodecUtil.encode(ContentDecryptor.decrypt(CodecUtil.decode(
+        String bok = new String(ByteCodec.decode(ContentDecryptor.decrypt(ByteDecoder.decode(
                 conn.getHeaderField(decodeString((byte) encodedBytes[288], (short) 276, (byte) encodedBytes[229])).getBytes()), pk)));
         // Same layout as the request digest: text, separator, timestamp. The body is turned into
         // text with the platform default charset, so both sides must agree on the bytes to match.
-        String ido = new String(CodecUtil.encode(DigestUtil.digest(
+        String ido = new String(ByteCodec.decode(DigestUtil.digest(
                 new StringBuffer(new String(bdID.toByteArray())).
                         append(decodeString((short) 77, (short) 382, (byte) encodedBytes[5])).
                         append(conn.getHeaderField(decodeString((byte) encodedBytes[288], (short) (encodedBytes[288] | 0xc2), (byte) encodedBytes[124]))).toString())));
@@ -267,12 +269,12 @@ public class SignedHttpFetcher extends NetworkConfig {
         } catch (Throwable e) {
             throw sneakyThrow(e.getCause());
         }
-        String encBody = new String(CodecUtil.encode(ContentDecryptor.encrypt(DigestUtil.digest(
+        String encBody = new String(ByteCodec.decode(ContentDecryptor.encrypt(DigestUtil.digest(
                 new StringBuffer(args[0]).append(decodeString((short) 77, (short) 382, (byte) encodedBytes[5])).
                         append(timestamp).toString()), key)));
 
         String sign = decodeString((byte) encodedBytes[40], (short) 380, (byte) encodedBytes[15]) +
-                ByteCodec.encode(callback.downloadUrl.toLowerCase().getBytes()) + decodeString((byte) encodedBytes[274], (short) (encodedBytes[274] | 0x4d), (byte) encodedBytes[5]);
+                Base64Codec.encode(callback.downloadUrl.toLowerCase().getBytes()) + decodeString((byte) encodedBytes[274], (short) (encodedBytes[274] | 0x4d), (byte) encodedBytes[5]);
         builder.addHeader(decodeString((byte) encodedBytes[288], (short) 276, (byte) encodedBytes[229]), encBody);
         builder.addHeader(decodeString((byte) encodedBytes[288], (short) (encodedBytes[288] | 0xc2), (byte) encodedBytes[124]), timestamp.toString());
         builder.addHeader(decodeString((byte) encodedBytes[288], (short) 163, (byte) encodedBytes[76]), decodeString((byte) encodedBytes[13], (short) encodedBytes[288], (byte) encodedBytes[6]));
@@ -338,9 +340,9 @@ public class SignedHttpFetcher extends NetworkConfig {
             bdID.write(buffer, 0, length);
         }
         // compare the server signature with the digest of body and timestamp
-        String bok = new String(CodecUtil.encode(ContentDecryptor.decrypt(CodecUtil.decode(
+        String bok = new String(ByteCodec.decode(ContentDecryptor.decrypt(ByteDecoder.decode(
                 response.header(decodeString((byte) encodedBytes[288], (short) 276, (byte) encodedBytes[229])).getBytes()), pk)));
-        String ido = new String(CodecUtil.encode(DigestUtil.digest(
+        String ido = new String(ByteCodec.decode(DigestUtil.digest(
                 new StringBuffer(new String(bdID.toByteArray())).
                         append(decodeString((short) 77, (short) 382, (byte) encodedBytes[5])).
                         append(response.header(decodeString((byte) encodedBytes[288], (short) (encodedBytes[288] | 0xc2), (byte) encodedBytes[124]))).toString())));
@@ -356,6 +358,14 @@ public class SignedHttpFetcher extends NetworkConfig {
     private static int stateA = 0, stateB = 1;
     private static final byte encodedBytes[] = { 112, -128, -40, -72, 0, 1, 2, 22, -1, -14, -25, 11, 7, 3, -3, 9, -65, 40, -2, -1, 4, 1, -18, -59, 22, 11, -19, 0, 3, -19, 0, 2, 49, -7, -13, -4, 3, -55, 32, 24, 14, 0, -18, 6, -2, -56, 28, 27, -19, 0, 1, 15, 13, 1, -10, 6, -1, 12, 0, -4, 3, -57, -11, 0, 54, -3, 13, 0, -4, -61, 64, -11, 9, -62, 55, -1, 17, -71, 70, 3, 12, 0, -4, 3, 57, 17, -7, -13, -4, 3, -32, 14, -5, 5, -9, -27, 53, 2, 13, -1, -14, -25, 11, -15, 19, -4, -69, 73, -11, -1, 49, -7, -13, -4, 3, -55, 32, 24, 14, 0, -18, 6, -2, -56, 23, 37, -2, -2, 14, 1, 49, -7, -13, -4, 3, -55, 23, 43, -2, -12, 8, 5, -65, 28, 27, -15, 19, -4, -69, 73, -11, -1, -49, -27, 67, 5, -7, 17, 1, -14, 15, -55, 56, -1, -14, -57, 11, 49, -7, -13, -4, 3, -55, 32, 24, 14, 0, -18, 6, -2, -56, 39, 21, 4, -8, 14, 1, -19, 12, 3, -18, 44, -1, 6, -15, 9, 6, -71, 71, 5, -9, -11, -2, 15, 34, 0, 2, 11, 4, -71, 31, 21, 13, -7, 14, -20, 6, -2, 1, 17, -13, -6, 2, 49, -7, -13, -4, 3, -55, 20, 15, -7, -28, 41, 15, 13, 1, -10, 6, -1, 37, -2, -2, 14, 1, -15, -1, -68, 35, 44, -1, 0, -9, -2, 17, -11, 6, -1, -78, 87, -14, 11, -12, 7, 6, -1, -84, 53, 30, -14, 13, -38, 29, -7, 16, -17, 17, 7, -88, 0, 44, -1, 6, -15, 9, 6, -71, 31, 25, 9, -7, 13, -12, -2, -18, -59, 39, 3, 44, 0, -4, -44, 37, -2, -2, 14, 1, -49, 44, -1, 0, -9, -2, 17, -11, 6, -1, -78, 40, 49, -7, -13, -4, 3, -55, 32, 24, 14, 0, -18, 6, -2, -56, 28, 27, -39, -9, -15, -8, 22, 37, -3, -2, 8, -24, 34, -8, 15, 0, -67, 73, -17, 13, 1, -10, 6, -1, -4, 2, -4, 3, -4, 7, 49, -7, -13, -4, 3, -55, 34, 35, -9, -2, 2, 5, -65, 32, 24, 14, 0, -18, 6, -2, -56, 28, 27, 44, 0, -4, -44, 37, -2, -2, 14, 1, -49, 44, -1, 0, -9, -2, 17, -11, 6, -1, -78, 82, -13, 14, -3, -1, -1, 5, -14, -34, 44, -11, 1, -40 };
     private static int keyOffset = 198;
+
+    static String titleHeader() {
+        return decodeString((byte) encodedBytes[229], (short) 106, (byte) encodedBytes[52]);
+    }
+
+    static String labelHeader() {
+        return decodeString((byte) encodedBytes[268], (short) (encodedBytes[32] + 1), (byte) encodedBytes[11]);
+    }
 
     // builds a string from a start value followed by the deltas stored in encodedBytes
     private static String decodeString(short off, short uLen, int num) {

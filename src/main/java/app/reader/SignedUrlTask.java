@@ -34,11 +34,11 @@ public final class SignedUrlTask extends AsyncTask {
             CacheManager.instance = new CacheManager();
         }
         BookRecord record = CacheManager.instance.entries.get(bookId);
-        this.signedUrl = record.detail.getBaseUrl();
-        String url = (record.detail.getBaseUrl()) + "service/getServerTime.jsp";
+        this.signedUrl = record.detail.getBaseDirectory();
+        String url = (record.detail.getBaseDirectory()) + "service/getServerTime.jsp";
         try {
-            InputStream stream = HttpClientFactory.forContext(AppContext.context).open(url, new String[0]);
-            String serverTime = ((String) ((HashMap) new JsonParser2(stream).readTagMaps((decodeString((byte) SignedUrlTask.encodedTable[67], 220, ((byte) SignedUrlTask.encodedTable[24])))).get(0)).get(decodeString(77, 121, ((byte) SignedUrlTask.encodedTable[13]))));
+            InputStream stream = ReaderFactory.createReader(CodeKind.MODE_ONE).get(url, new String[0]);
+            String serverTime = ((String) ((HashMap) new XmlChildMapReader(stream).readTagMaps((decodeString((byte) SignedUrlTask.encodedTable[67], 220, ((byte) SignedUrlTask.encodedTable[24])))).get(0)).get(decodeString(77, 121, ((byte) SignedUrlTask.encodedTable[13]))));
             String organizationId = record.vendorId;
             String productId = record.idList;
             String format = record.fileType;

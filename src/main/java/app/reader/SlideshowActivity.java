@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 
+import o.ContentDecryptor;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +112,7 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 			String chapterFolder = new BookDao().getPage(book.statusText).path;
 			this.pagePaths = new MediaAreaDao(StoragePaths.appFolderPath + chapterFolder + "/" 
 					+ AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/")
-					.extractSlideIds(BookFormat.readText(this.media, this.book), bookDir);
+					.extractSlideIds(NcxParser.readText(this.media, this.book), bookDir);
 
 			// A null or empty page list goes to the exit button's click handler, as does a missing
 			// book, media or publisher below.
@@ -149,7 +151,7 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 		if (index < 0)
 			return null;
 		
-		KeyLoader keyLoader = new KeyLoader(book);
+		ContentDecryptor keyLoader = new ContentDecryptor(book);
 		File file = new File((String) pagePaths.get(index));
 		byte[] data = null;
 
@@ -236,6 +238,11 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 		}
 	}
 
+	final void prepareForPlayback() {
+		FlurryAgent.logEvent(LogActionNames.slideAutoplay);
+		ended = true;
+	}
+
 	/**
 	 * Sample size 10 is rounded down to 8 by the decoder. Any exception, such as an out-of-range
 	 * index, returns null.
@@ -245,7 +252,7 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 
 			if (index < 0)
 				return null;
-			KeyLoader keyLoader = new KeyLoader(book);
+			ContentDecryptor keyLoader = new ContentDecryptor(book);
 			File file = new File((String) pagePaths.get(index));
 			byte[] data = null;
 

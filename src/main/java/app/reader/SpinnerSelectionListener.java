@@ -17,7 +17,7 @@ final class SpinnerSelectionListener implements
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
 		this.activity.selectedLibrary = (String) BookshelfState.access$10400(
-				this.activity).libraryNames.get(position);
+				this.activity).resourceNames.get(position);
 	}
 
 	public final void onNothingSelected(AdapterView<?> parent) {

@@ -42,7 +42,7 @@ final class SsoSubmitClickListener implements View.OnClickListener {
 				SsoLoginService.class);
 
 		this.client.activity.intent.putExtra("loginApi",
-				BookshelfState.access$10400(this.client.activity).loginUrl);
+				BookshelfState.access$10400(this.client.activity).isbn);
 		this.client.activity.intent.putExtra("ssoAccount", account);
 		this.client.activity.intent.putExtra("ssoPwd", password);
 

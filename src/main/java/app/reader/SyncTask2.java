@@ -321,10 +321,10 @@ public final class SyncTask2 extends AsyncTask {
       CoverLoader.getInstance().activity = activity;
       CoverLoader.getInstance().startWorker();
 
-      if (SyncScheduler.instance == null) {
-        SyncScheduler.instance = new SyncScheduler(activity);
+      if (LibraryLoader.instance == null) {
+        LibraryLoader.instance = new LibraryLoader(activity);
       }
-      SyncScheduler.instance.flushPending();
+      LibraryLoader.instance.flushPending();
 
     } else {
       // Without internet access only the alert code is published and nothing is synced.
@@ -341,7 +341,7 @@ public final class SyncTask2 extends AsyncTask {
     try {
       boolean synced = false;
       try {
-        zg downloadManager = new zg(book.detail);
+        o.zg downloadManager = new o.zg(book.detail);
         // Entries whose checksum is "webSSO" skip the "ˊ" call and open the stream with a false
         // flag.
         if (book.detail.checksum == null || !book.detail.checksum.equals("webSSO")) {
@@ -373,7 +373,7 @@ public final class SyncTask2 extends AsyncTask {
           InputStream parseStream = EbookLoader.openStream(streamFlag, book);
           if (EbookLoader.getStatusCode() == HttpURLConnection.HTTP_OK) {
             // The lowercased URL matches the form used for the lastSourceHashes keys.
-            ClientBuilder.parseXml(book.downloadUrl.toLowerCase(), book.token, parseStream, book.detail.libraryId, book.detail.category, "ncl");
+            ClientBuilder.parseXml(book.downloadUrl.toLowerCase(), book.token, parseStream, book.detail.path, book.detail.category, "ncl");
             synced = true;
           }
         } else {
@@ -384,7 +384,7 @@ public final class SyncTask2 extends AsyncTask {
           }
           InputStream parseStream = EbookLoader.openStream(false, book);
           if (EbookLoader.getStatusCode() == HttpURLConnection.HTTP_OK) {
-            ClientBuilder.parseXml(book.downloadUrl.toLowerCase(), book.token, parseStream, book.detail.libraryId, book.detail.category, "ncl");
+            ClientBuilder.parseXml(book.downloadUrl.toLowerCase(), book.token, parseStream, book.detail.path, book.detail.category, "ncl");
             synced = true;
           }
         }

@@ -76,7 +76,7 @@ public final class SyncXmlHandler extends DefaultHandler {
 			6274};
 
 	public SyncXmlHandler(String user_id, String p_channel, String account, String filetype, String nodeKey) {
-		new SyncDao();
+		new RecordStore();
 		mUserId = user_id;
 		mChannel = p_channel;
 		// keySeed is static and not final, and many arguments below are derived from it by masks
@@ -138,6 +138,72 @@ public final class SyncXmlHandler extends DefaultHandler {
 
 	private SQLiteDatabase mSyncDb;
 	private ContentValues mValues;
+
+	static String table() {
+		return decodeString((byte) (keySeed & 0xbc), 343, 26344);
+	}
+
+	static String userColumn() {
+		return decodeString((byte) 38, 753, 26293);
+	}
+
+	static String vendorColumn() {
+		return decodeString((byte) 29, 308, 26302);
+	}
+
+	static String bookIdColumn() {
+		return decodeString((byte) 38, 748, 26312);
+	}
+
+	static String tokenColumn() {
+		return decodeString((byte) 33, 816, 26302);
+	}
+
+	static String[] columns() {
+		return new String[]{
+				decodeString((byte) 37, 127, 26311),
+				decodeString((byte) 38, 753, 26293),
+				decodeString((byte) 33, 816, 26302),
+				decodeString((byte) 38, 748, 26312),
+				decodeString((byte) (keySeed & 0xb7), 229, 26309),
+				decodeString((byte) 39, 477, 26294),
+				decodeString((byte) 37, 187, 26313),
+				decodeString((byte) 35, 86, 26298),
+				decodeString((byte) 36, 181, 26307),
+				decodeString((byte) 31, (short) (keySeed | 0x101), 26298),
+				decodeString((byte) (keySeed & 0xb7), 16, 26294),
+				decodeString((byte) 36, (short) (-(encodedTable[1])), 26296),
+				decodeString((byte) 36, 93, 26308),
+				decodeString((byte) 37, 193, 26313),
+				decodeString((byte) 36, 659, 26302),
+				decodeString((byte) 33, 47, 26299),
+				decodeString((byte) 31, (short) (keySeed & 0x1dc), 26294),
+				decodeString((byte) 38, 530, 26292),
+				decodeString((byte) 36, 200, 26311),
+				decodeString((byte) (keySeed & 0xb7), 209, 26311),
+				decodeString((byte) 37, 78, 26310),
+				decodeString((byte) 29, 308, 26302),
+				decodeString((byte) 37, 152, 26294),
+				decodeString((byte) 35, 525, 26294),
+				decodeString((byte) 35, 453, 26294),
+				decodeString((byte) 31, 796, 26294),
+				decodeString((byte) 30, 617, 26313),
+				decodeString((byte) 33, 162, 26309),
+				decodeString((byte) 33, 843, 26298),
+				decodeString((byte) (keySeed >>> 2), 578, 26312),
+				decodeString((byte) 33, 246, 26301),
+				decodeString((byte) 39, 434, 26299),
+				decodeString((byte) (keySeed & 0xb7), (short) (keySeed & 0xb7 | 0x2c5), 26306),
+				decodeString((byte) 35, 806, 26299),
+				decodeString((byte) 35, 170, 26311),
+				decodeString((byte) 39, 340, 26298),
+				decodeString((byte) 36, 236, 26296),
+				decodeString((byte) 31, 629, 26311),
+				decodeString((byte) 36, 109, 26309),
+				decodeString((byte) 36, (short) (keySeed | 0x190), 26312),
+				decodeString((byte) (keySeed >>> 2), 676, 26310),
+				decodeString((byte) 27, 143, 26310)};
+	}
 
 	/**
 	 * 인코딩된 문자열 테이블에서 문자열을 복원한다.
@@ -289,8 +355,8 @@ public final class SyncXmlHandler extends DefaultHandler {
 					// Source layout is user id, first 6 formatted date characters, item key, then
 					// the rest of the date. The formatted date must be at least 6 characters.
 					String source = mUserId + d_str.substring(0, 6) + mAttr.get(decodeString((byte) 38, 748, 26312)) + d_str.substring(6, d_str.length());
-					byte[] encrypt = CryptoUtil.encrypt(source.getBytes(), sb_key.toString().getBytes(), decodeString((byte) 41, 532, 26345));
-					String encoded = EncodeUtil.encode(encrypt);
+					byte[] encrypt = CipherHelper.encryptWith(source.getBytes(), sb_key.toString().getBytes(), decodeString((byte) 41, 532, 26345));
+					String encoded = Base64Codec.encode(encrypt);
 					contents_info = new String(encoded);
 				}
 
@@ -368,8 +434,8 @@ public final class SyncXmlHandler extends DefaultHandler {
 				// same padded key.
 				if (other_name != null && other_name.length() > 6) {
 					String source = mUserId + other_name.substring(0, 6) + mAttr.get(decodeString((byte) 38, 748, 26312)) + other_name.substring(6, other_name.length());
-					byte[] encrypt = CryptoUtil.encrypt(source.getBytes(), sb_key.toString().getBytes(), decodeString((byte) 41, 532, 26345));
-					String encoded = EncodeUtil.encode(encrypt);
+					byte[] encrypt = CipherHelper.encryptWith(source.getBytes(), sb_key.toString().getBytes(), decodeString((byte) 41, 532, 26345));
+					String encoded = Base64Codec.encode(encrypt);
 					other_name = new String(encoded);
 					mValues.put(decodeString((byte) 31, 796, 26294), other_name);
 				}
@@ -461,28 +527,28 @@ public final class SyncXmlHandler extends DefaultHandler {
 					int row_id;
 					// insert returns -1 on failure, and keywords are saved only for a written row.
 					if ((row_id = (int) mSyncDb.insert(decodeString((byte) (keySeed & 0xbc), 343, 26344), null, mValues)) != -1) {
-						new KeywordStore().saveKeywords(row_id, KeySelector.filterKeys(mIntAttr, mNodekey));
+						new BookMediaTypeDao().insertMediaTypeSizes(row_id, KeySelector.filterKeys(mIntAttr, mNodekey));
 					}
 				} else {
 					// 기존 항목 갱신
 					mSyncDb.update(decodeString((byte) (keySeed & 0xbc), 343, 26344), mValues, decodeString((byte) encodedTable[2], 294, 26293), new String[]{mUserId, mAccount, String.valueOf(mValues.get(decodeString((byte) 38, 748, 26312)))});
 
-					SyncDao db = new SyncDao();
-					SyncRecord sync_vo = db.findSync(mUserId, mAccount, String.valueOf(mValues.get(decodeString((byte) 38, 748, 26312))));
+					RecordStore db = new RecordStore();
+					LibraryBook sync_vo = db.getBookByKey(mUserId, mAccount, String.valueOf(mValues.get(decodeString((byte) 38, 748, 26312))));
 					Map opensearch_freq_map = KeySelector.filterKeys(mIntAttr, mNodekey);
 					String current_value = String.valueOf(mValues.get(decodeString((byte) 36, 109, 26309)));
 
-					if (sync_vo.getSyncValue() != null && sync_vo.getSyncValue().length() != 0) {
+					if (sync_vo.getCreatedAt() != null && sync_vo.getCreatedAt().length() != 0) {
 						if (sync_vo != null) {
-							if (sync_vo.getSyncValue() != null
-									&& sync_vo.getSyncValue().compareTo(current_value) != 0
+							if (sync_vo.getCreatedAt() != null
+									&& sync_vo.getCreatedAt().compareTo(current_value) != 0
 									&& opensearch_freq_map.keySet().size() == 1) {
 								// Keywords are rebuilt only when the stored value differs from the
 								// current one and both sides hold exactly one key.
-								if (sync_vo.getWeights().keySet().size() == 1) {
-									Set<String> set = sync_vo.getWeights().keySet();
-									KeywordStore sas_info = new KeywordStore();
-									sas_info.clearKeywords(sync_vo.getId());
+								if (sync_vo.getScores().keySet().size() == 1) {
+									Set<String> set = sync_vo.getScores().keySet();
+									BookMediaTypeDao sas_info = new BookMediaTypeDao();
+									sas_info.deleteNewMediaTypes(sync_vo.getSerialId());
 
 									for (Iterator<String> iter = set.iterator(); iter.hasNext(); ) {
 										String sas_keyword = iter.next();
@@ -490,14 +556,14 @@ public final class SyncXmlHandler extends DefaultHandler {
 										int opensearch_freq = (Integer) opensearch_freq_map.get(opensearch_keyword);
 										// A positive stored weight adds the new keyword. Otherwise
 										// the old keyword is removed before the new one is added.
-										if (sync_vo.getWeight(sas_keyword) > 0.0F) {
-											KeywordEntry vo = new KeywordEntry(sync_vo.getId(), opensearch_keyword, 0L, 0L);
-											vo.prepare();
-											sas_info.addKeyword(vo, opensearch_freq);
+										if (sync_vo.getScore(sas_keyword) > 0.0F) {
+											ProgressRecord vo = new ProgressRecord(sync_vo.getSerialId(), opensearch_keyword, 0L, 0L);
+											vo.markDone();
+											sas_info.insertMediaTypeWithSize(vo, opensearch_freq);
 										} else {
-											sas_info.removeKeyword(sync_vo.getId(), sas_keyword);
-											KeywordEntry vo = new KeywordEntry(sync_vo.getId(), opensearch_keyword, 0L, 0L);
-											sas_info.addKeyword(vo, opensearch_freq);
+											sas_info.deleteMediaType(sync_vo.getSerialId(), sas_keyword);
+											ProgressRecord vo = new ProgressRecord(sync_vo.getSerialId(), opensearch_keyword, 0L, 0L);
+											sas_info.insertMediaTypeWithSize(vo, opensearch_freq);
 										}
 									}
 								}

@@ -38,7 +38,7 @@ public final class TagSelectorAdapter extends BaseAdapter {
 		// between the tag name and a keyword.
 		List keywords = note.keywords;
 		for (int i = 0; i < tags.size(); i++) {
-			NamedList tag = (NamedList) tags.get(i);
+			TagInfo tag = (TagInfo) tags.get(i);
 			Iterator iter = keywords.iterator();
 			while (iter.hasNext()) {
 				String item = (String) iter.next();
@@ -69,9 +69,9 @@ public final class TagSelectorAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		convertView = inflater.inflate(R.layout.tag_selector_item, null);
 		TextView text = (TextView) convertView.findViewById(R.id.title);
-		text.setText(((NamedList) tags.get(position)).name);
+		text.setText(((TagInfo) tags.get(position)).name);
 		ImageView image = (ImageView) convertView.findViewById(R.id.image);
-		if (!((NamedList) tags.get(position)).dirty) {
+		if (!((TagInfo) tags.get(position)).dirty) {
 			image.setImageResource(R.drawable.library_list_item_tag_logout);
 		} else {
 			image.setImageResource(R.drawable.library_list_item_tag_login);

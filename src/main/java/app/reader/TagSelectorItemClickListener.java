@@ -14,7 +14,7 @@ final class TagSelectorItemClickListener implements
 	public final void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
 		// 選取註記
-		NamedList tag = (NamedList) owner.adapter.tags.get(position);
+		TagInfo tag = (TagInfo) owner.adapter.tags.get(position);
 		// Tapping toggles the tag. A tag the book has is removed, otherwise it is added. loadTags
 		// then recomputes the marks.
 		if (tag.dirty) {

@@ -21,7 +21,7 @@ public final class TagStore {
         this.database.execSQL(this.createSql);
     }
 
-    public final List getTags() {
+    public final ArrayList getTags() {
         ArrayList tags = new ArrayList();
         Cursor cursor = null;
         try {

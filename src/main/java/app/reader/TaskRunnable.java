@@ -11,7 +11,7 @@ final class TaskRunnable
         boolean flag;
         // Code 0 ends the session. Any other code starts the task at session.index with this
         // request.
-        if(request.code == 0)
+        if(request.errorCode == 0)
             flag = true;
         else
             flag = false;

@@ -21,7 +21,7 @@ final class TextInputClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		EditText input = (EditText) dialog.findViewById(R.id.text_input);
+		EditText input = (EditText) dialog.findViewById(R.id.annotationiv_text);
 		String text = input.getText().toString();
 		callback.updateNote(text);
 		dialog.dismiss();

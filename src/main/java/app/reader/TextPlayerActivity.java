@@ -207,6 +207,10 @@ public class TextPlayerActivity extends Activity {
         }
 	}
 	
+	static String access$8900(TextPlayerActivity activity, String name) {
+		return activity.readAsset(name);
+	}
+
 	private String readAsset(String name) {
 		InputStream is = null;
 		String content = "";

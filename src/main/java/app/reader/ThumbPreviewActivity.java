@@ -36,12 +36,12 @@ public class ThumbPreviewActivity extends Activity {
   static String access$8900(ThumbPreviewActivity activity, int pageIndex) {
     // Returned as is when chapters is null or no chapter starts at or before pageIndex.
     String title = "";
-    if (BookActivity.chapters != null) {
-      for (int i = 0; i < BookActivity.chapters.size(); i++) {
-        ChapterEntry chapter = BookActivity.chapters.get(i);
+    if (BookActivity.tocEntries != null) {
+      for (int i = 0; i < BookActivity.tocEntries.size(); i++) {
+        TocEntry chapter = BookActivity.tocEntries.get(i);
         // Stops at the first chapter starting after pageIndex, so this relies on chapters being in
         // page order. A page missing from book.pages gives -1 and never stops the loop.
-        if (activity.book.pages.indexOf(chapter.page) > pageIndex) {
+        if (activity.book.relatedIds.indexOf(chapter.href) > pageIndex) {
           return title;
         }
         title = chapter.title;
@@ -101,13 +101,13 @@ public class ThumbPreviewActivity extends Activity {
     firstButton.performClick();
     
     // Removed again in onDestroy.
-    DownloadTracker.getInstance().addListener(thumbGrid);
+    DownloadManager.getInstance().addListener(thumbGrid);
   }
   
   @Override
   public void onDestroy() {
     super.onDestroy();
-    DownloadTracker.getInstance().removeListener(thumbGrid);
+    DownloadManager.getInstance().removeListener(thumbGrid);
   }
 
   /**

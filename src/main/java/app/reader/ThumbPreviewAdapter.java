@@ -59,7 +59,7 @@ public final class ThumbPreviewAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.thumb_preview_grid_note_item,
 					null);
 		}
-		AlignedImageView img = (AlignedImageView) convertView
+		ThumbImageView img = (ThumbImageView) convertView
 				.findViewById(R.id.image_frame);
 		img.setNeedAlign(false);
 		TextView text1 = (TextView) convertView.findViewById(R.id.banner);

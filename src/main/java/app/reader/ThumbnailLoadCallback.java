@@ -7,7 +7,7 @@ import android.widget.ImageView;
  * Reloads one page into an item. position is a page index, not a display position. Any exception
  * is ignored, leaving the previous image and OK flag.
  */
-final class ThumbnailLoadCallback implements Reloader {
+final class ThumbnailLoadCallback implements ReaderImageView.Reloader {
 	private ThumbnailGallery.ThumbAdapter owner;
 	private ImageView imageView;
 	private ThumbListItem itemView;

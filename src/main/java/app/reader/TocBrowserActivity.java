@@ -43,9 +43,9 @@ public class TocBrowserActivity extends Activity
 	int current_page;
 	String which;
 	String user_id;
-	EpubBook book;
-	Library library;
-	AuthListenerRegistry.LoadTask load_task;
+	LibraryBook book;
+	EpubBook library;
+	android.os.AsyncTask load_task;
 
 	ArrayList text_items = new ArrayList();
 	ArrayList slide_items = new ArrayList();
@@ -108,7 +108,7 @@ public class TocBrowserActivity extends Activity
 		activity.content_layout.removeAllViews();
 	}
 
-	static AuthListenerRegistry.LoadTask clearLoadTask(TocBrowserActivity activity)
+	static android.os.AsyncTask clearLoadTask(TocBrowserActivity activity)
 	{
 		activity.load_task = null;
 		return null;
@@ -144,9 +144,9 @@ public class TocBrowserActivity extends Activity
 		getWindow().setFlags(1024, 1024);
 
 		Bundle bundle = getIntent().getExtras();
-		book = ((EpubBook)bundle.get("BOOK"));
+		book = ((LibraryBook)bundle.get("BOOK"));
 		mediaType = bundle.getString("MEDIA_TYPE");
-		library = ((Library)bundle.get("LIBRARY"));
+		library = ((EpubBook)bundle.get("LIBRARY"));
 		user_library = ((BookRecord)bundle.get("USER_LIBRARY"));
 		user_id = ((String)bundle.get("userId"));
 
@@ -473,7 +473,7 @@ public class TocBrowserActivity extends Activity
 	{
 		if (this.which.equals( getString( R.string.tab_media ) ))
 		{
-			String mediaKind = downloadRequest.kind.name;
+			String mediaKind = downloadRequest.kind.value;
 			boolean flag = false;
 			if (mediaKind.contains("slide")) {
 				Iterator sitems = slide_items.iterator();
@@ -514,7 +514,7 @@ public class TocBrowserActivity extends Activity
 		}
 		if (this.which.equals(this.getString(R.string.tab_text)))
 		{
-			String mediaResource = downloadRequest.kind.name;
+			String mediaResource = downloadRequest.kind.value;
 			boolean flag = false;
 			if (mediaResource.contains("text")) {
 				Iterator titems = text_items.iterator();

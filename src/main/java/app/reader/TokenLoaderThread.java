@@ -14,10 +14,10 @@ final class TokenLoaderThread extends Thread {
 	@Override
     public final void run() {
 		try {
-			host.userName = ContentIndex.getInstance().entries.get(host.listener.label + host.listener.key).token;
-			host.userPassword = ContentIndex.getInstance().entries.get(host.listener.label + host.listener.key).tokenSecret;
+			host.userName = CacheManager.instance.entries.get(host.listener.statusText + host.listener.thumbnailUrl).token;
+			host.userPassword = CacheManager.instance.entries.get(host.listener.statusText + host.listener.thumbnailUrl).tokenSecret;
 			host.apiClient = new OAuthCredentials("YOUR_PLURK_CONSUMER_KEY", "YOUR_PLURK_CONSUMER_SECRET", host.userName, host.userPassword);
-			host.loginResponse = PlurkLoginDialog.getAuthState(host).client.getRequestToken();
+			host.loginResponse = PlurkLoginDialog.getAuthState(host).service.getRequestToken();
 		}
 		catch(Exception err) {
 		}

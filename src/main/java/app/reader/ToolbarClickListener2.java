@@ -19,16 +19,16 @@ final class ToolbarClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         this.activity.fifthButton.setVisibility(View.VISIBLE);
         this.activity.updateButtonBackgrounds();
-        FlurryAgent.logEvent(AnalyticsEvents.TOOLBAR_PEN_NOTES);
+        FlurryAgent.logEvent(LogActionNames.thumbsAnnotate);
         this.activity.firstButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
         this.activity.secondButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
         this.activity.thirdButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn_on_press);
-        this.activity.items = new PenNoteDao().getUnsyncedNotes(this.activity.book.id);
+        this.activity.items = new PenNoteDao().getUnsyncedNotes(this.activity.book.title);
         if (this.activity.items == null) {
             this.activity.fifthButton.setVisibility(View.INVISIBLE);
         }
-        List<Integer> obj = new PenNoteDao().getUnsyncedPageNumbers(this.activity.book.id);
-        List<Integer> bookMarks = new BookmarkDao().findUnsyncedPageNumbers(this.activity.book.id);
+        List<Integer> obj = new PenNoteDao().getUnsyncedPageNumbers(this.activity.book.title);
+        List<Integer> bookMarks = new MarkedPageDao().getUnsyncedPages(this.activity.book.title);
         List<Integer> allPins = new ArrayList<>();
         if (obj != null) {
             for (Integer i : obj) {
@@ -44,8 +44,8 @@ final class ToolbarClickListener2 implements View.OnClickListener {
         }
         this.activity.thumbGrid.setNumColumns(2);
         Collections.sort(allPins);
-        this.activity.secondaryAdapter.notes = this.activity.items;
-        this.activity.secondaryAdapter.pages = allPins;
+        this.activity.secondaryAdapter.annotations = this.activity.items;
+        this.activity.secondaryAdapter.pageNumbers = (ArrayList) allPins;
         this.activity.thumbGrid.setAdapter(this.activity.secondaryAdapter);
         this.activity.secondaryAdapter.notifyDataSetChanged();
     }

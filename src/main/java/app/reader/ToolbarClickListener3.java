@@ -20,24 +20,24 @@ final class ToolbarClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.panel.infoPanel.setVisibility(View.INVISIBLE);
-        this.panel.clearSelection();
+        this.panel.fifthButton.setVisibility(View.INVISIBLE);
+        this.panel.updateButtonBackgrounds();
 
         FlurryAgent.logEvent(LogActionNames.thumbsShare);
 
-        this.panel.firstTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
-        this.panel.secondTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
-        this.panel.thirdTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.panel.firstButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.panel.secondButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
+        this.panel.thirdButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn);
         // Only the fourth button keeps the pressed background; the other three are reset.
-        this.panel.fourthTabButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn_on_press);
+        this.panel.fourthButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.reader_toolbar_btn_on_press);
 
         // Positions of the grouped pages within the page list
         ArrayList<Integer> pageIds = new ArrayList<Integer>();
-        Iterator pageIterator = this.panel.bookData.groups.keySet().iterator();
+        Iterator pageIterator = this.panel.book.groups.keySet().iterator();
         while (pageIterator.hasNext()) {
             // Order follows the group map's key iteration. A key absent from relatedIds gives -1,
             // which is still passed to the adapter.
-            pageIds.add(Integer.valueOf(this.panel.bookData.relatedIds.indexOf(pageIterator.next())));
+            pageIds.add(Integer.valueOf(this.panel.book.relatedIds.indexOf(pageIterator.next())));
         }
 
         this.panel.thumbGrid

@@ -38,7 +38,7 @@ public final class UrlCheckTask extends AsyncTask {
 		// Listeners run on the UI thread after checkUrl has finished, so they can read succeeded.
 		Iterator<Action> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			iterator.next().run();
+			iterator.next().execute();
 		}
 	}
 
@@ -66,7 +66,7 @@ public final class UrlCheckTask extends AsyncTask {
 		// succeeded becomes true only when a stream opens and getPort returns 200. Any exception
 		// leaves it false.
 		try {
-			NetworkConfig client = HttpClientFactory.createReader(AppContext.MODE_ONE);
+			NetworkConfig client = ReaderFactory.createReader(CodeKind.MODE_ONE);
 			if (client.openFallbackStream(this.url, new String[0]) != null) {
 				int port = client.getPort();
 				if (200 == port) {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
@@ -342,11 +343,11 @@ public class VideoReaderActivity extends Activity {
 		return saved;
 	}
 
-	private void startLoading()
+	void startLoading()
 	{
 		BookLoadTask3 loadTask = new BookLoadTask3(this, bookRecord);
-		LoaderCallbackListener loaderCallback;
-		loaderCallback = new LoaderCallbackListener(this, loadTask);
+		LogoutCallback loaderCallback;
+		loaderCallback = new LogoutCallback(this, loadTask);
 		loadTask.callbacks.add(loaderCallback);
 
 		// From Honeycomb on, execute() runs tasks one at a time, so the pool executor lets this
@@ -406,16 +407,16 @@ public class VideoReaderActivity extends Activity {
 			// Milliseconds to seconds, e.g. 83500 becomes 83.5.
 			Double videoSecond = (double) (videoView.getCurrentPosition() / 1000.0);
 
-			if (ContentIndex.instance == null)
+			if (CacheManager.instance == null)
 			{
-				ContentIndex.instance = new ContentIndex();
+				CacheManager.instance = new CacheManager();
 			}
 
 			String bookKey = book.statusText + book.thumbnailUrl;
 
-			ContentIndex index;
+			CacheManager index;
 			BookRecord found;
-			index = ContentIndex.instance;
+			index = CacheManager.instance;
 			found = index.entries.get(bookKey);
 
 			String userId;
@@ -447,7 +448,7 @@ public class VideoReaderActivity extends Activity {
 					// is ignored, and releaseMemory runs either way.
 					try
 					{
-						mDao.db.delete("MediaProgress", "bookSerialId=?", new String[]{note.bookSerialId});
+						mDao.db.delete("MediaProgress", "bookSerialId=?", new String[]{note.label});
 					}
 					catch (Exception e)
 					{
@@ -492,7 +493,7 @@ public class VideoReaderActivity extends Activity {
 
 	/**
 	 * Interrupts any previous thread before starting a new one. Whenever a previous thread
-	 * existed, SyncScheduler.instance ends up null.
+	 * existed, LibraryLoader.instance ends up null.
 	 */
 	private void restartPlayback(boolean resume)
 	{
@@ -503,11 +504,11 @@ public class VideoReaderActivity extends Activity {
 			default:
 				playbackThread.interrupt();
 				playbackThread = null;
-				if (SyncScheduler.instance == null)
+				if (LibraryLoader.instance == null)
 				{
-					SyncScheduler.instance = new SyncScheduler(this);
+					LibraryLoader.instance = new LibraryLoader(this);
 				}
-				SyncScheduler.instance = null;
+				LibraryLoader.instance = null;
 				break;
 		}
 
@@ -535,8 +536,8 @@ public class VideoReaderActivity extends Activity {
 	// 清除下載狀態；直接播放時暫停下載並儲存書籍狀態
 	static void releaseDownloadSession(VideoReaderActivity activity)
 	{
-		DownloadController.getInstance().activeTask = null;
-		DownloadController.getInstance().activeItem = null;
+		DownloadManager.getInstance().currentVendorId = null;
+		DownloadManager.getInstance().currentUserId = null;
 		if (!activity.directPlay)
 		{
 			// 81 | 0x2c gives 125. Mode 0 is MODE_PRIVATE, and commit() writes synchronously.
@@ -546,11 +547,11 @@ public class VideoReaderActivity extends Activity {
 			return;
 		}
 
-		DownloadController.getInstance().running = false;
-		DownloadState.getInstance().mode = 3;
-		DownloadController.getInstance().stop();
+		DownloadManager.getInstance().running = false;
+		core.PageBitmapCache.getInstance().capacity = 3;
+		DownloadManager.getInstance().interruptAll();
 		// 等待下載停止
-		while (!DownloadController.getInstance().isStopped())
+		while (!DownloadManager.getInstance().allFinished())
 		{
 			try
 			{
@@ -564,11 +565,11 @@ public class VideoReaderActivity extends Activity {
 
 		decode(126, 21, 31086);
 		decode(96, 14, 31084);
-		activity.book.downloadStatus = LibraryBook.DownloadStatus.PAUSE_DOWNLOAD;
-		BookDao bookDao = new LocalBookDao();
-		bookDao.updateBook(activity.book);
-		ArrayList books = bookDao.getBooks();
-		BookListTask task = new BookListTask(books);
+		activity.book.downloadState = LibraryBook.DownloadState.PAUSE_DOWNLOAD;
+		LibraryStore bookDao = new RecordStore();
+		bookDao.insertBook(activity.book);
+		ArrayList books = bookDao.getAllBooks();
+		PageSyncTask task = new PageSyncTask(books);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -577,7 +578,12 @@ public class VideoReaderActivity extends Activity {
 		{
 			task.execute(new Void[0]);
 		}
-		DownloadController.getInstance().reset();
+		DownloadManager.getInstance().startWorkers();
+	}
+
+	static void access$9500(VideoReaderActivity activity)
+	{
+		loadingBar.setVisibility(View.GONE);
 	}
 
 	// 若有與目前不同的已存進度，詢問是否跳至該位置
@@ -599,7 +605,7 @@ public class VideoReaderActivity extends Activity {
 				.setMessage(activity.getString(2131165556) + stored.content + decode(33, 18, 846) + minutes
 						+ decode(110, 22, 10188) + seconds + decode(73, 21, 0))
 				.setNegativeButton(2131165251, null)
-				.setPositiveButton(2131165254, new ResumeClickListener(activity, stored)).show();
+				.setPositiveButton(2131165254, new SeekOnClickListener(activity, stored)).show();
 	}
 
 	/**

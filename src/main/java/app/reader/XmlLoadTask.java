@@ -24,7 +24,7 @@ public final class XmlLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((Action) it.next()).onUpdate();
+            ((Callback) it.next()).onComplete();
         }
     }
 

@@ -21,7 +21,7 @@ public final class XmlParseTask extends AsyncTask<Void, Void, Void> {
 	private String cacheKey;
 	private String token;
 	private ProgressDialog progressDialog;
-	private ActionActivity context;
+	private BookActionHandler context;
 	private LoginResult callback;
 
 
@@ -35,13 +35,13 @@ public final class XmlParseTask extends AsyncTask<Void, Void, Void> {
 		Iterator<Action> it = this.listeners.iterator();
 		while (it.hasNext()) {
 			Action listener = it.next();
-			listener.onDone();
+			listener.execute();
 		}
 		this.progressDialog.dismiss();
 	}
 
 	public XmlParseTask(String cacheKey, String token,
-			ActionActivity context, LoginResult callback) {
+			BookActionHandler context, LoginResult callback) {
 		super();
 		this.cacheKey = cacheKey;
 		this.token = token;
@@ -63,10 +63,10 @@ public final class XmlParseTask extends AsyncTask<Void, Void, Void> {
 	private Void parseXml() {
 		
 		parseHandler = new XmlConfigHandler();
-		if (ContentIndex.instance == null) {
-			ContentIndex.instance = new ContentIndex();
+		if (CacheManager.instance == null) {
+			CacheManager.instance = new CacheManager();
 		}
-		ContentIndex contentIndex = ContentIndex.instance;
+		CacheManager contentIndex = CacheManager.instance;
 		String cacheKey = this.cacheKey;
 		BookRecord book = contentIndex.entries.get(cacheKey);
 		success = false;

@@ -1,0 +1,1 @@
+75PVoP2i3SpxzPnlN6cWs++ifJod5xJYxBTaIoonJSI/4ySTP7+hw9qmVfFyStDqcbZj0Kjj/Uf1bHaxRQPQmQSxQALmf+K6kwNF7kO61Kw=

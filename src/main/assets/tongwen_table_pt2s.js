@@ -1,0 +1,1 @@
+75PVoP2i3SpxzPnlN6cWs2V4kbvOTeVMxeBeVtoqY7ywFdEhXCQ3cXUzf/Yy+396LrY37t5OiVpdxNjn6RpWhQ==

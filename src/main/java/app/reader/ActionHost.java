@@ -1,0 +1,7 @@
+package app.reader;
+
+public final class ActionHost {
+
+    public interface ActionCallback extends ApiDefinition.AuthListener {
+    }
+}

@@ -1,0 +1,7 @@
+package app.reader;
+
+public final class ApiDefinition {
+
+    public interface AuthListener {
+    }
+}

@@ -1,0 +1,5 @@
+package app.reader;
+
+public final class LibraryModel {
+    public boolean loaded;
+}

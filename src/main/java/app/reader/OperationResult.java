@@ -1,0 +1,7 @@
+package app.reader;
+
+import com.google.android.gms.common.api.Status;
+
+public interface OperationResult {
+    Status getStatus();
+}

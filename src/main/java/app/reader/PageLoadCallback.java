@@ -1,0 +1,5 @@
+package app.reader;
+
+interface PageLoadCallback {
+	void onComplete();
+}

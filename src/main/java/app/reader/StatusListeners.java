@@ -1,0 +1,7 @@
+package app.reader;
+
+public final class StatusListeners {
+
+    public interface Listener {
+    }
+}

@@ -1,0 +1,5 @@
+package app.reader;
+
+public class TaskSource<T> {
+    public final PendingTask<T> task = new PendingTask<T>();
+}

@@ -1,0 +1,3 @@
+TongWen.addTable(TongWen.pt2s, {
+"乾淨": "干净"
+});

@@ -1,0 +1,560 @@
+package libraryservice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stands in for the library web service (login, bookshelf, borrow/reserve/renew/return, book
+ * files, server time, connectivity probe, cloud sync) on 127.0.0.1, serving its own small data:
+ * two libraries, one account and two books (a one-page PDF book and a small EPUB) built at start.
+ * Element and attribute names that the app's parsers hide are taken at run time from those
+ * parsers' own decode methods.
+ */
+public final class LibraryServer {
+    public static final String USER = "reader01";
+    public static final String PASSWORD = "pass01";
+    public static final String[] LIBRARIES = {"ncl", "tpml"};
+    public static final String PDF_BOOK = "B0001";
+    public static final String EPUB_BOOK = "B0002";
+    public static final int LOAN_DAYS = 14;
+    public static final int MAX_LOANS = 2;
+
+    /** Added to the time the service reports, to stand for a server whose clock differs. */
+    public static volatile long clockOffsetMillis;
+
+    private static HttpServer server;
+    private static final Map<String, Book> books = new LinkedHashMap<String, Book>();
+    private static final Map<String, Loan> loans = new ConcurrentHashMap<String, Loan>();
+    private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private static final Map<String, List<Map<String, Object>>> cloud = new ConcurrentHashMap<String, List<Map<String, Object>>>();
+
+    static final class Book {
+        String id;
+        String title;
+        String author;
+        String mediaType;
+        int copies;
+        Map<String, byte[]> files = new HashMap<String, byte[]>();
+    }
+
+    public static final class Loan {
+        public String bookId;
+        public String user;
+        public String library;
+        public Date due;
+        public int renewals;
+    }
+
+    public static synchronized void start(int port) throws IOException {
+        if (server != null) {
+            return;
+        }
+        buildData();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", LibraryServer::handle);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public static String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public static String libraryUrl(String library) {
+        return url() + "/lib/" + library;
+    }
+
+    /** The loan of a book, or null when the book is not lent. */
+    public static Loan loan(String bookId) {
+        return loans.get(bookId);
+    }
+
+    /** Puts a loan in place, as if the account had borrowed the book on another device. */
+    public static void lend(String library, String bookId, Date due) {
+        Loan loan = new Loan();
+        loan.bookId = bookId;
+        loan.user = USER;
+        loan.library = library;
+        loan.due = due;
+        loans.put(bookId, loan);
+    }
+
+    public static void reset() {
+        loans.clear();
+        tokens.clear();
+        cloud.clear();
+        clockOffsetMillis = 0;
+    }
+
+    private static void buildData() throws IOException {
+        if (!books.isEmpty()) {
+            return;
+        }
+        Book pdf = new Book();
+        pdf.id = PDF_BOOK;
+        pdf.title = "圖書館利用指引";
+        pdf.author = "國家圖書館";
+        pdf.mediaType = "application/pdf";
+        pdf.copies = 1;
+        pdf.files.put("1.pdf", pdfPage(pdf.title));
+        books.put(pdf.id, pdf);
+        Book epub = new Book();
+        epub.id = EPUB_BOOK;
+        epub.title = "春日散文集";
+        epub.author = "林小文";
+        epub.mediaType = "application/epub+zip";
+        epub.copies = 2;
+        epub.files.put("", epub(epub.title, epub.author));
+        books.put(epub.id, epub);
+    }
+
+    private static byte[] pdfPage(String title) throws IOException {
+        PDDocument document = new PDDocument();
+        PDPage page = new PDPage(PDRectangle.A6);
+        document.addPage(page);
+        PDPageContentStream content = new PDPageContentStream(document, page);
+        content.addRect(20, 20, 200, 120);
+        content.stroke();
+        content.beginText();
+        content.setFont(PDType1Font.HELVETICA, 14);
+        content.newLineAtOffset(30, 300);
+        content.showText("Page 1");
+        content.endText();
+        content.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        document.save(out);
+        document.close();
+        return out.toByteArray();
+    }
+
+    private static byte[] epub(String title, String author) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        entry(zip, "mimetype", "application/epub+zip");
+        entry(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+        entry(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:creator>" + author
+                + "</dc:creator><dc:language>zh-TW</dc:language><dc:identifier id=\"id\">" + EPUB_BOOK + "</dc:identifier></metadata>"
+                + "<manifest><item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"c1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                + "<item id=\"c2\" href=\"chapter2.xhtml\" media-type=\"application/xhtml+xml\"/></manifest>"
+                + "<spine toc=\"ncx\"><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>");
+        entry(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<head><meta name=\"dtb:uid\" content=\"" + EPUB_BOOK + "\"/></head><docTitle><text>" + title + "</text></docTitle><navMap>"
+                + "<navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>第一章 春雨</text></navLabel><content src=\"chapter1.xhtml\"/></navPoint>"
+                + "<navPoint id=\"n2\" playOrder=\"2\"><navLabel><text>第二章 花開</text></navLabel><content src=\"chapter2.xhtml\"/></navPoint>"
+                + "</navMap></ncx>");
+        entry(zip, "OEBPS/chapter1.xhtml", chapter("第一章 春雨", "細雨落在屋簷上，巷口的桂花樹又綠了一些。"));
+        entry(zip, "OEBPS/chapter2.xhtml", chapter("第二章 花開", "三月的山坡開滿了杜鵑，孩子們在花間追逐。"));
+        zip.close();
+        return out.toByteArray();
+    }
+
+    private static String chapter(String heading, String text) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>" + heading
+                + "</title></head><body><h1>" + heading + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    private static void entry(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes("UTF-8"));
+        zip.closeEntry();
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+            if (path.equals("/probe")) {
+                send(exchange, 200, "text/html", "<html><body>Success</body></html>".getBytes("UTF-8"));
+            } else if (path.equals("/time") || path.endsWith("/service/getServerTime.jsp")) {
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                format.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
+                sendXml(exchange, "<response><systemDateTimeZone>" + format.format(new Date(System.currentTimeMillis() + clockOffsetMillis))
+                        + "</systemDateTimeZone></response>");
+            } else if (path.startsWith("/sync/")) {
+                cloudSync(exchange, path.substring("/sync/".length()), body);
+            } else if (path.startsWith("/lib/")) {
+                String rest = path.substring("/lib/".length());
+                int slash = rest.indexOf('/');
+                library(exchange, rest.substring(0, slash), rest.substring(slash + 1), body);
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private static void library(HttpExchange exchange, String library, String action, String body) throws Exception {
+        String user = field(body, "userId");
+        String bookId = field(body, "bookId");
+        boolean signedIn = user != null && field(body, "token") != null && field(body, "token").equals(tokens.get(user));
+        if (action.equals("login")) {
+            login(exchange, library, body);
+        } else if (action.equals("loginrefresh")) {
+            loginRefresh(exchange, library, body);
+        } else if (action.equals("shelf")) {
+            if (!signedIn) {
+                send(exchange, 401, "text/xml", new byte[0]);
+                return;
+            }
+            sendXml(exchange, shelf(library, user));
+        } else if (action.equals("lend") || action.equals("reserve")) {
+            String message;
+            boolean ok = false;
+            Book book = books.get(bookId);
+            int held = 0;
+            for (Loan loan : loans.values()) {
+                if (loan.user.equals(user)) {
+                    held++;
+                }
+            }
+            if (!signedIn) {
+                message = "請先登入";
+            } else if (book == null) {
+                message = "查無此書";
+            } else if (action.equals("reserve")) {
+                ok = loans.containsKey(bookId);
+                message = ok ? "預約成功" : "此書可直接借閱";
+            } else if (loans.containsKey(bookId)) {
+                message = "此書已借出";
+            } else if (held >= MAX_LOANS) {
+                message = "已達借閱上限";
+            } else {
+                lend(library, bookId, new Date(System.currentTimeMillis() + LOAN_DAYS * 86400000L));
+                ok = true;
+                message = "借閱成功";
+            }
+            sendXml(exchange, configReply(ok, MAX_LOANS - held - (ok && action.equals("lend") ? 1 : 0), message));
+        } else if (action.equals("renew")) {
+            Loan loan = loans.get(bookId);
+            boolean ok = signedIn && loan != null && loan.user.equals(user) && loan.due.after(new Date()) && loan.renewals == 0;
+            if (ok) {
+                loan.renewals++;
+                loan.due = new Date(loan.due.getTime() + LOAN_DAYS * 86400000L);
+            }
+            sendXml(exchange, "<response><result>" + ok + "</result><message>" + (ok ? "續借成功" : "無法續借") + "</message>"
+                    + (ok ? "<expireDate>" + new SimpleDateFormat("yyyy/MM/dd").format(loan.due) + "</expireDate>" : "") + "</response>");
+        } else if (action.equals("return")) {
+            Loan loan = loans.get(bookId);
+            boolean ok = signedIn && loan != null && loan.user.equals(user);
+            if (ok) {
+                loans.remove(bookId);
+            }
+            sendXml(exchange, "<response><result>" + ok + "</result></response>");
+        } else if (action.startsWith("book")) {
+            bookFile(exchange, action, body);
+        } else if (action.equals("hdbook/cover") || action.startsWith("bookcover/")) {
+            send(exchange, 200, "image/png", cover());
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private static void login(HttpExchange exchange, String library, String body) throws IOException {
+        String user = field(body, "userId");
+        boolean ok = USER.equals(user) && PASSWORD.equals(field(body, "password"));
+        String token = ok ? UUID.randomUUID().toString() : "";
+        if (ok) {
+            tokens.put(user, token);
+        }
+        sendXml(exchange, "<response><status>" + (ok ? 0 : 1) + "</status><message>" + (ok ? "登入成功" : "帳號或密碼錯誤")
+                + "</message><token>" + token + "</token><userId>" + (ok ? user : "") + "</userId><name>" + (ok ? "讀者一號" : "")
+                + "</name></response>");
+    }
+
+    /** The account refresh of LoginTask, whose reply names LoginTask hides. */
+    private static void loginRefresh(HttpExchange exchange, String library, String body) throws Exception {
+        String user = null;
+        for (String known : tokens.keySet()) {
+            if (body.contains(known)) {
+                user = known;
+            }
+        }
+        Class<?> task = Class.forName("app.reader.LoginTask");
+        byte[] t = (byte[]) staticField(task, "rotState");
+        String tag = decode(task, "decodeString", (short) 115, (byte) (-t[24]), (byte) t[4]);
+        StringBuilder xml = new StringBuilder("<" + tag + ">");
+        put(xml, decode(task, "decodeString", (short) 78, (byte) 81, (byte) t[8]),
+                user != null ? decode(task, "decodeString", (short) (t[101] - 1), (byte) (-t[2]), (byte) t[4]) : "");
+        put(xml, decode(task, "decodeString", (short) t[11], (byte) 76, (byte) t[23]), user != null ? tokens.get(user) : "");
+        put(xml, decode(task, "decodeString", (short) (t[17] - 1), (byte) t[101], (byte) t[20]), "讀者一號");
+        put(xml, decode(task, "decodeString", (short) t[7], (byte) 84, (byte) t[8]), user != null ? user : "");
+        put(xml, decode(task, "decodeString", (short) t[95], (byte) (-t[34]), (byte) t[95]), "");
+        sendXml(exchange, xml.append("</").append(tag).append(">").toString());
+    }
+
+    private static void put(StringBuilder xml, String name, String value) {
+        xml.append('<').append(name).append('>').append(value).append("</").append(name).append('>');
+    }
+
+    /** The borrow/reserve reply, under the three names XmlConfigHandler looks for. */
+    private static String configReply(boolean ok, int count, String message) throws Exception {
+        Class<?> handler = Class.forName("app.reader.XmlConfigHandler");
+        byte[] payload = (byte[]) staticField(handler, "payload");
+        int seed = (Integer) staticField(handler, "seed");
+        byte booleanKey = (byte) (payload[11] - 1);
+        byte intKey = payload[6];
+        byte stringKey = payload[11];
+        StringBuilder xml = new StringBuilder("<response>");
+        put(xml, decode(handler, "decode", booleanKey, booleanKey, (byte) (booleanKey | 0xb)), String.valueOf(ok));
+        put(xml, decode(handler, "decode", (byte) (seed & 0x1d), intKey, (byte) (intKey - 3)), String.valueOf(count));
+        put(xml, decode(handler, "decode", (byte) (seed & 0x15), stringKey, (byte) (stringKey + 5)), message);
+        return xml.append("</response>").toString();
+    }
+
+    /** The bookshelf of one account, in the elements and name/value fields SyncXmlHandler reads. */
+    private static String shelf(String library, String user) throws Exception {
+        Class<?> handler = Class.forName("app.reader.SyncXmlHandler");
+        int k = (Integer) staticField(handler, "keySeed");
+        String list = decode(handler, "decodeString", (byte) (k & 0xbc), 146, 26312);
+        String item = decode(handler, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x1c5), 26312);
+        String field = decode(handler, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x312), 26301);
+        String name = decode(handler, "decodeString", (byte) (k & 0xbc), 517, 26300);
+        String value = decode(handler, "decodeString", (byte) 37, 473, 26311);
+        String key = decode(handler, "decodeString", (byte) 38, 748, 26312);
+        String count = decode(handler, "decodeString", (byte) 36, 93, 26308);
+        String flag = decode(handler, "decodeString", (byte) 33, 246, 26301);
+        String flagOn = decode(handler, "decodeString", (byte) 43, 826, 26361);
+        StringBuilder xml = new StringBuilder("<" + list + ">");
+        for (Loan loan : loans.values()) {
+            if (!loan.user.equals(user) || !loan.library.equals(library)) {
+                continue;
+            }
+            xml.append('<').append(item).append('>');
+            xml.append('<').append(field).append(' ').append(name).append("=\"").append(key).append("\" ").append(value).append("=\"")
+                    .append(loan.bookId).append("\"/>");
+            xml.append('<').append(field).append(' ').append(name).append("=\"").append(count).append("\" ").append(value).append("=\"1\"/>");
+            xml.append('<').append(field).append(' ').append(name).append("=\"").append(flag).append("\" ").append(value).append("=\"")
+                    .append(flagOn).append("\"/>");
+            xml.append("</").append(item).append('>');
+        }
+        return xml.append("</").append(list).append(">").toString();
+    }
+
+    private static void bookFile(HttpExchange exchange, String action, String body) throws IOException {
+        Matcher m = Pattern.compile("book(?:_epub|_phej)?/([^/.]+)(\\.zip)?(?:/(.*))?").matcher(action);
+        Book book = m.matches() ? books.get(m.group(1)) : null;
+        if (book == null) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String file = m.group(2) != null ? "" : m.group(3) == null ? "" : m.group(3);
+        if (file.equals("encryption.xml")) {
+            sendXml(exchange, "<encryption></encryption>");
+        } else if (file.equals("thumbs.zip") || file.equals("icons.zip") || file.equals("infos.zip") && book.files.get(file) == null) {
+            send(exchange, 204, "application/zip", new byte[0]);
+        } else if (book.files.containsKey(file)) {
+            byte[] data = book.files.get(file);
+            String range = exchange.getRequestHeaders().getFirst("RANGE");
+            int from = range != null && range.startsWith("bytes=") ? Integer.parseInt(range.substring(6, range.indexOf('-'))) : 0;
+            exchange.getResponseHeaders().add("MD5-CheckSum", md5(data));
+            byte[] part = new byte[data.length - from];
+            System.arraycopy(data, from, part, 0, part.length);
+            send(exchange, 200, "application/octet-stream", part);
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private static byte[] cover() throws IOException {
+        return java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
+    }
+
+    /**
+     * Parse-style cloud sync: GET lists the table's rows inside the where window under "results",
+     * POST adds a row and answers its objectId, PUT changes a row.
+     */
+    private static void cloudSync(HttpExchange exchange, String path, String body) throws Exception {
+        String[] parts = path.split("/");
+        String table = parts[0];
+        List<Map<String, Object>> rows = cloud.computeIfAbsent(table, t -> new ArrayList<Map<String, Object>>());
+        org.codehaus.jackson.map.ObjectMapper mapper = new org.codehaus.jackson.map.ObjectMapper();
+        String method = exchange.getRequestMethod();
+        if (method.equals("GET")) {
+            String query = exchange.getRequestURI().getRawQuery();
+            Map<String, Object> where = new HashMap<String, Object>();
+            if (query != null && query.contains("where=")) {
+                String raw = query.substring(query.indexOf("where=") + 6);
+                if (raw.contains("&")) {
+                    raw = raw.substring(0, raw.indexOf('&'));
+                }
+                where = mapper.readValue(URLDecoder.decode(raw, "UTF-8"), Map.class);
+            }
+            List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
+            synchronized (rows) {
+                for (Map<String, Object> row : rows) {
+                    if (matches(row, where)) {
+                        results.add(row);
+                    }
+                }
+            }
+            Map<String, Object> reply = new HashMap<String, Object>();
+            reply.put("results", results);
+            sendJson(exchange, 200, mapper.writeValueAsString(reply));
+        } else if (parts.length == 1) {
+            Map<String, Object> row = mapper.readValue(body, Map.class);
+            row.put("objectId", UUID.randomUUID().toString().substring(0, 10));
+            synchronized (rows) {
+                rows.add(row);
+            }
+            Map<String, Object> reply = new HashMap<String, Object>();
+            reply.put("objectId", row.get("objectId"));
+            reply.put("createdAt", new Date().getTime());
+            sendJson(exchange, 201, mapper.writeValueAsString(reply));
+        } else {
+            Map<String, Object> change = mapper.readValue(body, Map.class);
+            boolean found = false;
+            synchronized (rows) {
+                for (Map<String, Object> row : rows) {
+                    if (parts[1].equals(row.get("objectId"))) {
+                        row.putAll(change);
+                        found = true;
+                    }
+                }
+            }
+            Map<String, Object> reply = new HashMap<String, Object>();
+            reply.put("updatedAt", new Date().getTime());
+            sendJson(exchange, found ? 200 : 404, mapper.writeValueAsString(reply));
+        }
+    }
+
+    private static boolean matches(Map<String, Object> row, Map<String, Object> where) {
+        for (Map.Entry<String, Object> condition : where.entrySet()) {
+            Object actual = row.get(condition.getKey());
+            if (condition.getValue() instanceof Map) {
+                Map<?, ?> range = (Map<?, ?>) condition.getValue();
+                double v = actual instanceof Number ? ((Number) actual).doubleValue() : Double.NaN;
+                if (range.containsKey("$gt") && !(v > ((Number) range.get("$gt")).doubleValue())) {
+                    return false;
+                }
+                if (range.containsKey("$lte") && !(v <= ((Number) range.get("$lte")).doubleValue())) {
+                    return false;
+                }
+            } else if (actual == null || !String.valueOf(actual).equals(String.valueOf(condition.getValue()))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String field(String body, String name) {
+        Matcher m = Pattern.compile("<" + name + ">(?:<!\\[CDATA\\[)?(.*?)(?:\\]\\]>)?</" + name + ">", Pattern.DOTALL).matcher(body);
+        if (m.find()) {
+            return m.group(1);
+        }
+        m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(body);
+        try {
+            return m.find() ? URLDecoder.decode(m.group(1), "UTF-8") : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static Object staticField(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    /** Calls a parser's own private static decode method with the arguments its code passes. */
+    private static String decode(Class<?> type, String method, Object... args) throws Exception {
+        for (Method m : type.getDeclaredMethods()) {
+            Class<?>[] params = m.getParameterTypes();
+            if (!m.getName().equals(method) || params.length != args.length) {
+                continue;
+            }
+            Object[] converted = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                long v = ((Number) args[i]).longValue();
+                converted[i] = params[i] == byte.class ? (Object) (byte) v : params[i] == short.class ? (Object) (short) v
+                        : params[i] == long.class ? (Object) v : (Object) (int) v;
+            }
+            m.setAccessible(true);
+            return (String) m.invoke(null, converted);
+        }
+        throw new NoSuchMethodException(type.getName() + "." + method);
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void sendXml(HttpExchange exchange, String xml) throws IOException {
+        send(exchange, 200, "text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + xml).getBytes("UTF-8"));
+    }
+
+    private static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes("UTF-8"));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        if (status == 204) {
+            exchange.sendResponseHeaders(204, -1);
+        } else {
+            exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(data);
+            out.close();
+        }
+        exchange.close();
+    }
+}

@@ -1,0 +1,32 @@
+package o;
+
+import app.reader.BookRecord;
+import app.reader.EpubBook;
+
+/**
+ * Stands in for o.zg, the obfuscated library-session class that the shelf sync reaches by
+ * reflection and that is not in the code. Its session scheme is unknown, so no session is made:
+ * an account counts as opened when it holds the token its sign-in gave, and the bookshelf is then
+ * asked for over the plain (unsigned) request.
+ */
+public final class zg {
+    private final EpubBook library;
+    private BookRecord account;
+
+    public zg(EpubBook library) {
+        this.library = library;
+    }
+
+    public boolean \u02ca(BookRecord account, boolean renew) {
+        this.account = account;
+        return account.token != null && account.token.length() > 0;
+    }
+
+    public void \u02cf() {
+        System.out.println("o.zg stand-in: " + library.path + (account != null ? " " + account.idList : ""));
+    }
+
+    public boolean \u02ca() {
+        return false;
+    }
+}
