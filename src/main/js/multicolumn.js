@@ -1,4 +1,6 @@
 var pageMargin = 20;
+var pageWidth = 0;
+var pageHeight = 0;
 
 function addStyleRule(id, css) {
     var style = document.getElementById(id);
@@ -22,6 +24,8 @@ function requestWritingMode() {
 
 function addHtmlRule(width, left, height, right, top, bottom, margin) {
     var w = parseInt(width), h = parseInt(height), m = pageMargin + parseInt(margin);
+    pageWidth = w;
+    pageHeight = h;
     var css;
     if (isVerticalMode()) {
         css = 'html { margin:0; padding:0; width:' + w + 'px; }\n'
@@ -72,9 +76,15 @@ function surplusRect() {
         if (isVerticalMode()) {
             rect.left -= pageMargin;
             rect.right -= pageMargin;
+            if (pageHeight > 0) {
+                document.documentElement.style.minHeight = Math.ceil(rect.bottom / pageHeight) * pageHeight + 'px';
+            }
         } else {
             rect.top -= pageMargin;
             rect.bottom -= pageMargin;
+            if (pageWidth > 0) {
+                document.documentElement.style.minWidth = Math.ceil(rect.right / pageWidth) * pageWidth + 'px';
+            }
         }
     }
     TextSelection.returnSurplusRect(JSON.stringify(rect));

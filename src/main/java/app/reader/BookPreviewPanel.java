@@ -14,7 +14,7 @@ import tw.edu.ncl.reader.R;
  */
 public class BookPreviewPanel extends LinearLayout {
 
-	private CoverPager pager;
+	private PagerState pager;
 	ImageView preview;
 	private Button button;
 	public boolean flipped = false;
@@ -31,7 +31,7 @@ public class BookPreviewPanel extends LinearLayout {
 	public final void initViews(){
 
 		 preview = (ImageView) this.findViewById(R.id.previewPanelImage);
-		 pager = (CoverPager) this.findViewById(R.id.previewCoverPager);
+		 pager = (PagerState) this.findViewById(R.id.previewCoverPager);
 		 button = (Button) this.findViewById(R.id.previewButton);
 		 pager.setOnPageChangeListener(new PreviewPageChangeListener(this));
 

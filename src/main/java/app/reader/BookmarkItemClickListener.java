@@ -30,11 +30,11 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 			int page;
 			if (markadapter.vertical)
 			{
-				page = ((Rect)annotation.getHighLightRects().get(0)).top / markadapter.pageWidth + 1;
+				page = ((Rect)annotation.getHighLightRects().get(0)).top / markadapter.viewportHeight + 1;
 			}
 			else
 			{
-				page = ((Rect)annotation.getHighLightRects().get(0)).left / markadapter.pageHeight + 1;
+				page = ((Rect)annotation.getHighLightRects().get(0)).left / markadapter.viewportWidth + 1;
 			}
 			page--;
 			navigator.navigateTo(nodeId, page, null);

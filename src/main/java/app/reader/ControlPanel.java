@@ -50,6 +50,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import core.PageBitmapCache;
+
 import tw.edu.ncl.reader.R;
 
 /**
@@ -57,7 +59,7 @@ import tw.edu.ncl.reader.R;
  * page navigation, reading, and annotation operations.
  */
 public final class ControlPanel extends Activity implements TaskListener {
-	public static Book currentBook;
+	public static LibraryBook currentBook;
 	public static boolean freeReading;
 	public static ArrayList<TocEntry> chapters;
 	public static PageMarks pageMedia;
@@ -76,7 +78,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 	private Date startDate;
 
 	BookRecord userLibrary;
-	Library library;
+	EpubBook library;
 	protected AlertDialog progressDialog;
 	public boolean isPortrait;
 	String userId;
@@ -112,7 +114,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 	public ColorPickerPopup colorPanel;
 	public MemoView noteView;
 	public PageThumbnail currentNote;
-	private PreferencePanel settingsPanel;
+	private ReaderSettingsView settingsPanel;
 
 	private InputMethodManager inputManager;
 
@@ -155,14 +157,14 @@ public final class ControlPanel extends Activity implements TaskListener {
 	String[] pushLabels;
 	PushListAdapter pushAdapter;
 	int[] pushIcons;
-	Book.ShareService shareService;
+	LibraryBook.ShareService shareService;
 
 	@Override
 	public final void onCreate(Bundle savedInstance) {
 		try {
 		super.onCreate(savedInstance);
 		
-		NetworkChecker.getInstance(this);
+		DeviceInfo.getInstance(this);
 		
 		DownloadManager.getInstance().addListener(this);
 
@@ -181,13 +183,13 @@ public final class ControlPanel extends Activity implements TaskListener {
 		Bundle extras = this.getIntent().getExtras();
 		freeReading = (Boolean) extras.get("FREE_READING");
 
-		currentBook = (Book) getIntent().getExtras().get("book");
+		currentBook = (LibraryBook) getIntent().getExtras().get("book");
 		userId = (String) getIntent().getExtras().get("userId");
 		userLibrary = (BookRecord) getIntent().getExtras().get("USER_LIBRARY");
-		library = (Library) getIntent().getExtras().get("LIBRARY");
+		library = (EpubBook) getIntent().getExtras().get("LIBRARY");
 		bookItem = new PdfPageRenderer(currentBook, userLibrary.detail);
-		BitmapCache.getInstance().clearAll();
-		PageLoader.getInstance().init(currentBook, library, BitmapCache.getInstance());
+		PageBitmapCache.getInstance().clearAll();
+		PageLoader.getInstance().init(currentBook, library, PageBitmapCache.getInstance());
 		PageLoader.getInstance().renderer.context = this;
 		readerPresenter = new PageRenderer(this,
 				currentBook);
@@ -207,7 +209,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		noteView = (MemoView) super.findViewById(R.id.notePanel);
 		PageThumbnail.sharedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.memo_icon);
 
-		settingsPanel = (PreferencePanel) super.findViewById(R.id.readingSettingsPanelLayout);
+		settingsPanel = (ReaderSettingsView) super.findViewById(R.id.readingSettingsPanelLayout);
 		pageSurface = (PageSurfaceView) super.findViewById(R.id.surfaceView);
 		
 		pageSurface.setRenderer(readerPresenter);
@@ -390,7 +392,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		}
 
 		if(!freeReading) {
-			BookLoadTask3 dataObj = new BookLoadTask3(this, userLibrary);
+			LoginTask dataObj = new LoginTask(userLibrary);
 			dataObj.listeners.add(new BookLoadCallback(this, dataObj));
 			dataObj.execute(new Void[0]);
 		}
@@ -941,7 +943,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 	public final void onNcxBtnClick(View view) {
 		this.readerPresenter.bookView.setLayoutMode(PageViewController.LayoutMode.GRID);
 		PageRenderer renderer = this.readerPresenter;
-		renderer.pageSource = 1;
+		renderer.pendingPage = 1;
 		renderer.bookView.setViewMode(1);
 		this.resetToolbarButtons();
 		indexToolbarBtn
@@ -1008,7 +1010,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		if(data != null) {
 			Bundle extras = data.getExtras();
 			extras.getSerializable("userLibrary");
-			Library resultLibrary = (Library) extras.getSerializable("library");
+			EpubBook resultLibrary = (EpubBook) extras.getSerializable("library");
 			extras.getSerializable("book");
 			if(resultLibrary != null) {
 				this.library = resultLibrary;
@@ -1115,10 +1117,10 @@ public final class ControlPanel extends Activity implements TaskListener {
 				{
 					PageThumbnail noteToCenter = currentNote;
 					PointF rawPoint = new PointF(0.0F, 0.0F);
-					new AspectFit();
+					new RectTransforms();
 					RectF targetRect = new RectF(0.0F, 0.0F, noteToCenter.column, noteToCenter.row);
 					RectF presentationBounds = new RectF(0.0F, 0.0F, PageThumbnail.thumbWidth, PageThumbnail.thumbHeight);
-					RectF fitted = AspectFit.fitCentered(targetRect, presentationBounds);
+					RectF fitted = RectTransforms.fitCentered(targetRect, presentationBounds);
 					PointF newScaledCenter = RectMapper.mapPointToRect(rawPoint, new RectF(0.0F, 0.0F, noteToCenter.column, noteToCenter.row), fitted);
 					noteToCenter.position.set(newScaledCenter);
 				}
@@ -1280,25 +1282,25 @@ public final class ControlPanel extends Activity implements TaskListener {
 		this.annotationBtn.setVisibility(View.GONE);
 		if(loadMode == PageViewController.LoadMode.BY_INDEX) {
 			PageRenderer renderer = this.readerPresenter;
-			renderer.pageSource = 1;
+			renderer.pendingPage = 1;
 			renderer.bookView.setViewMode(1);
 			this.resetToolbarButtons();
 			this.indexToolbarBtn.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
 		} else if(loadMode == PageViewController.LoadMode.BY_LIST) {
 			PageRenderer renderer = this.readerPresenter;
-			renderer.pageSource = 2;
+			renderer.pendingPage = 2;
 			renderer.bookView.setViewMode(2);
 			this.resetToolbarButtons();
 			this.listToolbarBtn.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
 		} else if(loadMode == PageViewController.LoadMode.BY_MERGED_LIST) {
 			PageRenderer renderer = this.readerPresenter;
-			renderer.pageSource = 3;
+			renderer.pendingPage = 3;
 			renderer.bookView.setViewMode(3);
 			this.resetToolbarButtons();
 			this.mergedToolbarBtn.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
 		} else {
 			PageRenderer renderer = this.readerPresenter;
-			renderer.pageSource = 4;
+			renderer.pendingPage = 4;
 			renderer.bookView.setViewMode(4);
 			this.resetToolbarButtons();
 			this.keysToolbarBtn.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
@@ -1314,7 +1316,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 
 	public final void selectFirstToolbarButton() {
 		PageRenderer renderer = this.readerPresenter;
-		renderer.pageSource = 1;
+		renderer.pendingPage = 1;
 		renderer.bookView.setViewMode(1);
 		this.resetToolbarButtons();
 		this.indexToolbarBtn.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
@@ -1397,7 +1399,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		store.updateBookField(currentBook, "isEnableCrop", currentBook.locked ? "1" : "0");
 		if (freeReading) {
 			DownloadManager.getInstance().running = false;
-			BitmapCache.getInstance().capacity = 3;
+			PageBitmapCache.getInstance().capacity = 3;
 			DownloadManager.getInstance().interruptAll();
 
 			while (!(DownloadManager.getInstance()).allFinished()) {
@@ -1408,8 +1410,8 @@ public final class ControlPanel extends Activity implements TaskListener {
 				}
 			}
 
-			Book book = this.currentBook;
-			Book.DownloadState flag = Book.DownloadState.PAUSE_DOWNLOAD;
+			LibraryBook book = this.currentBook;
+			LibraryBook.DownloadState flag = LibraryBook.DownloadState.PAUSE_DOWNLOAD;
 			
 			try {
 				book.prevDownloadState = flag;
@@ -1490,7 +1492,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 				return;
 			}
 
-			if (event.kind == DownloadTask.ResourceType.INFO) {
+			if (event.kind == ResourceEntry.ResourceType.INFO) {
 				Document dom = EpubParser2.parseDocument(currentBook, bookItem);
 				if (dom != null) {
 					pageMedia = EpubParser2.buildPageInfo(currentBook, dom);

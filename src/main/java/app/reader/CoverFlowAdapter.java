@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-public final class CoverFlowAdapter extends u493 {
+public final class CoverFlowAdapter extends PagerAdapter {
 
 	private Context context;
 	private String[] imageNames;
@@ -19,18 +19,18 @@ public final class CoverFlowAdapter extends u493 {
 	}
 
 	@Override
-	public final int ˊ() {
+	public final int getCount() {
 		return imageNames.length;
 	}
 
 	@Override
-	public final boolean ˊ(View view, ImageView object) {
+	public final boolean isViewFromObject(View view, ImageView object) {
 		return view == object;
 	}
 
 
 	  @Override
-	  public final ImageView ˊ(CoverPager container, int position) {
+	  public final ImageView createView(PagerState container, int position) {
 
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -54,7 +54,7 @@ public final class CoverFlowAdapter extends u493 {
 	  }
 
 	   @Override
-	   public final void ˊ(CoverPager container, ImageView view) {
+	   public final void destroyView(PagerState container, ImageView view) {
 
 	     ((ImageView)view).setImageBitmap(null);
 	     container.removeView((ImageView)view);

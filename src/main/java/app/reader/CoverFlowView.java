@@ -3,7 +3,7 @@ package app.reader;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class CoverFlowView extends CoverPager{
+public class CoverFlowView extends PagerState{
 
 	public CoverFlowView(Context context, AttributeSet attrs) {
 		super(context, attrs);

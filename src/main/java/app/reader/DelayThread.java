@@ -15,6 +15,6 @@ final class DelayThread extends Thread {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        ActionActivity.access$8700(this.finisher.activity);
+        this.finisher.activity.dismissLoading();
     }
 }

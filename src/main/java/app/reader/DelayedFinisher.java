@@ -1,14 +1,14 @@
 package app.reader;
 
 public final class DelayedFinisher implements Callback {
-    ActionActivity activity;
+    BookActionHandler activity;
 
-    DelayedFinisher(ActionActivity activity2) {
+    DelayedFinisher(BookActionHandler activity2) {
         this.activity = activity2;
     }
 
     @Override
-    public final void call() {
+    public final void onComplete() {
         new DelayThread(this).start();
     }
 

@@ -35,9 +35,6 @@ public final class EpubParser {
         if (rootFile == null) {
             return data;
         }
-        if (rootFile.indexOf('/') > 0) {
-            data.packagePath = rootFile.substring(0, rootFile.lastIndexOf('/'));
-        }
         Document opf = null;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -94,6 +91,15 @@ public final class EpubParser {
         }
         if (ncxId != null) {
             data.contentPath = hrefs.get(ncxId);
+        }
+
+        NodeList references = opf.getElementsByTagNameNS("*", "reference");
+        for (int i = 0; i < references.getLength(); i++) {
+            Element reference = (Element) references.item(i);
+            String href = reference.getAttribute("href").split("#")[0];
+            if ("cover".equals(reference.getAttribute("type")) && !data.spineItems.isEmpty() && href.equals(data.spineItems.get(0))) {
+                data.packagePath = href;
+            }
         }
 
         for (int i = 0; i < items.getLength(); i++) {

@@ -22,7 +22,7 @@ final class FlipFinishRunnable implements Runnable
      */
 	@Override
     public final void run() {
-        final ReaderActivity3 activity = owner.activity;
+        final ControlPanel activity = owner.activity;
         // The TOC toolbar is shown and its first button selected before the sub-toolbars and the
         // annotation button are hidden.
         activity.showTocToolbar();

@@ -20,7 +20,7 @@ final class FlipHideRunnable implements Runnable
      */
 	@Override
     public final void run() {
-        final ReaderActivity3 activity = owner.activity;
+        final ControlPanel activity = owner.activity;
         activity.toggleToolbar(); 
         // The only difference from FlipResetRunnable. The color button is hidden on every run,
         // whichever way the toolbar toggled.

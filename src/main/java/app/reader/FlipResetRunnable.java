@@ -18,7 +18,7 @@ final class FlipResetRunnable implements Runnable
      */
 	@Override
     public final void run() {
-        final ReaderActivity3 activity = owner.activity;
+        final ControlPanel activity = owner.activity;
         // The toolbar is toggled before the refreshes, so the icons and the mark button are
         // updated against its new state.
         activity.toggleToolbar();

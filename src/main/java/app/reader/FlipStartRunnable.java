@@ -20,7 +20,7 @@ final class FlipStartRunnable implements Runnable
     public final void run() {
         // The activity is read from the owner when the runnable runs, not when it is built, so it
         // always follows the controller's current activity.
-        final ReaderActivity3 activity = owner.activity;
+        final ControlPanel activity = owner.activity;
         if (activity.toolbarVisible)
             activity.hideNavigationBar();
         else

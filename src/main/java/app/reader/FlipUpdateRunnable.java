@@ -19,7 +19,7 @@ final class FlipUpdateRunnable implements Runnable
 	@Override
     public final void run() {
         // The activity is fetched when this runs. Only the bookmark icons are refreshed.
-        final ReaderActivity3 activity = owner.activity;
+        final ControlPanel activity = owner.activity;
         activity.refreshBookmarkIcons();
     }
 }

@@ -155,7 +155,7 @@ public class GlPage extends GlPageBase
         if (!linksLoaded)
         {
             links = new ArrayList();
-            PageMarks mediaContainer = ReaderActivity3.pageMedia;
+            PageMarks mediaContainer = ControlPanel.pageMedia;
             List mediaItems = (List)mediaContainer.items.get(pageIndex);
             if(mediaItems != null){
 				for(int lcv = 0; lcv < mediaItems.size(); lcv++)

@@ -37,7 +37,7 @@ public final class KeywordHighlightTask extends AsyncTask {
         this.cancelled = true;
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((Action) it.next()).onUpdate();
+            ((Action) it.next()).execute();
         }
     }
 
@@ -46,7 +46,7 @@ public final class KeywordHighlightTask extends AsyncTask {
         super.onProgressUpdate(values);
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((Action) it.next()).onUpdate();
+            ((Action) it.next()).execute();
         }
     }
 
@@ -58,7 +58,7 @@ public final class KeywordHighlightTask extends AsyncTask {
                 decode = URLDecoder.decode(decode, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
-            String pageText = BookFormat.readText(this.baseUrl + decode, this.source);
+            String pageText = NcxParser.readText(this.baseUrl + decode, this.source);
             int j = 0;
             String[] parts = pageText.split("<body.*?>");
             if (parts.length == 2) {

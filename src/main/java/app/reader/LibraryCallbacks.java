@@ -172,7 +172,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
    @Override
    public final void loadCatalog(LibraryBook book) {
-      Library library = (new CatalogLoader()).loadLibrary(book.statusText);
+      EpubBook library = (new CatalogLoader()).loadLibrary(book.statusText);
       CatalogAsyncTask task;
       (task = new CatalogAsyncTask(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
       // From API 11 on, plain execute runs tasks one at a time, so the thread pool executor is

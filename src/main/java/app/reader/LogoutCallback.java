@@ -11,9 +11,9 @@ import java.util.List;
 
 final class LogoutCallback implements Callback {
     final VideoReaderActivity activity;
-    private BookLoadTask3 request;
+    private LoginTask request;
 
-    LogoutCallback(VideoReaderActivity videoReaderActivity, BookLoadTask3 bookItem) {
+    LogoutCallback(VideoReaderActivity videoReaderActivity, LoginTask bookItem) {
         this.activity = videoReaderActivity;
         this.request = bookItem;
     }
@@ -22,7 +22,7 @@ final class LogoutCallback implements Callback {
     public final void onComplete() {
         // A valid request does nothing here. Only an invalid one hides the record, pauses
         // downloads and warns the user.
-        if (!this.request.valid) {
+        if (!this.request.success) {
             // Workers stop before the book states are rewritten and restart only afterwards.
             DownloadManager.getInstance().interruptAll();
             this.activity.bookRecord.visible = false;

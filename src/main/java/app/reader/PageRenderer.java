@@ -32,7 +32,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
     public boolean penEnabled = false;
     public boolean drawing = false;
     public boolean eraseMode = false;
-    ReaderActivity3 activity;
+    ControlPanel activity;
     public PageFlipper pageControls;
     public boolean inputLocked = false;
     boolean initialized = false;
@@ -47,7 +47,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
     public static int viewWidth;
     public static int viewHeight;
 
-    public PageRenderer(ReaderActivity3 activity, LibraryBook libraryBook) {
+    public PageRenderer(ControlPanel activity, LibraryBook libraryBook) {
         // "left" selects the forward direction
         GlPage.setDirection(libraryBook.getLocalPath().equals("left")
                 ? GlPage.Direction.FORWARD : GlPage.Direction.BACKWARD);
@@ -531,7 +531,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                 if (view.layoutMode != PageViewController.LayoutMode.CONTINUOUS && view.layoutMode != PageViewController.LayoutMode.SINGLE) {
                     for (int idx = view.firstVisible; idx <= view.lastVisible; idx++) {
                         view.pages[idx].draw(gl);
-                        if (ReaderActivity3.pageOffsetFlag) {
+                        if (ControlPanel.pageOffsetFlag) {
                             view.pages[idx].drawLinks(gl);
                         }
                         view.pages[idx].drawOverlays(gl);
@@ -542,7 +542,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                     for (int idx = view.lastVisible; idx > center; idx--) {
                         view.pages[idx].draw(gl);
                         if (!view.rotated) {
-                            if (ReaderActivity3.pageOffsetFlag) {
+                            if (ControlPanel.pageOffsetFlag) {
                                 view.pages[idx].drawLinks(gl);
                             }
                             view.pages[idx].drawOverlays(gl);
@@ -551,7 +551,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                     for (int idx = view.firstVisible; idx < center; idx++) {
                         view.pages[idx].draw(gl);
                         if (!view.rotated) {
-                            if (ReaderActivity3.pageOffsetFlag) {
+                            if (ControlPanel.pageOffsetFlag) {
                                 view.pages[idx].drawLinks(gl);
                             }
                             view.pages[idx].drawOverlays(gl);
@@ -561,7 +561,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                         view.pages[center].draw(gl);
                     } else {
                         view.pages[center].draw(gl);
-                        if (ReaderActivity3.pageOffsetFlag) {
+                        if (ControlPanel.pageOffsetFlag) {
                             view.pages[center].drawLinks(gl);
                         }
                         view.pages[center].drawOverlays(gl);
@@ -621,12 +621,12 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                 // Toggle the color button depending on the current page's state
                 if (view.pages[view.currentPage] != null && !view.pages[view.currentPage].bitmapDirty) {
                     if (view.activity.colorBtn.isEnabled()) {
-                        ReaderActivity3 viewActivity = view.activity;
+                        ControlPanel viewActivity = view.activity;
                         viewActivity.runOnUiThread(new NavigatorEnableTask(viewActivity));
                     }
                 } else {
                     if (!view.activity.colorBtn.isEnabled()) {
-                        ReaderActivity3 viewActivity = view.activity;
+                        ControlPanel viewActivity = view.activity;
                         viewActivity.runOnUiThread(new NavigatorDisableTask(viewActivity));
                     }
                 }
@@ -661,11 +661,11 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                 if (view.isPdf) {
                     if (!PageLoader.getInstance().waiting) {
                         view.renderer.scopeEnabled = false;
-                        ReaderActivity3 viewActivity = view.activity;
+                        ControlPanel viewActivity = view.activity;
                         viewActivity.runOnUiThread(new TouchLockOffTask(viewActivity));
                     } else {
                         view.renderer.scopeEnabled = true;
-                        ReaderActivity3 viewActivity = view.activity;
+                        ControlPanel viewActivity = view.activity;
                         viewActivity.runOnUiThread(new ActivityTask(viewActivity));
                     }
                 }
@@ -927,7 +927,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
         }
 
         // Draw unlock icon
-        if (pc.scopeVisible && pc.scopeEnabled && !ReaderActivity3.freeReading) {
+        if (pc.scopeVisible && pc.scopeEnabled && !ControlPanel.freeReading) {
             gl.glPushMatrix();
             gl.glLoadIdentity();
             gl.glTranslatef(0.0f, 0.0f, -viewHeight / 2);

@@ -49,7 +49,7 @@ public final class PreferenceDao {
 		values.put("textSize", setting.textSize);
 		values.put("libStyle", setting.marginLeft);
 		values.put("libBackgroundColor", setting.marginTop);
-		values.put("penDrawColor", setting.pageStyle.colorCode);
+		values.put("penDrawColor", setting.pageStyle.code);
 		values.put("penSize", setting.lineSpacing);
 		values.put("penalpha", setting.brightness);
 		values.put("checkUpdate", setting.columnCount);
@@ -147,7 +147,7 @@ public final class PreferenceDao {
 					values.put("textSize", readerSettings.textSize);
 					values.put("libStyle", readerSettings.marginLeft);
 					values.put("libBackgroundColor", readerSettings.marginTop);
-					values.put("penDrawColor", readerSettings.pageStyle.colorCode);
+					values.put("penDrawColor", readerSettings.pageStyle.code);
 					values.put("penSize", readerSettings.lineSpacing);
 					values.put("penalpha", readerSettings.brightness);
 					values.put("checkUpdate", readerSettings.columnCount);

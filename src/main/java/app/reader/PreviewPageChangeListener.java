@@ -3,7 +3,7 @@ package app.reader;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-final class PreviewPageChangeListener implements CoverPager.u2ce {
+final class PreviewPageChangeListener implements PagerState.OnPageChangeListener {
 
 	private BookPreviewPanel owner;
 
@@ -12,15 +12,15 @@ final class PreviewPageChangeListener implements CoverPager.u2ce {
 	}
 
 	@Override
-	public final void ˋ(int state) {
+	public final void onScrollIdle(int state) {
 	}
 
 	@Override
-	public final void ˊ(int position, float offset) {
+	public final void onPageScrolled(int position, float offset) {
 	}
 
 	@Override
-	public final void ˊ(int position) {
+	public final void onPageSelected(int position) {
 		// position must be a valid index into imageNames. The named drawable is decoded as
 		// RGB_565, which uses 2 bytes per pixel instead of 4 for ARGB_8888.
 		this.owner.flipped = true;

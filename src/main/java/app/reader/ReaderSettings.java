@@ -12,7 +12,7 @@ public final class ReaderSettings {
     public int textSize = 3;
     public int marginLeft = 0;
     public int marginTop = 0;
-    public HighlightColor pageStyle = HighlightColor.fromCode(0);
+    public PenColor pageStyle = PenColor.fromCode(0);
     public int lineSpacing = 3;
     public int brightness = 25;
     public int columnCount = 1;

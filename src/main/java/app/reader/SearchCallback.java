@@ -13,7 +13,7 @@ public final class SearchCallback implements Action
     }
     
     @Override
-    public final void onSearchFinished() {
+    public final void execute() {
         this.owner.dialog.resultCountView.setText(this.owner.dialog.context.getText(2131165390) + "(" + this.owner.dialog.searchTask.highlights.size() + this.owner.dialog.context.getText(2131165391) + ")");
         if (this.owner.dialog.searchTask.cancelled) {
             this.owner.dialog.progressBar.setVisibility(4);

@@ -133,7 +133,7 @@ public final class TexturedQuad {
      */
     public final void updateBounds() {
         if (this.spriteWidth != -1) {
-            AspectFit ar = new AspectFit();
+            RectTransforms ar = new RectTransforms();
             // Example: a 1000x500 sprite with every crop at 0.1 is fitted as 800x400.
             bounds = ar.fitCentered(new RectF(0.0F,0.0F, 
                 this.spriteWidth * (1.0F - GlPage.cropLeft - GlPage.cropRight), 
@@ -141,7 +141,7 @@ public final class TexturedQuad {
                 new RectF(0.0F,0.0F,(float) textureWidth,
                 (float) textureHeight));
             
-            AspectFit scaler = new AspectFit();
+            RectTransforms scaler = new RectTransforms();
             
             RectF scaledRect = scaler.scaleWithinMargins(sourceRect, 
                new RectF(0.0F, 0.0F, (float) this.spriteWidth, (float) this.spriteHeight),
@@ -178,49 +178,49 @@ public final class TexturedQuad {
             // mediaItem's size instead of the stored sprite size.
             if (flipHorizontal) {
                 if (flipVertical) {
-                    AspectFit ar = new AspectFit();
+                    RectTransforms ar = new RectTransforms();
                     bounds = ar.fitCentered(new RectF(0.0F,0.0F, 
                             mediaItem.index * (1.0F - GlPage.cropLeft - GlPage.cropRight), 
                             mediaItem.count * (1.0F - GlPage.cropTop - GlPage.cropBottom)),
                             new RectF(0.0F,0.0F,(float) textureWidth,
                             (float) textureHeight));
-                    AspectFit scaler = new AspectFit();
+                    RectTransforms scaler = new RectTransforms();
                     targetRect = scaler.scaleWithinMargins(sourceRect, 
                        new RectF(0.0F, 0.0F, (float) mediaItem.index, (float) mediaItem.count),
                        bounds, GlPage.cropLeft, GlPage.cropTop, GlPage.cropRight, GlPage.cropBottom);
                   } else {
-                    AspectFit ar = new AspectFit();
+                    RectTransforms ar = new RectTransforms();
                     bounds = ar.fitCentered(new RectF(0.0F,0.0F,
                           (float) mediaItem.index, 
                           (float) mediaItem.count), 
                           new RectF(0.0F,0.0F,(float) textureWidth,
                           (float) textureHeight));
-                       AspectFit scaler = new AspectFit();
+                       RectTransforms scaler = new RectTransforms();
                        targetRect = scaler.scaleRect(sourceRect, 
                        new RectF(0.0F, 0.0F, (float) mediaItem.index, (float) mediaItem.count),
                        bounds);
                   }
             } else {
                 if ((flipVertical)) {
-                  AspectFit ar = new AspectFit();
+                  RectTransforms ar = new RectTransforms();
                   bounds = ar.fitCentered(new RectF(0.0F,0.0F, 
                           this.spriteWidth * (1.0F - GlPage.cropLeft - GlPage.cropRight), 
                           this.spriteHeight * (1.0F - GlPage.cropTop - GlPage.cropBottom)),
                           new RectF(0.0F,0.0F,(float) textureWidth,
                           (float) textureHeight));
-                  AspectFit scaler = new AspectFit();
+                  RectTransforms scaler = new RectTransforms();
                   targetRect = scaler.scaleWithinMargins(sourceRect, 
                      new RectF(0.0F, 0.0F, (float) this.spriteWidth, (float) this.spriteHeight),
                      bounds, GlPage.cropLeft, GlPage.cropTop, GlPage.cropRight, GlPage.cropBottom); 
                 } else {
-                    AspectFit ar = new AspectFit();
+                    RectTransforms ar = new RectTransforms();
                     bounds = ar.fitCentered(new RectF(0.0F,0.0F,
                             (float) this.spriteWidth, 
                             (float) this.spriteHeight), 
                             new RectF(0.0F,0.0F,(float) textureWidth,
                             (float) textureHeight));
 
-                    AspectFit scaler = new AspectFit();
+                    RectTransforms scaler = new RectTransforms();
                     targetRect = scaler.scaleRect(sourceRect, 
                     new RectF(0.0F, 0.0F, (float) this.spriteWidth, (float) this.spriteHeight),
                     bounds);    

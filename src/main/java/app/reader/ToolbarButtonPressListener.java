@@ -6,21 +6,21 @@ import tw.edu.ncl.reader.R;
 
 final class ToolbarButtonPressListener implements View.OnClickListener {
 
-	private ReaderActivity3 toolbar;
+	private ControlPanel toolbar;
 
-	ToolbarButtonPressListener(ReaderActivity3 toolbar) {
+	ToolbarButtonPressListener(ControlPanel toolbar) {
 		super();
 		this.toolbar = toolbar;
 	}
 
 	public final void onClick(View view) {
 		toolbar.loadMode = PageViewController.LoadMode.BY_LIST;
-		ReaderActivity3 panel = toolbar;
+		ControlPanel panel = toolbar;
 		PageRenderer presenter = panel.readerPresenter;
 		int listMode = 2;
 		presenter.pendingPage = listMode;
 		presenter.bookView.setViewMode(listMode);
 		panel.resetToolbarButtons();
-		panel.toolbarButton.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
+		panel.listToolbarBtn.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
 	}
 }

@@ -345,10 +345,10 @@ public class VideoReaderActivity extends Activity {
 
 	void startLoading()
 	{
-		BookLoadTask3 loadTask = new BookLoadTask3(this, bookRecord);
+		LoginTask loadTask = new LoginTask(bookRecord);
 		LogoutCallback loaderCallback;
 		loaderCallback = new LogoutCallback(this, loadTask);
-		loadTask.callbacks.add(loaderCallback);
+		loadTask.listeners.add(loaderCallback);
 
 		// From Honeycomb on, execute() runs tasks one at a time, so the pool executor lets this
 		// load run alongside other tasks.

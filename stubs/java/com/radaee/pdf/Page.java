@@ -33,6 +33,8 @@ public class Page {
         Graphics2D g = image.createGraphics();
         try {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            // PDFBox clears the page area with the background colour before drawing; pages are white paper.
+            g.setBackground(java.awt.Color.WHITE);
             // PDFBox draws the page top-down from (0, 0); the matrix puts PDF y = height at y0 + sy * height.
             float height = document.GetPageHeight(pageno);
             g.translate(mat.x0, mat.y0 + mat.sy * height);

@@ -37,15 +37,14 @@ public class LibraryStartTest {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
 		splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(app).getNextStartedActivity();
 		}
 
-		assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(LibraryActivity.class.getName(), next.getComponent().getClassName());
 		LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, next).setup().get();
 		assertTrue(library.findViewById(R.id.library_shelf_grid).isShown());
 	}

@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 
 import activity.SplashActivity;
 import app.reader.AppConfig;
+import libraryservice.LibraryServer;
 
 /**
  * The start command: launches the launcher activity as Android would, lets each screen hand on to
@@ -37,8 +38,9 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		AppConfig.probeUrl = "http://127.0.0.1:9/";
-		AppConfig.timeUrl = "http://127.0.0.1:9/";
+		LibraryServer.start(0);
+		AppConfig.probeUrl = LibraryServer.url() + "/probe";
+		AppConfig.timeUrl = LibraryServer.url() + "/time";
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.READ_PHONE_STATE);
