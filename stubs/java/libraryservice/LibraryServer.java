@@ -48,6 +48,7 @@ public final class LibraryServer {
     public static final String EPUB_BOOK = "B0002";
     public static final int LOAN_DAYS = 14;
     public static final int MAX_LOANS = 2;
+    public static final int MAX_DEVICES = 3;
 
     /** Added to the time the service reports, to stand for a server whose clock differs. */
     public static volatile long clockOffsetMillis;
@@ -56,6 +57,7 @@ public final class LibraryServer {
     private static final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private static final Map<String, Loan> loans = new ConcurrentHashMap<String, Loan>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private static final Map<String, Map<String, String>> devices = new ConcurrentHashMap<String, Map<String, String>>();
     private static final Map<String, List<Map<String, Object>>> cloud = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 
     static final class Book {
@@ -63,6 +65,7 @@ public final class LibraryServer {
         String title;
         String author;
         String mediaType;
+        String category;
         int copies;
         Map<String, byte[]> files = new HashMap<String, byte[]>();
     }
@@ -119,6 +122,7 @@ public final class LibraryServer {
         loans.clear();
         tokens.clear();
         cloud.clear();
+        devices.clear();
         clockOffsetMillis = 0;
     }
 
@@ -132,6 +136,7 @@ public final class LibraryServer {
         pdf.author = "國家圖書館";
         pdf.mediaType = "application/pdf";
         pdf.copies = 1;
+        pdf.category = "lib";
         pdf.files.put("1.pdf", pdfPage(pdf.title));
         books.put(pdf.id, pdf);
         Book epub = new Book();
@@ -140,6 +145,7 @@ public final class LibraryServer {
         epub.author = "林小文";
         epub.mediaType = "application/epub+zip";
         epub.copies = 2;
+        epub.category = "lit";
         epub.files.put("", epub(epub.title, epub.author));
         books.put(epub.id, epub);
     }
@@ -281,6 +287,41 @@ public final class LibraryServer {
                 loans.remove(bookId);
             }
             sendXml(exchange, "<response><result>" + ok + "</result></response>");
+        } else if (action.equals("marquee")) {
+            sendXml(exchange, "<response><marquee><href>" + libraryUrl(library) + "/news/1</href><title>電子書新書上架</title></marquee>"
+                    + "<marquee><href>" + libraryUrl(library) + "/news/2</href><title>春節期間借閱期限延長</title></marquee></response>");
+        } else if (action.equals("devices") || action.startsWith("device/")) {
+            Map<String, String> own = devices.computeIfAbsent(String.valueOf(user), u -> new LinkedHashMap<String, String>());
+            String deviceId = field(body, "deviceId");
+            boolean ok = signedIn;
+            synchronized (own) {
+                if (ok && action.equals("device/verify")) {
+                    ok = own.containsKey(deviceId) || own.size() < MAX_DEVICES;
+                    if (ok) {
+                        own.put(deviceId, String.valueOf(field(body, "deviceName")));
+                    }
+                } else if (ok && action.equals("device/remove")) {
+                    ok = own.remove(deviceId) != null;
+                }
+                if (action.equals("devices")) {
+                    StringBuilder xml = new StringBuilder("<response>");
+                    for (Map.Entry<String, String> device : (signedIn ? own : new HashMap<String, String>()).entrySet()) {
+                        xml.append("<device><id>").append(device.getKey()).append("</id><name>").append(device.getValue()).append("</name></device>");
+                    }
+                    sendXml(exchange, xml.append("</response>").toString());
+                    return;
+                }
+            }
+            sendXml(exchange, "<response><result>" + ok + "</result></response>");
+        } else if (action.equals("lendrules")) {
+            sendXml(exchange, lendRules(field(body, "account")));
+        } else if (action.equals("catalog/categories")) {
+            sendXml(exchange, categories());
+        } else if (action.equals("catalog/books")) {
+            sendXml(exchange, catalog(field(body, "category"), field(body, "keyword"), Integer.parseInt(field(body, "page")),
+                    Integer.parseInt(field(body, "size"))));
+        } else if (action.equals("book/detail")) {
+            sendXml(exchange, bookDetail(books.get(bookId)));
         } else if (action.startsWith("book")) {
             bookFile(exchange, action, body);
         } else if (action.equals("hdbook/cover") || action.startsWith("bookcover/")) {
@@ -342,6 +383,24 @@ public final class LibraryServer {
         return xml.append("</response>").toString();
     }
 
+    /** A book's detail, in the element names FeedXmlHandler reads; its format gives the download kind. */
+    private static String bookDetail(Book book) throws Exception {
+        Class<?> handler = Class.forName("app.reader.FeedXmlHandler");
+        byte[] t = (byte[]) staticField(handler, "encodedTable");
+        int k = (Integer) staticField(handler, "keyMask");
+        boolean epub = book.mediaType.equals("application/epub+zip");
+        String format = epub ? decode(handler, "decodeString", (short) (k & 0x3c5), (short) 69, (byte) t[67])
+                : decode(handler, "decodeString", 149, (byte) (k & 0x15c), (byte) t[126]);
+        StringBuilder xml = new StringBuilder("<response>");
+        put(xml, decode(handler, "decodeString", 164, (byte) (k & 0x14e), (byte) t[49]), book.id);
+        put(xml, decode(handler, "decodeString", 86, (short) 80, (byte) t[44]), book.title);
+        String element = decode(handler, "decodeString", 196, (short) 77, (byte) t[126]);
+        xml.append('<').append(element).append(' ').append(decode(handler, "decodeString", 105, (byte) (k & 0x14f), (byte) t[98]))
+                .append("=\"").append(format).append("\" ").append(decode(handler, "decodeString", 31, (short) 84, (byte) t[7]))
+                .append("=\"0\"/>");
+        return xml.append("</response>").toString();
+    }
+
     /** The bookshelf of one account, in the elements and name/value fields SyncXmlHandler reads. */
     private static String shelf(String library, String user) throws Exception {
         Class<?> handler = Class.forName("app.reader.SyncXmlHandler");
@@ -369,6 +428,60 @@ public final class LibraryServer {
             xml.append("</").append(item).append('>');
         }
         return xml.append("</").append(list).append(">").toString();
+    }
+
+    /** The lending limits and what the account has left, under the names EntryXmlHandler looks for. */
+    private static String lendRules(String user) throws Exception {
+        Class<?> handler = Class.forName("app.reader.EntryXmlHandler");
+        byte[] b = (byte[]) staticField(handler, "encodedBytes");
+        String record = decode(handler, "decodeString", b[17], -b[32], -b[5]);
+        String value = decode(handler, "decodeString", -b[18], b[24], b[13]);
+        String code = decode(handler, "decodeString", 2, b[17], -b[31]);
+        String label = decode(handler, "decodeString", -b[4], b[22], -b[31]);
+        int held = 0;
+        for (Loan loan : loans.values()) {
+            if (loan.user.equals(user)) {
+                held++;
+            }
+        }
+        return "<response><" + record + " " + value + "=\"電子書\"><" + decode(handler, "decodeString", b[17], b[1], b[17]) + " " + code
+                + "=\"" + MAX_LOANS + "\" " + label + "=\"" + (MAX_LOANS - held) + "\"/><" + decode(handler, "decodeString", -b[18], -b[27], b[11])
+                + " " + code + "=\"1\" " + label + "=\"1\"/></" + record + "></response>";
+    }
+
+    /** The catalogue's categories, as CategoryXmlHandler reads them; code "" lists every book. */
+    private static String categories() {
+        String[][] categories = {{"", "全部"}, {"lit", "文學"}, {"lib", "圖書館學"}};
+        StringBuilder xml = new StringBuilder("<categories>");
+        for (String[] category : categories) {
+            xml.append("<category><subject>").append(category[1]).append("</subject><code>").append(category[0])
+                    .append("</code><count>").append(catalogBooks(category[0], "").size())
+                    .append("</count><searchable>true</searchable></category>");
+        }
+        return xml.append("</categories>").toString();
+    }
+
+    private static List<Book> catalogBooks(String category, String keyword) {
+        List<Book> found = new ArrayList<Book>();
+        for (Book book : books.values()) {
+            if ((category == null || category.isEmpty() || category.equals(book.category))
+                    && (keyword == null || book.title.contains(keyword) || book.author.contains(keyword))) {
+                found.add(book);
+            }
+        }
+        return found;
+    }
+
+    /** One page of the books of a category whose title or author holds the keyword. */
+    private static String catalog(String category, String keyword, int page, int size) {
+        List<Book> found = catalogBooks(category, keyword);
+        StringBuilder xml = new StringBuilder("<response><total>" + found.size() + "</total>");
+        for (int i = Math.max(page, 0) * size; page >= 0 && i < Math.min(found.size(), (page + 1) * size); i++) {
+            Book book = found.get(i);
+            xml.append("<book><id>").append(book.id).append("</id><title>").append(book.title).append("</title><author>")
+                    .append(book.author).append("</author></book>");
+        }
+        return xml.append("</response>").toString();
     }
 
     private static void bookFile(HttpExchange exchange, String action, String body) throws IOException {

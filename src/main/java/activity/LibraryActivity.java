@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -30,7 +31,6 @@ import app.reader.AppConfig;
 import app.reader.BookActionHandler;
 import app.reader.BookCabinetView;
 import app.reader.CabinetBookView;
-import app.reader.BookItem;
 import app.reader.BookItemView;
 import app.reader.BookItemView2;
 import app.reader.BookPreviewPanel;
@@ -40,6 +40,7 @@ import app.reader.BookStatsView;
 import app.reader.BookTagDao;
 import app.reader.CabinetGridView;
 import app.reader.CacheManager;
+import app.reader.CategoryCallback;
 import app.reader.DevicePopup;
 import app.reader.EpubBook;
 import app.reader.FilterDialog;
@@ -51,6 +52,7 @@ import app.reader.LibraryHandler;
 import app.reader.LibraryPanel;
 import app.reader.LibrarySearchView;
 import app.reader.LoginResult;
+import app.reader.LoginTask;
 import app.reader.MarqueeDao;
 import app.reader.MarqueeTextView;
 import app.reader.MediaListParser;
@@ -86,6 +88,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	private CabinetGridView shelfGrid;
 	private BookCabinetView coverFlow;
+	private CategoryCallback catalogue;
 	private MarqueeTextView marquee;
 	private LibrarySearchView searchView;
 	private View overlay;
@@ -103,7 +106,7 @@ public class LibraryActivity extends BookActionHandler {
 	private LibraryMenuDialog menuDialog;
 	private LibraryPanel panel;
 	private BookInfoDialog bookInfoDialog;
-	private BookItem bookItem;
+	private LoginTask bookItem;
 	private ReadingProgress currentBook;
 	private BookItemView2 currentLibrary;
 	private ArrayList<BookRecord> libraryEntries = new ArrayList<BookRecord>();
@@ -136,6 +139,13 @@ public class LibraryActivity extends BookActionHandler {
 
 		handler = new LibraryHandler(this);
 		searchView.setHandler(handler);
+		catalogue = (CategoryCallback) findViewById(R.id.library_cabinet_grid);
+		catalogue.setHandler(handler);
+		catalogue.setAbstractHDCombinationActivity(this);
+		catalogue.setLibraryCabinetCategorySearchBar((RelativeLayout) findViewById(R.id.library_cabinet_search_bar));
+		catalogue.setLoadingTopLayout(findViewById(R.id.library_cabinet_loading_top));
+		catalogue.setLoadingBtmLayout(findViewById(R.id.library_cabinet_loading_bottom));
+		catalogue.setOrientation(getResources().getConfiguration().orientation);
 		callbacks = new LibraryCallbacks(this, this);
 		shelfGrid.setAbstractCabinet(callbacks);
 		coverFlow.setAbstractCabinet(callbacks);
@@ -452,11 +462,11 @@ public class LibraryActivity extends BookActionHandler {
 		a.searchView.refresh();
 	}
 
-	public static void setBookItem(LibraryActivity a, BookItem item) {
+	public static void setBookItem(LibraryActivity a, LoginTask item) {
 		a.bookItem = item;
 	}
 
-	public static BookItem getBookItem(LibraryActivity a) {
+	public static LoginTask getBookItem(LibraryActivity a) {
 		return a.bookItem;
 	}
 
@@ -559,6 +569,15 @@ public class LibraryActivity extends BookActionHandler {
 	public void onLoginSuccess(EpubBook library) {
 		loadAccounts();
 		startSync();
+	}
+
+	/** 顯示所選圖書館的線上書目 */
+	public void showCatalog(ReadingProgress library) {
+		currentBook = library;
+		flipper.setDisplayedChild(0);
+		flipper.setVisibility(View.VISIBLE);
+		flipper.bringToFront();
+		catalogue.setLibrary(library.book);
 	}
 
 	public void handleBook(LibraryBook book) {

@@ -15,12 +15,12 @@ import java.util.Vector;
  */
 public final class PageBitmapCache {
     public int capacity = 3;
-    int currentIndex;
+    public int currentIndex;
 
     public HashMap<Integer, SpriteState> spriteStatesByKey;
     public HashMap<Integer, List<PolylineTrace>> tracesByKey;
     public HashMap<Integer, List<PageThumbnail>> thumbnailsByKey;
-    Vector<Integer> keys;
+    public Vector<Integer> keys;
     private boolean initialized = false;
     private HashMap<Integer, Bitmap> bitmaps;
     private static final PageBitmapCache instance = new PageBitmapCache();

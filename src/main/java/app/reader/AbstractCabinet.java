@@ -44,12 +44,16 @@ public abstract class AbstractCabinet {
     public void openBook(LibraryBook book) {
         selectBook(book);
         if ("application/epub+zip".equals(book.token)) {
-            openBookDetails(book, book.isTrial());
+            new BookDownloadTask(activity, book, this).execute();
         } else if (book.getMediaType() == LibraryBook.MediaType2.Video) {
             openUserReader(book, book.token, book.isTrial());
         } else {
             openReader(book, book.token, book.isTrial());
         }
+    }
+
+    public void onBookParsed(LibraryBook book, boolean fromLibrary) {
+        openBookDetails(book, book.isTrial());
     }
 
     public abstract void doInBackground(BookRecord... entries);

@@ -2,6 +2,8 @@ package app.reader;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import core.PageBitmapCache;
+
 public final class AnimatedSprite extends GlPage {
     private SpriteState spriteState;
     float startY;
@@ -18,15 +20,15 @@ public final class AnimatedSprite extends GlPage {
         // effect.
         super.draw(gl);
         gl.glPushMatrix();
-        gl.glTranslatef(this.x, this.y, this.z);
-        gl.glRotatef(this.angle, 0.0F, 1.0F, 0.0F);
+        gl.glTranslatef(this.translateX, this.translateY, this.translateZ);
+        gl.glRotatef(this.rotation, 0.0F, 1.0F, 0.0F);
         gl.glScalef(this.scale, this.scale, 1.0F);
         
         // remove consumes the state, so each key is applied at most once. Later frames keep the
         // previous effect.
-        this.spriteState = this.chapterRef.chapter.spriteStateByKey.remove(Integer.valueOf(this.chapterRef.index));
+        this.spriteState = this.textureCache.chapter.spriteStatesByKey.remove(Integer.valueOf(this.textureCache.index));
         if (this.spriteState != null) {
-            BitmapCache.getInstance();
+            PageBitmapCache.getInstance();
             this.cachedSizes = null;
 
             // Only an unscaled, unflipped state replaces the page bitmap directly.
@@ -39,15 +41,15 @@ public final class AnimatedSprite extends GlPage {
             this.effect = new GlNode();
             this.effect.setBitmap(this.spriteState.bitmap);
             this.effect.setPosition(0.0F, 0.0F);
-            this.effect.setRotation(0.0F);
-            this.effect.setScale(0.0F);
-            this.effect.setFrame(this.spriteState.frameIndex);
-            this.effect.setZOrder(this.spriteState.zOrder);
+            this.effect.setLabelSize(0.0F);
+            this.effect.setLabelGap(0.0F);
+            this.effect.setWidth(this.spriteState.frameIndex);
+            this.effect.setHeight(this.spriteState.zOrder);
             this.effect.setSize(1024, 1024);
             
             // This is the reciprocal of scaleX: a scaleX of 2 gives 0.5.
             this.effect.scaleFactor = (1.0F / this.spriteState.scaleX);
-            this.effect.init();
+            this.effect.layout();
         }
 
         if (this.effect != null) {

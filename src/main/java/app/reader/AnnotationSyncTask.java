@@ -93,7 +93,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
         List<EpubAnnoSData> list = null;
 
         try {
-            InputStream stream = openStream();
+            InputStream stream = openRemoteStream();
 
             if (stream == null) {
                 return null;
@@ -133,7 +133,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
     }
 
     @Override
-    protected final void mergeAnnotations() {
+    protected final void applyRemoteChanges() {
 
         buildString((short) 77, 2, 0);
 
@@ -158,7 +158,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
 
         while (iter.hasNext()) {
             EpubAnnoSData patch = iter.next();
-            EpubExAnnotation matching = store.findAnnotation(bookSerialNumber, patch.getItemid(), patch.getSerializerid());
+            EpubExAnnotation matching = store.findAnnotation(this.key, patch.getItemid(), patch.getSerializerid());
 
             // A note unknown locally is inserted as a Note with empty select text. Its rangy id
             // comes from the server serializer id.
@@ -178,7 +178,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
 
                 // A failed insert marks the sync failed but the remaining patches are still
                 // merged.
-                if (!store.insertAnnotation(bookSerialNumber, patch.getItemid(), created)) {
+                if (!store.insertAnnotation(this.key, patch.getItemid(), created)) {
                     success = false;
                 }
 
@@ -192,7 +192,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
                 matching.setSyncTime(patch.getSynctime());
                 matching.setSyncObjectId(patch.getObjectId());
 
-                if (!store.updateAnnotation(bookSerialNumber, patch.getItemid(), matching)) {
+                if (!store.updateAnnotation(this.key, patch.getItemid(), matching)) {
                     success = false;
                 }
 
@@ -203,12 +203,12 @@ public final class AnnotationSyncTask extends SyncTask3 {
     }
 
     @Override
-    protected final void pushAnnotations() {
+    protected final void pushLocalChanges() {
 
         buildString((short) 77, 2, 0);
         buildString((short) 226, 25128, 9);
 
-        List<EpubExAnnotation> files = store.findNotes(bookSerialNumber);
+        List<EpubExAnnotation> files = store.findNotes(this.key);
 
         for (int index = 0; index < files.size(); ++index) {
 
@@ -223,13 +223,13 @@ public final class AnnotationSyncTask extends SyncTask3 {
             // The skip check above reads the old sync time, so this must come after it. It also
             // comes before the payload so the payload carries now. The entry keeps this value in
             // memory even when the push fails.
-            entry.setSyncTime(now);
+            entry.setSyncTime(currentTime);
             HashMap<String, Object> payload = new HashMap<String, Object>();
 
             int dashPos = keyBase | 74;
             payload.put(buildString((short) -1, 19, 4), userId);
-            payload.put(buildString((short) 9, 20, 4), itemCode);
-            payload.put(buildString((short) 4, 0, 4), ownerId);
+            payload.put(buildString((short) 9, 20, 4), vendorName);
+            payload.put(buildString((short) 4, 0, 4), assetId);
             payload.put(buildString((short) 78, 12, 3), entry.getNoteText());
             payload.put(buildString((short) dashPos, 7, 4), entry.getNodeId());
             payload.put(buildString((short) (keyBase | 140), 17, 10), entry.getRangyId());
@@ -250,9 +250,9 @@ public final class AnnotationSyncTask extends SyncTask3 {
                 if (entry.getSyncObjectId() != null) {
                     // An entry that already has an object id is re-sent against that id. It counts
                     // as pushed only when the result passes isValid.
-                    String victim = resolveObjectId(payload, entry.getSyncObjectId());
+                    String victim = putRecord(payload, entry.getSyncObjectId());
                     entry.getSyncObjectId();
-                    boolean cleared = isValid(victim);
+                    boolean cleared = isSuccessful(victim);
 
                     buildString((short) 77, 2, 0);
                     int mask2 = keyBase | 79;
@@ -265,7 +265,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
                 } else {
                     // A first upload stores the returned id, so the next run takes the branch
                     // above for this entry.
-                    String signature = hashKey(toJson(payload));
+                    String signature = postRecord(createPayload(payload));
 
                     if (signature != null) {
                         entry.setSyncObjectId(signature);
@@ -278,7 +278,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
                 // The store is written only after a successful push. The new sync time and id
                 // therefore persist only then.
                 if (pushed) {
-                    if (!store.updateAnnotation(bookSerialNumber, entry.getNodeId(), entry)) {
+                    if (!store.updateAnnotation(this.key, entry.getNodeId(), entry)) {
                         success = false;
                     }
                 } else {

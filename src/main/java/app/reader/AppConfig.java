@@ -18,6 +18,7 @@ public class AppConfig extends Application {
 	public static String config;
 	public static String baseUrl = "https://service.reader.example/";
 	public static String timeUrl = "https://service.reader.example/service/getServerTime.jsp";
+	public static String syncUrl = "https://sync.reader.example/";
 	public static String probeUrl = "http://www.apple.com/library/test/success.html";
 	public static String userAgent = "Mozilla/5.0 (Linux; Android) tw.edu.ncl.reader";
 	public static String channelName = "ncl";

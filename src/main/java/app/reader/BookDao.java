@@ -79,10 +79,10 @@ public final class BookDao implements PageStore {
     // String; savePages runs it again before every batch.
     createSql = decode(758, b, (short) (b | 0x288));
 
-    // These 23 names form the projection for getPages and getPage. Each entry uses the same decode
+    // These 24 names form the projection for getPages and getPage. Each entry uses the same decode
     // arguments as its getColumnIndex lookup there, and a name absent from this array makes
     // getColumnIndex return -1, so a new column read needs its name added here too.
-    String[] strings = new String[23];
+    String[] strings = new String[24];
 
     strings[0] = 
         decode(817, (byte) encodedTable[58], (short) encodedTable[32]);
@@ -164,6 +164,7 @@ public final class BookDao implements PageStore {
     strings[22] = 
         decode(
             828, (byte) encodedTable[32], (short) encodedTable[5]);
+    strings[23] = "category";
 
     columnNames = strings;
 
@@ -325,6 +326,7 @@ public final class BookDao implements PageStore {
           epubBook.flag = cursor.getString(cursor.getColumnIndex(decode((short) encodedTable[79], (byte) encodedTable[58], (short) encodedTable[4])));
           epubBook.title = cursor.getString(cursor.getColumnIndex(decode(958, (byte) encodedTable[20], (short) encodedTable[524])));
           epubBook.modified = cursor.getString(cursor.getColumnIndex(decode(828, (byte) encodedTable[32], (short) encodedTable[5])));
+          epubBook.category = cursor.getString(cursor.getColumnIndex("category"));
           books[i] = epubBook;
           cursor.moveToNext();
         }
@@ -353,6 +355,10 @@ public final class BookDao implements PageStore {
       database.execSQL(createSql);
     } catch (Exception e) {
       decode(881, (byte) encodedTable[58], (short) encodedTable[22]);
+    }
+    try {
+      database.execSQL("alter table " + tableName + " add column category text");
+    } catch (Exception e) {
     }
 
     // Vérification de la liste vide
@@ -432,6 +438,7 @@ public final class BookDao implements PageStore {
         epubBook.flag = cursor.getString(cursor.getColumnIndex(decode((short) encodedTable[79], (byte) encodedTable[58], (short) encodedTable[4])));
         epubBook.title = cursor.getString(cursor.getColumnIndex(decode(958, (byte) encodedTable[20], (short) encodedTable[524])));
         epubBook.modified = cursor.getString(cursor.getColumnIndex(decode(828, (byte) encodedTable[32], (short) encodedTable[5])));
+        epubBook.category = cursor.getString(cursor.getColumnIndex("category"));
 
         // A row whose flag equals the string getPages selects by comes back as null. A null flag
         // throws here instead, and the catch keeps the book already built, so that book is
@@ -502,6 +509,7 @@ public final class BookDao implements PageStore {
     // replacement has no $ or backslash and is copied literally.
     contentValues.put(decode(958, (byte) encodedTable[20], (short) encodedTable[524]), epubBook.title == null && epubBook.rootDir != null ? epubBook.rootDir.replaceFirst("http://legacy.books.example", "https://service.books.example") : epubBook.title);
     contentValues.put(decode(828, (byte) encodedTable[32], (short) encodedTable[5]), epubBook.modified);
+    contentValues.put("category", epubBook.category);
 
     try {
       // Insertion
@@ -555,6 +563,7 @@ public final class BookDao implements PageStore {
     contentValues.put(decode((short) encodedTable[79], (byte) encodedTable[58], (short) encodedTable[4]), epubBook.flag);
     contentValues.put(decode(958, (byte) encodedTable[20], (short) encodedTable[524]), epubBook.title == null && epubBook.rootDir != null ? epubBook.rootDir.replaceFirst("http://legacy.books.example", "https://service.books.example") : epubBook.title);
     contentValues.put(decode(828, (byte) encodedTable[32], (short) encodedTable[5]), epubBook.modified);
+    contentValues.put("category", epubBook.category);
 
     try {
       // Mise à jour

@@ -70,13 +70,13 @@ public final class BookDeleteTask extends AsyncTask {
         this.progressDialog.dismiss();
         progressDialog = null;
         for (Callback listener : listeners)
-            listener.onTaskFinished();
+            listener.onComplete();
     }
 
     private Void prepareBook() {
-        NetworkChecker checker = NetworkChecker.getInstance();
+        DeviceInfo checker = DeviceInfo.getInstance();
         if (checker.isNetworkConnected()) {
-            checker.captivePortal = NetworkChecker.checkInternetAccess();
+            checker.captivePortal = DeviceInfo.checkInternetAccess();
         } else {
             checker.captivePortal = false;
         }
@@ -96,7 +96,7 @@ public final class BookDeleteTask extends AsyncTask {
                 } else {
                     this.book.downloadState = LibraryBook.DownloadState.DOWNLOADING;
                 }
-                fileType = this.book.getEpubMediaType();
+                fileType = this.book.getLastKey();
             } else {
                 this.mediaStore.deleteHejPages(this.book);
                 if (userId != null) {
@@ -104,7 +104,7 @@ public final class BookDeleteTask extends AsyncTask {
                 } else {
                     this.book.prevDownloadState = LibraryBook.DownloadState.DOWNLOADING;
                 }
-                fileType = this.book.getHejMediaType();
+                fileType = this.book.getLastQuery();
             }
             fileStore.insertBook(this.book);
             ContentValues values = new ContentValues();

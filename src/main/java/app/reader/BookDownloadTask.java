@@ -12,13 +12,13 @@ import java.util.ArrayList;
 public final class BookDownloadTask extends AsyncTask {
 
     private LibraryBook book;
-    private ActionActivity context;
+    private BookActionHandler context;
     private ProgressDialog progressDialog;
     private boolean fromLibrary = false;
     public ArrayList<Callback> listeners;
     private AbstractCabinet callback;
 
-    public BookDownloadTask(ActionActivity activity, LibraryBook toLoad, LibraryCallbacks cb) {
+    public BookDownloadTask(BookActionHandler activity, LibraryBook toLoad, LibraryCallbacks cb) {
         this.book = toLoad;
         this.context = activity;
         progressDialog = new ProgressDialog(activity);
@@ -61,7 +61,7 @@ public final class BookDownloadTask extends AsyncTask {
         progressDialog = null;
         this.callback.onBookParsed(book, fromLibrary);
         for (Callback cb : listeners)
-            cb.onTaskFinished();
+            cb.onComplete();
     }
 
 }

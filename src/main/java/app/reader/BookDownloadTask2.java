@@ -87,12 +87,12 @@ public final class BookDownloadTask2 extends AsyncTask {
     }
 
     private Void fetchBook() {
-        final NetworkChecker networkChecker = NetworkChecker.getInstance();
+        final DeviceInfo networkChecker = DeviceInfo.getInstance();
 
         // Same probe as BookLoadTask2: without a connected network, success is false without a
         // probe.
         if (networkChecker.isNetworkConnected()) {
-            networkChecker.captivePortal = NetworkChecker.checkInternetAccess();
+            networkChecker.captivePortal = DeviceInfo.checkInternetAccess();
         } else {
             networkChecker.captivePortal = false;
         }

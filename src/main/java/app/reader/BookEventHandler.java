@@ -9,11 +9,11 @@ public final class BookEventHandler
 	implements Callback
 {
 	
-	private ActionActivity host;
+	private BookActionHandler host;
 	private XmlLoadTask2 bookHolder;
 	private EpubBook library;
 	
-	public BookEventHandler(ActionActivity activity, XmlLoadTask2 xmlloadtask2, EpubBook epubbook)
+	public BookEventHandler(BookActionHandler activity, XmlLoadTask2 xmlloadtask2, EpubBook epubbook)
 	{
 		host = activity;
 		bookHolder = xmlloadtask2;

@@ -24,6 +24,7 @@ public final class BookFileManager {
 	public ResourceEntry extraBook;
 	ArrayList bookList = new ArrayList();
 	ArrayList pendingList = new ArrayList();
+	ArrayList progressRecords = new ArrayList();
 
 	public static synchronized BookFileManager getInstance() {
 		if (instance == null) {
@@ -35,7 +36,7 @@ public final class BookFileManager {
 	// downloads the asset into tempVideo.ts and returns its path, or "" on failure
 	public static String downloadVideo(ResourceEntry v) {
 		String reponseText = "";
-		String activeServerType = CacheManager.instance.entries.get(v.label + v.key).server.baseUrl;
+		String activeServerType = CacheManager.instance.entries.get(v.label + v.key).detail.rootDir;
 		String baseUrl = "";
 		if (v.location.equals("application/epub+zip")) {
 			baseUrl = activeServerType + "/book_epub/" + v.source;
@@ -122,7 +123,7 @@ public final class BookFileManager {
      * "phej", otherwise book, then the source.
      */
     public static String getBookDir(ResourceEntry bookKindUrl){
-        String activeServerType=CacheManager.instance.entries.get(bookKindUrl.label+bookKindUrl.key).server.baseUrl;
+        String activeServerType=CacheManager.instance.entries.get(bookKindUrl.label+bookKindUrl.key).detail.rootDir;
         String baseUrl="";
         if(bookKindUrl.location.equals("application/epub+zip")){
             baseUrl=activeServerType+"/book_epub/"+bookKindUrl.source;
@@ -135,6 +136,12 @@ public final class BookFileManager {
         return baseUrl;
     }
 	
+	public static void downloadBook(ArrayList entries) throws IOException {
+		for (Object entry : entries) {
+			downloadBook((ResourceEntry) entry);
+		}
+	}
+
 	public static void downloadBook(ResourceEntry bookKindUrl) throws IOException {
 		String assetName = bookKindUrl.extension.split("/")[1];
 		String basePath = "";

@@ -2,8 +2,11 @@ package app.reader;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * 讀取帳號已登記的裝置清單。
@@ -25,12 +28,12 @@ public final class BookListLoader {
 			InputStream stream = reader.post((library.title != null ? library.title : library.rootDir) + "/devices",
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><userId><![CDATA[" + account.idList
 							+ "]]></userId><token><![CDATA[" + account.token + "]]></token></body>");
-			List maps = new XmlChildMapReader(stream).readTagMaps("device");
+			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("device");
 			stream.close();
-			for (Object map : maps) {
+			for (int i = 0; i < nodes.getLength(); i++) {
 				LinkInfo device = new LinkInfo();
-				device.href = (String) ((HashMap) map).get("id");
-				device.title = (String) ((HashMap) map).get("name");
+				device.href = ((Element) nodes.item(i)).getElementsByTagName("id").item(0).getTextContent();
+				device.title = ((Element) nodes.item(i)).getElementsByTagName("name").item(0).getTextContent();
 				devices.add(device);
 			}
 		} catch (Exception e) {

@@ -76,12 +76,12 @@ public final class BookLoadTask2 extends AsyncTask {
     }
 
     private Void fetchData() {
-        final NetworkChecker networkChecker = NetworkChecker.getInstance();
+        final DeviceInfo networkChecker = DeviceInfo.getInstance();
 
         // Internet access is only probed when a network is connected; otherwise the flag is forced
         // false without a probe.
         if (networkChecker.isNetworkConnected()) {
-            networkChecker.captivePortal = NetworkChecker.checkInternetAccess();
+            networkChecker.captivePortal = DeviceInfo.checkInternetAccess();
         } else {
             networkChecker.captivePortal = false;
         }
@@ -109,10 +109,10 @@ public final class BookLoadTask2 extends AsyncTask {
                     new BookDownloader().downloadEncryption(manager.sideBook);
                 }
 
-                if (manager.zipBook != null) {
-                    final BookPackage zipBook = manager.zipBook;
-                    final InfoZipDownloader downloader = new InfoZipDownloader(zipBook, zipBook.source, BookFileManager.getTargetPath(zipBook));
-                    downloader.download(downloader.source, downloader.target);
+                if (manager.pageBook != null) {
+                    final ResourceEntry zipBook = manager.pageBook;
+                    final InfoZipDownloader downloader = new InfoZipDownloader(zipBook, zipBook.source, BookFileManager.getBookDir(zipBook));
+                    downloader.downloadTo(downloader.zipPath, downloader.extractDir);
                 }
 
                 if (manager.bookList != null) {

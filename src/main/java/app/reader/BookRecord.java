@@ -35,6 +35,9 @@ public class BookRecord implements Serializable, Cloneable {
     public String version;
     private boolean dirty;
     public String hash;
+    public String groupId;
+    public String linkId;
+    public String type;
 
     public BookRecord() {
         visible = true;

@@ -18,7 +18,7 @@ import sync.domain.BookTagSData;
  * then local records that are new or changed are pushed back. A failure in any step clears success
  * but does not stop the run.
  */
-public final class BookTagSyncTask extends BaseSyncTask
+public final class BookTagSyncTask extends SyncTask3
 {
     public BookTagSyncTask(String userId, String vendor, String token)
     {
@@ -35,7 +35,7 @@ public final class BookTagSyncTask extends BaseSyncTask
         List<BookTagSData> list = null;
         try
         {
-            InputStream stream = openStream();
+            InputStream stream = openRemoteStream();
             if(stream == null)
             {
                 return null;
@@ -69,7 +69,7 @@ public final class BookTagSyncTask extends BaseSyncTask
     }
 
     @Override
-    protected final void syncBookTags()
+    protected final void applyRemoteChanges()
     {
         // decoded strings whose results are not used
         decodeString(35939, (short) 140, (short) 33);
@@ -180,11 +180,11 @@ public final class BookTagSyncTask extends BaseSyncTask
     }
 
     @Override
-    protected final void syncPendingRecords()
+    protected final void pushLocalChanges()
     {
         decodeString(35939, (short) 140, (short) 33);
         decodeString(10813, (short) 0, (short) 24);
-        List list = store.findByUserAndVendor(userId, vendor);
+        List list = store.findByUserAndVendor(userId, vendorName);
         if(list == null)
         {
             return;
@@ -203,7 +203,7 @@ public final class BookTagSyncTask extends BaseSyncTask
             }
             // Set before sending, but stored only after a successful send. On failure the stored
             // sync time is unchanged, so the record is retried on the next run.
-            snapshot.setSyncTime(syncStartTime);
+            snapshot.setSyncTime(currentTime);
             decodeString(35939, (short) 140, (short) 33);
             decodeString(35922, (short) 29, (short) 23);
             HashMap<String, Object> map = new HashMap<>();
@@ -222,9 +222,9 @@ public final class BookTagSyncTask extends BaseSyncTask
                 boolean sent = false;
                 if(snapshot.getSyncObjectId() != null)
                 {
-                    String request = buildUpdateRequest(map, snapshot.getSyncObjectId());
+                    String request = putRecord(map, snapshot.getSyncObjectId());
                     snapshot.getSyncObjectId();
-                    boolean updated = sendUpdate(request);
+                    boolean updated = isSuccessful(request);
                     decodeString(35939, (short) 140, (short) 33);
                     decodeString(35922, (short) 96, (short) 6);
                     if(updated)
@@ -233,7 +233,7 @@ public final class BookTagSyncTask extends BaseSyncTask
                 {
                     // The returned object id is saved with the snapshot, so later runs take the
                     // update path instead of creating a duplicate.
-                    String objectId = sendCreate(buildCreateRequest(map));
+                    String objectId = postRecord(createPayload(map));
                     if(objectId != null)
                     {
                         snapshot.setSyncObjectId(objectId);

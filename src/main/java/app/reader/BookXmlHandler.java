@@ -230,8 +230,8 @@ public final class BookXmlHandler extends DefaultHandler {
             // never appeared, String.valueOf passes the text "null".
             currentBook = new RecordStore().getBookByKey(bookId, ownerId,
                     String.valueOf(values.get(decodeString((byte) DATA[109], (byte) -DATA[206], (short) 328))));
-            HashMap selected = MediaSelector.selectMedia(valueMap, null);
-            String bestKey = MediaSelector.selectKey(valueMap);
+            HashMap selected = KeySelector.filterKeys(valueMap, null);
+            String bestKey = KeySelector.selectKey(valueMap);
 
             // When the best key is not of the two marked kinds, its own value is used. Otherwise
             // the first name of either kind is taken. If no name matches, match stays "" and the
@@ -277,7 +277,7 @@ public final class BookXmlHandler extends DefaultHandler {
                 changed = true;
                 HashMap<String, Float> scores = currentBook.getScores();
                 BookMediaTypeDao dao = new BookMediaTypeDao();
-                dao.removeBook(currentBook.getSerialId());
+                dao.deleteNewMediaTypes(currentBook.getSerialId());
                 values.put(decodeString((byte) DATA[248], (byte) DATA[72], (short) 312),
                         Integer.valueOf(LibraryBook.DownloadState.NOUSE.code));
                 values.put(decodeString((byte) DATA[248], (byte) ((byte) DATA[248] | 8), (short) 120),
@@ -309,7 +309,7 @@ public final class BookXmlHandler extends DefaultHandler {
                                 values.put(decodeString((byte) DATA[248], (byte) ((byte) DATA[248] | 8), (short) 120),
                                         Integer.valueOf(state));
                             }
-                            record.updateProgress();
+                            record.markDone();
                             dao.insertMediaType(record);
                         } else if (name.contains(decodeString((short) 71, (byte) (DATA[120] - 1), (short) 220))) {
                             values.put(decodeString((byte) DATA[248], (byte) DATA[72], (short) 312),
@@ -318,14 +318,14 @@ public final class BookXmlHandler extends DefaultHandler {
                             values.put(decodeString((byte) DATA[248], (byte) ((byte) DATA[248] | 8), (short) 120),
                                     Integer.valueOf(LibraryBook.DownloadState.UN_DOWNLOAD.code));
                         }
-                        record.updateProgress();
+                        record.markDone();
                         dao.insertMediaType(record);
                     }
                     newFileFlag = decodeString((short) 69, (byte) -DATA[126], (short) 365);
                 } else {
                     // Integer.parseInt needs a numeric serial id and throws NumberFormatException
                     // otherwise.
-                    dao.removeMediaTypes(Integer.parseInt(currentBook.getSerialId()));
+                    dao.deleteMediaTypes(Integer.parseInt(currentBook.getSerialId()));
                     for (Object item : names) {
                         String name = (String) item;
                         dao.insertMediaType(new ProgressRecord(currentBook.getSerialId(), name, 0L, 0L));
@@ -340,7 +340,7 @@ public final class BookXmlHandler extends DefaultHandler {
                 }
 
                 // New content forces the flag regardless of which branch above ran.
-                if (currentBook.hasNewContent()) {
+                if (currentBook.isNew) {
                     newFileFlag = decodeString((short) 69, (byte) -DATA[126], (short) 365);
                 }
                 values.put(decodeString((byte) DATA[20], (byte) (DATA[120] - 1), (short) (DATA[367] + 1)), newFileFlag);

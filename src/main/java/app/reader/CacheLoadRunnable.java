@@ -7,9 +7,9 @@ import android.os.Build;
 
 public final class CacheLoadRunnable implements Runnable {
     final LibraryActivity activity;
-    private Book request;
+    private LibraryBook request;
 	
-	public CacheLoadRunnable(LibraryActivity activity, Book book) {
+	public CacheLoadRunnable(LibraryActivity activity, LibraryBook book) {
 		this.activity = activity;
 		this.request = book;
 	}
@@ -18,12 +18,12 @@ public final class CacheLoadRunnable implements Runnable {
 		if (CacheManager.instance == null) {
             CacheManager.instance = new CacheManager();
         }
-        // The cache key is keyPrefix followed directly by keySuffix.
-        BookRecord entry = CacheManager.instance.entries.get(request.keyPrefix + request.keySuffix);
-        BookItem item;
+        // The cache key is statusText followed directly by thumbnailUrl.
+        BookRecord entry = CacheManager.instance.entries.get(request.statusText + request.thumbnailUrl);
+        LoginTask item;
 		// Each run replaces the activity's BookItem. The listener is added before the task is
 		// executed, so it is registered before loading starts.
-		LibraryActivity.setBookItem(activity, new BookItem(activity, entry));
+		LibraryActivity.setBookItem(activity, new LoginTask(entry));
         item = LibraryActivity.getBookItem(activity);
         CacheLoadListener listener = new CacheLoadListener(this, entry);
         item.listeners.add(listener);

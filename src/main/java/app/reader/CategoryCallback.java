@@ -40,13 +40,13 @@ import tw.edu.ncl.reader.R;
  */
 public class CategoryCallback extends GridView implements AbsListView.OnScrollListener, PairCallback {
 
-    public Library currentLibrary;
+    public EpubBook currentLibrary;
 
     protected String searchText;
     private int orientation;
     private int firstVisibleItem;
 
-    PageLoadTask currentTask;
+    CatalogPageTask currentTask;
     ScrollEndTouchListener touchListener = new ScrollEndTouchListener(this);
     View loadingBottomLayout;
     View loadingTopLayout;
@@ -94,10 +94,10 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
     private boolean isListShown = true;
     protected ProgressDialog progressDialog;
     int columnCount;
-    ArrayList nameList;
-    ArrayList flagList;
-    ArrayList idList;
-    ArrayList firstLevelNames;
+    ArrayList<String> nameList;
+    ArrayList<String> flagList;
+    ArrayList<String> idList;
+    ArrayList<String> firstLevelNames;
     ArrayList idLists;
     ArrayList subtitleLists;
     ArrayList flagLists;
@@ -105,7 +105,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
     boolean isSearchResult;
 
     int loadMode;
-    LibraryLoadTask searchTask;
+    CategoryLoadTask searchTask;
     boolean isSelectable = true;
 
     int categoryLevel;
@@ -173,15 +173,15 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
 
     /* shows the category chooser below the given view */
     void showCategoryPopup(View anchor) {
-        CategoryPopupWindow popup = new CategoryPopupWindow(context);
-        popup.grid = this;
+        CategoryPopup popup = new CategoryPopup(context);
+        popup.categoryCallback = this;
         popup.setOutsideTouchable(true);
         popup.setFocusable(true);
-        popup.setCategoryLevel(categoryLevel);
+        popup.setLevel(categoryLevel);
         popup.parentPosition = parentPosition;
         popup.childPosition = childPosition;
-        popup.categoryNames = firstLevelNames;
-        popup.subcategoryNames = subtitleLists;
+        popup.categories = firstLevelNames;
+        popup.subcategories = subtitleLists;
         popup.setWidth(getResources().getDimensionPixelSize(2131362101));
         // Half the screen height.
         popup.setHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
@@ -190,9 +190,9 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         popup.adapter.notifyDataSetChanged();
     }
 
-    void startLibraryLoad(Library library) {
-        searchTask = new LibraryLoadTask(library);
-        searchTask.listeners.add(new LibraryLoadListener(this, library));
+    void startLibraryLoad(EpubBook library) {
+        searchTask = new CategoryLoadTask(library);
+        searchTask.listeners.add(new SpinnerAdapterUpdater(this, library));
         // From Honeycomb on, execute() runs tasks one after another, so the thread pool lets this
         // run alongside other loads.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -201,16 +201,16 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
             searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    void loadForward(Library library) {
+    void loadForward(EpubBook library) {
         // Only one page task at a time. A call while currentTask is held does nothing.
         if (currentTask == null) {
-            currentTask = new PageLoadTask("forword", library);
+            currentTask = new CatalogPageTask("forword", library);
             currentTask.loadMode = loadMode;
             currentTask.searchText = searchText;
             currentTask.currentId = currentId;
             currentTask.columnCount = columnCount;
             currentTask.selectable = isSelectable;
-            currentTask.listeners.add(new ForwardPageListener(this));
+            currentTask.listeners.add(new SpinnerDataLoader(this));
             currentTask.pageIndex = pageIndex;
             currentTask.pageSize = PAGE_SIZE;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
@@ -222,12 +222,12 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
 
     void loadBackward() {
         if (currentTask == null) {
-            currentTask = new PageLoadTask("backword", currentLibrary);
+            currentTask = new CatalogPageTask("backword", currentLibrary);
             currentTask.loadMode = loadMode;
             currentTask.searchText = searchText;
             currentTask.currentId = currentId;
             currentTask.columnCount = columnCount;
-            currentTask.listeners.add(new BackwardPageListener(this));
+            currentTask.listeners.add(new PageAppendCallback(this));
             // Steps back one page before handing the index to the task.
             pageIndex--;
             currentTask.pageIndex = pageIndex;
@@ -239,8 +239,8 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         }
     }
 
-    GridLoadListener createLoadListener() {
-        return new GridLoadListener(this);
+    PageListUpdater createLoadListener() {
+        return new PageListUpdater(this);
     }
 
     public void setAbstractHDCombinationActivity(BookActionHandler activity) {
@@ -400,7 +400,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         }
 
         if (currentLibrary != null
-                && (currentLibrary == null || currentLibrary.catalog != null)) {
+                && (currentLibrary == null || currentLibrary.rootDir != null)) {
             // Forward load: the last item is visible and nothing else is loading.
             if (!isBusy
                     && !isLoading
@@ -521,13 +521,13 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         setOnTouchListener(touchListener);
     }
 
-    public void setLibrary(Library library) {
+    public void setLibrary(EpubBook library) {
         clearSearch();
         // Mode 1 is a plain listing with the search cleared.
         setLibrary(library, 1);
     }
 
-    public void setLibrary(Library library, int mode) {
+    public void setLibrary(EpubBook library, int mode) {
         // Runs even when the method returns early below.
         resetPosition();
         this.loadMode = mode;
@@ -590,7 +590,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         this.handler = handler;
     }
 
-    public final void searchLibrary(Library library, String query) {
+    public final void searchLibrary(EpubBook library, String query) {
         isSearching = true;
         this.currentLibrary = library;
         this.searchText = query;
@@ -663,7 +663,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
     /**
      * The task is started by LoadTaskStarter once the loader completes.
      */
-    public final void appendSearchResults(final Library library, final String query) {
+    public final void appendSearchResults(final EpubBook library, final String query) {
         setSearchEditMode(0);
         final LoadResult loader = new LoadResult(context, false);
         loader.callbacks.add(new LoadTaskStarter(

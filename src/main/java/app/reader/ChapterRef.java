@@ -1,10 +1,12 @@
 package app.reader;
 
+import core.PageBitmapCache;
+
 public final class ChapterRef {
     public int index;
-    public BitmapCache chapter;
+    public PageBitmapCache chapter;
 
-    public ChapterRef(BitmapCache chapter) {
+    public ChapterRef(PageBitmapCache chapter) {
         this.chapter = chapter;
         this.index = 0;
     }

@@ -13,11 +13,11 @@ final class ClearImageClickListener
 
     public final void onClick(View view)
     {
-        if (owner.previewImage != null)
+        if (owner.helpImage != null)
         {
-            owner.previewImage.setImageBitmap(null);
+            owner.helpImage.setImageBitmap(null);
             // 8 is View.GONE, so the view also leaves the layout.
-            owner.previewImage.setVisibility(8);
+            owner.helpImage.setVisibility(8);
         }
         // Called even when there is no preview image.
         owner.onPreviewCleared();

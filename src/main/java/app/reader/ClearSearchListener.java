@@ -13,8 +13,8 @@ final class ClearSearchListener implements View.OnClickListener {
   public void onClick(View v) {
     // The keyword and both text fields are cleared together so the shown text matches the stored
     // keyword.
-    owner.searchKeyword = "";
-    owner.searchTextView.setText(owner.searchKeyword);
-    owner.searchEditText.setText(owner.searchKeyword);
+    owner.searchText = "";
+    owner.searchTextView.setText(owner.searchText);
+    owner.searchEditText.setText(owner.searchText);
   }
 }

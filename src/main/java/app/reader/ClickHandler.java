@@ -11,7 +11,7 @@ final class ClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        target.loadMode = LoadMode.BY_INDEX;
+        target.loadMode = PageViewController.LoadMode.BY_INDEX;
         target.selectFirstToolbarButton();
     }
 }

@@ -42,7 +42,7 @@ public final class CloudSyncTimeStore {
         values.put("theKey", key);
         values.put("timeValue", Long.valueOf(value));
         try {
-            this.database.insertOrThrow("CloudSyncTime", null, values);
+            this.database.replaceOrThrow("CloudSyncTime", null, values);
         } catch (Exception ex) {
         } finally {
             SQLiteDatabase.releaseMemory();

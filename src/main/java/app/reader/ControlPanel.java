@@ -158,6 +158,11 @@ public final class ControlPanel extends Activity implements TaskListener {
 	PushListAdapter pushAdapter;
 	int[] pushIcons;
 	LibraryBook.ShareService shareService;
+	int page;
+	String shareText;
+	boolean shareFlag;
+	String shareMessage;
+	String encodedText;
 
 	@Override
 	public final void onCreate(Bundle savedInstance) {
@@ -502,7 +507,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 			this.toggleToolbar();
 			PageFlipper flipper = this.readerPresenter.pageControls;
 			
-			if(flipper.flipping) {
+			if(flipper.animating) {
 				flipper.endFlip();
 				return;
 			}
@@ -648,7 +653,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		PageRecord pageToMark;
 		
 		if(isPortrait) {
-			pageToMark = new PageRecord(this.currentBook.title, readerPresenter.bookView.getCurrentPageIndex());
+			pageToMark = new PageRecord(this.currentBook.title, readerPresenter.bookView.computeCenterIndex());
 		} else {
 			pageToMark = new PageRecord(this.currentBook.title, readerPresenter.bookView.getRightPageIndex());
 		}
@@ -676,7 +681,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		PageRecord pageToMark;
 		
 		if(isPortrait) {
-			pageToMark = new PageRecord(this.currentBook.title, readerPresenter.bookView.getCurrentPageIndex());
+			pageToMark = new PageRecord(this.currentBook.title, readerPresenter.bookView.computeCenterIndex());
 		} else {
 			pageToMark = new PageRecord(this.currentBook.title, readerPresenter.bookView.getRightPageIndex());
 		}
@@ -1056,6 +1061,10 @@ public final class ControlPanel extends Activity implements TaskListener {
 				this.toggleMusicPlayback();
 			}
 		}
+	}
+
+	final void onPreviewCleared() {
+		helpImage = null;
 	}
 
 	public final void hideNavigationBar() {

@@ -70,6 +70,14 @@ public final class CoverLoader {
         }
     }
 
+    public static Bitmap loadCachedBitmap(String vendorId, String bookId) {
+        File coverFile = new File(StoragePaths.appFolderPath + vendorId + "/OnlineCover/" + bookId + ".jpg");
+        if (!coverFile.exists() || coverFile.length() == 0) {
+            return null;
+        }
+        return BitmapFactory.decodeFile(coverFile.getPath());
+    }
+
     /**
      * Removes 000.jpg and 000_m.jpg so the next pass downloads the cover again. The folder chain
      * is created even when there is nothing to delete. Nothing happens when the path fails the
@@ -236,7 +244,7 @@ public final class CoverLoader {
                 }
                 return;
             }
-            String baseUrl = bookRecord.detail.baseUrl;
+            String baseUrl = bookRecord.detail.getBaseDirectory();
             String basePath = StoragePaths.appFolderPath + book.statusText + "/";
             File coverDir = new File(basePath + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/Cover");
             if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.thumbnailUrl), coverDir)) {

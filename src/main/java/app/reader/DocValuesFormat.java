@@ -1,21 +1,23 @@
 package app.reader;
 
+import org.apache.lucene.util.NamedSPILoader;
+
 /**
- * Named doc values format. The constructor validates the name with checkName.
+ * Named doc values format. The constructor validates the name with checkServiceName.
  */
 public abstract class DocValuesFormat
-  implements NamedRegistry.Named
+  implements NamedSPILoader.NamedSPI
 {
   static
   {
-    NamedRegistry<DocValuesFormat> registry = new NamedRegistry(DocValuesFormat.class);
+    NamedSPILoader<DocValuesFormat> registry = new NamedSPILoader(DocValuesFormat.class);
   }
   
   private final String name;
 
   public DocValuesFormat(String name)
   {
-    NamedRegistry.checkName(name);
+    NamedSPILoader.checkServiceName(name);
     this.name = name;
     
   }

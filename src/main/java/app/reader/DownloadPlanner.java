@@ -48,7 +48,7 @@ public class DownloadPlanner {
         }
         decodeString((byte) cipherText[45], 37, (short) cipherText[67]);
         decodeString((byte) (cipherText[115] - 1), (byte) (cipherText[72] + 1), 90);
-        String q = StoragePaths.appFolderPath + new CatalogLoader().find(book.statusText).folderName
+        String q = StoragePaths.appFolderPath + new BookDao().getPage(book.statusText).path
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
                 + AppConfig.getUserFolder(book.thumbnailUrl)
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
@@ -192,7 +192,7 @@ public class DownloadPlanner {
         CacheManager index = CacheManager.instance;
         // The lookup key is statusText followed directly by thumbnailUrl, with no separator.
         String key = book.statusText + book.thumbnailUrl;
-        ContentSource source = index.entries.get(key).cover;
+        EpubBook source = index.entries.get(key).detail;
         PdfPageRenderer renderer = new PdfPageRenderer(book, source, path);
         try {
             // If ensureLocalFile throws, book.publisher keeps whatever it held before, so an

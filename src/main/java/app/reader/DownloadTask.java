@@ -13,7 +13,7 @@ import java.util.Iterator;
 public final class DownloadTask extends AsyncTask
 {
 	
-	private ActionActivity activity;
+	private BookActionHandler activity;
 	private DownloadPlanner queue;
 	private LibraryBook book;
 	private RecordStore downloadState;
@@ -26,11 +26,11 @@ public final class DownloadTask extends AsyncTask
 	
 	private Void downloadBook()
 	{
-		NetworkChecker networkchecker = NetworkChecker.getInstance();
+		DeviceInfo networkchecker = DeviceInfo.getInstance();
 		boolean flag;
 		if (networkchecker.isNetworkConnected())
 		{
-			flag = NetworkChecker.checkInternetAccess();
+			flag = DeviceInfo.checkInternetAccess();
 		} else
 		{
 			flag = false;
@@ -119,7 +119,7 @@ public final class DownloadTask extends AsyncTask
 		progressDialog.setMessage(activity.getString(R.string.preparing_book));
 	}
 	
-	public DownloadTask(LibraryBook librarybook, ActionActivity actionactivity, boolean flag, boolean flag1)
+	public DownloadTask(LibraryBook librarybook, BookActionHandler actionactivity, boolean flag, boolean flag1)
 	{
 		activity = actionactivity;
 		queue = new DownloadPlanner();

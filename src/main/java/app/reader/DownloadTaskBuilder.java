@@ -15,16 +15,16 @@ public final class DownloadTaskBuilder extends DownloadPlanner {
         ArrayList arrayList = new ArrayList();
         if (loadManifest(libraryBook, str) != null) {
             ResourceEntry resourceEntry = new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, "encryption.xml", str, libraryBook.title, ResourceEntry.ResourceType.ENCRYPTION, false);
-            BookFileManager.getInstance().encryptionResource = resourceEntry;
+            BookFileManager.getInstance().sideBook = resourceEntry;
             arrayList.add(resourceEntry);
             ResourceEntry resourceEntry2 = new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, "infos.zip", str, libraryBook.title, ResourceEntry.ResourceType.INFO, false);
-            BookFileManager.getInstance().infoResource = resourceEntry2;
+            BookFileManager.getInstance().pageBook = resourceEntry2;
             arrayList.add(resourceEntry2);
             if (this.mode == 0 && libraryBook.selected) {
                 addMediaResources(libraryBook, arrayList);
             }
-            createProgress = this.registry.createProgress(libraryBook.title, str);
-            createProgress.start = BookFileManager.getInstance().videoResources.size() + 2;
+            createProgress = this.registry.getMediaType(libraryBook.title, str);
+            createProgress.start = BookFileManager.getInstance().bookList.size() + 2;
             createProgress.size = 0L;
             BookFileManager.getInstance().progressRecords.clear();
             BookFileManager.getInstance().progressRecords.add(createProgress);
@@ -46,16 +46,16 @@ public final class DownloadTaskBuilder extends DownloadPlanner {
         MediaAreaDao mediaAreaDao = new MediaAreaDao("");
         List findManifestItems = mediaAreaDao.findManifestItems(createDocument, "L");
         for (int i = 0; i < findManifestItems.size(); i++) {
-            BookFileManager.getInstance().m3u8Resource = new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8, false);
+            BookFileManager.getInstance().coverBook = new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8, false);
         }
         findManifestItems = mediaAreaDao.findManifestItems(createDocument, "K");
         for (int i = 0; i < findManifestItems.size(); i++) {
-            BookFileManager.getInstance().m3u8KeyResource = new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8KEY, false);
+            BookFileManager.getInstance().extraBook = new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8KEY, false);
         }
         findManifestItems = mediaAreaDao.findManifestItems(createDocument, "V");
-        BookFileManager.getInstance().videoResources.clear();
+        BookFileManager.getInstance().bookList.clear();
         for (int i = 0; i < findManifestItems.size(); i++) {
-            BookFileManager.getInstance().videoResources.add(new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.VIDEO, false));
+            BookFileManager.getInstance().bookList.add(new ResourceEntry(libraryBook.thumbnailUrl, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.VIDEO, false));
         }
     }
 }

@@ -54,6 +54,15 @@ public final class EbookLoader {
                 body("library", coverPath, "fileType", fileType, "account", downloadUrl));
     }
 
+    public static InputStream openCategories(EpubBook library) throws IOException {
+        return post(CodeKind.MODE_ONE, null, serviceUrl(library) + "/catalog/categories", body());
+    }
+
+    public static InputStream openCatalog(EpubBook library, String category, String keyword, int page, int size) throws IOException {
+        return post(CodeKind.MODE_ONE, null, serviceUrl(library) + "/catalog/books",
+                body("category", category, "keyword", keyword, "page", String.valueOf(page), "size", String.valueOf(size)));
+    }
+
     public static InputStream fetchResource(EpubBook library, String bookId) throws IOException {
         return post(CodeKind.MODE_ONE, null, serviceUrl(library) + "/book/detail", body("bookId", bookId));
     }

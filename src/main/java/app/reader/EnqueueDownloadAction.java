@@ -18,11 +18,11 @@ public final class EnqueueDownloadAction implements Action
         boolean hasImageFreeSpace = true;
         boolean hasLocalFreeSpace = true;
 
-        if( book.getImageFile() != null ) {
-            hasImageFreeSpace = DiskSpaceReserver.getInstance().hasFreeSpace( book, book.getImageFile() );
+        if( book.getLastKey() != null ) {
+            hasImageFreeSpace = DiskSpaceReserver.getInstance().reserve( book, book.getLastKey() );
         }
-        if( book.getLocalFile() != null ) {
-            hasLocalFreeSpace = DiskSpaceReserver.getInstance().hasFreeSpace( book, book.getLocalFile() );
+        if( book.getLastQuery() != null ) {
+            hasLocalFreeSpace = DiskSpaceReserver.getInstance().reserve( book, book.getLastQuery() );
         }
         if( hasImageFreeSpace || hasLocalFreeSpace ) {
             if( !controller.mode.equals("cite") && !controller.mode.equals("cite-monthly") ) {
@@ -33,8 +33,8 @@ public final class EnqueueDownloadAction implements Action
 
             controller.getBookView().queueBook( book );
             CoverLoader loader = CoverLoader.getInstance();
-            synchronized( loader.queue ) {
-                loader.queue.add( item );
+            synchronized( loader.pendingRequests ) {
+                loader.pendingRequests.add( item );
             }
 
             CoverLoader.getInstance().activity = controller.activity;

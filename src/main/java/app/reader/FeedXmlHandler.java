@@ -219,7 +219,7 @@ public final class FeedXmlHandler extends DefaultHandler {
             // The flags are tested before any tag name, so a set flag takes this end tag's text
             // whatever the tag is called.
             if (inRssItem) {
-                item.id = text;
+                item.serverKey = text;
             } else if (inRssChannel) {
                 item.author = text;
             } else if (inAtomFeed) {
@@ -228,7 +228,7 @@ public final class FeedXmlHandler extends DefaultHandler {
                 item.publisher = text;
             } else if (inMediaGroup) {
                 item.category = text;
-                item.displayCategory = text;
+                item.description = text;
             } else if (inMediaContent) {
                 // Empty text is swapped for a fixed default before parsing. Text that is not an
                 // integer still throws.
@@ -245,7 +245,7 @@ public final class FeedXmlHandler extends DefaultHandler {
                 if (text.length() == 0) {
                     text = decodeString(196, (byte) encodedTable[9], (byte) encodedTable[4]);
                 }
-                item.size = Integer.parseInt(text);
+                item.sizeBytes = Integer.parseInt(text);
             } else if (inEnclosure) {
                 if (text.length() == 0) {
                     text = decodeString(196, (byte) encodedTable[9], (byte) encodedTable[4]);
@@ -253,31 +253,31 @@ public final class FeedXmlHandler extends DefaultHandler {
                 item.rating = Integer.parseInt(text);
             } else if (inInternalSync) {
                 // Markup is turned into plain text before storing.
-                item.summary = Html.fromHtml(text).toString();
+                item.folder = Html.fromHtml(text).toString();
             } else if (inLoginInfo2) {
                 // This is an exact, case-sensitive match, while the media type check below ignores
                 // case.
-                item.free = text.equals(decodeString(196, (byte) encodedTable[115], (byte) encodedTable[4]));
+                item.trial = text.equals(decodeString(196, (byte) encodedTable[115], (byte) encodedTable[4]));
             } else if (inNestedRss && decodeString(198, (short) 69, (byte) encodedTable[57]).equals(localName)) {
                 inNestedRss = false;
             } else if (inLoginInfo && decodeString(133, (short) 78, (byte) encodedTable[126]).equals(localName)) {
-                currentExtra.id = text;
+                currentExtra.accessToken = text;
             } else if (inLoginInfo && decodeString((short) (keyMask & 0x16f), (byte) (keyMask & 0x16f & 0x1d5),
                     (byte) encodedTable[49]).equals(localName)) {
-                currentExtra.title = text;
+                currentExtra.accountName = text;
             } else if (inLoginInfo && decodeString((short) encodedTable[4], (byte) (encodedTable[4] | 0x41),
                     (byte) encodedTable[16]).equals(localName)) {
-                currentExtra.thumbnail = text;
+                currentExtra.sessionId = text;
             } else if (inLoginInfo && decodeString(186, (byte) encodedTable[2], (byte) encodedTable[128])
                     .equals(localName)) {
-                currentExtra.content = text;
+                currentExtra.errorMessage = text;
             } else if (inLoginInfo && decodeString(159, (short) 72, (byte) encodedTable[15]).equals(localName)) {
-                currentExtra.url = text;
+                currentExtra.redirectUrl = text;
             } else if (inLoginInfo && decodeString(175, (short) 79, (byte) encodedTable[7]).equals(localName)) {
-                currentExtra.type = text;
+                currentExtra.displayName = text;
             } else if (inLoginInfo && decodeString((short) (encodedTable[1] - 1), (byte) (encodedTable[180] - 1),
                     (byte) encodedTable[7]).equals(localName)) {
-                currentExtra.enabled = text.equals(decodeString(196, (byte) encodedTable[115],
+                currentExtra.success = text.equals(decodeString(196, (byte) encodedTable[115],
                         (byte) encodedTable[4]));
             } else if (decodeString((short) -encodedTable[194], (byte) (-encodedTable[194] | 0xc),
                     (byte) encodedTable[98]).equals(localName)) {
@@ -285,10 +285,10 @@ public final class FeedXmlHandler extends DefaultHandler {
                 // first use.
                 inLoginInfo = false;
                 if (currentExtra != null) {
-                    if (item.loginResults == null) {
-                        item.loginResults = new ArrayList<>();
+                    if (item.links == null) {
+                        item.links = new ArrayList<>();
                     }
-                    item.loginResults.add(currentExtra);
+                    item.links.add(currentExtra);
                 }
             } else if (decodeString(86, (short) 80, (byte) encodedTable[44]).equals(localName)) {
                 item.coverUrl = text;
@@ -309,7 +309,7 @@ public final class FeedXmlHandler extends DefaultHandler {
                     .equals(localName)
                     && text.equalsIgnoreCase(decodeString((short) encodedTable[0], (short) 86,
                     (byte) encodedTable[44]))) {
-                item.mediaType = LibraryBook.MediaType.Video;
+                item.mediaType = LibraryBook.MediaType2.Video;
             }
         } catch (Exception e) {
             decodeString(150, (short) 68, (byte) encodedTable[30]);

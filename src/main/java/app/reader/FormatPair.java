@@ -1,9 +1,11 @@
 package app.reader;
 
+import org.apache.lucene.codecs.SegmentInfoWriter;
+
 /**
- * Pairs a SegmentInfosWriter with a CompoundReader.
+ * Pairs a SegmentInfoWriter with a CompoundReader.
  */
 public abstract class FormatPair {
-   public abstract SegmentInfosWriter getSegmentInfosWriter();
+   public abstract SegmentInfoWriter getSegmentInfosWriter();
    public abstract CompoundReader getCompoundReader();
 }

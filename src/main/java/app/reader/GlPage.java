@@ -12,6 +12,8 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import core.PageBitmapCache;
+
 /**
  * A page whose links, overlay traces, mark thumbnails and bitmap load lazily inside draw. Each has
  * its own flag, and setPageIndex clears the flags so the next draw reloads them for the new index.
@@ -67,7 +69,7 @@ public class GlPage extends GlPageBase
 	public static void noOp()
 	{}
 
-	private int pageIndex;
+	int pageIndex;
     PageSource.PageSourceKind pageSource;
     public List<PolylineTrace> overlays;
     private List<PageThumbnail> pageMarks;
@@ -82,7 +84,7 @@ public class GlPage extends GlPageBase
     boolean sourceLoaded = false;
     private float slideOffset;
 
-    protected ChapterRef textureCache = new ChapterRef(BitmapCache.getInstance());
+    protected ChapterRef textureCache = new ChapterRef(PageBitmapCache.getInstance());
 	Integer[] cachedSizes;
 	float contentWidth;
 	float contentHeight;
@@ -175,7 +177,7 @@ public class GlPage extends GlPageBase
         // Load overlay traces
         if (!overlaysLoaded && pageLoadEnabled)
         {
-        	overlays = BitmapCache.getInstance().tracesByPage.get(pageIndex);
+        	overlays = PageBitmapCache.getInstance().tracesByKey.get(pageIndex);
 
         	// If successful, set loaded = true
         	if (overlays != null)
@@ -186,7 +188,7 @@ public class GlPage extends GlPageBase
         // Load group mark thumbnails
         if (!marksLoaded && rectLoadEnabled)
         {
-            pageMarks = BitmapCache.getInstance().thumbnailsByPage.get(pageIndex);
+            pageMarks = PageBitmapCache.getInstance().thumbnailsByKey.get(pageIndex);
             
          // If successful, set loaded = true
         	if (pageMarks != null)
@@ -208,11 +210,11 @@ public class GlPage extends GlPageBase
 			sourceLoaded = true;
 			super.setBitmap(pageSource.load());
 			bitmapDirty = false;
-			textureDirty = true;
+			dirty = true;
 		}
 		if (!bitmapDirty && textureCache.chapter.getBitmap(textureCache.index) != null && sourceLoaded)
 		{
-			BitmapCache.getInstance();
+			PageBitmapCache.getInstance();
 			cachedSizes = null;
 			if (links != null)
 			{
@@ -227,7 +229,7 @@ public class GlPage extends GlPageBase
 				}
 			}
 				
-			textureDirty = false;
+			dirty = false;
 			super.setBitmap(textureCache.chapter.getBitmap(textureCache.index));
 			bitmapDirty = false;
 			// The cached bitmap is handed over and then removed from the cache. Setting
@@ -329,7 +331,7 @@ public class GlPage extends GlPageBase
 	public void setPageIndex(int index)
     {
 		// The load flags are reset so the next draw reloads everything for the new index. clear()
-		// empties the list object itself, which is the one taken from BitmapCache.tracesByPage.
+		// empties the list object itself, which is the one taken from PageBitmapCache.tracesByKey.
 		pageIndex = index;
         super.setPageIndex(index);
 		textureCache.index = index;

@@ -88,7 +88,7 @@ public final class InfoZipDownloader {
 					extracted = true;
 				}
 				// The page record for infos.zip is deleted whether or not unpacking ran.
-				ResourceEntry localEntry = new ResourceEntry(book.key, book.label, book.source, "infos.zip", folder, book.ownerId, ResourceEntry.ResourceType.INFO, true);
+				ResourceEntry localEntry = new ResourceEntry(book.key, book.label, book.source, "infos.zip", folder, book.mimeType, ResourceEntry.ResourceType.INFO, true);
 				new PageDao().deletePage(localEntry);
 			}
 		}

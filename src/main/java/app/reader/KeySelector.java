@@ -25,7 +25,7 @@ public final class KeySelector {
     public static HashMap filterKeys(Map counts, String nodeKey) {
         HashMap selected = new HashMap();
         for (Object key : counts.keySet()) {
-            if (((String) key).contains(nodeKey)) {
+            if (nodeKey == null || ((String) key).contains(nodeKey)) {
                 selected.put(key, counts.get(key));
             }
         }

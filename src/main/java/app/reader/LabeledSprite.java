@@ -55,7 +55,7 @@ public class LabeledSprite extends GlNode {
     public final void setPosition(float x, float y) {
         super.setPosition(x, y);
         // The label is shifted in y by half of offsetScale * heightScale relative to the sprite.
-        label.setPosition(x, y - ((offsetScale * heightScale) / 2));
+        label.setPosition(x, y - ((scaleFactor * height) / 2));
     }
 
     @Override

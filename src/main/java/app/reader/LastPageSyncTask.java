@@ -22,9 +22,9 @@ public final class LastPageSyncTask extends SyncTask3 {
 	}
 	
 	@Override
-	protected final void pushLocalPages() {
+	protected final void pushLocalChanges() {
 		
-		List<NamedValue> list = store.getLastPages(bookSerialId);
+		List<NamedValue> list = store.getLastPages(key);
 		
 		if(list == null) {
 			return;
@@ -40,15 +40,15 @@ public final class LastPageSyncTask extends SyncTask3 {
 				continue;
 			}
 			
-			ln.setSyncTime(this.defaultSyncTime);
+			ln.setSyncTime(this.currentTime);
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			// Sync time is reset before the parameters are built, so the uploaded sync time is
 			// this run's value, not the previous one.
 			param.put(decodeString((short) 208, 35939, (byte)(flagBits & 5)), ln.value);
 			param.put(decodeString((short) (flagBits & 0x58), 35927, (byte)6), Double.parseDouble(ln.description));
-			param.put(decodeString((short) 213, 35922, (byte)(flagBits & 5)), this.clientId);
-			param.put(decodeString((short) (198), 35921, (byte)(flagBits & 5)), this.appKey);
-			param.put(decodeString((short) 203, 35941, (byte)4), this.userId);
+			param.put(decodeString((short) 213, 35922, (byte)(flagBits & 5)), this.userId);
+			param.put(decodeString((short) (198), 35921, (byte)(flagBits & 5)), this.vendorName);
+			param.put(decodeString((short) 203, 35941, (byte)4), this.assetId);
 			// Times are stored in milliseconds and sent in whole seconds, truncated: 1699 ms
 			// becomes 1.
 			param.put(decodeString((short) (flagBits + 3), 35940, (byte)(flagBits & 8)), Long.valueOf(ln.getSyncCreateTime() / 1000));
@@ -60,11 +60,11 @@ public final class LastPageSyncTask extends SyncTask3 {
 				boolean uploaded = false;
 				if (ln.getSyncObjectId() != null) {
 					// 远程已有记录，更新
-					String response = updateRemote(param, ln.getSyncObjectId());
-					uploaded = isSuccess(response);
+					String response = putRecord(param, ln.getSyncObjectId());
+					uploaded = isSuccessful(response);
 				} else {
 					// 远程没有记录，新建并保存返回的 objectId
-					String id = decodeIdFromMap(buildKeys(param));
+					String id = postRecord(createPayload(param));
 					if (id != null) {
 						ln.setSyncObjectId(id);
 						uploaded = true;
@@ -88,7 +88,7 @@ public final class LastPageSyncTask extends SyncTask3 {
 	}
 	
 	@Override
-	protected final void mergeRemotePages() {
+	protected final void applyRemoteChanges() {
 		
 		List<EpubLastPageSData> result = parseRemotePages();
 		// 调试信息，构建后未输出
@@ -104,10 +104,10 @@ public final class LastPageSyncTask extends SyncTask3 {
 			EpubLastPageSData remotePage = (EpubLastPageSData) remotePages.next();
 
 			NamedValue localPage = null;
-			if ((localPage = store.getLastPage(bookSerialId, remotePage.getDevice())) == null) {
+			if ((localPage = store.getLastPage(key, remotePage.getDevice())) == null) {
 
 				// 本地不存在该设备的数据，将远程数据添加到数据库中
-				localPage = new NamedValue(bookSerialId, remotePage.getDevice(),
+				localPage = new NamedValue(key, remotePage.getDevice(),
 						remotePage.getPosition());
 
 				localPage.setSyncCreateTime(remotePage.getCreatetime());

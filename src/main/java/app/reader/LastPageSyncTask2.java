@@ -79,23 +79,23 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 	 * @see app.reader.SyncTask3#mergeRecords()
 	 */
 	@Override
-	protected final void mergeRecords() {
+	protected final void applyRemoteChanges() {
 		List<LastPageSData> sdataList = loadSyncData();
 		(new StringBuilder()).append(decodeString(35931, (short) 104, (byte) (mask
 				& 113))).append(sdataList);
 		// A missing or unreadable list marks the sync as failed.
 		if (sdataList == null) {
-			sucess = false;
+			success = false;
 			return;
 		}
 		Iterator<LastPageSData> iterator = sdataList.iterator();
 		while (iterator.hasNext()) {
 			LastPageSData sdata = (LastPageSData) iterator.next();
-			LastPage lastPage = pageDao.getLastPage(id,
+			ChapterRecord lastPage = pageDao.getLastPage(key,
 					sdata.getDevice());
 
 			if (lastPage == null) {
-				lastPage = new LastPage(id,
+				lastPage = new ChapterRecord(key,
 						sdata.getIndex(), sdata.getDevice());
 				lastPage.setSyncCreateTime(sdata.getCreatetime());
 				lastPage.setSyncUpdateTime(sdata.getUpdatetime());
@@ -103,7 +103,7 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 				lastPage.setSyncTime(sdata.getSynctime());
 				lastPage.setSyncObjectId(sdata.getObjectId());
 				if (!pageDao.insertLastPage(lastPage)) {
-					sucess = false;
+					success = false;
 				}
 			} else {
 				// Only a strictly newer remote update replaces the local row; equal or older
@@ -118,7 +118,7 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 				lastPage.setSyncTime(sdata.getSynctime());
 				lastPage.setSyncObjectId(sdata.getObjectId());
 				if (!pageDao.updateLastPage(lastPage)) {
-					sucess = false;
+					success = false;
 				}
 			}
 		}
@@ -132,7 +132,7 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 	private List<LastPageSData> loadSyncData() {
 		List<LastPageSData> sdataList = null;
 		try {
-			InputStream in = openSyncStream();
+			InputStream in = openRemoteStream();
 			if (in == null) {
 				return null;
 			}
@@ -168,32 +168,32 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 	 * 上传变更
 	 */
 	@Override
-	protected final void uploadChanges() {
-		List<LastPage> lastPages = pageDao.getLastPagesByBook(id);
+	protected final void pushLocalChanges() {
+		List<ChapterRecord> lastPages = pageDao.getLastPagesByBook(key);
 		if (lastPages == null) {
 			return;
 		}
 		for (int i = 0; i < lastPages.size(); i++) {
-			LastPage lastPage = (LastPage) lastPages.get(i);
+			ChapterRecord lastPage = (ChapterRecord) lastPages.get(i);
 			long lastSyncTime = lastPage.getSyncTime();
 			// 已上传过的记录只在上次同步后有修改时才上传
 			if (lastPage.getSyncObjectId() != null && lastPage.getSyncUpdateTime() <= lastSyncTime) {
 				continue;
 			}
 			// Set before building the request so the sent sync time is this round's time.
-			lastPage.setSyncTime(currentSyncTime);
+			lastPage.setSyncTime(currentTime);
 			boolean uploaded = false;
 			HashMap param = new HashMap();
 			param.put(decodeString(35939, (short) (5 & mask), (byte) ((5 & mask)
-					| 24)), lastPage.device);
+					| 24)), lastPage.href);
 			param.put(decodeString(35934, (short) 149, (byte) (mask - 1)),
 					lastPage.index);
 			param.put(decodeString(35922, (short) 0, (byte) 29),
 					userId);
 			param.put(decodeString(35921, (short) (mask >>> 1), (byte) (mask - 2)),
-					appId);
+					vendorName);
 			param.put(decodeString(35941, (short) (42 & mask), (byte) (mask - 2)),
-					domain);
+					assetId);
 			// Times are kept in milliseconds and sent in seconds, e.g. 1500000 becomes 1500.
 			param.put(decodeString(35940, (short) (mask & 116), (byte) ((mask & 116) + 5)), lastPage.getSyncCreateTime() / 1000L);
 			param.put(decodeString(35922, (short) 183, (byte) (mask & 121)), lastPage.getSyncUpdateTime() / 1000L);
@@ -202,15 +202,15 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 			try {
 				// No object id means the server has no copy yet, so create; otherwise update.
 				if (lastPage.getSyncObjectId() == null) {
-					String objectId = parseObjectId(createRemote(param));
+					String objectId = postRecord(createPayload(param));
 					if (objectId != null) {
 						lastPage.setSyncObjectId(objectId);
 						uploaded = true;
 					}
 				} else {
-					String response = updateRemote(param, lastPage.getSyncObjectId());
+					String response = putRecord(param, lastPage.getSyncObjectId());
 					lastPage.getSyncObjectId();
-					if (isSucceeded(response)) {
+					if (isSuccessful(response)) {
 						uploaded = true;
 					}
 				}
@@ -218,9 +218,9 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 				// The local row is saved only after a successful upload, so a failed record is
 				// sent again next round.
 				if (!uploaded) {
-					sucess = false;
+					success = false;
 				} else if (!pageDao.updateLastPage(lastPage)) {
-					sucess = false;
+					success = false;
 				}
 			} catch (Exception e) {
 				// One failing record doesn't stop the others.

@@ -440,10 +440,10 @@ public class LegacyReaderActivity extends Activity implements
 
 		// start content management asynchronous task(s)
 		if (!freeReading) {
-			BookItem prepWorker = new BookItem(this, savedPosition);
+			LoginTask prepWorker = new LoginTask(savedPosition);
 			LibraryExitCallback afterMathWorker = new LibraryExitCallback(this,
 					prepWorker);
-			prepWorker.callbacks.add(afterMathWorker);
+			prepWorker.listeners.add(afterMathWorker);
 
 			if (Build.VERSION.SDK_INT < 11) {
 				prepWorker.execute();

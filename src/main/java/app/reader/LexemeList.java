@@ -1,7 +1,9 @@
 package app.reader;
 
+import org.wltea.analyzer.core.Lexeme;
+
 /**
- * Keeps Tokens sorted ascending by compareTo with no duplicates; a Token that compares equal to
+ * Keeps Tokens sorted ascending by compareTo with no duplicates; a Lexeme that compares equal to
  * one already held is rejected.
  */
 class LexemeList
@@ -13,10 +15,10 @@ class LexemeList
     int size = 0;
 
     /**
-     * Returns false when an equal Token is already present. The tail is checked first, so tokens
+     * Returns false when an equal Lexeme is already present. The tail is checked first, so tokens
      * that arrive in ascending order are appended in constant time.
      */
-    final boolean add(Token lexeme)
+    final boolean add(Lexeme lexeme)
     {
         LexemeList.Node2 node = new LexemeList.Node2(lexeme);
         if (this.size == 0)
@@ -76,13 +78,13 @@ class LexemeList
     }
 
     /**
-     * Removes and returns the smallest Token, or null when the list is empty.
+     * Removes and returns the smallest Lexeme, or null when the list is empty.
      */
-    final Token poll()
+    final Lexeme poll()
     {
         if (this.size == 1)
         {
-            Token first = this.head.lexeme;
+            Lexeme first = this.head.lexeme;
             this.head = null;
             this.tail = null;
             --this.size;
@@ -90,7 +92,7 @@ class LexemeList
         }
         else if (this.size > 1)
         {
-            Token first = this.head.lexeme;
+            Lexeme first = this.head.lexeme;
             this.head = this.head.next;
             --this.size;
             return first;
@@ -104,7 +106,7 @@ class LexemeList
 
     final class Node2 implements Comparable
     {
-        Token lexeme;
+        Lexeme lexeme;
 
         LexemeList.Node2 next;
 
@@ -119,7 +121,7 @@ class LexemeList
             return this.lexeme.compareTo(other.lexeme);
         }
 
-        Node2(Token lexeme) {
+        Node2(Lexeme lexeme) {
             if (lexeme == null) {
                 throw new IllegalArgumentException("lexeme must not be null");
             } else {

@@ -154,6 +154,12 @@ public final class LibraryBook implements Serializable {
 	public String lastQuery;
 	public int totalSize;
 	public String coverUrl;
+	public String translator;
+	public int year;
+	public int volume;
+	public int duration;
+	public String language;
+	public String updatedAt;
 	public String downloadPageUrl;
 	public int maxSize;
 	public int pendingCount;
@@ -435,6 +441,14 @@ public final class LibraryBook implements Serializable {
 		} catch (Exception _e) {
 			throw _e;
 		}
+	}
+
+	public String getUpdatedAt() {
+		return updatedAt;
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 	public String getTitle() {

@@ -148,7 +148,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
    public final void openBookDetails(LibraryBook book, boolean freeReading) {
       LibraryActivity.prepareForLaunch(this.activity);
       int sdkVersion = Build.VERSION.SDK_INT;
-      String rootDir = BookFormat.getRootDirectory(book);
+      String rootDir = NcxParser.getRootDirectory(book);
       Intent intent = new Intent(this.activity, EpubReaderActivity.class);
       // Below API 11 the legacy activity replaces the host. Extras are added afterward, so either
       // target gets them.
@@ -172,9 +172,9 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
    @Override
    public final void loadCatalog(LibraryBook book) {
-      EpubBook library = (new CatalogLoader()).loadLibrary(book.statusText);
-      CatalogAsyncTask task;
-      (task = new CatalogAsyncTask(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
+      EpubBook library = (new BookDao()).getPage(book.statusText);
+      XmlLoadTask2 task;
+      (task = new XmlLoadTask2(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
       // From API 11 on, plain execute runs tasks one at a time, so the thread pool executor is
       // requested explicitly.
       if(Build.VERSION.SDK_INT < 11) {

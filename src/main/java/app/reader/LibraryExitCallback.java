@@ -9,10 +9,10 @@ import android.os.Bundle;
 import java.util.List;
 
 public final class LibraryExitCallback implements Callback {
-    private BookItem request;
+    private LoginTask request;
     LegacyReaderActivity activity;
 
-    LibraryExitCallback(LegacyReaderActivity readerActivity, BookItem bookItem) {
+    LibraryExitCallback(LegacyReaderActivity readerActivity, LoginTask bookItem) {
         this.activity = readerActivity;
         this.request = bookItem;
     }
@@ -21,7 +21,7 @@ public final class LibraryExitCallback implements Callback {
     public final void onComplete() {
         // Only an invalid request clears the record's visible and encrypted flags and ends with
         // the logout message. A valid one is handed to access$9000.
-        if (!this.request.valid) {
+        if (!this.request.success) {
             // Workers stop before the book states are rewritten and restart only afterwards.
             DownloadManager.getInstance().interruptAll();
             this.activity.savedPosition.visible = false;

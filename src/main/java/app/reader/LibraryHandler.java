@@ -18,6 +18,9 @@ public final class LibraryHandler extends Handler {
         switch (message.what) {
             case 1:
                 LibraryActivity.getOverlay(this.libraryActivity).setVisibility(View.GONE);
+                if (message.obj != null) {
+                    this.libraryActivity.showCatalog((ReadingProgress) message.obj);
+                }
                 break;
             case 2:
                 LibraryActivity.getOverlay(this.libraryActivity).setVisibility(View.GONE);

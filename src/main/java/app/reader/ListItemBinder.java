@@ -25,7 +25,7 @@ public final class ListItemBinder {
         CacheManager k = CacheManager.instance;
         // The key is statusText followed by thumbnailUrl. If no entry exists, reading .book throws
         // NullPointerException.
-        EpubBook book1 = k.entries.get(book.statusText + book.thumbnailUrl).book;
+        EpubBook book1 = k.entries.get(book.statusText + book.thumbnailUrl).detail;
         loader = new PdfPageRenderer(book, book1);
     }
 

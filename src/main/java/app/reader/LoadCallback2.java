@@ -20,7 +20,7 @@ final class LoadCallback2 implements Action {
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void execute() {
 		if (loader.success) {
 			/* on success */
 			grid.handler.sendEmptyMessage(1);
@@ -28,7 +28,7 @@ final class LoadCallback2 implements Action {
 			if (grid.currentTask == null) {
 				// Starts the next page only if no page task is already running.
 				FlurryAgent.logEvent(LogActionNames.nextBooksPage);
-				grid.currentTask = new PageLoadTask("forword",
+				grid.currentTask = new CatalogPageTask("forword",
 						grid.currentLibrary);
 				grid.currentTask.loadMode = grid.loadMode;
 				grid.currentTask.searchText = grid.searchText;

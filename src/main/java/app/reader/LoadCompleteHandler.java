@@ -5,7 +5,7 @@ package app.reader;
  * On success: sends message 1 and applies the loaded book.
  * On failure: dismisses the progress dialog and sends message 2.
  */
-final class LoadCompleteHandler implements Callback {
+final class LoadCompleteHandler implements Action {
     private CategoryCallback owner;
     private LoadResult pageResult;
     private EpubBook callback;
@@ -17,15 +17,15 @@ final class LoadCompleteHandler implements Callback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void execute() {
         if (pageResult.success) {
             owner.handler.sendEmptyMessage(1);
 
             if (1 == owner.loadMode || owner.isSearchResult) {
-                CategoryCallback.clearLoadingState(owner);
-                CategoryCallback.applyLoadedItems(owner, callback);
+                owner.isSearchResult = false;
+                owner.startLibraryLoad(callback);
             } else {
-                CategoryCallback.applyLoadResult(owner, callback);
+                owner.loadForward(callback);
             }
         } else {
             if (owner.progressDialog != null) {

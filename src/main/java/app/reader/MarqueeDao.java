@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -58,4 +59,22 @@ public final class MarqueeDao {
     
     return marquees;
   }  
+
+  /**
+   * Replaces the marquee entries of a vendor.
+   */
+  public void saveAll(String vendor, ArrayList<NameValue> marquees){
+    try{
+      database.delete(tableName, "vendor=?", new String[]{ vendor });
+      for (NameValue marquee : marquees){
+        ContentValues values = new ContentValues();
+        values.put("href", marquee.name);
+        values.put("title", marquee.value);
+        values.put("vendor", vendor);
+        database.insert(tableName, null, values);
+      }
+    }finally{
+      SQLiteDatabase.releaseMemory();
+    }
+  }
 }

@@ -12,6 +12,6 @@ final class OptionClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Hands the clicked view to the owner's option handler.
-    CategoryCallback.access$10200(owner, v);
+    owner.showCategoryPopup(v);
   }
 }

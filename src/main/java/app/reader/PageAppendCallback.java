@@ -18,7 +18,7 @@ final class PageAppendCallback implements Action {
     List<String> titleList = owner.currentTask.names;
     List<String> idList = owner.currentTask.ids;
     List<String> flagList = owner.currentTask.flags;
-    CategoryCallback.access$14100(owner);
+    owner.currentTask = null;
     if (titleList != null && titleList.size() > 0) {
       int newSize = titleList.size();
       // After a partial last page, items fill downward from the highest key. Example: pageIndex 3
@@ -66,15 +66,15 @@ final class PageAppendCallback implements Action {
           owner.flagCache.remove(String.valueOf(i));
         } 
       } 
-      owner.adapter.titles = owner.titleCache;
-      owner.adapter.ids = owner.idCache;
-      owner.adapter.flags = owner.flagCache;
+      owner.adapter.itemIds = owner.titleCache;
+      owner.adapter.titles = owner.idCache;
+      owner.adapter.descriptions = owner.flagCache;
       owner.adapter.count += -1 * newSize;
       owner.adapter.notifyDataSetChanged();
       owner.loadingTopLayout.setVisibility(8);
       owner.loadingTopLayout.requestFocus();
-      CategoryCallback.access$12300(owner);
-      CategoryCallback.access$13000(owner);
+      owner.isPrevPending = false;
+      owner.isBusy = false;
       owner.clearFocus();
       owner.setOnTouchListener(owner.touchListener);
       // Scrolls up 50 pixels over 1500 ms to reveal the inserted rows.
@@ -83,7 +83,7 @@ final class PageAppendCallback implements Action {
       // Reaching page 1 means the top of the list has been loaded.
       if (owner.pageIndex == 1) {
         owner.isEnd = true;
-        CategoryCallback.access$13800(owner);
+        owner.setSelection(0);
       } 
     } 
   }

@@ -191,8 +191,8 @@ public final class PageFlipper
           // With direction -1 the scroll runs positive, capped at one stride per page of the page
           // count.
           float f7 = paramInt * strideX - viewWidth / 2.0F + strideX / 2.0F;
-          if (f7 > strideX * (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1)) {
-            f5 = strideX * (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1);
+          if (f7 > strideX * (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1)) {
+            f5 = strideX * (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1);
           } else {
             f5 = f7;
           }
@@ -383,11 +383,11 @@ public final class PageFlipper
     }
     firstVisible = (firstVisible <= 0 ? 0 : firstVisible);
     // The page count is the book's last page index plus one, or the name list size when that is unset
-    int i = (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - 1;
+    int i = (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - 1;
     // lastVisible is capped at the last page index. With zero pages it becomes -1, so loadPages
     // binds nothing.
     if (lastVisible >= i) {
-      lastVisible = (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - 1;
+      lastVisible = (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - 1;
     }
   }
   
@@ -405,19 +405,19 @@ public final class PageFlipper
         if (orientation == Orientation.HORIZONTAL)
         {
           if (direction == 1) {
-            pageViews[i].setX((int)(i * strideX));
+            pageViews[i].setLabelSize((int)(i * strideX));
           } else {
             // Right-to-left placement puts page 0 at the right edge. Example: viewWidth 1000 and
             // stride 170 put page 0 at 830 and page 1 at 660.
-            pageViews[i].setX((int)(i * strideX * direction + viewWidth - strideY));
+            pageViews[i].setLabelSize((int)(i * strideX * direction + viewWidth - strideY));
           }
-          pageViews[i].setY(0.0F);
+          pageViews[i].setLabelGap(0.0F);
           pageViews[i].setPosition(pageViews[i].posX, 0.0F);
         }
         else
         {
-          pageViews[i].setX(0.0F);
-          pageViews[i].setY(-i * strideY);
+          pageViews[i].setLabelSize(0.0F);
+          pageViews[i].setLabelGap(-i * strideY);
           pageViews[i].setPosition(0.0F, -i * strideY);
         }
         pageViews[i].dragX = 0.0F;
@@ -445,7 +445,7 @@ public final class PageFlipper
       }
     }
     // This loop runs up to the page count, so pageViews must be at least that long.
-    for (int i = lastVisible + 1; i < (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1); i++) {
+    for (int i = lastVisible + 1; i < (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1); i++) {
       if (pageViews[i] != null)
       {
         recycledViews.add(pageViews[i]);
@@ -560,12 +560,12 @@ public final class PageFlipper
       // and 20 pages give i = 5, so scrollX must stay within -2550..0 for direction 1.
       int i = (int)(viewWidth / strideX);
       if (direction == 1) {
-        return (scrollX > 0.0F) || (scrollX < -((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i) * strideX);
+        return (scrollX > 0.0F) || (scrollX < -((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * strideX);
       }
-      return (scrollX > ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i) * strideX) || (scrollX < 0.0F);
+      return (scrollX > ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * strideX) || (scrollX < 0.0F);
     }
     int j = (int)(PageRenderer.viewHeight / strideX);
-    return (scrollY > 0.0F) || (scrollY < -((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - j) * strideY);
+    return (scrollY > 0.0F) || (scrollY < -((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - j) * strideY);
   }
   
   /**
@@ -594,8 +594,8 @@ public final class PageFlipper
     }
     // Clamping to the page count minus the visible pages keeps the snap target from going past the
     // last full screen.
-    if (j >= (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i) {
-      j = (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i;
+    if (j >= (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) {
+      j = (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i;
     }
     int k = j <= 0 ? 0 : j;
     float f2 = scrollX;
@@ -646,20 +646,20 @@ public final class PageFlipper
       int i = (int)(viewWidth / strideX);
       if (direction == 1)
       {
-        if (scrollX < -strideX * ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i)) {
+        if (scrollX < -strideX * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i)) {
           // Only a clamped value is multiplied by scaleFactor.
-          scrollX = (-strideX * ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i) * scaleFactor);
+          scrollX = (-strideX * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * scaleFactor);
         }
       }
-      else if (scrollX > strideX * ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i))
+      else if (scrollX > strideX * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i))
       {
-        scrollX = (strideX * ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i) * scaleFactor);
+        scrollX = (strideX * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * scaleFactor);
       }
       synchronized (pageViews)
       {
         for (int j = firstVisible; j <= lastVisible; j++) {
           // Every index in firstVisible..lastVisible must hold a view here.
-          pageViews[j].shift(-scrollX / scaleFactor, -scrollY / scaleFactor);
+          pageViews[j].translate(-scrollX / scaleFactor, -scrollY / scaleFactor);
         }
       }
       // Only one axis keeps a non-zero scroll after the switch.
@@ -668,13 +668,13 @@ public final class PageFlipper
     }
     int i = (int)(PageRenderer.viewHeight / strideY);
     scrollY = (-Math.abs(scrollX / strideX * strideY));
-    if (scrollY < -strideY * ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i)) {
-      scrollY = (-strideY * ((pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1) - i) * scaleFactor);
+    if (scrollY < -strideY * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i)) {
+      scrollY = (-strideY * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * scaleFactor);
     }
     synchronized (pageViews)
     {
       for (int j = firstVisible; j <= lastVisible; j++) {
-        pageViews[j].shift(scrollX / scaleFactor, scrollY / scaleFactor);
+        pageViews[j].translate(scrollX / scaleFactor, scrollY / scaleFactor);
       }
     }
     scrollX = 0.0F;
@@ -877,7 +877,7 @@ public final class PageFlipper
         synchronized (localPageViewController.pages)
         {
           TexturedQuad.disableFlipVertical();
-          GlPage.clearCropRegion();
+          GlPage.setCropRegion(0.0F, 0.0F, 0.0F, 0.0F);
           PolylineTrace.disableMargins();
           PageLoader.getInstance().setBounds(null);
           for (GlPage localGlPage : localPageViewController.pages)
@@ -885,7 +885,7 @@ public final class PageFlipper
             if (localGlPage != null) {
               localGlPage.initFullBuffers();
             }
-            localPageViewController.loadQueue.clear();
+            localPageViewController.animDeltas.clear();
           }
           // Leaving crop mode recentres on computeCenterIndex, while entering it uses centerPage.
           PageViewController.scrollX = (-PageViewController.pageStep * localPageViewController.computeCenterIndex() * localPageViewController.direction);
@@ -896,12 +896,12 @@ public final class PageFlipper
           PageFlipper localPageFlipper = localPageViewController.renderer;
           localPageFlipper.unlockPos.setBitmap(BitmapFactory.decodeResource(localPageFlipper.host.getResources(), tw.edu.ncl.reader.R.drawable.scope_unlock));
           localPageViewController.renderer.scopeVisible = false;
-          if (localPageViewController.layoutMode == PageViewController.ViewMode.PAGED)
+          if (localPageViewController.layoutMode == PageViewController.LayoutMode.SINGLE)
           {
-            ControlPanel localControlPanel = localPageViewController.host;
+            ControlPanel localControlPanel = localPageViewController.activity;
             // setVisibility(0) is View.VISIBLE.
-            if ((Integer.parseInt(localControlPanel.getString(2131165900)) != 0) && (!ControlPanel.statusHidden)) {
-              localControlPanel.statusView.setVisibility(0);
+            if ((Integer.parseInt(localControlPanel.getString(2131165900)) != 0) && (!ControlPanel.freeReading)) {
+              localControlPanel.toolbarLayout.setVisibility(0);
             }
           }
           if (localPageViewController.isPdf) {
@@ -911,9 +911,9 @@ public final class PageFlipper
               {
                 AnimatedSprite localAnimatedSprite = (AnimatedSprite)localPageViewController.pages[localPageViewController.currentPage];
                 localAnimatedSprite.effect = null;
-                localAnimatedSprite.effectActive = false;
-                localAnimatedSprite.effectShown = false;
-                localPageViewController.refreshPage();
+                localAnimatedSprite.paused = false;
+                localAnimatedSprite.running = false;
+                localPageViewController.storePageInfo();
               }
             }
           }
@@ -947,7 +947,7 @@ public final class PageFlipper
           localPageViewController.rotated = true;
           PageFlipper localPageFlipper = localPageViewController.renderer;
           localPageFlipper.unlockPos.setBitmap(BitmapFactory.decodeResource(localPageFlipper.host.getResources(), tw.edu.ncl.reader.R.drawable.scope_lock));
-          if ((localPageViewController.layoutMode == PageViewController.ViewMode.PAGED) && (localPageViewController.isPdf)) {
+          if ((localPageViewController.layoutMode == PageViewController.LayoutMode.SINGLE) && (localPageViewController.isPdf)) {
             synchronized (localPageViewController.pages)
             {
               if (localPageViewController.pages[localPageViewController.currentPage] != null)
@@ -961,7 +961,7 @@ public final class PageFlipper
                   localAnimatedSprite.effect.setPosition(0.0F, 0.0F);
                   localAnimatedSprite.effect.setLabelSize(0.0F);
                   localAnimatedSprite.effect.setLabelGap(0.0F);
-                  localAnimatedSprite.effect.labelAlpha = 1.0F;
+                  localAnimatedSprite.effect.scaleFactor = 1.0F;
                 }
               }
             }
@@ -987,10 +987,10 @@ public final class PageFlipper
       else {
         i = (int)((Math.abs(scrollY) + paramMotionEvent.getY()) / strideY);
       }
-      if ((i >= 0) && (i < (pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1)))
+      if ((i >= 0) && (i < (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1)))
       {
         int j = pageViews[i].getPageIndex();
-        if ((hasEpub) && (pageViews[i] != null) && (pageViews[i].clickable)) {
+        if ((hasEpub) && (pageViews[i] != null) && (pageViews[i].ready)) {
           ControlPanel.setPageOffset(j);
         }
         // The flipper's own selection is updated before the controller scrolls to that page.
@@ -1016,7 +1016,7 @@ public final class PageFlipper
   }
   
   @Override
-  public void onScaleEnd() {}
+  public void reset() {}
   
   @Override
   public void onShowPress(MotionEvent paramMotionEvent)
@@ -1083,7 +1083,7 @@ public final class PageFlipper
       scrollX = 0.0F;
       scrollY = 0.0F;
       // A new array replaces the old one, so old views are dropped along with the recycle list.
-      pageViews = new SelectableView[pageSource.book.lastPageIndex == 0 ? pageSource.pageNames.size() : pageSource.book.lastPageIndex + 1];
+      pageViews = new SelectableView[pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1];
       System.gc();
       recycledViews.clear();
     }

@@ -9,7 +9,7 @@ import java.util.List;
  * Merges the new page data into the caches, trims old pages from the caches,
  * updates the adapter and the loading state, then scrolls the list.
  */
-final class PageListUpdater implements Callback {
+final class PageListUpdater implements Action {
     private CategoryCallback owner;
 
     PageListUpdater(CategoryCallback callback) {
@@ -17,8 +17,8 @@ final class PageListUpdater implements Callback {
     }
 
     @Override
-    public final void onComplete() {
-        List titles = owner.currentTask.titles;
+    public final void execute() {
+        List titles = owner.currentTask.names;
         List idList = owner.currentTask.ids;
         List flagList = owner.currentTask.flags;
 
@@ -42,10 +42,10 @@ final class PageListUpdater implements Callback {
                 trimIndex++;
             }
 
-            owner.adapter.titles = owner.titleCache;
-            owner.adapter.ids = owner.idCache;
-            owner.adapter.flags = owner.flagCache;
-            owner.adapter.offset += itemCount;
+            owner.adapter.itemIds = owner.titleCache;
+            owner.adapter.titles = owner.idCache;
+            owner.adapter.descriptions = owner.flagCache;
+            owner.adapter.count += itemCount;
             owner.adapter.notifyDataSetChanged();
         }
 
@@ -61,8 +61,8 @@ final class PageListUpdater implements Callback {
         owner.loadingBottomLayout.setVisibility(View.GONE);
         owner.loadingBottomLayout.requestFocus();
 
-        CategoryCallback.updateLoadingViews(owner);
-        CategoryCallback.updateSearchState(owner);
+        owner.isLoading = false;
+        owner.isBusy = false;
 
         owner.isEnd = false;
         if (titles != null && titles.size() > 0) {
@@ -70,6 +70,6 @@ final class PageListUpdater implements Callback {
         }
         owner.setOnTouchListener(owner.touchListener);
 
-        CategoryCallback.restoreTouchState(owner);
+        owner.currentTask = null;
     }
 }

@@ -1,5 +1,7 @@
 package app.reader;
 
+import core.PageBitmapCache;
+
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -10,12 +12,12 @@ public final class PageLoader {
     int currentPage;
     public HashMap<Integer, SpriteState> pages;
     public boolean running;
-    public BitmapCache pageState;
+    public PageBitmapCache pageState;
     public Vector<Integer> requestQueue;
     public PdfPageRenderer renderer;
     private float[] bounds;
     private boolean loadPending;
-    public Book book;
+    public LibraryBook book;
     public boolean waiting;
 
     public static PageLoader getInstance() {
@@ -27,6 +29,20 @@ public final class PageLoader {
         this.loadPending = false;
         this.evictAfterLoad = false;
         this.waiting = false;
+    }
+
+    /**
+     * Binds the loader to a book and its cache and starts the loader thread.
+     */
+    public final void init(LibraryBook book, EpubBook library, PageBitmapCache cache) {
+        this.book = book;
+        this.pageState = cache;
+        this.renderer = new PdfPageRenderer(book, library);
+        this.pages = new HashMap<Integer, SpriteState>();
+        this.requestQueue = new Vector<Integer>();
+        this.running = true;
+        this.loaderThread = new PageLoaderThread2(this);
+        this.loaderThread.start();
     }
 
     public final void setBounds(float[] bounds) {

@@ -70,12 +70,12 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                 && !"imc".equals(bookType) && !"rde".equals(bookType)) {
 
             PageFlipper flipper = pageControls;
-            Bitmap bmp = flipper.shadowBitmap = BitmapFactory.decodeResource(
+            Bitmap bmp = flipper.pageBitmap = BitmapFactory.decodeResource(
                     activity.getResources(), R.drawable.try_read, opts);
             flipper.pageSource.selectedIcon = bmp;
         } else {
             PageFlipper flipper2 = pageControls;
-            Bitmap bmp2 = flipper2.shadowBitmap = BitmapFactory.decodeResource(
+            Bitmap bmp2 = flipper2.pageBitmap = BitmapFactory.decodeResource(
                     activity.getResources(), R.drawable.try_read_ntpc, opts);
             flipper2.pageSource.selectedIcon = bmp2;
         }
@@ -151,33 +151,33 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
         flipper.needsLayout = false;
         flipper.viewWidth = width;
         flipper.viewHeight = height;
-        flipper.leftArrowPos.setImage(flipper.leftArrow);
-        flipper.rightArrowPos.setImage(flipper.rightArrow);
-        flipper.unlockPos.setImage(flipper.unlockIcon);
+        flipper.leftArrowPos.setBitmap(flipper.leftArrow);
+        flipper.rightArrowPos.setBitmap(flipper.rightArrow);
+        flipper.unlockPos.setBitmap(flipper.unlockIcon);
         ListItemBinder source = flipper.pageSource;
         flipper.pageViews = new SelectableView[
                 source.model.priority == 0 ? source.visibleNames.size() : source.model.priority + 1];
-        flipper.scopePos.setImage(flipper.allThumbIcon);
-        flipper.scopePosAlt.setImage(flipper.bookmarkThumbIcon);
+        flipper.scopePos.setBitmap(flipper.allThumbIcon);
+        flipper.scopePosAlt.setBitmap(flipper.bookmarkThumbIcon);
         flipper.clampRange();
         flipper.loadPages();
-        flipper.leftArrowPos.rotation = 0.0f;
+        flipper.leftArrowPos.rotationY = 0.0f;
         flipper.leftArrowPos.setWidth(64);
         flipper.leftArrowPos.setHeight(64);
         flipper.leftArrowPos.setSize(64, 64);
-        flipper.rightArrowPos.rotation = 0.0f;
+        flipper.rightArrowPos.rotationY = 0.0f;
         flipper.rightArrowPos.setWidth(64);
         flipper.rightArrowPos.setHeight(64);
         flipper.rightArrowPos.setSize(64, 64);
-        flipper.unlockPos.rotation = 0.0f;
+        flipper.unlockPos.rotationY = 0.0f;
         flipper.unlockPos.setWidth(64);
         flipper.unlockPos.setHeight(64);
         flipper.unlockPos.setSize(64, 64);
-        flipper.scopePos.rotation = 0.0f;
+        flipper.scopePos.rotationY = 0.0f;
         flipper.scopePos.setWidth(32);
         flipper.scopePos.setHeight(32);
         flipper.scopePos.setSize(32, 32);
-        flipper.scopePosAlt.rotation = 0.0f;
+        flipper.scopePosAlt.rotationY = 0.0f;
         flipper.scopePosAlt.setWidth(32);
         flipper.scopePosAlt.setHeight(32);
         flipper.scopePosAlt.setSize(32, 32);
@@ -185,7 +185,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
         // below the top of the view in GL coordinates.
         RectF oldRect = new RectF(0.0f, 0.0f, 128.0f, 64.0f);
         oldRect.offset(-oldRect.width() / 2.0f, -oldRect.height() / 2.0f);
-        oldRect.offset(0.0f, flipper.barHeight - flipper.viewHeight / 2.0f);
+        oldRect.offset(0.0f, flipper.strideY - flipper.viewHeight / 2.0f);
         flipper.centerer = new TextLabel();
         flipper.centerer.resize((int) oldRect.width(), (int) oldRect.height());
         flipper.centerer.setPosition(0.0f, 0.0f);
@@ -215,12 +215,12 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             label4.redraw();
         }
         // Vertical center of the area between the bars, measured in GL units from the view center.
-        flipper.midY = flipper.viewHeight / 2.0f - flipper.barHeight;
+        flipper.midY = flipper.viewHeight / 2.0f - flipper.strideY;
         flipper.scrollBar = new RectF(0.0f, 0.0f, flipper.viewWidth, 5.0f);
         flipper.scrollBar.offset(0.0f, -flipper.scrollBar.height());
-        flipper.scrollBar.offset(0.0f, flipper.barHeight + 5.0f - flipper.viewHeight / 2.0f);
-        flipper.scrollBarPulse = new PulseRect(flipper.scrollBar);
-        PulseRect scrollPulse = flipper.scrollBarPulse;
+        flipper.scrollBar.offset(0.0f, flipper.strideY + 5.0f - flipper.viewHeight / 2.0f);
+        flipper.scrollPulse = new PulseRect(flipper.scrollBar);
+        PulseRect scrollPulse = flipper.scrollPulse;
         scrollPulse.red = 0.0f;
         scrollPulse.green = 0.7372549f;
         scrollPulse.blue = 0.89411765f;
@@ -229,11 +229,11 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
         // Edge strips in screen pixels: left column, top bar, right column and bottom bar. Indexes
         // 0 to 3 must match edge.index, which selects both the indicator and the touch strip.
         flipper.pageBounds = new RectF[4];
-        flipper.pageBounds[0] = new RectF(0.0f, 0.0f, flipper.pageWidth, flipper.viewHeight);
-        flipper.pageBounds[1] = new RectF(0.0f, 0.0f, flipper.viewWidth, flipper.barHeight);
-        flipper.pageBounds[2] = new RectF(flipper.viewWidth - flipper.pageWidth, 0.0f,
+        flipper.pageBounds[0] = new RectF(0.0f, 0.0f, flipper.strideX, flipper.viewHeight);
+        flipper.pageBounds[1] = new RectF(0.0f, 0.0f, flipper.viewWidth, flipper.strideY);
+        flipper.pageBounds[2] = new RectF(flipper.viewWidth - flipper.strideX, 0.0f,
                 flipper.viewWidth, flipper.viewHeight);
-        flipper.pageBounds[3] = new RectF(0.0f, flipper.viewHeight - flipper.barHeight,
+        flipper.pageBounds[3] = new RectF(0.0f, flipper.viewHeight - flipper.strideY,
                 flipper.viewWidth, flipper.viewHeight);
 
         // Flip Y and center on origin so bounds match GL coordinate space
@@ -464,33 +464,33 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
 
                         // Animate page sliding off-screen
                         if (page.state == GlPageBase.PageStateValue.MOVE_RIGHT_OUT) {
-                            page.moveTo(PageViewController.animSpeed + base, 0.0f);
-                            page.targetY = -PageViewController.animDelay;
-                            page.targetZ = PageViewController.animOffset;
+                            page.setPosition(PageViewController.animSpeed + base, 0.0f);
+                            page.y = -PageViewController.animDelay;
+                            page.z = PageViewController.animOffset;
                             // The state moves on only when the current position equals the target
                             // exactly, so pages stay in the MOVE or CENTERING states until the
                             // values match.
-                            if (page.currentX == PageViewController.animSpeed + base
-                                    && page.currentY == -PageViewController.animDelay
-                                    && page.currentZ == PageViewController.animOffset) {
+                            if (page.posX == PageViewController.animSpeed + base
+                                    && page.posY == -PageViewController.animDelay
+                                    && page.posZ == PageViewController.animOffset) {
                                 page.state = GlPageBase.PageStateValue.PARKED_RIGHT;
                             }
                         } else if (page.state == GlPageBase.PageStateValue.MOVE_LEFT_OUT) {
-                            page.moveTo(-PageViewController.animSpeed + base, 0.0f);
-                            page.targetY = PageViewController.animDelay;
-                            page.targetZ = PageViewController.animOffset;
-                            if (page.currentX == -PageViewController.animSpeed + base
-                                    && page.currentY == PageViewController.animDelay
-                                    && page.currentZ == PageViewController.animOffset) {
+                            page.setPosition(-PageViewController.animSpeed + base, 0.0f);
+                            page.y = PageViewController.animDelay;
+                            page.z = PageViewController.animOffset;
+                            if (page.posX == -PageViewController.animSpeed + base
+                                    && page.posY == PageViewController.animDelay
+                                    && page.posZ == PageViewController.animOffset) {
                                 page.state = GlPageBase.PageStateValue.PARKED_LEFT;
                             }
                         } else if (page.state == GlPageBase.PageStateValue.CENTERING) {
-                            page.moveTo(base, 0.0f);
-                            page.targetY = 0.0f;
-                            page.targetZ = 0.0f;
-                            if (page.currentX == base
-                                    && page.currentY == 0.0f
-                                    && page.currentZ == 0.0f) {
+                            page.setPosition(base, 0.0f);
+                            page.y = 0.0f;
+                            page.z = 0.0f;
+                            if (page.posX == base
+                                    && page.posY == 0.0f
+                                    && page.posZ == 0.0f) {
                                 page.state = GlPageBase.PageStateValue.IDLE;
                             }
                         }
@@ -660,11 +660,11 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             if (view.layoutMode == PageViewController.LayoutMode.SINGLE || view.layoutMode == PageViewController.LayoutMode.SPREAD) {
                 if (view.isPdf) {
                     if (!PageLoader.getInstance().waiting) {
-                        view.renderer.scopeEnabled = false;
+                        view.renderer.tapEnabled = false;
                         ControlPanel viewActivity = view.activity;
                         viewActivity.runOnUiThread(new TouchLockOffTask(viewActivity));
                     } else {
-                        view.renderer.scopeEnabled = true;
+                        view.renderer.tapEnabled = true;
                         ControlPanel viewActivity = view.activity;
                         viewActivity.runOnUiThread(new ActivityTask(viewActivity));
                     }
@@ -712,14 +712,14 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
 
         // Smooth approach margin/offset to target
         PageFlipper pc = pageControls;
-        if (pc.edgeSpacing != pc.offsetX) {
-            pc.edgeSpacing = PageFlipper.approach(pc.edgeSpacing, pc.offsetX);
+        if (pc.midLineW != pc.offsetX) {
+            pc.midLineW = PageFlipper.approach(pc.midLineW, pc.offsetX);
         }
-        if (pc.marginScale != pc.offsetY) {
-            pc.marginScale = PageFlipper.approach(pc.marginScale, pc.offsetY);
+        if (pc.midLineH != pc.offsetY) {
+            pc.midLineH = PageFlipper.approach(pc.midLineH, pc.offsetY);
         }
-        if (pc.pageOffset != 0.0f) {
-            pc.pageOffset = PageFlipper.approach(pc.pageOffset, 0.0f);
+        if (pc.topBias != 0.0f) {
+            pc.topBias = PageFlipper.approach(pc.topBias, 0.0f);
         }
 
         synchronized (pc.pageViews) {
@@ -741,7 +741,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             // behind.
             gl.glLoadIdentity();
             gl.glTranslatef(0.0f, 0.0f, -viewHeight / 2);
-            gl.glScalef(pc.scaleX, pc.scaleX, 1.0f);
+            gl.glScalef(pc.baseScale, pc.baseScale, 1.0f);
             gl.glPopMatrix();
 
             // Smooth scroll for control strip
@@ -775,11 +775,11 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                                 : src.model.priority + 1;
                         pageCount--;
                         float maxScroll = pageCount;
-                        boolean atStart = (pc.scrollX > 0.0f && dx > 0.0f) || (pc.scrollX < -pc.pageWidth * maxScroll && dx < 0.0f);
-                        boolean atEnd = (pc.scrollX > pc.pageWidth * maxScroll && dx > 0.0f) || (pc.scrollX < 0.0f && dx < 0.0f);
+                        boolean atStart = (pc.scrollX > 0.0f && dx > 0.0f) || (pc.scrollX < -pc.strideX * maxScroll && dx < 0.0f);
+                        boolean atEnd = (pc.scrollX > pc.strideX * maxScroll && dx > 0.0f) || (pc.scrollX < 0.0f && dx < 0.0f);
                         if (pc.orientation == PageFlipper.Orientation.HORIZONTAL) {
                             if ((pc.direction == 1 && atStart) || (pc.direction == -1 && atEnd)) {
-                                pc.scrollX += pc.pageWidth * dx / 2.0f / pc.viewWidth;
+                                pc.scrollX += pc.strideX * dx / 2.0f / pc.viewWidth;
                                 pc.scrollY += dy;
                             } else {
                                 pc.scrollX += dx;
@@ -788,11 +788,11 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                         } else {
                             // Number of strip items that fit in the view height. The vertical
                             // bounce starts once scrolling passes the items that lie beyond it.
-                            int offset = (int)(viewHeight / pc.pageWidth);
+                            int offset = (int)(viewHeight / pc.strideX);
                             if ((pc.scrollY >= 0.0f && dy >= 0.0f)
-                                    || (pc.scrollY < -pc.barHeight * ((src.model.priority == 0 ? src.visibleNames.size() : src.model.priority + 1) - offset) && dy <= 0.0f)) {
+                                    || (pc.scrollY < -pc.strideY * ((src.model.priority == 0 ? src.visibleNames.size() : src.model.priority + 1) - offset) && dy <= 0.0f)) {
                                 pc.scrollX += dx;
-                                pc.scrollY += pc.barHeight * dy / 2.0f / viewHeight;
+                                pc.scrollY += pc.strideY * dy / 2.0f / viewHeight;
                             } else {
                                 pc.scrollX += dx;
                                 pc.scrollY += dy;
@@ -801,8 +801,8 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                     }
                 }
                 // Approach target scale
-                if (pc.scaleX != pc.scaleFactor) {
-                    float current = pc.scaleX;
+                if (pc.baseScale != pc.scaleFactor) {
+                    float current = pc.baseScale;
                     float target = pc.scaleFactor;
                     float next;
                     if (current == target) {
@@ -823,7 +823,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                             next = target;
                         }
                     }
-                    pc.scaleX = next;
+                    pc.baseScale = next;
                 }
             }
 
@@ -832,7 +832,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             pc.rightArrowPos.update();
             pc.unlockPos.update();
             pc.centerer.update();
-            pc.scrollBarPulse.update();
+            pc.scrollPulse.update();
             pc.indicators[pc.edge.index].update();
             pc.scopePos.update();
             pc.scopePosAlt.update();
@@ -853,10 +853,10 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             gl.glLoadIdentity();
             gl.glTranslatef(0.0f, 0.0f, -viewHeight / 2);
             gl.glTranslatef(
-                    pc.edgeSpacing + pc.scrollX + pc.pageWidth / 2.0f,
-                    -pc.marginScale - pc.scrollY - pc.barHeight / 2.0f,
+                    pc.midLineW + pc.scrollX + pc.strideX / 2.0f,
+                    -pc.midLineH - pc.scrollY - pc.strideY / 2.0f,
                     0.0f);
-            gl.glScalef(pc.scaleX, pc.scaleX, 1.0f);
+            gl.glScalef(pc.baseScale, pc.baseScale, 1.0f);
 
             // Draw visible page control items
             for (int vi = pc.firstVisible; vi <= pc.lastVisible; vi++) {
@@ -885,7 +885,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
                 pc.leftArrowPos.draw(gl);
                 gl.glPopMatrix();
             }
-            if (pc.isLocked) {
+            if (pc.isRunning) {
                 gl.glPushMatrix();
                 gl.glLoadIdentity();
                 gl.glTranslatef(0.0f, 0.0f, -viewHeight / 2);
@@ -921,13 +921,13 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             // left by half the width, so it grows from the left edge. For example, 40 fills 40% of
             // the width.
             gl.glScalef(pc.fileFormatCode / 100.0f, 1.0f, 1.0f);
-            pc.scrollBarPulse.alpha = 1.0f;
-            pc.scrollBarPulse.draw(gl);
+            pc.scrollPulse.alpha = 1.0f;
+            pc.scrollPulse.draw(gl);
             gl.glPopMatrix();
         }
 
         // Draw unlock icon
-        if (pc.scopeVisible && pc.scopeEnabled && !ControlPanel.freeReading) {
+        if (pc.scopeVisible && pc.tapEnabled && !ControlPanel.freeReading) {
             gl.glPushMatrix();
             gl.glLoadIdentity();
             gl.glTranslatef(0.0f, 0.0f, -viewHeight / 2);
@@ -980,15 +980,15 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
 
                     // Set pen style from the color panel settings
                     PolylineTrace trace = currentStroke;
-                    float width = activity.colorPanel.penSize;
+                    float width = activity.colorPanel.focusWidth;
                     trace.paint.setStrokeWidth(width);
                     trace.lineWidth = width;
                     trace = currentStroke;
-                    int color = activity.colorPanel.penColor;
+                    int color = activity.colorPanel.focusColor;
                     trace.paint.setColor(color);
                     trace.color = color;
                     trace = currentStroke;
-                    float alpha = activity.colorPanel.penAlpha;
+                    float alpha = activity.colorPanel.focusAlpha;
                     trace.paint.setAlpha((int)(alpha * 255.0f));
                     trace.alpha = alpha;
 
@@ -1108,7 +1108,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
 
                 // The unlock/scope hit is checked before the animating test, so it still counts
                 // while the controls animate. The arrows and edge bounds do not.
-                if (pc.prevRect.contains(event.getX(), event.getY()) && pc.scopeVisible && pc.scopeEnabled) {
+                if (pc.prevRect.contains(event.getX(), event.getY()) && pc.scopeVisible && pc.tapEnabled) {
                     hitControl = true;
                 } else if (!pc.animating) {
                     if (pc.leftArrowRect.contains(event.getX(), event.getY())) {

@@ -146,7 +146,7 @@ public final class PageViewController implements GestureListener, TaskListener {
 
     // Recomputes layout metrics and re-creates the pages for the new surface size
     public final void setViewSize(int width, int height) {
-        renderer.initialScale = false;
+        renderer.isRunning = false;
         viewWidth = width;
         viewHeight = height;
         // Overlays are marked dirty so their traces are rebuilt for the new size. Each list is
@@ -172,7 +172,7 @@ public final class PageViewController implements GestureListener, TaskListener {
         PolylineTrace.disableMargins();
 
         if (width > height) {
-            renderer.initialScale = false;
+            renderer.isRunning = false;
             TexturedQuad.disableFlipVertical();
             PolylineTrace.disableMargins();
             PageLoader.getInstance().setBounds(null);
@@ -206,7 +206,7 @@ public final class PageViewController implements GestureListener, TaskListener {
 
         // Landscape shows spreads, so the stored page becomes a spread index: page 5 → (5 + 1) / 2
         // = 3.
-        currentPage = book.currentPage;
+        currentPage = book.retryCount;
         if (width > height)
             currentPage = (currentPage + 1) / 2;
 
@@ -227,9 +227,9 @@ public final class PageViewController implements GestureListener, TaskListener {
 
         // zooming is read here, before it is cleared below.
         if ((zooming && layoutMode == LayoutMode.SINGLE) || rotated) {
-            renderer.initialScale = true;
+            renderer.isRunning = true;
         } else {
-            renderer.initialScale = false;
+            renderer.isRunning = false;
         }
 
         zoomScale = 1;
@@ -618,7 +618,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                     target = pageStep * (-centerX - direction) * direction;
             }
             if (!rotated)
-                renderer.initialScale = false;
+                renderer.isRunning = false;
             zooming = false;
             zoomScale = 1;
             scrollDeltas.clear();
@@ -669,49 +669,49 @@ public final class PageViewController implements GestureListener, TaskListener {
                 tappedPage = pages[hit].pageIndex;
                 PageFlipper flipper = renderer;
                 int index = tappedPage;
-                flipper.scrollState = 1;
+                flipper.refreshCount = 1;
                 // Scrolls the flipper so that the tapped page is centered, unless that leaves its bounds
                 scrollTo:
                 {
-                    synchronized (flipper.thumbs) {
+                    synchronized (flipper.pageViews) {
                         flipper.dragging = false;
-                        flipper.selectedIndex = index;
+                        flipper.currentPage = index;
                         if (flipper.orientation == PageFlipper.Orientation.VERTICAL) {
                             float target;
-                            if (flipper.columns == 1) {
+                            if (flipper.direction == 1) {
                                 // This centres the item: with itemHeight 200, viewHeight 1000 and
                                 // index 7 it gives 1400 - 500 + 100 = 1000.
-                                float offset = flipper.itemHeight * index - flipper.viewHeight / 2.0F + flipper.itemHeight / 2.0F;
+                                float offset = flipper.strideY * index - flipper.viewHeight / 2.0F + flipper.strideY / 2.0F;
                                 target = offset < 0.0F ? 0.0F : -offset;
                             } else {
-                                float offset = target = flipper.itemHeight * index - flipper.viewHeight / 2.0F + flipper.itemHeight / 2.0F;
-                                float itemHeight = flipper.itemHeight;
+                                float offset = target = flipper.strideY * index - flipper.viewHeight / 2.0F + flipper.strideY / 2.0F;
+                                float itemHeight = flipper.strideY;
                                 // The offset is capped at the height of all items: lastIndex + 1
                                 // of them, or the item count when lastIndex is 0.
-                                if (offset > itemHeight * (flipper.adapter.source.lastIndex == 0 ? flipper.adapter.items.size() : flipper.adapter.source.lastIndex + 1)) {
-                                    target = flipper.itemHeight * (flipper.adapter.source.lastIndex == 0 ? flipper.adapter.items.size() : flipper.adapter.source.lastIndex + 1);
+                                if (offset > itemHeight * (flipper.pageSource.model.priority == 0 ? flipper.pageSource.visibleNames.size() : flipper.pageSource.model.priority + 1)) {
+                                    target = flipper.strideY * (flipper.pageSource.model.priority == 0 ? flipper.pageSource.visibleNames.size() : flipper.pageSource.model.priority + 1);
                                 }
                             }
-                            float previous = flipper.offsetY;
-                            flipper.offsetY = target;
+                            float previous = flipper.scrollY;
+                            flipper.scrollY = target;
                             // Leaving the bounds restores the old offset and skips clearing the
                             // scroll and fling queues.
-                            if (flipper.isOutOfBounds()) {
-                                flipper.offsetY = previous;
+                            if (flipper.isAtEdge()) {
+                                flipper.scrollY = previous;
                                 break scrollTo;
                             }
                         } else {
-                            float offset = flipper.itemWidth * index - flipper.viewWidth / 2.0F + flipper.itemWidth / 2.0F;
+                            float offset = flipper.strideX * index - flipper.viewWidth / 2.0F + flipper.strideX / 2.0F;
                             float target = offset < 0.0F ? 0.0F : -offset;
-                            float previous = flipper.offsetX;
-                            flipper.offsetX = target;
-                            if (flipper.isOutOfBounds()) {
-                                flipper.offsetX = previous;
+                            float previous = flipper.scrollX;
+                            flipper.scrollX = target;
+                            if (flipper.isAtEdge()) {
+                                flipper.scrollX = previous;
                                 break scrollTo;
                             }
                         }
-                        flipper.scrollQueue.clear();
-                        flipper.flingQueue.clear();
+                        flipper.scrollSteps.clear();
+                        flipper.dragSteps.clear();
                     }
                 }
                 // The grid goes back to index order before the switch, so setLayoutMode can map
@@ -723,7 +723,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                 else
                     setLayoutMode(LayoutMode.SPREAD);
                 if (rotated)
-                    renderer.initialScale = true;
+                    renderer.isRunning = true;
             }
             return true;
         }
@@ -747,7 +747,7 @@ public final class PageViewController implements GestureListener, TaskListener {
             // One redraw request is enough when any shown page exists.
             for (Integer index : shown) {
                 if (pages[index] != null) {
-                    PageRedraw.request();
+                    GlPage.noOp();
                     break;
                 }
             }
@@ -764,11 +764,11 @@ public final class PageViewController implements GestureListener, TaskListener {
             // returns false.
             scrollDeltas.clear();
             animDeltas.clear();
-            if (renderer.flipping)
+            if (renderer.animating)
                 renderer.endFlip();
             else
                 renderer.beginFlip();
-            activity.runOnUiThread(new ToolbarToggleTask(this));
+            activity.runOnUiThread(new FlipStartRunnable(this));
             return false;
         }
         return false;
@@ -841,8 +841,8 @@ public final class PageViewController implements GestureListener, TaskListener {
         if (pages[pageIndex] == null)
             return false;
 
-        float scaledWidth = rotated ? pages[pageIndex].contentWidth * scale : pages[pageIndex].width * scale;
-        float scaledHeight = rotated ? pages[pageIndex].contentHeight * scale : pages[pageIndex].height * scale;
+        float scaledWidth = rotated ? pages[pageIndex].contentWidth * scale : pages[pageIndex].pageWidth * scale;
+        float scaledHeight = rotated ? pages[pageIndex].contentHeight * scale : pages[pageIndex].pageHeight * scale;
         if (layoutMode == LayoutMode.SPREAD) {
             // A spread shows two pages side by side
             scaledWidth = scaledWidth * 2;
@@ -919,15 +919,15 @@ public final class PageViewController implements GestureListener, TaskListener {
         }
         // Single layout always returns false, so a zoomed single page never sets flipPending.
         if (layoutMode == LayoutMode.SINGLE) {
-            new PageState();
-            PageRedraw.request();
+            new SpriteState();
+            GlPage.noOp();
             return false;
         }
         if (layoutMode == LayoutMode.SPREAD) {
             for (int side = 0; side < 2; side++) {
                 int si = side == 0 ? getLeftPageIndex() : getRightPageIndex();
                 if (si != -1) {
-                    PageRedraw.request();
+                    GlPage.noOp();
                 }
             }
         }
@@ -964,7 +964,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                         centerX = centerX > pageSource.getPageCount() - 1 ? pageSource.getPageCount() - 1 : centerX;
                         centerX = centerX < 0 ? 0 : centerX;
                     }
-                    activity.runOnUiThread(new ContinuousModeTask(this));
+                    activity.runOnUiThread(new FlipUpdateRunnable(this));
                     GlPage.setFlipMode(GlPage.FlipMode.SINGLE);
                     pageStep = pageGap;
                     animOffset = -250;
@@ -974,7 +974,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                     pageSource.scale = initialScale;
                     for (int i2 = firstVisible; i2 <= lastVisible; i2++) {
                         pages[i2].setScale(initialScale);
-                        pages[i2].setBaseX(pageStep * i2 * direction);
+                        pages[i2].setPosition(pageStep * i2 * direction);
                     }
                     // deltaX is the jump in scrollX; every positioned page is translated by the
                     // opposite amount before snapToPage queues the settle.
@@ -985,16 +985,16 @@ public final class PageViewController implements GestureListener, TaskListener {
                     this.updatePageSlots();
                     // This relies on centerX lying within firstVisible..lastVisible after
                     // updatePageSlots.
-                    pages[centerX].setBaseX(pageStep * centerX * direction);
+                    pages[centerX].setPosition(pageStep * centerX * direction);
                     pages[centerX].translate(-deltaX, 0);
                     for (int i2 = centerX + 1; i2 <= lastVisible; i2++) {
-                        pages[i2].setBaseX(pageStep * i2 * direction);
+                        pages[i2].setPosition(pageStep * i2 * direction);
 
                         pages[i2].translate(-deltaX, 0);
                     }
 
                     for (int i2 = centerX - 1; i2 >= firstVisible; i2--) {
-                        pages[i2].setBaseX(pageStep * i2 * direction);
+                        pages[i2].setPosition(pageStep * i2 * direction);
                         pages[i2].translate(-deltaX, 0);
                     }
 
@@ -1002,7 +1002,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                     activity.isTocMode = false;
 
                     allowScroll = true;
-                    activity.runOnUiThread(new SingleModeTask(this));
+                    activity.runOnUiThread(new FlipResetRunnable(this));
                     GlPage.enablePageLoad();
                     GlPage.enableRectLoad();
                     zoomScale = 1;
@@ -1041,16 +1041,16 @@ public final class PageViewController implements GestureListener, TaskListener {
 
                     this.computeVisibleRange();
                     this.updatePageSlots();
-                    pages[centerX].setBaseX(pageStep * centerX * direction);
+                    pages[centerX].setPosition(pageStep * centerX * direction);
                     pages[centerX].translate(-deltaX, 0);
                     for (int i2 = centerX + 1; i2 <= lastVisible; i2++) {
-                        pages[i2].setBaseX(pageStep * i2 * direction);
+                        pages[i2].setPosition(pageStep * i2 * direction);
 
                         pages[i2].translate(-deltaX, 0);
                     }
 
                     for (int i2 = centerX - 1; i2 >= firstVisible; i2--) {
-                        pages[i2].setBaseX(pageStep * i2 * direction);
+                        pages[i2].setPosition(pageStep * i2 * direction);
                         pages[i2].translate(-deltaX, 0);
                     }
 
@@ -1058,7 +1058,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                     activity.isTocMode = false;
 
                     allowScroll = true;
-                    activity.runOnUiThread(new SpreadModeTask(this));
+                    activity.runOnUiThread(new FlipHideRunnable(this));
                     GlPage.enablePageLoad();
                     GlPage.enableRectLoad();
 
@@ -1085,7 +1085,7 @@ public final class PageViewController implements GestureListener, TaskListener {
 
                     for (int i2 = firstVisible; i2 <= lastVisible; i2++) {
                         // Both pages of spread s share the base (i + 1) / 2 * pageStep.
-                        pages[i2].setBaseX(((i2 + 1) / 2) * pageStep * direction);
+                        pages[i2].setPosition(((i2 + 1) / 2) * pageStep * direction);
                         pages[i2].translate(-deltaX, 0);
                     }
                 }
@@ -1100,7 +1100,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                 activity.isTocMode = false;
                 savedPage = centerX;
                 allowScroll = false;
-                activity.runOnUiThread(new GridModeTask(this));
+                activity.runOnUiThread(new FlipFinishRunnable(this));
                 pageSource.interactive = false;
 
                 GlPage.noOp();
@@ -1148,8 +1148,8 @@ public final class PageViewController implements GestureListener, TaskListener {
         float pageX;
         float pageY;
         if (rotated) {
-            PageRedraw.request();
-            float[] size = {pages[currentPage].width, pages[currentPage].height};
+            GlPage.noOp();
+            float[] size = {pages[currentPage].pageWidth, pages[currentPage].pageHeight};
             float[] insets = new float[4];
             computeCropInsets(insets);
             float translateX = ((Integer) null).intValue() * GlPage.cropLeft
@@ -1160,8 +1160,8 @@ public final class PageViewController implements GestureListener, TaskListener {
             pageY = translateY + ((Integer) null).intValue() / (size[1] * zoomScale * zoomFactor)
                     * (size[1] * zoomScale * zoomFactor <= viewHeight ? y - (viewHeight - size[1]) / 2f : y);
         } else {
-            PageRedraw.request();
-            float[] size = {pages[currentPage].width, pages[currentPage].height};
+            GlPage.noOp();
+            float[] size = {pages[currentPage].pageWidth, pages[currentPage].pageHeight};
             float[] insets = new float[4];
             computeCropInsets(insets);
             float translateX = ((Integer) null).intValue() * insets[0];
@@ -1239,7 +1239,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                 PenNoteDao penNoteDao = new PenNoteDao();
                 List<Integer> pagesWithNotes = penNoteDao.getUnsyncedPageNumbers(book.title);
 
-                PageRecordDao pageRecordDao = new PageRecordDao();
+                PenMarkDao pageRecordDao = new PenMarkDao();
                 List<Integer> pagesWithSavedMetaData = pageRecordDao.findUnsyncedPageNumbers(book.title);
 
                 List<Integer> mergedPages = new ArrayList<>();
@@ -1352,7 +1352,7 @@ public final class PageViewController implements GestureListener, TaskListener {
 
         renderer.beginFlip();
         if (layoutMode == LayoutMode.SINGLE)
-            renderer.initialScale = true;
+            renderer.isRunning = true;
         centerPage = computeCenterIndex();
         activity.hideNavigationBar();
 
@@ -1369,7 +1369,7 @@ public final class PageViewController implements GestureListener, TaskListener {
         } else {
             scaleChanged = false;
             if (!rotated)
-                renderer.initialScale = false;
+                renderer.isRunning = false;
             zooming = false;
             zoomScale = 1;
             fitOnRelease = true;
@@ -1550,7 +1550,7 @@ public final class PageViewController implements GestureListener, TaskListener {
             animDeltas.clear();
             scrollDeltas.clear();
             if (!rotated) {
-                renderer.initialScale = false;
+                renderer.isRunning = false;
             }
             scrollX = -page * pageStep * direction;
             scrollY = 0;
@@ -1566,12 +1566,12 @@ public final class PageViewController implements GestureListener, TaskListener {
         if (pages[pi] == null)
             return;
 
-        float scaledWidth = rotated ? (int) pages[pi].contentWidth * zoomScale : pages[pi].width * zoomScale;
+        float scaledWidth = rotated ? (int) pages[pi].contentWidth * zoomScale : pages[pi].pageWidth * zoomScale;
         float scaledHeight;
         if (rotated)
             scaledHeight = (int) pages[pi].contentHeight * zoomScale;
         else
-            scaledHeight = pages[pi].height * zoomScale;
+            scaledHeight = pages[pi].pageHeight * zoomScale;
         int pageOffset = pi * pageStep;
         float clampX = 0;
         // These are the same edge bounds as in startSnapAnimation, but measured on currentPage.
@@ -1597,8 +1597,8 @@ public final class PageViewController implements GestureListener, TaskListener {
         }
 
         int index = currentPage;
-        int pageRenderWidth = rotated ? (int) pages[index].contentWidth : (int) pages[index].width;
-        int pageRenderHeight = rotated ? (int) pages[index].contentHeight : (int) pages[index].height;
+        int pageRenderWidth = rotated ? (int) pages[index].contentWidth : (int) pages[index].pageWidth;
+        int pageRenderHeight = rotated ? (int) pages[index].contentHeight : (int) pages[index].pageHeight;
         float scale = zoomScale;
         float translateX = xClamped ? (-pageStep * index * direction - clampX) * zoomScale : (-pageStep * index * direction - scrollX) * zoomScale;
         float translateY = yClamped ? -clampY * zoomScale : -scrollY * zoomScale;
@@ -1666,7 +1666,7 @@ public final class PageViewController implements GestureListener, TaskListener {
             renderer.beginFlip();
             activity.hideNavigationBar();
             if (layoutMode == LayoutMode.SINGLE)
-                renderer.initialScale = true;
+                renderer.isRunning = true;
             this.centerPage = this.computeCenterIndex();
             zooming = true;
 
@@ -1687,7 +1687,7 @@ public final class PageViewController implements GestureListener, TaskListener {
         // the scale is capped at maxZoomLimit (5 for PDFs, 2 otherwise) and the page is pulled
         // inside.
         if (zoomScale < .5 && fitOnRelease) {
-            renderer.initialScale = false;
+            renderer.isRunning = false;
             zooming = false;
             zoomScale = 1;
             anchorPage = centerPage;
@@ -1695,7 +1695,7 @@ public final class PageViewController implements GestureListener, TaskListener {
 
         } else if (zoomScale <= 1) {
             if (!rotated)
-                renderer.initialScale = false;
+                renderer.isRunning = false;
             zooming = false;
             zoomScale = 1;
             fitOnRelease = true;
@@ -1718,11 +1718,11 @@ public final class PageViewController implements GestureListener, TaskListener {
 
     // Stores an unzoomed state for the current page and requests it again
     final void storePageInfo() {
-        PageState state = new PageState();
+        SpriteState state = new SpriteState();
         state.scaleX = 1;
         state.scaleY = 1;
-        state.offsetX = 0;
-        state.offsetY = 0;
+        state.positionX = 0;
+        state.positionY = 0;
         // frameIndex and zOrder carry the full view width and height; storeSpreadState stores half
         // the width per page.
         state.frameIndex = viewWidth;
@@ -1741,15 +1741,15 @@ public final class PageViewController implements GestureListener, TaskListener {
         int savedIndex = getLeftPageIndex();
         savedIndex = savedIndex == -1 ? getRightPageIndex() : savedIndex;
         for (int pi = 0; pi < 2; pi++) {
-            PageState state;
+            SpriteState state;
             int i = pi == 0 ? getLeftPageIndex() : getRightPageIndex();
 
             if (i != -1) {
-                state = new PageState();
+                state = new SpriteState();
                 state.scaleX = 1;
                 state.scaleY = 1;
-                state.offsetX = 0;
-                state.offsetY = 0;
+                state.positionX = 0;
+                state.positionY = 0;
                 state.frameIndex = viewWidth / 2;
                 state.zOrder = viewHeight;
                 state.flipped = false;
@@ -1765,7 +1765,7 @@ public final class PageViewController implements GestureListener, TaskListener {
     }
 
     @Override
-    public final void onTaskUpdate(StateEvent state) {
+    public final void onTaskUpdate(DownloadRequest state) {
         // Any exception, such as an index outside relatedIds or an empty slot, is swallowed and
         // ends the update.
         try {
@@ -1854,7 +1854,7 @@ public final class PageViewController implements GestureListener, TaskListener {
     /**
      * Every page in the array must be an AnimatedSprite for these casts.
      */
-    private void resetPageStates() {
+    void resetPageStates() {
         for (int i = 0; i < pages.length; i++) {
             GlPage page = pages[i];
             if (page != null) {

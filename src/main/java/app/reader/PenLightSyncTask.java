@@ -42,7 +42,7 @@ public final class PenLightSyncTask extends SyncTask3 {
             -22114, 2235, 2262, 2253, 2232, 2262, 22113, 3733, 3025, -19957, 13062, -7781, 13105, -14638, -17614, 2235,
             2262, 2253, 2232, 2262};
 	
-	private PenMarkStore store = new PenMarkStore();
+	private PenMarkDao store = new PenMarkDao();
 
 	public PenLightSyncTask(String base, String token, String secret,
 			String clientId, String userId) {
@@ -87,7 +87,7 @@ public final class PenLightSyncTask extends SyncTask3 {
         List<PenLightSData> data = null;
         
         try{
-            InputStream in = fetchRemoteStream();
+            InputStream in = openRemoteStream();
             
             // A null result makes applyRemoteChanges mark the whole sync as failed.
             if (in == null)
@@ -125,7 +125,7 @@ public final class PenLightSyncTask extends SyncTask3 {
 	
 	@Override
 	protected final void pushLocalChanges() { 
-		List<PenMark> penmark = store.findByBook(bookId);
+		List<PenMark> penmark = store.findByBook(key);
 		if (penmark == null) {
 			return;
 		}
@@ -135,10 +135,10 @@ public final class PenLightSyncTask extends SyncTask3 {
 			// flag1 is 1 for a local change since the last sync and 2 for a mark never uploaded.
 			// The sync time is stamped before sending so the payload carries it.
 			if (mark.getSyncTime() < mark.getSyncUpdateTime()) {// changed locally since last sync
-				mark.setSyncTime(syncStartTime);
+				mark.setSyncTime(currentTime);
 				flag1 = 1;
 			} else if (mark.getSyncObjectId() == null) {// not uploaded yet
-				mark.setSyncTime(syncStartTime);
+				mark.setSyncTime(currentTime);
 				flag1 = 2;
 			}
 			if (flag1 > 0) {
@@ -146,8 +146,8 @@ public final class PenLightSyncTask extends SyncTask3 {
 				HashMap<String, Object> data = new HashMap<String, Object>();
 				data.put(decodeString((byte)4, (short)98, 35934), mark.order);
 				data.put(decodeString((byte)5, (short)272, 35922), userId);
-				data.put(decodeString((byte)5, (short)227, 35921), deviceId);
-				data.put(decodeString((byte)5, (short)232, 35941), clientId);
+				data.put(decodeString((byte)5, (short)227, 35921), vendorName);
+				data.put(decodeString((byte)5, (short)232, 35941), assetId);
 				data.put(decodeString((byte)4, (short)102, 35942), mark.getAlpha());
 				data.put(decodeString((byte)4, (short)106, 35940), mark.getColorHex());
 				data.put(decodeString((byte)11, (short)267, 35940), mark.endIndex);
@@ -164,13 +164,13 @@ public final class PenLightSyncTask extends SyncTask3 {
 				boolean sync_result = false;
 				try {
 					if (mark.getSyncObjectId() != null) {// update
-						String json = updateRemote(data, mark.getSyncObjectId());
+						String json = putRecord(data, mark.getSyncObjectId());
 						mark.getSyncObjectId();
 						if (isSuccessful(json)) {
 							sync_result = true;
 						}
 					} else {// create
-						String json = parseObjectId(createRemote(data));
+						String json = postRecord(createPayload(data));
 						if (json != null) {
 							mark.setSyncObjectId(json); 
 							sync_result = true;
@@ -213,9 +213,9 @@ public final class PenLightSyncTask extends SyncTask3 {
 			// Exactly two point tokens make a straight mark. Anything else, including empty text,
 			// makes a curve.
 			if (data.split(decodeString((short)0, (short)232, 35980)).length == 2) // straight line
-            	row =  new StraightPenMark((int)sdata.getCanvaswidth(), (int)sdata.getCanvasheight(), sdata.getIndex(), bookId );
+            	row =  new StraightPenMark((int)sdata.getCanvaswidth(), (int)sdata.getCanvasheight(), sdata.getIndex(), key );
             else
-            	row =  new CurvePenMark((int)sdata.getCanvaswidth(), (int)sdata.getCanvasheight(), sdata.getIndex(), bookId  );
+            	row =  new CurvePenMark((int)sdata.getCanvaswidth(), (int)sdata.getCanvasheight(), sdata.getIndex(), key  );
 			for (String token : data.split(decodeString((short)0, (short)232, 35980))) {
 				String[] coors = token.split(decodeString((short)0, (short)256, 35995));
 
@@ -228,14 +228,14 @@ public final class PenLightSyncTask extends SyncTask3 {
 			
 			// Matching uses book, index and the rebuilt point string, so identical points under
 			// one index count as the same mark.
-			existing = store.findOne(bookId, sdata.getIndex(), row.pointsToString());
+			existing = store.findOne(key, sdata.getIndex(), row.pointsToString());
 
 			// not stored locally yet: insert
 			if (existing == null) {
             	// Color.parseColor throws on an unrecognised value. The mark is then inserted
             	// without a color.
             	try {
-        			row.addColor( Color.parseColor(sdata.getColor()) );
+        			row.setColor( Color.parseColor(sdata.getColor()) );
         		} catch(Exception e) {
         			sdata.getColor();
         		}

@@ -31,7 +31,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
     }
 
     @Override
-    protected final void mergeRemoteNotes()
+    protected final void applyRemoteChanges()
     {
         List<PenNoteSData> list = parseNotesJson();
         (new StringBuilder()).append(unpackString(35927, (byte)18, (short)163)).append(list);
@@ -39,7 +39,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
         // and keeps running as it is.
         if (list == null)
         {
-            running = false;
+            this.success = false;
             return;
         }
         Iterator<PenNoteSData> iterator = list.iterator();
@@ -47,7 +47,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
         {
             PenNoteSData data = iterator.next();
             // Local notes are matched by bookId and the remote index.
-            PageThumbnail pagethumbnail = store.getNote(bookId, data.getIndex());
+            PageThumbnail pagethumbnail = store.getNote(key, data.getIndex());
             if (pagethumbnail != null)
             {
                 // Only take the remote copy when it is newer than the local one
@@ -62,13 +62,13 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
                     if (!store.update(pagethumbnail))
                     {
                         // running is cleared, but the remaining entries are still merged.
-                        running = false;
+                        this.success = false;
                     }
                 }
             } else
             {
                 // Remote-only notes are created at position (0, 0) and keep the remote index.
-                PageThumbnail created = new PageThumbnail(0, 0, data.getIndex(), bookId);
+                PageThumbnail created = new PageThumbnail(0, 0, data.getIndex(), key);
                 created.position.set(new PointF(0.0F, 0.0F));
                 created.pageId = data.getText();
                 created.setSyncCreateTime(data.getCreatetime());
@@ -78,7 +78,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
                 created.setSyncObjectId(data.getObjectId());
                 if (!store.insert(created))
                 {
-                    running = false;
+                    this.success = false;
                 }
             }
         }
@@ -87,7 +87,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
     @Override
     protected final void pushLocalChanges()
     {
-        List list = store.getNotes(bookId);
+        List list = store.getNotes(key);
         if (list == null)
         {
             return;
@@ -101,18 +101,18 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
             {
                 continue;
             }
-            // This is set before the map is built, so the pushed sync time is currentSyncTime.
+            // This is set before the map is built, so the pushed sync time is currentTime.
             // After a stored update, the note is skipped until its update time passes
-            // currentSyncTime.
-            pagethumbnail.setSyncTime(currentSyncTime);
+            // currentTime.
+            pagethumbnail.setSyncTime(currentTime);
             HashMap map = new HashMap();
             map.put(unpackString(35923, (byte)31, (short)126), pagethumbnail.pageId);
             map.put(unpackString(35922, (byte)29, (short)-1), userId);
-            map.put(unpackString(35921, (byte)29, (short)9), token);
-            map.put(unpackString(35941, (byte)29, (short)4), deviceId);
+            map.put(unpackString(35921, (byte)29, (short)9), vendorName);
+            map.put(unpackString(35941, (byte)29, (short)4), assetId);
             // The offset depends on keyMask: 237 & 0x383 = 129. Changing keyMask changes which key
             // is produced.
-            map.put(unpackString(35934, (byte)30, (short)(keyMask & 0x383)), pagethumbnail.index);
+            map.put(unpackString(35934, (byte)30, (short)(keyMask & 0x383)), pagethumbnail.pageNumber);
             // Times are divided by 1000 with truncation, so 1999 is sent as 1.
             map.put(unpackString(35940, (byte)25, (short)14), pagethumbnail.getSyncCreateTime() / 1000L);
             map.put(unpackString(35922, (byte)25, (short)179), pagethumbnail.getSyncUpdateTime() / 1000L);
@@ -123,9 +123,9 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
             {
                 if (pagethumbnail.getSyncObjectId() != null)
                 {
-                    String response = postUpdate(map, pagethumbnail.getSyncObjectId());
+                    String response = putRecord(map, pagethumbnail.getSyncObjectId());
                     pagethumbnail.getSyncObjectId();
-                    if (isSuccess(response))
+                    if (isSuccessful(response))
                     {
                         success = true;
                     }
@@ -133,7 +133,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
                 {
                     // A null id leaves the note without an object id, so the next run tries to
                     // create it again.
-                    String objectId = parseObjectId(postCreate(map));
+                    String objectId = postRecord(createPayload(map));
                     if (objectId != null)
                     {
                         pagethumbnail.setSyncObjectId(objectId);
@@ -143,10 +143,10 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
                 // A failure clears running, but the loop still pushes the remaining notes.
                 if (!success)
                 {
-                    running = false;
+                    this.success = false;
                 } else if (!store.update(pagethumbnail))
                 {
-                    running = false;
+                    this.success = false;
                 }
             }
             catch (Exception exception)
@@ -192,7 +192,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
         List list = null;
         try
         {
-            InputStream inputstream = openInputStream();
+            InputStream inputstream = openRemoteStream();
             if (inputstream == null)
             {
                 return null;

@@ -16,12 +16,12 @@ final class PostLoadCallback implements Action {
     // message 2.
     if (result.success) {
       owner.handler.sendEmptyMessage(1);
-      CategoryCallback.access$11100(owner);
+      owner.loadBackward();
     } else {
       owner.loadingTopLayout.setVisibility(8);
       owner.loadingTopLayout.requestFocus();
-      CategoryCallback.access$12300(owner);
-      CategoryCallback.access$13000(owner);
+      owner.isPrevPending = false;
+      owner.isBusy = false;
       owner.clearFocus();
       owner.handler.sendEmptyMessage(2);
     } 

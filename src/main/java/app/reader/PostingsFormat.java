@@ -2,26 +2,30 @@ package app.reader;
 
 import java.io.IOException;
 
+import org.apache.lucene.codecs.PostingsWriterBase;
+import org.apache.lucene.index.SegmentWriteState;
+import org.apache.lucene.util.NamedSPILoader;
+
 /**
- * Named postings format. The name is validated by checkName before it is stored.
+ * Named postings format. The name is validated by checkServiceName before it is stored.
  */
 public abstract class PostingsFormat
-  implements NamedRegistry.Named
+  implements NamedSPILoader.NamedSPI
 {
   static
   {
-    NamedRegistry<PostingsFormat> registry = new NamedRegistry(PostingsFormat.class);
+    NamedSPILoader<PostingsFormat> registry = new NamedSPILoader(PostingsFormat.class);
   }
   
   private final String name;
 
   public PostingsFormat(String name)
   {
-    NamedRegistry.checkName(name);
+    NamedSPILoader.checkServiceName(name);
     this.name = name;
   }
 
-  public abstract PostingsWriter createPostingsWriter(SegmentInfoRef segmentInfoRef)
+  public abstract PostingsWriterBase createPostingsWriter(SegmentWriteState segmentInfoRef)
     throws IOException;
 
   @Override

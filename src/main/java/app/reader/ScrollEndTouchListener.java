@@ -21,7 +21,7 @@ final class ScrollEndTouchListener implements View.OnTouchListener {
     if (event.getAction() == 1 && 
       event.getY() - (owner.tileHeight / 2) > this.downY) {
       if (owner.getFirstVisiblePosition() == 0)
-        CategoryCallback.access$13400(owner); 
+        owner.setLibrary(owner.currentLibrary, owner.loadMode);
     } else if (event.getAction() == 0) {
       downY = event.getY();
     } 

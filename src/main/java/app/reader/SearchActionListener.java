@@ -17,7 +17,7 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
     if (actionId == 3 || actionId == 0) {
       owner.closeSearchButton.setVisibility(8);
       owner.searchIcon.setVisibility(0);
-      CategoryCallback.access$9900(owner);
+      owner.submitSearch();
       return true;
     } 
     return false;

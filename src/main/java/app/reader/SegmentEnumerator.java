@@ -3,6 +3,9 @@ package app.reader;
 import java.io.Closeable;
 import java.io.IOException;
 
+import org.apache.lucene.codecs.TermVectorsWriter;
+import org.apache.lucene.index.MergeState;
+
 public abstract class SegmentEnumerator implements Cloneable, Closeable {
 
     public abstract void mergeWith(int numVectors, MergeState mergeState)

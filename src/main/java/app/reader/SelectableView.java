@@ -4,6 +4,21 @@ import javax.microedition.khronos.opengles.GL10;
 
 public final class SelectableView extends LabeledSprite {
     boolean selected = false;
+    boolean ready = false;
+    int pageIndex;
+
+    final void setIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    final int getPageIndex() {
+        return pageIndex;
+    }
+
+    final void invalidate() {
+        dirty = true;
+    }
+
     @Override
     public final void draw(GL10 gl) {
         // Unselected items are drawn at half brightness and half alpha.

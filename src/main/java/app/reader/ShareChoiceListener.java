@@ -31,7 +31,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
                 this.parent.panel.shareService = ShareService.EMAIL;
                 // A history row is written and the share started only when addGroupEntry returns
                 // true for the current page's account.
-                requestSent = currentBook.addGroupEntry((String) currentBook.accounts.get(this.parent.panel.page), ShareService.EMAIL.label);
+                requestSent = currentBook.addGroupEntry((String) currentBook.relatedIds.get(this.parent.panel.page), ShareService.EMAIL.label);
                 if (requestSent) {
                     this.recordAndShare();
                     break;
@@ -40,7 +40,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
             case 1:
                 willShare = true;
                 this.parent.panel.shareService = ShareService.FACEBOOK;
-                requestSent = currentBook.addGroupEntry((String) currentBook.accounts.get(this.parent.panel.page), ShareService.FACEBOOK.label);
+                requestSent = currentBook.addGroupEntry((String) currentBook.relatedIds.get(this.parent.panel.page), ShareService.FACEBOOK.label);
                 if (requestSent) {
                     this.recordAndShare();
                     break;
@@ -49,7 +49,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
             case 2:
                 willShare = true;
                 this.parent.panel.shareService = ShareService.PLURK;
-                requestSent = currentBook.addGroupEntry((String) currentBook.accounts.get(this.parent.panel.page), ShareService.PLURK.label);
+                requestSent = currentBook.addGroupEntry((String) currentBook.relatedIds.get(this.parent.panel.page), ShareService.PLURK.label);
                 if (requestSent) {
                     this.recordAndShare();
                     break;
@@ -65,7 +65,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
         // Otherwise the limit prompt is shown and nothing is shared.
         if (willShare) {
             if (!requestSent) {
-                if (currentBook.hasGroup( (String) currentBook.accounts.get( parent.panel.page ) )) {
+                if (currentBook.hasGroup( (String) currentBook.relatedIds.get( parent.panel.page ) )) {
                     startShare();
                 } else {
                     new AlertDialog.Builder(parent.panel).setTitle(R.string.share_title).setMessage(parent.panel.getString(R.string.share_limit_prompt) + currentBook.maxSize + parent.panel.getString(R.string.characters)).setPositiveButton(R.string.ok, null).show();
@@ -79,7 +79,7 @@ final class ShareChoiceListener implements DialogInterface.OnClickListener {
 	 * the share fails later.
 	 */
 	private void recordAndShare() {
-		new PushedPageDao().insert(currentBook.title, parent.panel.shareService.label, (String) currentBook.accounts.get(parent.panel.page));
+		new PushedPageDao().insert(currentBook.title, parent.panel.shareService.label, (String) currentBook.relatedIds.get(parent.panel.page));
 		this.startShare();
 	}
 

@@ -21,7 +21,7 @@ final class ShareThread extends Thread {
             int requestPage = this.listener.parent.panel.page;
             // The page request is made while holding the loader's request-queue lock.
             synchronized (loader.requestQueue) {
-                loader.pageState.requestPage(requestPage);
+                loader.requestPage(requestPage);
             }
             ((WindowManager) this.listener.parent.panel.getSystemService("window")).getDefaultDisplay();
             ControlPanel panel = this.listener.parent.panel;
@@ -30,14 +30,14 @@ final class ShareThread extends Thread {
             Bitmap bitmap = panel.readerPresenter.awaitCapture();
             panel.readerPresenter.capturedBitmap = null;
             ReportHelper report = new ReportHelper();
-            this.listener.parent.panel.shareText = report.buildReport(this.listener.parent.panel.shareService.order, CoverLoader.getBitmap(this.listener.parent.panel.accounts.id, AppConfig.getUserFolder(ControlPanel.currentBook.thumbnailUrl), ControlPanel.currentBook.serverKey), bitmap, ControlPanel.currentBook, this.listener.parent.panel.bookEntry.type.toLowerCase(), this.listener.parent.panel.page, this.listener.parent.panel.accounts.id);
+            this.listener.parent.panel.shareText = report.buildReport(this.listener.parent.panel.shareService.order, PdfPageRenderer.loadCachedBitmapFile(this.listener.parent.panel.library.path, AppConfig.getUserFolder(ControlPanel.currentBook.thumbnailUrl), ControlPanel.currentBook.serverKey), bitmap, ControlPanel.currentBook, this.listener.parent.panel.userLibrary.downloadUrl.toLowerCase(), this.listener.parent.panel.page, this.listener.parent.panel.library.path);
             try {
                 PageRenderer renderer = this.listener.parent.panel.readerPresenter;
                 int page = this.listener.parent.panel.page;
                 // Moves the reader back to the shared page. Errors here are logged and do not stop
                 // the share.
                 if (renderer.bookView != null) {
-                    renderer.bookView.setPosition(page, true);
+                    renderer.bookView.scrollToPage(page, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

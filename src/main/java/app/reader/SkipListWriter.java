@@ -3,8 +3,11 @@ package app.reader;
 import java.io.Closeable;
 import java.io.IOException;
 
+import org.apache.lucene.store.BufferedIndexInput;
+import org.apache.lucene.store.IndexInput;
+
 /**
- * Multi-level skip data over DataInput streams. Level 0 is the stream passed to the constructor.
+ * Multi-level skip data over IndexInput streams. Level 0 is the stream passed to the constructor.
  */
 public abstract class SkipListWriter implements Closeable {
     public static boolean assertionsDisabled = !SkipListWriter.class
@@ -22,13 +25,13 @@ public abstract class SkipListWriter implements Closeable {
     public int skipMultiplier;
     public int[] lastSkipDocs;
     public int[] skipLengths;
-    public DataInput[] skipBuffers;
+    public IndexInput[] skipBuffers;
     public boolean isMMapInput;
 
-    private SkipListWriter(DataInput skipStream, int maxSkipLevels,
+    private SkipListWriter(IndexInput skipStream, int maxSkipLevels,
             int firstInterval, int skipLevelSkip) {
         this.skipMultiplier = 1;
-        this.skipBuffers = new DataInput[maxSkipLevels];
+        this.skipBuffers = new IndexInput[maxSkipLevels];
         this.childPointers = new long[maxSkipLevels];
         this.skipPointers = new long[maxSkipLevels];
         this.skipLengths = new int[maxSkipLevels];
@@ -36,8 +39,8 @@ public abstract class SkipListWriter implements Closeable {
         this.skipIntervals = new int[maxSkipLevels];
         this.skipInterval = skipLevelSkip;
         this.skipBuffers[0] = skipStream;
-        // Records whether the level-0 stream is an FSDirectoryInput.
-        this.isMMapInput = (skipStream instanceof FSDirectoryInput);
+        // Records whether the level-0 stream is a BufferedIndexInput.
+        this.isMMapInput = (skipStream instanceof BufferedIndexInput);
         this.skipIntervals[0] = firstInterval;
         // Each level's interval is the previous one times skipLevelSkip. An interval of 16 with a
         // skip of 8 gives 16, 128, 1024.
@@ -48,7 +51,7 @@ public abstract class SkipListWriter implements Closeable {
         this.lastSkipDocs = new int[maxSkipLevels];
     }
 
-    public SkipListWriter(DataInput skipBuffer, int numberOfSkipLevels,
+    public SkipListWriter(IndexInput skipBuffer, int numberOfSkipLevels,
             int skipInterval) {
         // Uses the same value for both factors, so 16 gives 16, 256, 4096.
         this(skipBuffer, numberOfSkipLevels, skipInterval, skipInterval);
@@ -82,19 +85,19 @@ public abstract class SkipListWriter implements Closeable {
         this.skipPointer = this.skipPointers[level];
     }
 
-    public abstract int writeSkip(int level, DataInput skipStream)
+    public abstract int writeSkip(int level, IndexInput skipStream)
             throws IOException;
 
     /**
      * Reads len bytes into memory up front. Positions stay absolute file offsets, with start added
      * back.
      */
-    public static final class SkipBuffer extends DataInput {
+    public static final class SkipBuffer extends IndexInput {
         private byte[] buffer;
         private long start;
         private int pos;
 
-        public SkipBuffer(DataInput input, int len)
+        public SkipBuffer(IndexInput input, int len)
                 throws IOException {
             super("SkipBuffer on " + input);
             this.buffer = new byte[len];

@@ -48,7 +48,7 @@ public final class SpinnerAdapterUpdater implements Action {
     // While searching, the current id is cleared and pageOffset moves to the first name containing
     // the resource string. If none matches, pageOffset keeps its previous value.
     if (owner.isSearching) {
-      CategoryCallback.access$11900(owner);
+      owner.isSearching = false;
       owner.currentId = "";
       if (owner.firstLevelNames != null && owner.firstLevelNames.size() > 0)
         for (int i = 0; i < owner.firstLevelNames.size(); i++) {
@@ -74,9 +74,9 @@ public final class SpinnerAdapterUpdater implements Action {
       // reload for it and then sets the tag to true.
       owner.categorySpinner.setTag(Boolean.valueOf(false));
       owner.categorySpinner.setSelection(owner.pageOffset);
-      owner.categorySpinner.setOnItemSelectedListener(CategoryCallback.access$12500(owner));
+      owner.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener2(owner));
     } 
-    CategoryCallback.access$12800(owner);
-    CategoryCallback.access$10700(owner, source);
+    owner.currentTask = null;
+    owner.loadForward(source);
   }
 }

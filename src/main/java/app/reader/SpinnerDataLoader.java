@@ -44,22 +44,22 @@ final class SpinnerDataLoader implements Action {
       } else {
         owner.adapter.count = 30;
       } 
-      owner.adapter.titles = owner.titleCache;
-      owner.adapter.ids = owner.idCache;
-      owner.adapter.flags = owner.flagCache;
+      owner.adapter.itemIds = owner.titleCache;
+      owner.adapter.titles = owner.idCache;
+      owner.adapter.descriptions = owner.flagCache;
       owner.adapter.notifyDataSetChanged();
-      CategoryCallback.access$12900(owner);
+      owner.isScrollReady = true;
     } else {
-      owner.adapter.titles = null;
+      owner.adapter.itemIds = null;
       owner.adapter.notifyDataSetChanged();
       owner.isCategoryEnd = true;
-      CategoryCallback.access$12900(owner);
+      owner.isScrollReady = true;
     } 
     if (owner.progressDialog != null) {
       owner.progressDialog.dismiss();
       owner.progressDialog = null;
     } 
-    CategoryCallback.access$14100(owner);
+    owner.currentTask = null;
     if (owner.handler != null)
       owner.handler.sendEmptyMessage(3); 
   }

@@ -2,6 +2,8 @@ package app.reader;
 
 import java.io.IOException;
 
+import org.apache.lucene.codecs.StoredFieldsReader;
+
 /**
  * Supplies the reader for stored fields. It may throw IOException.
  */

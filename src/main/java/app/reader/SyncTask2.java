@@ -257,7 +257,7 @@ public final class SyncTask2 extends AsyncTask {
             libraryStore.deleteAll();
             publishProgress(new Integer[]{1});
             PrefetchJob prefetchJob = new PrefetchJob(book.detail);
-            prefetchJob.execute();
+            prefetchJob.run();
 
             if (progressDialog != null) {
               ProgressDialog progressDialog = this.progressDialog;

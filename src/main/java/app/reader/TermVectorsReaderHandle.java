@@ -2,6 +2,8 @@ package app.reader;
 
 import java.io.Closeable;
 
+import org.apache.lucene.codecs.TermVectorsReader;
+
 public abstract class TermVectorsReaderHandle implements Cloneable, Closeable {
     public abstract TermVectorsReader duplicate();
 

@@ -3,6 +3,8 @@ package app.reader;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
+import org.wltea.analyzer.core.IKSegmenter;
+import org.wltea.analyzer.core.Lexeme;
 
 /**
  * Holds buffers and collected tokens for the lexer. Both arrays are fixed at 4096 entries.
@@ -11,22 +13,22 @@ final class TokenBuffer {
     int tokenStart;
     int tokenCount;
     int state;
-    Lexer lexer;
+    IKSegmenter lexer;
     char charBuffer[];
     int charTypes[];
     HashSet seenTokens;
     LexemeList symbolTable;
     HashMap tokenMap;
-    LinkedList<Token> tokens;
+    LinkedList<Lexeme> tokens;
 
-    public TokenBuffer(Lexer lexer1) {
+    public TokenBuffer(IKSegmenter lexer1) {
         lexer = lexer1;
         charBuffer = new char[4096];
         charTypes = new int[4096];
         seenTokens = new HashSet();
         symbolTable = new LexemeList();
         tokenMap = new HashMap();
-        tokens = new LinkedList<Token>();
+        tokens = new LinkedList<Lexeme>();
     }
 
     /**
@@ -34,10 +36,10 @@ final class TokenBuffer {
      */
     final void addToken(int i) {
         if (4 == charTypes[i]) {
-            Token token1 = new Token(tokenStart, i, 1, 64);
+            Lexeme token1 = new Lexeme(tokenStart, i, 1, 64);
             tokens.add(token1);
         } else if (8 == charTypes[i]) {
-            Token token = new Token(tokenStart, i, 1, 8);
+            Lexeme token = new Lexeme(tokenStart, i, 1, 8);
             tokens.add(token);
         }
     }

@@ -34,11 +34,11 @@ public final class WatchProgressSync extends SyncTask3 {
             return;
         }
         MediaProgressSData remote = all.get(0);
-        Track local = this.store.getProgress( this.key);
+        NoteItem local = this.store.getProgress( this.key);
         if (local == null) {
-            local = new Track( this.key);
-            local.device = remote.getDevice();
-            local.seconds = remote.getSeconds();
+            local = new NoteItem( this.key);
+            local.content = remote.getDevice();
+            local.score = remote.getSeconds();
             local.setSyncCreateTime(remote.getCreatetime());
             local.setSyncUpdateTime(remote.getUpdatetime());
             local.setSyncStatus(remote.getStatus());
@@ -51,8 +51,8 @@ public final class WatchProgressSync extends SyncTask3 {
             return;
         }
         if (local != null && remote.getUpdatetime() > local.getSyncUpdateTime()) {
-            local.device = remote.getDevice();
-            local.seconds = remote.getSeconds();
+            local.content = remote.getDevice();
+            local.score = remote.getSeconds();
             local.setSyncCreateTime(remote.getCreatetime());
             local.setSyncUpdateTime(remote.getUpdatetime());
             local.setSyncStatus(remote.getStatus());
@@ -68,10 +68,10 @@ public final class WatchProgressSync extends SyncTask3 {
 
     @Override
     protected final void pushLocalChanges() {
-        List<Track> unsynced = this.store.getUnsyncedProgress(this.key);
+        List<NoteItem> unsynced = this.store.getUnsyncedProgress(this.key);
         if (unsynced != null) {
             for (int i = 0; i < unsynced.size(); i++) {
-                Track local = unsynced.get(i);
+                NoteItem local = unsynced.get(i);
                 long lastSync = local.getSyncTime();
                 if (local.getSyncObjectId()!= null) {
                 	if (local.getSyncUpdateTime() > lastSync) { } else
@@ -80,8 +80,8 @@ public final class WatchProgressSync extends SyncTask3 {
                 local.setSyncTime(this.currentTime);
                 
                 HashMap<String, Object> fields = new HashMap<>();
-                fields.put("seconds", local.seconds);
-                fields.put("device", local.device);
+                fields.put("seconds", local.score);
+                fields.put("device", local.content);
                 fields.put("userid", this.userId);
                 fields.put("vendor", this.vendorName);
                 fields.put("assetid", this.assetId);

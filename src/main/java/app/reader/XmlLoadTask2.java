@@ -19,7 +19,7 @@ public final class XmlLoadTask2 extends AsyncTask {
     private EpubBook config;
     private String url;
     private ProgressDialog progressDialog;
-    private ActionActivity activity;
+    private BookActionHandler activity;
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
@@ -35,7 +35,7 @@ public final class XmlLoadTask2 extends AsyncTask {
         }
     }
 
-    public XmlLoadTask2(ActionActivity actionActivity, EpubBook epubBook, String str) {
+    public XmlLoadTask2(BookActionHandler actionActivity, EpubBook epubBook, String str) {
         this.config = epubBook;
         this.url = str;
         this.progressDialog = new ProgressDialog(actionActivity);
@@ -74,8 +74,8 @@ public final class XmlLoadTask2 extends AsyncTask {
             libraryBook2.coverUrl = "";
             libraryBook2.sourceUrl = "";
             this.result.folder = "";
-            this.result.maxRetries = 10;
-            this.result.zoomFactor = 2.5f;
+            this.result.priority = 10;
+            this.result.rating = 2.5f;
         }
         return null;
     }

@@ -58,7 +58,7 @@ public final class XmlParseTask2 extends AsyncTask {
             this.done = true;
             if (this.request.subject != null && "1".equals(this.request.subject)) {
                 InputStream inStream2 = EbookLoader.fetchContent(this.connection, this.url, this.request.thumbnailUrl);
-                JsonParser2 parser2 = new JsonParser2(inStream2);
+                XmlChildMapReader parser2 = new XmlChildMapReader(inStream2);
                 List reqs = parser2.readTagMaps("response");
                 if (reqs != null && reqs.size() > 0) {
                     String correctRate = (String) ((HashMap) reqs.get(0)).get("correctRate");

@@ -1,0 +1,131 @@
+package app.reader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.ObjectMapper;
+
+import epub.secondVersion.domain.EpubExAnnotation;
+import sync.domain.EpubHighlightSData;
+
+/**
+ * 同步一本 EPUB 的螢光筆畫線：雲端較新的畫線併入本機，本機新增或修改的畫線上傳
+ */
+public final class HighlightSyncTask extends SyncTask3 {
+    private AnnotationStore store;
+
+    public HighlightSyncTask(String userId, String vendorName, String key, String assetId, String tableName) {
+        super(userId, vendorName, key, assetId, tableName);
+        this.store = new AnnotationStore();
+    }
+
+    @Override
+    protected final void applyRemoteChanges() {
+        List<EpubHighlightSData> all = fetchRemoteHighlights();
+        if (all == null) {
+            this.success = false;
+            return;
+        }
+        for (EpubHighlightSData remote : all) {
+            EpubExAnnotation local = this.store.findAnnotation(this.key, remote.getItemid(), remote.getSerializerid());
+            if (local == null) {
+                local = new EpubExAnnotation();
+                local.setAnnoType(EpubExAnnotation.AnnotationType.HighLight);
+                local.setRangyId(remote.getSerializerid());
+                local.setSelectText(remote.getText());
+                local.setColor(remote.getColor());
+                local.setUpdateTime(remote.getTime());
+                setSyncFields(local, remote);
+                if (!this.store.insertAnnotation(this.key, remote.getItemid(), local)) {
+                    this.success = false;
+                }
+            } else if (remote.getUpdatetime() > local.getSyncUpdateTime()) {
+                local.setColor(remote.getColor());
+                setSyncFields(local, remote);
+                if (!this.store.updateAnnotation(this.key, remote.getItemid(), local)) {
+                    this.success = false;
+                }
+            }
+        }
+    }
+
+    private static void setSyncFields(EpubExAnnotation local, EpubHighlightSData remote) {
+        local.setSyncCreateTime(remote.getCreatetime());
+        local.setSyncUpdateTime(remote.getUpdatetime());
+        local.setSyncStatus(remote.getStatus());
+        local.setSyncTime(remote.getSynctime());
+        local.setSyncObjectId(remote.getObjectId());
+    }
+
+    @Override
+    protected final void pushLocalChanges() {
+        ArrayList highlights = this.store.findHighlights(this.key);
+        for (int i = 0; i < highlights.size(); i++) {
+            EpubExAnnotation local = (EpubExAnnotation) highlights.get(i);
+            if (local.getSyncObjectId() != null && local.getSyncUpdateTime() <= local.getSyncTime()) {
+                continue;
+            }
+            local.setSyncTime(this.currentTime);
+            HashMap<String, Object> fields = new HashMap<String, Object>();
+            fields.put("itemid", local.getNodeId());
+            fields.put("serializerid", local.getRangyId());
+            fields.put("text", local.getSelectText());
+            fields.put("color", local.getColor());
+            fields.put("time", local.getUpdateTime());
+            fields.put("userid", this.userId);
+            fields.put("vendor", this.vendorName);
+            fields.put("assetid", this.assetId);
+            fields.put("createtime", local.getSyncCreateTime() / 1000L);
+            fields.put("updatetime", local.getSyncUpdateTime() / 1000L);
+            fields.put("status", local.getSyncStatus());
+            fields.put("synctime", local.getSyncTime() / 1000L);
+            try {
+                boolean pushOk;
+                if (local.getSyncObjectId() == null) {
+                    String objectId = postRecord(createPayload(fields));
+                    local.setSyncObjectId(objectId);
+                    pushOk = objectId != null;
+                } else {
+                    pushOk = isSuccessful(putRecord(fields, local.getSyncObjectId()));
+                }
+                if (!pushOk || !this.store.updateAnnotation(this.key, local.getNodeId(), local)) {
+                    this.success = false;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                this.success = false;
+            }
+        }
+    }
+
+    private List<EpubHighlightSData> fetchRemoteHighlights() {
+        List<EpubHighlightSData> result = null;
+        try {
+            InputStream input = openRemoteStream();
+            if (input == null) {
+                return null;
+            }
+            JsonFactory factory = new JsonFactory();
+            ObjectMapper mapper = new ObjectMapper(factory);
+            mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            factory.setCodec(mapper);
+            JsonParser parser = factory.createJsonParser(input);
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if ("results".equals(parser.getCurrentName())) {
+                    parser.nextToken();
+                    result = mapper.readValue(parser, mapper.getTypeFactory().constructCollectionType(List.class, EpubHighlightSData.class));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
