@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stands in for the library web service (login, bookshelf, borrow/reserve/renew/return, book
- * files, server time, connectivity probe, cloud sync) on 127.0.0.1, serving its own small data:
+ * detail, news, device list, book files, server time, connectivity probe, cloud sync) on 127.0.0.1, serving its own small data:
  * two libraries, one account and two books (a one-page PDF book and a small EPUB) built at start.
  * Element and attribute names that the app's parsers hide are taken at run time from those
  * parsers' own decode methods.

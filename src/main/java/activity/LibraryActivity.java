@@ -39,18 +39,23 @@ import app.reader.BookSnapshot;
 import app.reader.BookStatsView;
 import app.reader.BookTagDao;
 import app.reader.CabinetGridView;
+import app.reader.BookDao;
+import app.reader.BookUtils;
 import app.reader.CacheManager;
+import app.reader.DeviceInfoTask;
 import app.reader.CategoryCallback;
 import app.reader.DevicePopup;
 import app.reader.EpubBook;
 import app.reader.FilterDialog;
 import app.reader.LendBookDialog;
+import app.reader.LendCountRuleDialog;
 import app.reader.LibraryBook;
 import app.reader.LibraryCallbacks;
 import app.reader.LibraryFlipClickListener;
 import app.reader.LibraryHandler;
 import app.reader.LibraryPanel;
 import app.reader.LibrarySearchView;
+import app.reader.LoadUrlCallback2;
 import app.reader.LoginResult;
 import app.reader.LoginTask;
 import app.reader.MarqueeDao;
@@ -146,6 +151,12 @@ public class LibraryActivity extends BookActionHandler {
 		catalogue.setLoadingTopLayout(findViewById(R.id.library_cabinet_loading_top));
 		catalogue.setLoadingBtmLayout(findViewById(R.id.library_cabinet_loading_bottom));
 		catalogue.setOrientation(getResources().getConfiguration().orientation);
+		findViewById(R.id.library_cabinet_lend_rule).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new LendCountRuleDialog(LibraryActivity.this, currentBook).show();
+			}
+		});
 		callbacks = new LibraryCallbacks(this, this);
 		shelfGrid.setAbstractCabinet(callbacks);
 		coverFlow.setAbstractCabinet(callbacks);
@@ -650,7 +661,11 @@ public class LibraryActivity extends BookActionHandler {
 	}
 
 	public void buyBook(LibraryBook book) {
-		openStore();
+		DeviceInfoTask task = new DeviceInfoTask(new BookDao().getPage(book.statusText), book.serverKey, BookUtils.getDeviceKey(this));
+		task.listeners.add(new LoadUrlCallback2(this, task));
+		storeWebView.setVisibility(View.VISIBLE);
+		storeWebView.bringToFront();
+		task.execute();
 	}
 
 	public TextView getLoginView() {

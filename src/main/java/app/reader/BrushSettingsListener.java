@@ -31,7 +31,7 @@ public final class BrushSettingsListener implements View.OnClickListener {
         host.controller.setStrokeWidth((int) f1);
         host.colorPopup.dismiss();
         // Choosing a brush turns the eraser off.
-        host.controller.setEraserEnabled(false);
+        host.controller.setEraserMode(false);
         host.setColorPickerBtnNormal();
         host.setEraserBtnNormal();
         SharedPreferences.Editor editor =

@@ -9,7 +9,7 @@ final class HandlerClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Sends message 4 to the dialog's handler, whose handler code decides its effect.
-        settings.handler.obtainMessage(4).sendToTarget();
+        settings.settings.obtainMessage(4).sendToTarget();
     }
 
     HandlerClickListener(AnnotationDialog reflowpagemanager)

@@ -39,7 +39,7 @@ public final class InitTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object result) {
         Iterator<Action> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            iterator.next().perform();
+            iterator.next().execute();
         }
     }
 

@@ -1,19 +1,27 @@
 package app.reader;
 
 import java.io.IOException;
+import java.io.Reader;
 
-public final class LexemeTokenizer extends BaseTokenizer
+import org.apache.lucene.analysis.Tokenizer;
+import org.apache.lucene.analysis.tokenattributes.CharTermAttribute;
+import org.apache.lucene.analysis.tokenattributes.OffsetAttribute;
+import org.apache.lucene.analysis.tokenattributes.TypeAttribute;
+import org.wltea.analyzer.core.IKSegmenter;
+import org.wltea.analyzer.core.Lexeme;
+
+public final class LexemeTokenizer extends Tokenizer
 {
-    private final SizedSurface offsetAttr = addAttribute(SizedSurface.class);
-    private final TermSetter termAttr = addAttribute(TermSetter.class);
-    private final NameSetter typeAttr = addAttribute(NameSetter.class);
+    private final OffsetAttribute offsetAttr = addAttribute(OffsetAttribute.class);
+    private final CharTermAttribute termAttr = addAttribute(CharTermAttribute.class);
+    private final TypeAttribute typeAttr = addAttribute(TypeAttribute.class);
     private int offset;
-    private Lexer lexer;
+    private IKSegmenter lexer;
 
-    public LexemeTokenizer(SourceReader paramSourceReader, boolean paramBoolean)
+    public LexemeTokenizer(Reader paramSourceReader, boolean paramBoolean)
     {
         super(paramSourceReader);
-        this.lexer = new Lexer(paramSourceReader, paramBoolean);
+        this.lexer = new IKSegmenter(paramSourceReader, paramBoolean);
     }
 
     @Override
@@ -21,17 +29,17 @@ public final class LexemeTokenizer extends BaseTokenizer
             throws IOException
     {
         clearAttributes();
-        Token localToken = this.lexer.nextToken();
+        Lexeme localToken = this.lexer.next();
         if (localToken != null)
         {
             // A null token text is reported as an empty term.
-            this.termAttr.setTerm(localToken.text == null ? "" : localToken.text);
-            this.termAttr.setLength(localToken.length);
+            this.termAttr.append(localToken.getLexemeText() == null ? "" : localToken.getLexemeText());
+            this.termAttr.setLength(localToken.getLength());
             // Offsets are shifted by gap. Start 10, gap 2, length 3 gives [12, 15), and 15 is kept
             // for end().
-            this.offsetAttr.setSize(localToken.start+localToken.gap, localToken.start+localToken.gap + localToken.length);
-            this.offset= localToken.start+localToken.gap + localToken.length;
-            this.typeAttr.setName(localToken.getType());
+            this.offsetAttr.setOffset(localToken.getOffset()+localToken.getBegin(), localToken.getOffset()+localToken.getBegin() + localToken.getLength());
+            this.offset= localToken.getOffset()+localToken.getBegin() + localToken.getLength();
+            this.typeAttr.setType(localToken.getLexemeTypeString());
             return true;
         }
         return false;
@@ -51,6 +59,6 @@ public final class LexemeTokenizer extends BaseTokenizer
     {
         // Reports a zero-length span at the corrected end of the last token.
         int finalOffset = correctOffset(this.offset);
-        this.offsetAttr.setSize(finalOffset, finalOffset);
+        this.offsetAttr.setOffset(finalOffset, finalOffset);
     }
 }

@@ -189,7 +189,7 @@ public final class LibraryCabinetAdapter extends BaseAdapter {
 		titleView.setVisibility(compact ? View.GONE : View.VISIBLE);
 		subtitleView.setVisibility(compact ? View.GONE : View.VISIBLE);
 		ImageView imageView = ((ImageView) convertView
-				.findViewById(R.id.book_cover));
+				.findViewById(R.id.category_item_thumbnail));
 		if ((imageView != null) && (bookId == null)
 				|| ((bookId != null) && (bookId.equals("-1")))) {
 			imageView.setImageBitmap(null);

@@ -6,7 +6,7 @@ public final class LoadUrlCallback2 implements Action {
     private LibraryActivity host;
     private DeviceInfoTask link;
 
-    LoadUrlCallback2(LibraryActivity host, DeviceInfoTask link) {
+    public LoadUrlCallback2(LibraryActivity host, DeviceInfoTask link) {
         this.host = host;
         this.link = link;
     }

@@ -26,7 +26,7 @@ final class PenMenuClickListener implements View.OnClickListener {
             return;
         }
         // In light pen mode the click restores the pen instead of opening the style menu.
-        if (host.controller.isLightPenMode()) {
+        if (host.controller.isEraserMode()) {
             host.restoreLightPen();
             return;
         }

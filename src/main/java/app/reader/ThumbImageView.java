@@ -30,8 +30,7 @@ public class ThumbImageView extends ImageView {
     public void onDraw(Canvas canvas) {
         // When aligning, a drawable must be set, or getDrawable() returns null and onDraw throws.
         if(needAlign) {
-            AspectFit aspectFit = new AspectFit();
-            RectF fitRectF = aspectFit.fitCentered(
+            RectF fitRectF = RectTransforms.fitCentered(
                     new RectF(0, 0, this.getDrawable().getIntrinsicWidth(), this.getDrawable().getIntrinsicHeight()),
                     new RectF(0, 0, this.getWidth(), this.getHeight()));
             // Shifting by the fitted rect's left moves its left edge to 0. Shifting by width minus

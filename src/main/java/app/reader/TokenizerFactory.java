@@ -1,6 +1,10 @@
 package app.reader;
 
-public final class TokenizerFactory extends BaseTokenizerFactory
+import java.io.Reader;
+
+import org.apache.lucene.analysis.Analyzer;
+
+public final class TokenizerFactory extends Analyzer
 {
     private boolean smartMode;
 
@@ -19,10 +23,10 @@ public final class TokenizerFactory extends BaseTokenizerFactory
      * to false.
      */
     @Override
-    protected final Components createTokenizer(SourceReader input)
+    protected final TokenStreamComponents createComponents(String fieldName, Reader input)
     {
         LexemeTokenizer localLexemeTokenizer = new LexemeTokenizer(input, this.smartMode);
-        return new Components(localLexemeTokenizer);
+        return new TokenStreamComponents(localLexemeTokenizer);
     }
 
 }

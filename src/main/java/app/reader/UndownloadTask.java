@@ -3,6 +3,7 @@ package app.reader;
 import tw.edu.ncl.reader.R;
 
 import activity.LibraryActivity;
+import core.PageBitmapCache;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -68,7 +69,7 @@ public final class UndownloadTask extends AsyncTask {
         // Downloads are stopped and interrupted before anything is deleted, so no worker writes
         // into folders being removed. Workers restart at the end.
         DownloadManager.getInstance().running = false;
-        BitmapCache.getInstance().capacity = 3;
+        PageBitmapCache.getInstance().capacity = 3;
         DownloadManager.getInstance().interruptAll();
 
 

@@ -1,0 +1,19 @@
+package app.reader;
+
+import android.content.DialogInterface;
+
+/**
+ * 下載前的裝置確認失敗時，提示視窗的確定鍵：關閉提示，書籍維持未下載。
+ */
+final class DownloadErrorClickListener implements DialogInterface.OnClickListener {
+	private BookDownloadTask2 task;
+
+	DownloadErrorClickListener(BookDownloadTask2 task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}
