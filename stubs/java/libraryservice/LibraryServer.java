@@ -215,6 +215,8 @@ public final class LibraryServer {
                 format.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
                 sendXml(exchange, "<response><systemDateTimeZone>" + format.format(new Date(System.currentTimeMillis() + clockOffsetMillis))
                         + "</systemDateTimeZone></response>");
+            } else if (path.equals("/libraries")) {
+                sendXml(exchange, libraries());
             } else if (path.startsWith("/sync/")) {
                 cloudSync(exchange, path.substring("/sync/".length()), body);
             } else if (path.startsWith("/lib/")) {
@@ -313,6 +315,8 @@ public final class LibraryServer {
                 }
             }
             sendXml(exchange, "<response><result>" + ok + "</result></response>");
+        } else if (action.equals("book/detail")) {
+            sendXml(exchange, bookDetail(library, books.get(field(body, "bookId"))));
         } else if (action.equals("lendrules")) {
             sendXml(exchange, lendRules(field(body, "account")));
         } else if (action.equals("catalog/categories")) {
@@ -428,6 +432,55 @@ public final class LibraryServer {
             xml.append("</").append(item).append('>');
         }
         return xml.append("</").append(list).append(">").toString();
+    }
+
+    /** The library list, under the names XmlFeedHandler looks for. */
+    private static String libraries() throws Exception {
+        Class<?> h = Class.forName("app.reader.XmlFeedHandler");
+        byte[] d = (byte[]) staticField(h, "STRING_DATA");
+        int seed = (Integer) staticField(h, "stringSeed");
+        String[][] names = {{"國家圖書館", "25.0264", "121.5172"}, {"臺北市立圖書館", "25.0292", "121.5447"}};
+        String entry = decode(h, "decode", (byte) -d[198], d[192], d[34]);
+        StringBuilder xml = new StringBuilder("<libraries>");
+        for (int i = 0; i < LIBRARIES.length; i++) {
+            xml.append('<').append(entry).append('>');
+            put(xml, decode(h, "decode", d[29], (short) (d[29] | 0xb6), d[4]), LIBRARIES[i]);
+            put(xml, decode(h, "decode", (byte) -d[21], 125, (byte) -d[1]), names[i][0]);
+            put(xml, decode(h, "decode", d[13], (short) (d[13] | 0x3c), d[74]), names[i][0]);
+            put(xml, decode(h, "decode", (byte) -d[69], 93, d[34]), libraryUrl(LIBRARIES[i]) + "/");
+            put(xml, decode(h, "decode", d[74], 198, d[10]), libraryUrl(LIBRARIES[i]));
+            put(xml, decode(h, "decode", (byte) -d[69], (short) (d[150] + 1), d[74]), libraryUrl(LIBRARIES[i]));
+            put(xml, decode(h, "decode", (byte) -d[69], (short) (seed << 1), d[10]), "1");
+            put(xml, decode(h, "decode", (byte) -d[1], (short) (seed | 0x21), d[113]), "1");
+            put(xml, decode(h, "decode", (byte) -d[1], 189, d[34]), names[i][1]);
+            put(xml, decode(h, "decode", (byte) -d[1], (short) -d[72], d[18]), names[i][2]);
+            xml.append("</").append(entry).append('>');
+        }
+        return xml.append("</libraries>").toString();
+    }
+
+    /** A catalogue book's detail and its one holding, under the names FeedXmlHandler looks for. */
+    private static String bookDetail(String library, Book book) throws Exception {
+        Class<?> h = Class.forName("app.reader.FeedXmlHandler");
+        byte[] t = (byte[]) staticField(h, "encodedTable");
+        int k = (Integer) staticField(h, "keyMask");
+        String available = String.valueOf(book.copies - (loans.containsKey(book.id) ? 1 : 0));
+        String yes = decode(h, "decodeString", 196, t[115], t[4]);
+        StringBuilder xml = new StringBuilder("<response>");
+        put(xml, decode(h, "decodeString", 164, (byte) (k & 0x14e), t[49]), book.id);
+        put(xml, decode(h, "decodeString", 86, 80, t[44]), book.title);
+        put(xml, decode(h, "decodeString", 109, 84, t[44]), book.author);
+        put(xml, decode(h, "decodeString", t[7], (byte) (k & 0x15c), t[7]), book.author);
+        put(xml, decode(h, "decodeString", 123, 68, t[100]), book.title + "，" + book.author + "著。");
+        String nested = decode(h, "decodeString", 198, 69, t[57]);
+        String holding = decode(h, "decodeString", (short) -t[194], (byte) (-t[194] | 0xc), t[98]);
+        xml.append('<').append(nested).append("><").append(holding).append('>');
+        put(xml, decode(h, "decodeString", k & 0x16f, (byte) (k & 0x16f & 0x1d5), t[49]), library);
+        put(xml, decode(h, "decodeString", 186, t[2], t[128]), available);
+        put(xml, decode(h, "decodeString", t[4], (byte) (t[4] | 0x41), t[16]), available);
+        put(xml, decode(h, "decodeString", t[1] - 1, (byte) (t[180] - 1), t[7]), yes);
+        xml.append("</").append(holding).append("></").append(nested).append('>');
+        return xml.append("</response>").toString();
     }
 
     /** The lending limits and what the account has left, under the names EntryXmlHandler looks for. */

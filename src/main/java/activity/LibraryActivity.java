@@ -24,8 +24,15 @@ import android.widget.ViewFlipper;
 
 import com.flurry.android.FlurryAgent;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import app.reader.AppConfig;
 import app.reader.BookActionHandler;
@@ -44,6 +51,7 @@ import app.reader.BookUtils;
 import app.reader.CacheManager;
 import app.reader.DeviceInfoTask;
 import app.reader.CategoryCallback;
+import app.reader.CodeKind;
 import app.reader.DevicePopup;
 import app.reader.EpubBook;
 import app.reader.FilterDialog;
@@ -62,6 +70,7 @@ import app.reader.MarqueeDao;
 import app.reader.MarqueeTextView;
 import app.reader.MediaListParser;
 import app.reader.ReadingProgress;
+import app.reader.ReaderFactory;
 import app.reader.RecordStore;
 import app.reader.SqlRecordStore;
 import app.reader.SwipeMenuLayout;
@@ -70,6 +79,7 @@ import app.reader.TagChangeListener;
 import app.reader.TagDisplayWindow;
 import app.reader.TagInsertWindow;
 import app.reader.TagPopupDismissListener;
+import app.reader.XmlFeedHandler;
 import core.LibraryMenuDialog;
 
 import tw.edu.ncl.reader.R;
@@ -147,6 +157,7 @@ public class LibraryActivity extends BookActionHandler {
 		catalogue = (CategoryCallback) findViewById(R.id.library_cabinet_grid);
 		catalogue.setHandler(handler);
 		catalogue.setAbstractHDCombinationActivity(this);
+		getAdapter().setAbstractHDCombinationActivity(this);
 		catalogue.setLibraryCabinetCategorySearchBar((RelativeLayout) findViewById(R.id.library_cabinet_search_bar));
 		catalogue.setLoadingTopLayout(findViewById(R.id.library_cabinet_loading_top));
 		catalogue.setLoadingBtmLayout(findViewById(R.id.library_cabinet_loading_bottom));
@@ -230,6 +241,44 @@ public class LibraryActivity extends BookActionHandler {
 		loadAccounts();
 		showShelf();
 		startSync();
+		updateLibraries();
+	}
+
+	/** 向服務取得 lastLibraryUpdateTime.txt 所記時間後的圖書館清單，存入本機並記下此次時間 */
+	private void updateLibraries() {
+		new AsyncTask<Void, Void, ArrayList>() {
+			@Override
+			protected ArrayList doInBackground(Void... params) {
+				File stamp = new File(AppConfig.getDataDirectory() + "/lastLibraryUpdateTime.txt");
+				try {
+					String since = "0";
+					if (stamp.exists()) {
+						BufferedReader reader = new BufferedReader(new FileReader(stamp));
+						since = reader.readLine();
+						reader.close();
+					}
+					InputStream stream = ReaderFactory.createReader(CodeKind.MODE_ONE).post(AppConfig.baseUrl + "libraries",
+							"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><since>" + since + "</since></body>");
+					XmlFeedHandler feed = new XmlFeedHandler(LibraryActivity.this, null);
+					SAXParserFactory.newInstance().newSAXParser().parse(stream, feed);
+					stream.close();
+					new BookDao().savePages(feed.items);
+					FileWriter writer = new FileWriter(stamp);
+					writer.write(String.valueOf(System.currentTimeMillis()));
+					writer.close();
+					return feed.items;
+				} catch (Exception e) {
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(ArrayList items) {
+				if (items != null) {
+					searchView.loadLibraries();
+				}
+			}
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private void loadAccounts() {
@@ -647,7 +696,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	@Override
 	public BookItemView getAdapter() {
-		return null;
+		return (BookItemView) findViewById(R.id.library_cabinet_book);
 	}
 
 	@Override

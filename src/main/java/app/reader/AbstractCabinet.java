@@ -56,6 +56,18 @@ public abstract class AbstractCabinet {
         openBookDetails(book, book.isTrial());
     }
 
+    public void setBusy(boolean busy) {
+        LibraryActivity.getOverlay(activity).setVisibility(busy ? View.VISIBLE : View.GONE);
+    }
+
+    public void onBookLoaded(LibraryBook book, String mediaType, boolean fromLibrary) {
+        openUserReader(book, mediaType, book.isTrial());
+    }
+
+    public void onBookOpened(LibraryBook book, String mediaType, boolean fromLibrary) {
+        openReader(book, mediaType, book.isTrial());
+    }
+
     public abstract void doInBackground(BookRecord... entries);
 
     public abstract boolean isPanelShowing();

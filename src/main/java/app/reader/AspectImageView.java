@@ -27,8 +27,8 @@ public class AspectImageView extends ImageView {
 			// Drawables without an intrinsic size report -1 for these values.
 			int intrinsicWidth = drawable.getIntrinsicWidth();
 
-			new AspectFit();
-			RectF fitCentered = AspectFit.fitCentered(new RectF(0, 0,
+			new RectTransforms();
+			RectF fitCentered = RectTransforms.fitCentered(new RectF(0, 0,
 					intrinsicWidth, intrinsicHeight), new RectF(0, 0,
 					getWidth(), getHeight()));
 

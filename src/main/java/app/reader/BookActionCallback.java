@@ -12,7 +12,7 @@ public final class BookActionCallback implements Action {
 	}
 
 	@Override
-	public final void onDone() {
+	public final void execute() {
 		owner.onDownloadFinished(book);
 	}
 

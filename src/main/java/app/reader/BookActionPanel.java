@@ -18,7 +18,7 @@ import tw.edu.ncl.reader.R;
  * catch for Error.
  */
 public class BookActionPanel extends BookListView
-  implements View.OnTouchListener, ThumbLoadListener
+  implements View.OnTouchListener, TaskListener
 {
 
   // extends BookListView
@@ -30,13 +30,13 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final TextView getTextView709()
+  public final TextView getTimeText()
   {
     return (TextView)findViewById(2131296709);
   }
 
   @Override
-  public final LinearLayout getLayout736()
+  public final LinearLayout getFooterPanel()
   {
     // If the lookup throws an Error, this returns null instead of propagating it, so callers must
     // handle null.
@@ -50,13 +50,13 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final TextView getTextView723()
+  public final TextView getTitleText()
   {
     return (TextView)findViewById(2131296723);
   }
 
   @Override
-  public final TextView getTextView722()
+  public final TextView getSubtitleText()
   {
     try {
       return (TextView)findViewById(2131296722);
@@ -68,43 +68,43 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final LinearLayout getLayout721()
+  public final LinearLayout getHeaderPanel()
   {
     return (LinearLayout)findViewById(2131296721);
   }
 
   @Override
-  public final TextView getTextView718()
+  public final TextView getPageText()
   {
     return (TextView)findViewById(2131296718);
   }
 
   @Override
-  public final TextView getTextView720()
+  public final TextView getChapterText()
   {
     return (TextView)findViewById(2131296720);
   }
 
   @Override
-  public final TextView getTextView711() {
+  public final TextView getNoteText() {
     return (TextView)findViewById(2131296711);
   }
 
   @Override
-  public final TextView getTextView713()
+  public final TextView getBookmarkText()
   {
     return (TextView)findViewById(2131296713);
   }
 
   @Override
-  public final TextView getExtraTextView()
+  public final TextView getProgressText()
   {
     // Always returns null. Callers must not expect a view here.
     return null;
   }
 
   @Override
-  public final TextView getTextView737()
+  public final TextView getPriceText()
   {
     try {
       return (TextView)findViewById(2131296737);
@@ -116,37 +116,37 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final TextView getTextView700()
+  public final TextView getNameText()
   {
     return (TextView)findViewById(2131296700);
   }
 
   @Override
-  public final TextView getTextView710()
+  public final TextView getAuthorText()
   {
     return (TextView)findViewById(2131296710);
   }
 
   @Override
-  public final ImageView getImageView701()
+  public final ImageView getCoverImage()
   {
     return (ImageView)findViewById(2131296701);
   }
 
   @Override
-  public final Button getPlayButton()
+  public final Button getDownloadHejButton()
   {
     return (Button)findViewById(2131296728);
   }
 
   @Override
-  public final TextView getTextView712()
+  public final TextView getSizeText()
   {
     return (TextView)findViewById(2131296712);
   }
 
   @Override
-  public final TextView getTextView714()
+  public final TextView getDateText()
   {
     return (TextView)findViewById(2131296714);
   }
@@ -158,25 +158,25 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final TextView getTextView717()
+  public final TextView getHintText()
   {
     return (TextView)findViewById(2131296717);
   }
 
   @Override
-  public final TextView getTextView726()
+  public final TextView getDetailText()
   {
     return (TextView)findViewById(2131296726);
   }
 
   @Override
-  public final LinearLayout getReturnBookButton()
+  public final LinearLayout getReturnBookPanel()
   {
     return (LinearLayout)findViewById(2131296739);
   }
 
   @Override
-  public final LinearLayout getLayout740()
+  public final LinearLayout getSpacerPanel()
   {
     return (LinearLayout)findViewById(2131296740);
   }
@@ -188,13 +188,13 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final LinearLayout getLayout738()
+  public final LinearLayout getDownloadPanel()
   {
     return (LinearLayout)findViewById(2131296738);
   }
 
   @Override
-  public final TextView getTextView716()
+  public final TextView getRatingText()
   {
     return (TextView)findViewById(2131296716);
   }
@@ -206,49 +206,49 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final Button getButton699()
+  public final Button getReturnBookButton()
   {
     return (Button)findViewById(2131296699);
   }
 
   @Override
-  public final TextView getTextView729()
+  public final TextView getStatusText()
   {
     return (TextView)findViewById(2131296729);
   }
 
   @Override
-  public final TextView getTextView743()
+  public final TextView getCountText()
   {
     return (TextView)findViewById(2131296743);
   }
 
   @Override
-  public final LinearLayout getLayout725()
+  public final LinearLayout getButtonPanel()
   {
     return (LinearLayout)findViewById(2131296725);
   }
 
   @Override
-  public final ImageView getImageView703()
+  public final ImageView getThumbnailImage()
   {
     return (ImageView)findViewById(2131296703);
   }
 
   @Override
-  public final TextView getTextView730()
+  public final TextView getDetailTextAlt()
   {
     return (TextView)findViewById(2131296730);
   }
 
   @Override
-  public final ImageView getImageView704()
+  public final ImageView getBadgeImage()
   {
     return (ImageView)findViewById(2131296704);
   }
 
   @Override
-  public final Button getButton735()
+  public final Button getDeleteButton()
   {
     try {
       return (Button)findViewById(2131296735);
@@ -258,25 +258,25 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final ImageView getImageView705()
+  public final ImageView getIconImage()
   {
     return (ImageView)findViewById(2131296705);
   }
 
   @Override
-  public final ImageView getImageView706()
+  public final ImageView getLogoImage()
   {
     return (ImageView)findViewById(2131296706);
   }
 
   @Override
-  public final TextView getTextView707()
+  public final TextView getFooterText()
   {
     return (TextView)findViewById(2131296707);
   }
 
   @Override
-  public final LinearLayout getLayout733()
+  public final LinearLayout getMenuPanel()
   {
     try {
       return (LinearLayout)findViewById(2131296733);
@@ -286,7 +286,7 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public void setBook(Book book)
+  public void setBook(LibraryBook book)
   {
     super.setBook(book);
 
@@ -294,9 +294,9 @@ public class BookActionPanel extends BookListView
     if (book != null) {
       // prevDownloadState drives row 2131296446 and the play button. getDownloadState drives row
       // 2131296451 and the EPUB download button.
-      Book.DownloadState downloadState = book.prevDownloadState;
+      LibraryBook.DownloadState downloadState = book.prevDownloadState;
 
-      if (downloadState == Book.DownloadState.NOUSE)
+      if (downloadState == LibraryBook.DownloadState.NOUSE)
       {
         // Visibility values follow View constants: 0 is VISIBLE and 8 is GONE. NOUSE hides the
         // whole row.
@@ -309,17 +309,17 @@ public class BookActionPanel extends BookListView
         rotatingCounterB = (j % 128);
 
         // The button shows for every state except COMPLETED.
-        if (downloadState != Book.DownloadState.COMPLETED)
-          getPlayButton().setVisibility(0);
+        if (downloadState != LibraryBook.DownloadState.COMPLETED)
+          getDownloadHejButton().setVisibility(0);
         else
-          getPlayButton().setVisibility(8);
+          getDownloadHejButton().setVisibility(8);
 
         findViewById(2131296446).setVisibility(0);
       }
 
-      Book.DownloadState local2 = book.getDownloadState();
+      LibraryBook.DownloadState local2 = book.getDownloadState();
 
-      if (local2 == Book.DownloadState.NOUSE)
+      if (local2 == LibraryBook.DownloadState.NOUSE)
       {
         findViewById(2131296451).setVisibility(8);
 
@@ -335,7 +335,7 @@ public class BookActionPanel extends BookListView
       rotatingCounterA = (n % 128);
 
       // As above, the download button stays visible until its state is COMPLETED.
-      if (local2 != Book.DownloadState.COMPLETED)
+      if (local2 != LibraryBook.DownloadState.COMPLETED)
         ((Button)findViewById(2131296732)).setVisibility(0);
       else
         ((Button)findViewById(2131296732)).setVisibility(8);
@@ -364,15 +364,15 @@ public class BookActionPanel extends BookListView
   @Override
   public void setDownloadHejBtnDisable()
   {
-    Button local = getPlayButton();
+    Button local = getDownloadHejButton();
     local.setEnabled(false);
-    getPlayButton().setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
+    getDownloadHejButton().setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
   }
 
   @Override
   public void setDownloadHejBtnEnable() {
-    getPlayButton().setEnabled(true);
-    getPlayButton().setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
+    getDownloadHejButton().setEnabled(true);
+    getDownloadHejButton().setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
   }
 
   @Override
@@ -407,8 +407,8 @@ public class BookActionPanel extends BookListView
   public void setReturnBookBtnDisable() {
     // Uses the separate disabled drawable, unlike the other button toggles, which keep one
     // background for both states.
-    getReturnBookButton().setEnabled(false);
-    getReturnBookButton().setBackgroundResource(R.drawable.hd_menu_disable_btn);
+    getReturnBookPanel().setEnabled(false);
+    getReturnBookPanel().setBackgroundResource(R.drawable.hd_menu_disable_btn);
   }
 
   @Override
@@ -417,7 +417,7 @@ public class BookActionPanel extends BookListView
   }
 
   @Override
-  public final void onTaskUpdate(StateEvent update)
+  public final void onTaskUpdate(DownloadRequest update)
   {
     try {
       // Updates are dropped while the panel is not VISIBLE (0), and when they are for a book other
@@ -428,7 +428,7 @@ public class BookActionPanel extends BookListView
       int n = rotatingCounterB + 63;
       rotatingCounterA = (n % 128);
 
-      if (!update.book.title.equals(currentBook.title))
+      if (!update.book.title.equals(book.title))
         return;
 
       ((Activity)this.context).runOnUiThread(new BookUpdateRunnable(this, update));

@@ -23,7 +23,7 @@ public final class BookDeleteTask extends AsyncTask {
     private ProgressDialog progressDialog;
     private Context context;
     private DownloadPlanner notifier;
-    public ArrayList<Callback> listeners;
+    public ArrayList<Action> listeners;
     private boolean remote;
     private boolean keepCover;
 
@@ -34,7 +34,7 @@ public final class BookDeleteTask extends AsyncTask {
         keepCover = keep;
         notifier = new DownloadPlanner();
         progressDialog = new ProgressDialog(activity);
-        listeners = new ArrayList<Callback>();
+        listeners = new ArrayList<Action>();
         fileStore = new RecordStore();
         mediaStore = new PageDao();
         dbHelper = new BookMediaTypeDao();
@@ -69,8 +69,8 @@ public final class BookDeleteTask extends AsyncTask {
         }
         this.progressDialog.dismiss();
         progressDialog = null;
-        for (Callback listener : listeners)
-            listener.onComplete();
+        for (Action listener : listeners)
+            listener.execute();
     }
 
     private Void prepareBook() {

@@ -13,7 +13,7 @@ public final class BookLoadTask extends AsyncTask {
 
     private LibraryBook book;
     private String name;
-    private ActionActivity context;
+    private BookActionHandler context;
 
     private ProgressDialog progressDialog;
     private boolean fromLibrary = false;
@@ -23,7 +23,7 @@ public final class BookLoadTask extends AsyncTask {
     public ArrayList<Callback> listeners;
     private AbstractCabinet callback;
 
-    public BookLoadTask(ActionActivity activity, LibraryBook toLoad, String query,
+    public BookLoadTask(BookActionHandler activity, LibraryBook toLoad, String query,
                          LibraryCallbacks cb) {
         this.book = toLoad;
         this.name = query;
@@ -69,7 +69,7 @@ public final class BookLoadTask extends AsyncTask {
             this.callback.onBookLoaded(book, name, fromLibrary);
         }
         for (Callback cb : listeners)
-            cb.onTaskFinished();
+            cb.onComplete();
     }
 
 }

@@ -20,7 +20,7 @@ public final class BookLoadedCallback implements Callback {
   public final void onComplete() {
     this.reader.clearState();
     this.reader.setBusy(false);
-    this.reader.getReaderView().setBook(new RecordStore().getBook(this.book.title));
+    this.reader.getResultsView().setBook(new RecordStore().getBook(this.book.title));
     if(this.options.finished) {
       // Arguments map by position: thumbnailUrl becomes bookId, serverKey sessionId, downloadUrl
       // format, statusText pageId.

@@ -17,7 +17,7 @@ public final class BookResetCallback implements Callback {
   public final void onComplete() {
     this.reader.clearState();
     this.reader.setBusy(false);
-    this.reader.getReaderView().setBook(new RecordStore().getBook(this.book.title));
+    this.reader.getResultsView().setBook(new RecordStore().getBook(this.book.title));
   }
 
   public BookResetCallback() {

@@ -1,18 +1,18 @@
 package app.reader;
 
 public final class BookSelectAction implements Action {
-    private AsyncTaskBase task;
+    private AbstractCabinet task;
     private LibraryBook book;
 
-    BookSelectAction(AsyncTaskBase asyncTaskBase, LibraryBook libraryBook) {
+    BookSelectAction(AbstractCabinet asyncTaskBase, LibraryBook libraryBook) {
         this.task = asyncTaskBase;
         this.book = libraryBook;
     }
 
     @Override
     public final void execute() {
-        this.task.setLoading(false);
-        this.task.getPanel().setBook(new RecordStore().getBook(this.book.title));
+        this.task.setBusy(false);
+        this.task.getResultsView().setBook(new RecordStore().getBook(this.book.title));
     }
 
     public BookSelectAction() {

@@ -1,7 +1,7 @@
 package app.reader;
 
 /**
- * Carries one StateEvent to the panel. BookActionPanel.onTaskUpdate posts it with runOnUiThread,
+ * Carries one DownloadRequest to the panel. BookActionPanel.onTaskUpdate posts it with runOnUiThread,
  * because it touches views.
  */
 final class BookUpdateRunnable implements Runnable
@@ -21,14 +21,14 @@ final class BookUpdateRunnable implements Runnable
 
   // private
 
-  private StateEvent update;
+  private DownloadRequest update;
   private BookActionPanel panel;
 
 
 
   // constructor
 
-  BookUpdateRunnable(BookActionPanel panel, StateEvent update)
+  BookUpdateRunnable(BookActionPanel panel, DownloadRequest update)
   {
     this.panel = panel;
     this.update = update;

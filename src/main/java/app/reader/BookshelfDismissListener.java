@@ -17,12 +17,12 @@ public final class BookshelfDismissListener implements DialogInterface.OnDismiss
 	private BookshelfState state;
 
 	/** 本棚のデータベース情報 */
-	private CacheEntry bookshelf;
+	private BookRecord bookshelf;
 
 	/**
 	 * コンストラクタ
 	 */
-	public BookshelfDismissListener(LibraryActivity host, BookshelfState inbookState, CacheEntry shelf) {
+	public BookshelfDismissListener(LibraryActivity host, BookshelfState inbookState, BookRecord shelf) {
 		this.activity = host;
 		this.state = inbookState;
 		this.bookshelf = shelf;
@@ -33,7 +33,7 @@ public final class BookshelfDismissListener implements DialogInterface.OnDismiss
 		// Only when the state changed are the shelf entry removed, the shelf view reopened and the
 		// list refreshed, in that order.
 		if (this.state.changed) {
-			CacheEntry entries[] = { this.bookshelf };
+			BookRecord entries[] = { this.bookshelf };
 			this.activity.getBookshelfManager().removeEntries(entries);
 			this.activity.onMyBookshelfBtnClick(null);
 			LibraryActivity.refreshList(this.activity);

@@ -15,7 +15,7 @@ import tw.edu.ncl.reader.R;
  * Grid version of the alternating shelf tiles. reloadBackground loads the portrait pair and
  * resetBackground loads the landscape pair. One of them must run before onDraw.
  */
-public class BookshelfGridView extends LibraryGridView {
+public class BookshelfGridView extends CategoryCallback {
 	private Bitmap firstTile, secondTile;
 	private final float tileHeight2;
 	private Context context;

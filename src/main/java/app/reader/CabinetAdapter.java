@@ -49,16 +49,16 @@ public final class CabinetAdapter extends SearchAdapter {
 			/* Section: Bookstore/Library/New */
 			boolean contained = false;
 			if (filterBookstore) {
-				if (null == ContentIndex.instance) ContentIndex.instance = new ContentIndex();
-				contained = null!=ContentIndex.instance.entries.get(book.statusText+book.thumbnailUrl)
-						&& ContentIndex.instance.entries.get(book.statusText+book.thumbnailUrl).detail.source.equals("bookstore");
+				if (null == CacheManager.instance) CacheManager.instance = new CacheManager();
+				contained = null!=CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl)
+						&& CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl).detail.category.equals("bookstore");
 			}
 			if (!contained) {
 				contained = false;
 				if (filterLibrary) {
-					if (null == ContentIndex.instance) ContentIndex.instance = new ContentIndex();
-					contained = (null!=ContentIndex.instance.entries.get(book.statusText+book.thumbnailUrl)
-							&& ContentIndex.instance.entries.get(book.statusText+book.thumbnailUrl).detail.source.equals("library"))
+					if (null == CacheManager.instance) CacheManager.instance = new CacheManager();
+					contained = (null!=CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl)
+							&& CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl).detail.category.equals("library"))
 							&& !book.isNew;
 				}
 				if (!contained) {

@@ -51,6 +51,13 @@ public final class CacheManager {
         return null;
     }
 
+    public static CacheManager getInstance() {
+        if (instance == null) {
+            instance = new CacheManager();
+        }
+        return instance;
+    }
+
     public static boolean hasOtherActive() {
         if (instance == null) {
             instance = new CacheManager();

@@ -48,6 +48,7 @@ public final class ClientBuilder<L> implements ActionHost.ActionCallback, Reader
     public volatile long startTime;
     public ArrayMap<ClientKey<?>, ResultMessage> results;
     public ClientKey key;
+    public ListenerRegistration registration;
     private boolean hasFailure;
     public boolean enabled;
     private int pending;

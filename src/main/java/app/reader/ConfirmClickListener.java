@@ -17,7 +17,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        UndownloadTask unMenuTask = new UndownloadTask(this.context.book, this.context.reader.book, true);
+        UndownloadTask unMenuTask = new UndownloadTask(this.context.book, this.context.reader.activity, true);
         ContinueReadingCallback continueReadingCallback = new ContinueReadingCallback(this);
         unMenuTask.callbacks.add(continueReadingCallback);
         // From API 11 plain execute() runs tasks one at a time, so the thread pool lets this task

@@ -14,7 +14,7 @@ public final class CoverLoadTask extends AsyncTask {
 
     private LibraryBook book;
     private String coverName;
-    private ActionActivity context;
+    private BookActionHandler context;
 
     private ProgressDialog progressDialog;
     private boolean fromLibrary = false;
@@ -24,7 +24,7 @@ public final class CoverLoadTask extends AsyncTask {
     public ArrayList<Callback> listeners;
     private AbstractCabinet callback;
 
-    public CoverLoadTask(ActionActivity activity, LibraryBook toLoad, String cover,
+    public CoverLoadTask(BookActionHandler activity, LibraryBook toLoad, String cover,
                          LibraryCallbacks cb) {
         this.book = toLoad;
         this.coverName = cover;
@@ -84,7 +84,7 @@ public final class CoverLoadTask extends AsyncTask {
             this.callback.onBookOpened(book, this.coverName, this.fromLibrary);
         }
         for (Callback cb : listeners)
-            cb.onTaskFinished();
+            cb.onComplete();
     }
 
 }

@@ -1,10 +1,10 @@
 package app.reader;
 
 /**
- * Adds nothing to Action.Listener. It serves where a listener is required but no reaction is.
+ * Adds nothing to ActionListener.ActionCallback. It serves where a listener is required but no reaction is.
  */
 final class EmptyCallback
-    implements Action.Listener
+    implements ActionListener.ActionCallback
 {
 
     EmptyCallback()

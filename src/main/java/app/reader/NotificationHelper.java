@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.app.Notification;
+import android.app.Notification.Action;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.Context;
@@ -106,10 +107,10 @@ private int groupAlertBehavior;
      */
     public static void addAction(android.app.Notification.Builder builder1, Action actioncompat)
     {
-        android.app.Notification.Action.Builder builder = new android.app.Notification.Action.Builder(actioncompat.getIcon(), actioncompat.getTitle(), actioncompat.getActionIntent());
+        android.app.Notification.Action.Builder builder = new android.app.Notification.Action.Builder(actioncompat.getIcon(), actioncompat.title, actioncompat.actionIntent);
         if(actioncompat.getRemoteInputs() != null)
         {
-            RemoteInput aremoteinput[] = RemoteInputConverter.toFrameworkArray(actioncompat.getRemoteInputs());
+            RemoteInput aremoteinput[] = actioncompat.getRemoteInputs();
             int i = aremoteinput.length;
             for(int j = 0; j < i; j++)
             {

@@ -19,7 +19,7 @@ public final class ReflectiveStarterThread extends Thread {
         try {
             // getCause() unwraps the reflective wrapper; if there is no cause, throwing null
             // raises a NullPointerException instead.
-            target = app.reader.ReflectiveLoader.findClass("o.zy").getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
+            target = app.reader.ReflectiveLoader.loadClass("o.zy").getDeclaredConstructor((Class[]) null).newInstance((Object[]) null);
         } catch (Throwable cause) {
             throw sneakyThrow(cause.getCause());
         }
@@ -28,7 +28,7 @@ public final class ReflectiveStarterThread extends Thread {
             Object[] args = {context};
             // Calls the method that takes a single Context on the new instance, passing the
             // application context.
-            app.reader.ReflectiveLoader.findClass("o.zy").getMethod("\u02ca", Context.class).invoke(target, args);
+            app.reader.ReflectiveLoader.loadClass("o.zy").getMethod("\u02ca", Context.class).invoke(target, args);
         } catch (Throwable cause) {
             throw sneakyThrow(cause.getCause());
         }

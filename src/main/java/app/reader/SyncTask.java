@@ -10,7 +10,7 @@ public final class SyncTask implements Action
     }
 
     @Override
-    public final void run()
+    public final void execute()
     {
         holder.reader.prepareSync();
         holder.reader.getSyncService().submit(new RequestFactory().create(holder.book.id));

@@ -3,6 +3,13 @@ package app.reader;
 import java.io.IOException;
 import java.util.HashSet;
 
+import org.apache.lucene.index.DocsAndPositionsEnum;
+import org.apache.lucene.index.FieldInfos;
+import org.apache.lucene.index.SegmentInfo;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.IOContext;
+
 /**
  * Abstract term access: collecting fields, opening, and looking up by term or by document, plus
  * writing. Every method may throw IOException.

@@ -18,19 +18,19 @@ import tw.edu.ncl.reader.R;
  */
 public final class ThumbAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private NoteContext context;
+    private ThumbPreviewActivity context;
     private PdfPageRenderer imageLoader;
     /**
      * Must be set before the mirrored layout is shown. With 0 the grid reports no cells, so
      * getView, which divides by columns, is never reached.
      */
     public int columns;
-    public Book book;
+    public LibraryBook book;
     public ArrayList indices;
     private ArrayList labels;
     private float density;
 
-    public ThumbAdapter(NoteContext context, Book book, float density, PdfPageRenderer imageLoader) {
+    public ThumbAdapter(ThumbPreviewActivity context, LibraryBook book, float density, PdfPageRenderer imageLoader) {
         this.context = context;
         this.book = book;
         this.inflater = LayoutInflater.from(context);

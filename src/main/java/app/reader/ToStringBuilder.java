@@ -3,10 +3,10 @@ package app.reader;
 import java.util.ArrayList;
 
 public final class ToStringBuilder {
-   private final ObjectTarget target;
+   private final Object target;
    private final ArrayList entries;
 
-   private ToStringBuilder(ObjectTarget target) {
+   private ToStringBuilder(Object target) {
       if((this.target = target) == null) {
          throw new NullPointerException("null reference");
       } else {
@@ -41,7 +41,7 @@ public final class ToStringBuilder {
     * The byte argument only separates this public constructor from the private one and is not
     * used.
     */
-   public ToStringBuilder(ObjectTarget target, byte ignored) {
+   public ToStringBuilder(Object target, byte ignored) {
       this(target);
    }
 }

@@ -15,7 +15,7 @@ final class UiUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.presenter.refresh(event.book);
+        owner.setBook(event.book);
     }
 
 }

@@ -27,6 +27,7 @@ public final class UndownloadTask extends AsyncTask {
     private BookMediaTypeDao bookMediaTypeDao;
     private ProgressDialog progressDialog;
     public ArrayList callbacks;
+    public ArrayList<Action> listeners = new ArrayList<Action>();
     private boolean removeRecord;
 
     @Override
@@ -43,6 +44,8 @@ public final class UndownloadTask extends AsyncTask {
         Iterator iterator = callbacks.iterator();
         while (iterator.hasNext())
             ((Callback) iterator.next()).onComplete();
+        for (Action listener : listeners)
+            listener.execute();
     }
 
     public UndownloadTask(LibraryBook paramLibraryBook, LibraryActivity paramLibraryActivity, boolean removeRecord) {

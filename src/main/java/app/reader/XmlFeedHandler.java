@@ -250,7 +250,7 @@ public final class XmlFeedHandler extends DefaultHandler
 			readingSize = false;
 		} else if (readingUrl)
 		{
-			currentEntry.isbn = value;
+			currentEntry.rootDir = value;
 			readingUrl = false;
 		} else if (readingHost)
 		{

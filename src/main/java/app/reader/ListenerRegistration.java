@@ -1,0 +1,9 @@
+package app.reader;
+
+final class ListenerRegistration {
+    Holder holder;
+
+    static final class Holder {
+        volatile Object listenerRef;
+    }
+}
