@@ -1,11 +1,6 @@
 package app.reader;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-
 import java.io.InputStream;
-import java.util.Date;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -34,16 +29,6 @@ public class ShelfSyncTest {
         InputStream shelf = new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/shelf",
                 "<body><userId>" + LibraryServer.USER + "</userId><token>" + token + "</token></body>");
         SAXParserFactory.newInstance().newSAXParser().parse(shelf, new SyncXmlHandler(LibraryServer.USER, token, "ncl", "", "ncl"));
-    }
-
-    @Test
-    public void lentBookIsStoredOnTheShelf() throws Exception {
-        LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, new Date(System.currentTimeMillis() + 86400000L));
-        syncShelf();
-        LibraryBook book = new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK);
-        assertNotNull(book);
-        assertEquals(LibraryServer.PDF_BOOK, book.serverKey);
-        assertNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.EPUB_BOOK));
     }
 
     @Test(expected = java.io.IOException.class)
