@@ -5,11 +5,15 @@ import activity.LibraryActivity;
 import android.content.Context;
 import android.view.View;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * 書櫃的共同操作：記住選取的書、點書後依格式開啟閱讀器，其餘由 LibraryCallbacks 實作
  */
 public abstract class AbstractCabinet {
     static LibraryBook selectedBook;
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public LibraryActivity activity;
     public Context context;
@@ -23,6 +27,18 @@ public abstract class AbstractCabinet {
 
     public static void selectBook(LibraryBook book) {
         selectedBook = book;
+    }
+
+    public void clearState() {
+        selectedBook = null;
+    }
+
+    public ExecutorService getExecutor() {
+        return executor;
+    }
+
+    public void onDownloadFinished(LibraryBook book) {
+        getResultsView().setBook(new RecordStore().getBook(book.title));
     }
 
     public void notifyBookSelected(LibraryBook book) {
@@ -85,6 +101,8 @@ public abstract class AbstractCabinet {
     public abstract void loadCatalog(LibraryBook book);
 
     public abstract void startWorker(LibraryListener listener);
+
+    public abstract void addSession(ReadingSession session);
 
     public abstract void openUserReader(LibraryBook book, String mediaType, boolean freeReading);
 }

@@ -17,8 +17,8 @@ public final class ContinueReadingCallback implements Callback {
    */
   public final void onComplete() {
     HashMap params = new HashMap();
-    params.put(LogActionNames.bookKey, this.owner.context.book.serverKey);
-    FlurryAgent.logEvent(LogActionNames.clickYes, params);
+    params.put(LogActionNames.brn, this.owner.context.book.serverKey);
+    FlurryAgent.logEvent(LogActionNames.deleteBook, params);
     this.owner.context.reader.setBusy(false);
   }
 

@@ -24,7 +24,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
    */
   public final void onClick(DialogInterface dialog, int which) {
     HashMap params = new HashMap();
-    params.put(LogActionNames.bookKey, this.book.serverKey);
+    params.put(LogActionNames.brn, this.book.serverKey);
     FlurryAgent.logEvent(LogActionNames.downloadBook, params);
     BookDeleteTask task = new BookDeleteTask(this.book, this.reader.activity, false, false);
     SyncTask listener = new SyncTask(this);

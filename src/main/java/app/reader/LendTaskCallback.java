@@ -17,9 +17,9 @@ public final class LendTaskCallback implements Callback
 	@Override
 	public final void onComplete()
 	{
-		lendService.finish();
+		lendService.clearState();
 		BookQuery query = new BookQuery();
-		lendService.getExecutor().submit(query.buildQuery(libraryBook.id));
+		lendService.getExecutor().submit(query.buildQuery(libraryBook.title));
 	}
 
 	public LendTaskCallback()

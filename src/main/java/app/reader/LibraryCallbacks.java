@@ -190,6 +190,11 @@ public final class LibraryCallbacks extends AbstractCabinet {
    }
 
    @Override
+   public final void addSession(ReadingSession session) {
+      (new LogUploadThread(this, session)).start();
+   }
+
+   @Override
    public final void openUserReader(LibraryBook book, String mediaType, boolean freeReading) {
       // Same extras and cache lookup as openReader, but launches Player.
       LibraryActivity.prepareForLaunch(this.activity);

@@ -81,7 +81,7 @@ public final class LicenseCheckTask extends AsyncTask {
                     .setPositiveButton(R.string.ok, null).show();
         }
         for (Iterator iterator = this.listeners.iterator(); iterator.hasNext();)
-            ((Callback) iterator.next()).onComplete();
+            ((Action) iterator.next()).execute();
     }
 
     private Void checkLicense() {

@@ -19,13 +19,13 @@ import android.database.sqlite.SQLiteDatabase;
 public final class PageRequestResetTask extends AsyncTask {
 	
 	/** 対象のEbook */
-	private Book book;
+	private LibraryBook book;
 	
 	/** activity */
 	private LibraryActivity activity;
 
 	/** フォーマット */
-	private Book.BookFormat format;
+	private LibraryBook.BookFormat format;
 
 	/** 画面更新イベントリスナー */
 	public ArrayList <Action> listeners;
@@ -36,7 +36,7 @@ public final class PageRequestResetTask extends AsyncTask {
 	/**
 	 * コンストラクタ
 	 */
-	public PageRequestResetTask(Book target, LibraryActivity hostActivity, Book.BookFormat bookFormat) {
+	public PageRequestResetTask(LibraryBook target, LibraryActivity hostActivity, LibraryBook.BookFormat bookFormat) {
 		this.book = target;
 		this.activity = hostActivity;
 		this.helper = new RecordStore();
@@ -54,17 +54,17 @@ public final class PageRequestResetTask extends AsyncTask {
 
 		// EPUB books get their current downloadState set, other formats get prevDownloadState
 		// instead. A non-null default user id selects WAIT_DOWNLOAD, otherwise DOWNLOADING.
-		if (format == Book.BookFormat.EPUB) {
+		if (format == LibraryBook.BookFormat.EPUB) {
 			if (user != null) {
-				this.book.downloadState = Book.DownloadState.WAIT_DOWNLOAD;
+				this.book.downloadState = LibraryBook.DownloadState.WAIT_DOWNLOAD;
 			} else {
-				this.book.downloadState = Book.DownloadState.DOWNLOADING;
+				this.book.downloadState = LibraryBook.DownloadState.DOWNLOADING;
 			}
 		} else {
 			if (user != null) {
-				this.book.prevDownloadState = Book.DownloadState.WAIT_DOWNLOAD;
+				this.book.prevDownloadState = LibraryBook.DownloadState.WAIT_DOWNLOAD;
 			} else {
-				this.book.prevDownloadState = Book.DownloadState.DOWNLOADING;
+				this.book.prevDownloadState = LibraryBook.DownloadState.DOWNLOADING;
 			}
 		}
 		// The book is written back before the page counts are reset, so the new state is stored
@@ -79,14 +79,14 @@ public final class PageRequestResetTask extends AsyncTask {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("requestCount", "0");
-			dao.db.update("DPage", values, "userId=? and bookId=? and libraryVendorId=?",
+			dao.database.update("DPage", values, "userId=? and bookId=? and libraryVendorId=?",
 					new String[] { userId, bookId, vendorId });
 		} catch (Exception e) {
 			e.getMessage();
 		} finally {
 			SQLiteDatabase.releaseMemory();
 		}
-		Controller.getInstance().startWorkers();
+		DownloadManager.getInstance().startWorkers();
 		return null;
 	}
 
@@ -100,7 +100,7 @@ public final class PageRequestResetTask extends AsyncTask {
 		// Listeners run on the UI thread in insertion order once the reset has finished.
 		Iterator <Action> iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			iterator.next().run();
+			iterator.next().execute();
 		}
 	}
 

@@ -9,7 +9,7 @@ public final class PauseDownloadAction implements Action {
 
     @Override
     public final void execute() {
-        this.listener.reader.setToolbarClickable(false);
+        this.listener.reader.setBusy(false);
     }
 
     public PauseDownloadAction() {

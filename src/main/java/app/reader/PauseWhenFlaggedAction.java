@@ -3,8 +3,8 @@ package app.reader;
 public final class PauseWhenFlaggedAction implements Action
 {
     private UploadClickListener player;
-    private Flags flags;
-    PauseWhenFlaggedAction(UploadClickListener audioPlayerController, Flags flags)
+    private LicenseCheckTask flags;
+    PauseWhenFlaggedAction(UploadClickListener audioPlayerController, LicenseCheckTask flags)
     {
         player = audioPlayerController;
         this.flags = flags;
@@ -13,7 +13,7 @@ public final class PauseWhenFlaggedAction implements Action
     @Override
     public final void execute() {
         if( flags.validated ) {
-            player.host.setPlaying(false);
+            player.host.setBusy(false);
         }
     }
 

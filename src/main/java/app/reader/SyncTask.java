@@ -12,8 +12,8 @@ public final class SyncTask implements Action
     @Override
     public final void execute()
     {
-        holder.reader.prepareSync();
-        holder.reader.getSyncService().submit(new RequestFactory().create(holder.book.id));
+        holder.reader.clearState();
+        holder.reader.getExecutor().submit(new BookQuery().buildQuery(holder.book.title));
     }
 
     public SyncTask()

@@ -31,7 +31,7 @@ public final class UploadClickListener implements DialogInterface.OnClickListene
         analyticsParams.put(app.reader.LogActionNames.brn, item.serverKey);
         FlurryAgent.logEvent(app.reader.LogActionNames.renewBook, analyticsParams);
 
-        app.reader.LicenseCheckTask fetchTask = new app.reader.LicenseCheckTask(item, host.context);
+        app.reader.LicenseCheckTask fetchTask = new app.reader.LicenseCheckTask(item, host.activity);
 
         app.reader.PauseWhenFlaggedAction pauseHandler = new app.reader.PauseWhenFlaggedAction(this, fetchTask);
         // The pause listener is attached before execution, so it is in place before the task runs.

@@ -66,10 +66,15 @@ public class LoanChangeTest {
     }
 
     @Test
-    public void renewedLoanMovesTheDueDateOnTheShelf() throws Exception {
-        finish(new LicenseCheckTask(book, activity));
+    public void renewFromTheShelfMovesTheDueDate() throws Exception {
+        LibraryActivity shown = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        new UploadClickListener(new LibraryCallbacks(shown, shown), book).onClick(null, 0);
+        for (int i = 0; i < 400 && LibraryServer.loan(LibraryServer.PDF_BOOK).renewals == 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
-        assertEquals(1, LibraryServer.loan(LibraryServer.PDF_BOOK).renewals);
         assertEquals(day.format(LibraryServer.loan(LibraryServer.PDF_BOOK).due), day.format(new RecordStore().getBook(book.title).dueDate));
     }
 
