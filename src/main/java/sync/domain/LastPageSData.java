@@ -3,14 +3,9 @@ package sync.domain;
 /**
  * 雲端同步的最後閱讀頁資料（JSON 物件）
  */
-public class LastPageSData {
+public class LastPageSData extends SyncData {
     private String device;
     private int index;
-    private long createtime;
-    private long updatetime;
-    private long synctime;
-    private String status;
-    private String objectId;
 
     public String getDevice() {
         return device;
@@ -26,45 +21,5 @@ public class LastPageSData {
 
     public void setIndex(int index) {
         this.index = index;
-    }
-
-    public long getCreatetime() {
-        return createtime;
-    }
-
-    public void setCreatetime(long createtime) {
-        this.createtime = createtime;
-    }
-
-    public long getUpdatetime() {
-        return updatetime;
-    }
-
-    public void setUpdatetime(long updatetime) {
-        this.updatetime = updatetime;
-    }
-
-    public long getSynctime() {
-        return synctime;
-    }
-
-    public void setSynctime(long synctime) {
-        this.synctime = synctime;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
     }
 }

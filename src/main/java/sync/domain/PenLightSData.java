@@ -3,7 +3,7 @@ package sync.domain;
 /**
  * 雲端同步的螢光筆筆跡資料（JSON 物件）
  */
-public class PenLightSData {
+public class PenLightSData extends SyncData {
     private int index;
     private String points;
     private String color;
@@ -11,11 +11,6 @@ public class PenLightSData {
     private float width;
     private double canvaswidth;
     private double canvasheight;
-    private long createtime;
-    private long updatetime;
-    private long synctime;
-    private String status;
-    private String objectId;
 
     public int getIndex() {
         return index;
@@ -71,45 +66,5 @@ public class PenLightSData {
 
     public void setCanvasheight(double canvasheight) {
         this.canvasheight = canvasheight;
-    }
-
-    public long getCreatetime() {
-        return createtime;
-    }
-
-    public void setCreatetime(long createtime) {
-        this.createtime = createtime;
-    }
-
-    public long getUpdatetime() {
-        return updatetime;
-    }
-
-    public void setUpdatetime(long updatetime) {
-        this.updatetime = updatetime;
-    }
-
-    public long getSynctime() {
-        return synctime;
-    }
-
-    public void setSynctime(long synctime) {
-        this.synctime = synctime;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getObjectId() {
-        return objectId;
-    }
-
-    public void setObjectId(String objectId) {
-        this.objectId = objectId;
     }
 }
