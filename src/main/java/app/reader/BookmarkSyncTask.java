@@ -1,15 +1,8 @@
 package app.reader;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
-
-import org.codehaus.jackson.JsonFactory;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonToken;
-import org.codehaus.jackson.map.DeserializationConfig;
-import org.codehaus.jackson.map.ObjectMapper;
 
 import sync.domain.LastPageSData;
 
@@ -26,7 +19,7 @@ public final class BookmarkSyncTask extends SyncTask3 {
 
     @Override
     protected final void applyRemoteChanges() {
-        List<LastPageSData> all = fetchRemoteMarks();
+        List<LastPageSData> all = fetchRemote(LastPageSData.class);
         if (all == null) {
             this.success = false;
             return;
@@ -93,29 +86,5 @@ public final class BookmarkSyncTask extends SyncTask3 {
                 this.success = false;
             }
         }
-    }
-
-    private List<LastPageSData> fetchRemoteMarks() {
-        List<LastPageSData> result = null;
-        try {
-            InputStream input = openRemoteStream();
-            if (input == null) {
-                return null;
-            }
-            JsonFactory factory = new JsonFactory();
-            ObjectMapper mapper = new ObjectMapper(factory);
-            mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            factory.setCodec(mapper);
-            JsonParser parser = factory.createJsonParser(input);
-            while (parser.nextToken() != JsonToken.END_OBJECT) {
-                if ("results".equals(parser.getCurrentName())) {
-                    parser.nextToken();
-                    result = mapper.readValue(parser, mapper.getTypeFactory().constructCollectionType(List.class, LastPageSData.class));
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return result;
     }
 }

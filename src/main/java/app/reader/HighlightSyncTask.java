@@ -1,16 +1,9 @@
 package app.reader;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import org.codehaus.jackson.JsonFactory;
-import org.codehaus.jackson.JsonParser;
-import org.codehaus.jackson.JsonToken;
-import org.codehaus.jackson.map.DeserializationConfig;
-import org.codehaus.jackson.map.ObjectMapper;
 
 import epub.secondVersion.domain.EpubExAnnotation;
 import sync.domain.EpubHighlightSData;
@@ -28,7 +21,7 @@ public final class HighlightSyncTask extends SyncTask3 {
 
     @Override
     protected final void applyRemoteChanges() {
-        List<EpubHighlightSData> all = fetchRemoteHighlights();
+        List<EpubHighlightSData> all = fetchRemote(EpubHighlightSData.class);
         if (all == null) {
             this.success = false;
             return;
@@ -103,29 +96,5 @@ public final class HighlightSyncTask extends SyncTask3 {
                 this.success = false;
             }
         }
-    }
-
-    private List<EpubHighlightSData> fetchRemoteHighlights() {
-        List<EpubHighlightSData> result = null;
-        try {
-            InputStream input = openRemoteStream();
-            if (input == null) {
-                return null;
-            }
-            JsonFactory factory = new JsonFactory();
-            ObjectMapper mapper = new ObjectMapper(factory);
-            mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            factory.setCodec(mapper);
-            JsonParser parser = factory.createJsonParser(input);
-            while (parser.nextToken() != JsonToken.END_OBJECT) {
-                if ("results".equals(parser.getCurrentName())) {
-                    parser.nextToken();
-                    result = mapper.readValue(parser, mapper.getTypeFactory().constructCollectionType(List.class, EpubHighlightSData.class));
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return result;
     }
 }

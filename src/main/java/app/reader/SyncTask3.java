@@ -4,7 +4,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.List;
 
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ObjectNode;
 
@@ -50,6 +55,31 @@ public abstract class SyncTask3 {
         if (this.success) {
             timeStore.putSyncTime(timeKey, this.currentTime);
         }
+    }
+
+    /** The remote rows of this table, read from the reply's "results" list. */
+    protected <T> List<T> fetchRemote(Class<T> type) {
+        List<T> result = null;
+        try {
+            InputStream input = openRemoteStream();
+            if (input == null) {
+                return null;
+            }
+            JsonFactory factory = new JsonFactory();
+            ObjectMapper mapper = new ObjectMapper(factory);
+            mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            factory.setCodec(mapper);
+            JsonParser parser = factory.createJsonParser(input);
+            while (parser.nextToken() != JsonToken.END_OBJECT) {
+                if ("results".equals(parser.getCurrentName())) {
+                    parser.nextToken();
+                    result = mapper.readValue(parser, mapper.getTypeFactory().constructCollectionType(List.class, type));
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return result;
     }
 
     protected InputStream openRemoteStream() {
