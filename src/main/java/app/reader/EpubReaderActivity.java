@@ -310,6 +310,9 @@ public class EpubReaderActivity extends Activity {
 
         seekBar = ((SeekBar) findViewById(R.id.mediaSeekBar));
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        if (!freeReading) {
+            flowPageView.setOnPagenationListener(new ReaderUiRunnable(this));
+        }
 
         trialOverlay = (ImageView) findViewById(R.id.trialOverlay);
         trialOverlay.setBackgroundColor(paperColor);

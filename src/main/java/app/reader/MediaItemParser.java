@@ -11,8 +11,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Reads the navMap of an NCX file into a tree of TocEntry: title is the navPoint id, id the
- * label text and href the content src.
+ * Reads the navMap of an NCX file into a tree of TocEntry: title and id both hold the label text
+ * and href the content src.
  */
 public final class MediaItemParser {
 
@@ -43,7 +43,6 @@ public final class MediaItemParser {
     private static TocEntry parseNavPoint(Node navPoint, int level) {
         TocEntry entry = new TocEntry();
         entry.level = level;
-        entry.title = ((Element) navPoint).getAttribute("id");
         ArrayList children = new ArrayList();
         NodeList nodes = navPoint.getChildNodes();
         for (int i = 0; i < nodes.getLength(); i++) {
@@ -52,6 +51,7 @@ public final class MediaItemParser {
                 NodeList texts = ((Element) node).getElementsByTagName("text");
                 if (texts.getLength() > 0) {
                     entry.id = texts.item(0).getTextContent();
+                    entry.title = entry.id;
                 }
             } else if ("content".equals(node.getNodeName())) {
                 entry.href = ((Element) node).getAttribute("src");

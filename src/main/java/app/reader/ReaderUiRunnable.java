@@ -1,6 +1,6 @@
 package app.reader;
 
-public final class ReaderUiRunnable implements Runnable {
+public final class ReaderUiRunnable implements Runnable, PagenationListener {
     final EpubReaderActivity reader;
 
     public ReaderUiRunnable(EpubReaderActivity reader) {
@@ -11,5 +11,11 @@ public final class ReaderUiRunnable implements Runnable {
     public final void run() {
         // The toolbar and progress update is handed to the UI thread.
         this.reader.runOnUiThread(new BookmarkUiUpdater(this));
+    }
+
+    @Override
+    public final void onPagenationFinished() {
+        // Every item now has a page count, so the seek bar can take its maximum.
+        run();
     }
 }

@@ -21,16 +21,16 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			ChapterAdapter adapter = navDrawer.toolbar;
 			String result = null;
 			if (adapter.chapters != null) {
-				// title of the last chapter starting before the selected position
+				// title of the last chapter starting at or before the selected position
 				int current = adapter.chapters.size(), tmp = 0;
 				while(tmp < current) {
-					if(adapter.chapters.get(tmp).level >= progress) {
+					if(adapter.chapters.get(tmp).level > progress) {
 						break;
 					}
 					tmp++;
 				}
-				// With starts 0, 10 and 20, progress 15 stops at index 2 and steps back to 1;
-				// progress 0 stays at 0.
+				// With start pages 1, 11 and 21, progress 11 and 15 stop at index 2 and step back
+				// to 1; progress 0 stays at 0.
 				if (tmp != 0) {
 					tmp--;
 				}
