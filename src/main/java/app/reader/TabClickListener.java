@@ -34,12 +34,8 @@ final class TabClickListener implements View.OnClickListener
 		}
 		else if (view == panel.nextButton)
 		{
-			// The book model is loaded only once, the first time annotations or bookmarks are
-			// needed.
-			if (panel.bookModel.highlightsByNode == null)
-			{
-				panel.bookModel.clearSlideDrawer();
-			}
+			// The book model is reloaded on each click, so rows saved or deleted since show.
+			panel.bookModel.clearSlideDrawer();
 			panel.nextButton.setImageResource(R.drawable.icon_epub_content_annotation_btn_on_press);
 			AnnotationAdapter annotationadapter = new AnnotationAdapter(panel.reader, panel.reader.flowPageView.pageCounts, panel.bookModel.highlightsByNode, panel.navigator.details.spineIds, panel.visible, panel.currentPage, panel.totalPages);
 			panel.markList.setAdapter(annotationadapter);
@@ -48,10 +44,7 @@ final class TabClickListener implements View.OnClickListener
 		}
 		else if (view == panel.closeButton)
 		{
-			if (panel.bookModel.highlightsByNode == null)
-			{
-				panel.bookModel.clearSlideDrawer();
-			}
+			panel.bookModel.clearSlideDrawer();
 			panel.closeButton.setImageResource(R.drawable.icon_epub_content_bookmark_btn_on_press);
 			// Kept on the panel because BookmarkItemClickListener reads the adapter from there at
 			// click time.
