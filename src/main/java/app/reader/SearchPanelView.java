@@ -56,7 +56,7 @@ public class SearchPanelView extends LinearLayout
      */
     public final void showResults(boolean paramBoolean, int paramInt1, int paramInt2)
     {
-    	resultAdapter = new SearchResultAdapter(this.activity, this.activity.flowPageView.pageCounts, searchResults, this.book.details.spineIds, this.book.details.spineIds, paramBoolean, paramInt1, paramInt2, this.activity.density);                
+    	resultAdapter = new SearchResultAdapter(this.activity, this.activity.flowPageView.pageCounts, searchResults, this.book.details.spineIds, this.book.details.spineItems, paramBoolean, paramInt1, paramInt2, this.activity.density);                
     	resultList.setAdapter(resultAdapter);
     }
     
