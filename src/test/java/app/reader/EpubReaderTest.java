@@ -1,6 +1,7 @@
 package app.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,14 +25,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Date;
 
+import tw.edu.ncl.reader.R;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EpubReaderTest.UnzoomedWebView.class)
 public class EpubReaderTest {
+	/** Robolectric's WebView reports a zoom of 0; a device at this density reports 1. */
+	@Implements(WebView.class)
+	public static class UnzoomedWebView extends ShadowWebView {
+		@Implementation
+		protected float getScale() {
+			return 1f;
+		}
+	}
+
 	private LibraryBook book;
 	private String bookPath;
 
@@ -93,6 +117,27 @@ public class EpubReaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private static void longPressSelects(EpubWebView view, String text) {
+		touch(view, MotionEvent.ACTION_DOWN, 30, 30);
+		shadowOf(view).getOnLongClickListener().onLongClick(view);
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:allTextAtVisibleColumn("));
+		String rect = "{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}";
+		new TextSelectionBridge(view.getContext(), view).selectionChanged("0/1:0,0/1:4", text, rect, rect);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void choose(HorizontalActionPopup menu, int item) {
+		ViewGroup items = (ViewGroup) menu.popupWindow.getContentView().findViewById(R.id.popup_horizontal_item_container);
+		items.getChildAt(item * 2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void opensThePlainEpubOnItsFirstChapter() throws Exception {
 		EpubReaderActivity reader = open(false).get();
@@ -135,5 +180,66 @@ public class EpubReaderTest {
 		assertEquals(1, reader.secondPageView.currentPage);
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertNull(new EpubLastPageDao().getLastPage("E001", Build.MODEL));
+	}
+
+	@Test
+	public void aLongPressedSelectionIsSharedThroughTheDialogByEmail() throws Exception {
+		EpubReaderActivity reader = open(false).get();
+		EpubWebView page = reader.secondPageView;
+		pageCounted(page, page.pageWidth * 3 / 2);
+		longPressSelects(page, "天下大勢");
+		choose(page.menu, 1);
+		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+		ListView targets = (ListView) dialog.findViewById(R.id.push_list);
+		View email = targets.getChildAt(2);
+		assertEquals("E-Mail", ((TextView) email.findViewById(R.id.pushListItemText)).getText().toString());
+		targets.performItemClick(email, 2, 2);
+
+		Intent sent = shadowOf(reader).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("E001", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("\"天下大勢\"\n"));
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void theSeekBarPreviewNamesTheChapterOfTheDraggedPage() throws Exception {
+		EpubReaderActivity reader = open(false).get();
+		int width = reader.secondPageView.pageWidth;
+		pageCounted(reader.secondPageView, width * 3 / 2);
+		pageCounted(reader.flowPageView, width * 3 / 2);
+		pageCounted(reader.flowPageView, width / 2);
+		assertEquals(3, reader.seekBar.getMax());
+
+		touch(reader.seekBar, MotionEvent.ACTION_DOWN, reader.seekBar.getWidth(), 5);
+		assertEquals("第二章", reader.progressText.getText().toString());
+		assertEquals("3 / 3", reader.pageNumberText.getText().toString());
+	}
+
+	@Test
+	public void aNoteAddedShowsInTheNotesTabOfTheSameSession() throws Exception {
+		EpubReaderActivity reader = open(false).get();
+		EpubWebView page = reader.secondPageView;
+		pageCounted(page, page.pageWidth * 3 / 2);
+		longPressSelects(page, "天下大勢");
+		choose(page.menu, 0);
+		TextSelectionBridge script = new TextSelectionBridge(reader, page);
+		script.returnHightLightRange("0/1:0,0/1:4", "天下大勢");
+		script.returnElementRectsByIdentifier("{\"left\":10,\"top\":20,\"right\":60,\"bottom\":40}");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		touch(page, MotionEvent.ACTION_DOWN, 30, 30);
+		touch(page, MotionEvent.ACTION_UP, 30, 30);
+		choose(page.annotationMenu, 3);
+		assertEquals("天下大勢", reader.memoDrawer.selectTextView.getText().toString());
+		reader.memoDrawer.noteEditText.setText("三國開篇");
+		reader.memoDrawer.saveButton.performClick();
+
+		reader.findViewById(R.id.memo_btn).performClick();
+		ReaderPanel contents = EpubReaderActivity.getTocDrawer(reader);
+		contents.nextButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, contents.markList.getChildCount());
+		assertEquals("三國開篇", ((TextView) contents.markList.getChildAt(0).findViewById(R.id.noteText)).getText().toString());
 	}
 }
