@@ -64,7 +64,7 @@ public final class BookmarkSyncTask extends SyncTask3 {
             fields.put("index", local.index);
             fields.put("userid", this.userId);
             fields.put("vendor", this.vendorName);
-            fields.put("assetid", this.assetId);
+            fields.put("bookid", this.assetId);
             fields.put("createtime", local.getSyncCreateTime() / 1000L);
             fields.put("updatetime", local.getSyncUpdateTime() / 1000L);
             fields.put("status", local.getSyncStatus());

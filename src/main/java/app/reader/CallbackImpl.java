@@ -8,12 +8,12 @@ public final class CallbackImpl implements Callback {
 	}
 	
 	@Override
-	public final void onComplete() {
+	public final void call() {
 		// Resolves the entry key from the target label by prefix, then disables the owner's view
 		// on every call.
 		String labelName = owner.target.label;
-		String libKey = CacheManager.findKeyByPrefix(labelName);
-		CacheManager.getInstance().entries.get(libKey);
+		String libKey = ContentIndex.findKeyByPrefix(labelName);
+		ContentIndex.getInstance().entries.get(libKey);
 		owner.view.setEnabled(false);
 	}
 

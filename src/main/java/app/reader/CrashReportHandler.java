@@ -4,12 +4,12 @@ import android.content.Context;
 
 public final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
-    private final NoteConfig app;
+    private final AppTelemetry app;
     private final Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
 
-    public CrashReportHandler(NoteConfig analyticsCore, Context context,
+    public CrashReportHandler(AppTelemetry analyticsCore, Context context,
                        Thread.UncaughtExceptionHandler defaultHandler) {
         this.app = analyticsCore;
         this.context = context;
@@ -32,7 +32,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 
         this.app.requestFilter.ready.block();
 
-        NoteConfig core = this.app;
+        AppTelemetry core = this.app;
         if (!core.configHolder.isEnabled()) {
             
             ExceptionReport report = new ExceptionReport(ex,

@@ -10,10 +10,15 @@ import java.util.List;
  * path under the library's service URL and returns the reply stream.
  */
 public final class EbookLoader {
-    private static int statusCode;
+    private static final ThreadLocal<Integer> statusCode = new ThreadLocal<Integer>() {
+        @Override
+        protected Integer initialValue() {
+            return 0;
+        }
+    };
 
     public static int getStatusCode() {
-        return statusCode;
+        return statusCode.get();
     }
 
     private static String serviceUrl(EpubBook library) {
@@ -36,7 +41,7 @@ public final class EbookLoader {
         try {
             return reader.post(url, body);
         } finally {
-            statusCode = reader.getPort();
+            statusCode.set(reader.getPort());
         }
     }
 

@@ -13,16 +13,16 @@ public final class EnqueueDownloadAction implements Action
     @Override
     public final void execute() {
         RecordStore bookDao = new RecordStore();
-        LibraryBook book = bookDao.getBook(item.title);
+        LibraryBook book = bookDao.findBook(item.title);
 
         boolean hasImageFreeSpace = true;
         boolean hasLocalFreeSpace = true;
 
-        if( book.getLastKey() != null ) {
-            hasImageFreeSpace = DiskSpaceReserver.getInstance().reserve( book, book.getLastKey() );
+        if( book.getImageFile() != null ) {
+            hasImageFreeSpace = DiskSpaceReserver.getInstance().hasFreeSpace( book, book.getImageFile() );
         }
-        if( book.getLastQuery() != null ) {
-            hasLocalFreeSpace = DiskSpaceReserver.getInstance().reserve( book, book.getLastQuery() );
+        if( book.getLocalFile() != null ) {
+            hasLocalFreeSpace = DiskSpaceReserver.getInstance().hasFreeSpace( book, book.getLocalFile() );
         }
         if( hasImageFreeSpace || hasLocalFreeSpace ) {
             if( !controller.mode.equals("cite") && !controller.mode.equals("cite-monthly") ) {
@@ -33,8 +33,8 @@ public final class EnqueueDownloadAction implements Action
 
             controller.getBookView().queueBook( book );
             CoverLoader loader = CoverLoader.getInstance();
-            synchronized( loader.pendingRequests ) {
-                loader.pendingRequests.add( item );
+            synchronized( loader.queue ) {
+                loader.queue.add( item );
             }
 
             CoverLoader.getInstance().activity = controller.activity;

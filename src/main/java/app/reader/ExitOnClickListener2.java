@@ -3,9 +3,9 @@ package app.reader;
 import android.content.DialogInterface;
 
 final class ExitOnClickListener2 implements DialogInterface.OnClickListener {
-    private ExitPrompt owner;
+    private ExitHandler owner;
 
-    ExitOnClickListener2(ExitPrompt owner2) {
+    ExitOnClickListener2(ExitHandler owner2) {
         this.owner = owner2;
     }
 

@@ -74,7 +74,7 @@ public final class HighlightSyncTask extends SyncTask3 {
             fields.put("time", local.getUpdateTime());
             fields.put("userid", this.userId);
             fields.put("vendor", this.vendorName);
-            fields.put("assetid", this.assetId);
+            fields.put("bookid", this.assetId);
             fields.put("createtime", local.getSyncCreateTime() / 1000L);
             fields.put("updatetime", local.getSyncUpdateTime() / 1000L);
             fields.put("status", local.getSyncStatus());

@@ -20,7 +20,7 @@ final class ImportConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        UndownloadTask task = new UndownloadTask(book, owner.activity, true);
+        UndownloadTask task = new UndownloadTask(book, owner.path, true);
         SvgPathUtils listener = new SvgPathUtils(this);
         task.listeners.add(listener);
         if (Build.VERSION.SDK_INT < 11) {

@@ -23,12 +23,12 @@ public final class ItemClickListener implements View.OnClickListener {
    public final void onClick(View v) {
       int mode = StatusCheckTask.MODE_SYNC;
       // lazily create the shared catalog
-      if(CacheManager.instance == null) {
-         CacheManager.instance = new CacheManager();
+      if(BookCatalog.instance == null) {
+         BookCatalog.instance = new BookCatalog();
       }
 
-      CacheManager catalog = CacheManager.instance;
-      BookRecord record = catalog.entries.get(this.key);
+      BookCatalog catalog = BookCatalog.instance;
+      BookRecord record = catalog.records.get(this.key);
       StatusCheckTask task1 = new StatusCheckTask(this.activity, mode, record);
       task1.listeners.add(new LoadCallback(this, task1));
       // Before API 11, execute() already ran tasks on a pool. From 11 on, execute() is serial, so

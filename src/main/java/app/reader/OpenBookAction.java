@@ -15,7 +15,7 @@ public final class OpenBookAction implements Action
     @Override
     public final void execute() {
         reader.prepare();
-        reader.getBookView().openBook(new RecordStore().getBook(book.title));
+        reader.getBookView().openBook(new RecordStore().findBook(book.title));
 
         if (settings.enabled) {
             ReadingSession session = new ReadingSession(book.thumbnailUrl, book.serverKey, settings.interval, book.statusText, "1");

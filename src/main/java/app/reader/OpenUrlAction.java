@@ -15,7 +15,7 @@ public final class OpenUrlAction implements Callback {
     }
 
     @Override
-    public final void onComplete() {
+    public final void call() {
         this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.entry.url)));
     }
 }

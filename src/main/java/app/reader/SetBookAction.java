@@ -14,7 +14,7 @@ public final class SetBookAction implements Action
     public final void execute() {
         reader.prepare();
         reader.setLoading(false);
-        reader.getReader().setBook(new RecordStore().getBook(book.title));
+        reader.getReader().setBook(new RecordStore().findBook(book.title));
     }
 
     public SetBookAction() {}

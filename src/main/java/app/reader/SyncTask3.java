@@ -102,7 +102,7 @@ public abstract class SyncTask3 {
         root.put("userid", this.userId);
         root.put("vendor", this.vendorName);
         if (this.assetId != null) {
-            root.put("assetid", this.assetId);
+            root.put("bookid", this.assetId);
         }
         try {
             return mapper.writeValueAsString(root);

@@ -26,7 +26,7 @@ public class CloudSyncTest {
         long now = System.currentTimeMillis() / 1000L;
         HttpFetcher fetcher = new HttpFetcher();
         fetcher.setContent("application/json");
-        fetcher.post(AppConfig.syncUrl + "SBookmark", "{\"index\":30,\"userid\":\"" + LibraryServer.USER + "\",\"vendor\":\"ncl\",\"assetid\":\""
+        fetcher.post(AppConfig.syncUrl + "SBookmark", "{\"index\":30,\"userid\":\"" + LibraryServer.USER + "\",\"vendor\":\"ncl\",\"bookid\":\""
                 + LibraryServer.PDF_BOOK + "\",\"createtime\":" + (now - 60) + ",\"updatetime\":" + (now - 60) + ",\"status\":\"0\",\"synctime\":" + (now - 60) + "}").close();
         MarkedPageDao marks = new MarkedPageDao();
         marks.insertMark(new PageRecord("7", 12));
@@ -53,5 +53,16 @@ public class CloudSyncTest {
         NoteItem progress = new MediaProgressDao().getProgress("7");
         assertEquals(95.5, progress.score, 0.001);
         assertEquals("tablet", progress.content);
+    }
+
+    @Test
+    public void pageBookLastPagePushedUnderOneShelfKeyIsPulledUnderAnother() throws Exception {
+        LastPageDao pages = new LastPageDao();
+        pages.insertLastPage(new ChapterRecord("7", 5, "tablet"));
+        new LastPageSyncTask2(LibraryServer.USER, "ncl", "7", LibraryServer.PDF_BOOK, "SLastPage").sync();
+
+        new LastPageSyncTask2(LibraryServer.USER, "ncl", "8", LibraryServer.PDF_BOOK, "SLastPage").sync();
+
+        assertEquals(5, pages.getLastPage("8", "tablet").index);
     }
 }

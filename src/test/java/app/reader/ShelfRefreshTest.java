@@ -73,4 +73,11 @@ public class ShelfRefreshTest {
         assertFalse(AppConfig.timeValid);
         assertNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK));
     }
+
+    @Test
+    public void forgedTokenLeavesTheShelfEmpty() throws Exception {
+        CacheManager.instance.entries.get("ncl" + LibraryServer.USER).token = "forged";
+        refresh();
+        assertNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK));
+    }
 }

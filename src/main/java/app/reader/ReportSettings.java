@@ -1,7 +1,0 @@
-package app.reader;
-
-public final class ReportSettings {
-
-    public static final class Options {
-    }
-}
