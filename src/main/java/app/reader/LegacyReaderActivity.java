@@ -420,6 +420,7 @@ public class LegacyReaderActivity extends Activity implements
 
 		// drop webs into view
 		setupWebViews();
+		loadSizeDetector();
 		tocLoader = new TocLoader(this);
 		// restore position
 		String record2 = book.narrator;
