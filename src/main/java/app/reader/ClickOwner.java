@@ -8,17 +8,17 @@ import android.widget.EditText;
  * 預約備註輸入後：存下備註並送出預約。
  */
 final class ClickOwner implements DialogInterface.OnClickListener {
-	private BookActionHandler owner;
+	BookActionHandler activity;
 	private EditText input;
-	private String localPath;
+	String key;
 	private LibraryBook book;
 	private LoginResult loginResult;
 
-	ClickOwner(BookActionHandler owner, EditText input, String localPath, LibraryBook book,
+	ClickOwner(BookActionHandler activity, EditText input, String key, LibraryBook book,
 			LoginResult loginResult) {
-		this.owner = owner;
+		this.activity = activity;
 		this.input = input;
-		this.localPath = localPath;
+		this.key = key;
 		this.book = book;
 		this.loginResult = loginResult;
 	}
@@ -26,11 +26,11 @@ final class ClickOwner implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		String note = input.getText().toString();
-		BookRecord account = CacheManager.instance.entries.get(localPath);
+		BookRecord account = CacheManager.instance.entries.get(key);
 		account.note = note;
 		new SecureRecordStore(new SqlRecordStore()).updateRecord(account);
-		LibraryXmlTask task = new LibraryXmlTask(localPath, book.serverKey, note, owner, loginResult);
-		task.callbacks.add(new LibraryXmlListener(owner, task));
+		LibraryXmlTask task = new LibraryXmlTask(key, book.serverKey, note, activity, loginResult);
+		task.callbacks.add(new SaveDialogCallback(this, task, note));
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 }
