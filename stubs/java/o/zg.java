@@ -19,7 +19,7 @@ public final class zg {
 
     public boolean \u02ca(BookRecord account, boolean renew) {
         this.account = account;
-        return account.token != null && account.token.length() > 0;
+        return account.hash != null && account.hash.length() > 0;
     }
 
     public void \u02cf() {

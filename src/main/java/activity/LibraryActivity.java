@@ -34,6 +34,7 @@ import java.util.Iterator;
 
 import javax.xml.parsers.SAXParserFactory;
 
+import app.reader.Action;
 import app.reader.AppConfig;
 import app.reader.BookActionHandler;
 import app.reader.BookCabinetView;
@@ -47,21 +48,26 @@ import app.reader.BookStatsView;
 import app.reader.BookTagDao;
 import app.reader.CabinetGridView;
 import app.reader.BookDao;
+import app.reader.BookEventHandler;
 import app.reader.BookUtils;
+import app.reader.BuyBookCloseClickListener;
 import app.reader.CacheManager;
+import app.reader.ClearImageClickListener2;
+import app.reader.CoverHideClickListener;
 import app.reader.DeviceInfoTask;
 import app.reader.CategoryCallback;
 import app.reader.CodeKind;
 import app.reader.DevicePopup;
 import app.reader.EpubBook;
 import app.reader.FilterDialog;
-import app.reader.LendBookDialog;
+import app.reader.InitTask;
 import app.reader.LendCountRuleDialog;
 import app.reader.LibraryBook;
 import app.reader.LibraryCallbacks;
 import app.reader.LibraryFlipClickListener;
 import app.reader.LibraryHandler;
 import app.reader.LibraryPanel;
+import app.reader.LibraryRefreshCallback;
 import app.reader.LibrarySearchView;
 import app.reader.LoadUrlCallback2;
 import app.reader.LoginResult;
@@ -80,6 +86,7 @@ import app.reader.TagDisplayWindow;
 import app.reader.TagInsertWindow;
 import app.reader.TagPopupDismissListener;
 import app.reader.XmlFeedHandler;
+import app.reader.XmlLoadTask2;
 import core.LibraryMenuDialog;
 
 import tw.edu.ncl.reader.R;
@@ -112,6 +119,7 @@ public class LibraryActivity extends BookActionHandler {
 	private View progressView;
 	private TextView statusView;
 	private WebView storeWebView;
+	private View storeLayout;
 	private Button tagButton;
 
 	private LibraryHandler handler;
@@ -145,6 +153,10 @@ public class LibraryActivity extends BookActionHandler {
 		progressView = findViewById(R.id.library_progress);
 		statusView = (TextView) findViewById(R.id.library_status);
 		storeWebView = (WebView) findViewById(R.id.library_store_web_view);
+		storeLayout = findViewById(R.id.library_store_layout);
+		coverView.setOnClickListener(new CoverHideClickListener(this));
+		clearImage.setOnClickListener(new ClearImageClickListener2(this));
+		findViewById(R.id.library_buy_book_close).setOnClickListener(new BuyBookCloseClickListener(this));
 		marquee = (MarqueeTextView) findViewById(R.id.library_marquee);
 		searchView = (LibrarySearchView) findViewById(R.id.library_search_view);
 		shelfGrid = (CabinetGridView) findViewById(R.id.library_shelf_grid);
@@ -165,7 +177,9 @@ public class LibraryActivity extends BookActionHandler {
 		findViewById(R.id.library_cabinet_lend_rule).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new LendCountRuleDialog(LibraryActivity.this, currentBook).show();
+				LendCountRuleDialog dialog = new LendCountRuleDialog(LibraryActivity.this, currentBook);
+				dialog.activity = LibraryActivity.this;
+				dialog.show();
 			}
 		});
 		callbacks = new LibraryCallbacks(this, this);
@@ -274,9 +288,7 @@ public class LibraryActivity extends BookActionHandler {
 
 			@Override
 			protected void onPostExecute(ArrayList items) {
-				if (items != null) {
-					searchView.loadLibraries();
-				}
+				new LibraryRefreshCallback(LibraryActivity.this).onComplete();
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
@@ -295,9 +307,18 @@ public class LibraryActivity extends BookActionHandler {
 		loadingBooks = false;
 		Iterator<BookRecord> accounts = CacheManager.instance.entries.values().iterator();
 		if (accounts.hasNext()) {
-			BookRecord account = accounts.next();
+			final BookRecord account = accounts.next();
+			bookShelf.currentBook.bookPath = account.detail.path;
 			marquee.setVendorId(account.detail.path);
 			marquee.setMarqueeList(new MarqueeDao().findByVendor(account.detail.path));
+			InitTask news = new InitTask(account.detail);
+			news.listeners.add(new Action() {
+				@Override
+				public void execute() {
+					marquee.setMarqueeList(new MarqueeDao().findByVendor(account.detail.path));
+				}
+			});
+			news.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 
@@ -395,10 +416,6 @@ public class LibraryActivity extends BookActionHandler {
 
 	public static CabinetGridView getFilterView(LibraryActivity a) {
 		return a.shelfGrid;
-	}
-
-	public static LibrarySearchView getStore(LibraryActivity a) {
-		return a.searchView;
 	}
 
 	public static CabinetGridView getItemListView(LibraryActivity a) {
@@ -506,22 +523,6 @@ public class LibraryActivity extends BookActionHandler {
 		a.refresh();
 	}
 
-	public static void onDialogConfirmed(LibraryActivity a) {
-		a.refresh();
-	}
-
-	public static void deleteCover(EpubBook library) {
-		new java.io.File(AppConfig.getDataDirectory() + "/" + library.path + ".png").delete();
-	}
-
-	public static ReadingProgress getSelectedItem(LibraryActivity a) {
-		return a.currentBook;
-	}
-
-	public static void handleConfirm(LibraryActivity a) {
-		a.searchView.refresh();
-	}
-
 	public static void setBookItem(LibraryActivity a, LoginTask item) {
 		a.bookItem = item;
 	}
@@ -532,7 +533,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	public void onMyBookshelfBtnClick(View view) {
 		flipper.setVisibility(View.GONE);
-		storeWebView.setVisibility(View.GONE);
+		storeLayout.setVisibility(View.GONE);
 		searchView.setVisibility(View.GONE);
 		refresh();
 	}
@@ -542,7 +543,7 @@ public class LibraryActivity extends BookActionHandler {
 	}
 
 	public void onBuyBookCloseBtnClick(View view) {
-		storeWebView.setVisibility(View.GONE);
+		storeLayout.setVisibility(View.GONE);
 		refresh();
 	}
 
@@ -584,12 +585,12 @@ public class LibraryActivity extends BookActionHandler {
 	public void openAccount() {
 		searchView.setVisibility(View.VISIBLE);
 		searchView.bringToFront();
-		searchView.loadLibraries();
+		searchView.checkGpsPermission();
 	}
 
 	public void openStore() {
-		storeWebView.setVisibility(View.VISIBLE);
-		storeWebView.bringToFront();
+		storeLayout.setVisibility(View.VISIBLE);
+		storeLayout.bringToFront();
 		storeWebView.loadUrl(AppConfig.baseUrl);
 	}
 
@@ -627,13 +628,16 @@ public class LibraryActivity extends BookActionHandler {
 	}
 
 	public void onLoginSuccess(EpubBook library) {
+		bookShelf.currentBook.bookPath = library.path;
 		loadAccounts();
+		new LibraryRefreshCallback(this).onComplete();
 		startSync();
 	}
 
 	/** 顯示所選圖書館的線上書目 */
 	public void showCatalog(ReadingProgress library) {
 		currentBook = library;
+		bookShelf.currentBook.bookPath = library.book.path;
 		flipper.setDisplayedChild(0);
 		flipper.setVisibility(View.VISIBLE);
 		flipper.bringToFront();
@@ -712,8 +716,8 @@ public class LibraryActivity extends BookActionHandler {
 	public void buyBook(LibraryBook book) {
 		DeviceInfoTask task = new DeviceInfoTask(new BookDao().getPage(book.statusText), book.serverKey, BookUtils.getDeviceKey(this));
 		task.listeners.add(new LoadUrlCallback2(this, task));
-		storeWebView.setVisibility(View.VISIBLE);
-		storeWebView.bringToFront();
+		storeLayout.setVisibility(View.VISIBLE);
+		storeLayout.bringToFront();
 		task.execute();
 	}
 
@@ -744,12 +748,12 @@ public class LibraryActivity extends BookActionHandler {
 		}
 	}
 
-	/** 依圖書館與書號顯示借閱對話框 */
+	/** 依圖書館與書號取得書籍資料，顯示於書目旁的書籍資訊 */
 	public final class BookInfoDialog {
 		public void show(EpubBook library, String bookId) {
-			LibraryBook book = new LibraryBook();
-			book.serverKey = bookId;
-			new LendBookDialog(LibraryActivity.this, book, library).show();
+			XmlLoadTask2 task = new XmlLoadTask2(LibraryActivity.this, library, bookId);
+			task.listeners.add(new BookEventHandler(LibraryActivity.this, task, library));
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 }

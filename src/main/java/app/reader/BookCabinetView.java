@@ -17,7 +17,7 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 	private String filterType;
 	private Context context;
 	CoverFlowGallery gallery;
-	SearchAdapter adapter;
+	CabinetAdapter adapter;
 
 	AbstractCabinet abstractCabinet;
 
@@ -51,7 +51,7 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 				2131361882) / 3;
 
 		gallery = (CoverFlowGallery) findViewById(R.id.cabinet);
-		adapter = new SearchAdapter(this.context);
+		adapter = new CabinetAdapter(this.context);
 		gallery.setAdapter(adapter);
 		gallery.setAnimationDuration(300);
 		gallery.setCallbackDuringFling(false);

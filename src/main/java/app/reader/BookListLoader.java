@@ -27,7 +27,7 @@ public final class BookListLoader {
 			reader.setCallback(account);
 			InputStream stream = reader.post((library.title != null ? library.title : library.rootDir) + "/devices",
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><userId><![CDATA[" + account.idList
-							+ "]]></userId><token><![CDATA[" + account.token + "]]></token></body>");
+							+ "]]></userId><token><![CDATA[" + account.hash + "]]></token></body>");
 			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("device");
 			stream.close();
 			for (int i = 0; i < nodes.getLength(); i++) {

@@ -4,10 +4,10 @@ import activity.LibraryActivity;
 
 import android.view.View;
 
-final class BuyBookCloseClickListener implements View.OnClickListener {
+public final class BuyBookCloseClickListener implements View.OnClickListener {
     private LibraryActivity host;
 
-    BuyBookCloseClickListener(LibraryActivity host) {
+    public BuyBookCloseClickListener(LibraryActivity host) {
         this.host = host;
     }
 

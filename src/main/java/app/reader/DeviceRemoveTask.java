@@ -33,7 +33,7 @@ public final class DeviceRemoveTask extends AsyncTask<Void, Void, Void> {
 			reader.setCallback(account);
 			InputStream stream = reader.post((library.title != null ? library.title : library.rootDir) + "/device/remove",
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><userId><![CDATA[" + account.idList
-							+ "]]></userId><token><![CDATA[" + account.token + "]]></token><deviceId><![CDATA["
+							+ "]]></userId><token><![CDATA[" + account.hash + "]]></token><deviceId><![CDATA["
 							+ deviceId + "]]></deviceId></body>");
 			List maps = new XmlChildMapReader(stream).readTagMaps("response");
 			stream.close();

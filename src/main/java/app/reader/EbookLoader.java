@@ -46,7 +46,7 @@ public final class EbookLoader {
 
     public static InputStream openStream(boolean signed, BookRecord account) throws IOException {
         return post(signed ? CodeKind.MODE_TWO : CodeKind.MODE_ONE, account, serviceUrl(account.detail) + "/shelf",
-                body("userId", account.idList, "token", account.token));
+                body("userId", account.idList, "token", account.hash));
     }
 
     public static InputStream openRemote(EpubBook library, String coverPath, String fileType, String downloadUrl) throws IOException {
@@ -77,23 +77,23 @@ public final class EbookLoader {
 
     public static InputStream openChapter(BookRecord account, String bookId, LoginResult loginResult) throws IOException {
         return post(CodeKind.MODE_ONE, account, serviceUrl(account.detail) + "/lend",
-                body("userId", account.idList, "token", account.token, "bookId", bookId, "holding", holding(loginResult)));
+                body("userId", account.idList, "token", account.hash, "bookId", bookId, "holding", holding(loginResult)));
     }
 
     public static InputStream openPage(BookRecord account, String bookId, String note, LoginResult loginResult) throws IOException {
         return post(CodeKind.MODE_ONE, account, serviceUrl(account.detail) + "/reserve",
-                body("userId", account.idList, "token", account.token, "bookId", bookId, "note", note, "holding", holding(loginResult)));
+                body("userId", account.idList, "token", account.hash, "bookId", bookId, "note", note, "holding", holding(loginResult)));
     }
 
     public static InputStream openBookStream(BookRecord account, LibraryBook book) throws IOException {
         return post(CodeKind.MODE_ONE, account, serviceUrl(account.detail) + "/renew",
-                body("userId", account.idList, "token", account.token, "bookId", book.serverKey));
+                body("userId", account.idList, "token", account.hash, "bookId", book.serverKey));
     }
 
     public static boolean verify(BookRecord account, LibraryBook book) {
         try {
             InputStream stream = post(CodeKind.MODE_ONE, account, serviceUrl(account.detail) + "/return",
-                    body("userId", account.idList, "token", account.token, "bookId", book.serverKey));
+                    body("userId", account.idList, "token", account.hash, "bookId", book.serverKey));
             List result = new XmlChildMapReader(stream).readTagMaps("response");
             stream.close();
             return result.size() > 0 && "true".equals(((HashMap) result.get(0)).get("result"));

@@ -55,7 +55,8 @@ public final class LoginTask2 extends AsyncTask<Void, Void, Void> {
             record.version = library.path;
             record.downloadUrl = user;
             record.idList = (String) values.get("userId");
-            record.token = (String) values.get("token");
+            record.token = library.language;
+            record.hash = (String) values.get("token");
             record.title = (String) values.get("name");
             record.fileType = selectedLibrary;
             record.visible = true;

@@ -83,6 +83,7 @@ public class RecordStore implements LibraryStore {
         book.downloaded = cursor.getInt(cursor.getColumnIndex("downloaded")) == 1;
         book.priority = cursor.getInt(cursor.getColumnIndex("priority"));
         String tags = cursor.getString(cursor.getColumnIndex("tags"));
+        book.keywords = new ArrayList();
         if (tags != null && tags.length() > 0) {
             for (String tag : tags.split(java.util.regex.Pattern.quote(tagSeparator()))) {
                 book.addKeyword(tag);

@@ -24,7 +24,7 @@ public final class RecordVerifier {
 			reader.setCallback(account);
 			InputStream stream = reader.post((library.title != null ? library.title : library.rootDir) + "/device/verify",
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><userId><![CDATA[" + account.idList
-							+ "]]></userId><token><![CDATA[" + account.token + "]]></token><deviceId><![CDATA["
+							+ "]]></userId><token><![CDATA[" + account.hash + "]]></token><deviceId><![CDATA["
 							+ deviceKey + "]]></deviceId><deviceName><![CDATA[" + BookUtils.getDefaultDeviceName(context)
 							+ "]]></deviceName></body>");
 			List maps = new XmlChildMapReader(stream).readTagMaps("response");

@@ -27,7 +27,7 @@ final class SingleXmlListener implements Action {
 	public final void execute() {
 		owner.dismissLoading();
 		if (task.success) {
-			owner.showMessage(owner.getString(R.string.borrow_success));
+			owner.showMessage(owner.getString(R.string.message_success));
 			owner.refresh();
 			return;
 		}

@@ -38,11 +38,12 @@ public class LoanChangeTest {
         EpubBook library = new EpubBook();
         library.path = "ncl";
         library.rootDir = LibraryServer.libraryUrl("ncl");
+        library.category = "library";
         BookRecord account = new BookRecord();
         account.idList = LibraryServer.USER;
         account.downloadUrl = LibraryServer.USER;
         account.version = "ncl";
-        account.token = (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
+        account.hash = (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
         account.detail = library;
         CacheManager.instance = new CacheManager();
         CacheManager.instance.entries.put("ncl" + LibraryServer.USER, account);

@@ -42,7 +42,7 @@ public class ShelfRefreshTest {
         account.downloadUrl = LibraryServer.USER;
         account.version = "ncl";
         account.libraryId = "ncl";
-        account.token = (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
+        account.hash = (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
         account.visible = true;
         account.detail = library;
         CacheManager.instance = new CacheManager();

@@ -44,6 +44,9 @@ public class BookshelfTest {
 		library.path = "lib1";
 		library.rootTitle = "測試圖書館";
 		library.category = "library";
+		library.description = "1";
+		library.coverPath = "1";
+		library.language = "LIB1";
 		library.baseDirectory = "http://127.0.0.1/lib1/";
 		library.rootDir = library.baseDirectory;
 		library.coverUrl = library.baseDirectory + "logo.png";
@@ -57,7 +60,7 @@ public class BookshelfTest {
 		account.libraryId = library.path;
 		account.vendorId = library.path;
 		account.idList = "u01";
-		account.token = "t01";
+		account.token = library.language;
 		account.lastReadDate = new Date();
 		account.downloadDate = new Date();
 		new SqlRecordStore().insertRecord(account);
@@ -131,5 +134,31 @@ public class BookshelfTest {
 		tags.adapter.refresh();
 		assertEquals(2, tags.adapter.getCount());
 		assertEquals("經典", ((android.widget.TextView) tags.adapter.getView(1, null, list).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aSecondBookTakesATagThatAlreadyExists() {
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
+		android.widget.PopupWindow insert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) insert.getContentView().findViewById(R.id.editText)).setText("必讀");
+		insert.getContentView().findViewById(R.id.button).performClick();
+		insert.dismiss();
+
+		CabinetBookView second = (CabinetBookView) grid.getAdapter().getView(1, null, grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, second, 1, 0);
+		android.widget.PopupWindow tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) tags.getContentView().findViewById(R.id.tag_list);
+		list.performItemClick(null, 0, 0);
+		tags.dismiss();
+
+		LibraryBook stored = new RecordStore().getBookByKey("reader01", "lib1", second.book.serverKey);
+		assertTrue(stored.keywords.contains("必讀"));
+	}
+
+	@Test
+	public void syncInfoAnswersForTheShelfAccount() {
+		LibraryChooserTest.chooseMenuEntry(activity, R.string.library_menu_sync_info);
+		AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.sync_info_unavailable), shadowOf(info).getMessage().toString());
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import activity.LibraryActivity;
 import app.reader.AppConfig;
 import app.reader.BookDao;
 import app.reader.EpubBook;
+import app.reader.LibrarySearchView;
 import libraryservice.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,11 @@ public class CatalogueTest {
 
 		activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		grid = (GridView) activity.findViewById(R.id.library_cabinet_grid);
+		LibrarySearchView chooser = (LibrarySearchView) activity.findViewById(R.id.library_search_view);
+		for (int i = 0; i < 100 && chooser.libraryList.adapter.getGroupCount() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		activity.openAccount();
 		activity.findViewById(R.id.refreshBtn).performClick();
 		waitFor(2);
@@ -73,7 +80,7 @@ public class CatalogueTest {
 	}
 
 	@Test
-	public void theLendingRulesOfTheLibraryAreShown() throws Exception {
+	public void theLendingRulesAndPrivacyPolicyOfTheLibraryAreShown() throws Exception {
 		activity.findViewById(R.id.library_cabinet_lend_rule).performClick();
 		TableLayout rules = (TableLayout) ShadowDialog.getLatestDialog().findViewById(R.id.rule_table);
 		for (int i = 0; i < 100 && rules.getChildCount() == 0; i++) {
@@ -81,6 +88,9 @@ public class CatalogueTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(1, rules.getChildCount());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.lend_count_rule_policy_link).performClick();
+		assertEquals(1, ((ViewFlipper) activity.findViewById(R.id.library_flipper)).getDisplayedChild());
 	}
 
 	@Test

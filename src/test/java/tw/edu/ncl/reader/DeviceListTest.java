@@ -52,6 +52,8 @@ public class DeviceListTest {
 		library.rootTitle = "國家圖書館";
 		library.coverUrl = library.rootTitle;
 		library.description = "1";
+		library.coverPath = "1";
+		library.language = "NCL";
 		library.baseDirectory = LibraryServer.libraryUrl("ncl") + "/";
 		library.rootDir = LibraryServer.libraryUrl("ncl");
 		ArrayList<EpubBook> libraries = new ArrayList<EpubBook>();
@@ -64,7 +66,8 @@ public class DeviceListTest {
 		record.vendorId = "ncl";
 		record.downloadUrl = LibraryServer.USER;
 		record.idList = LibraryServer.USER;
-		record.token = token;
+		record.token = library.language;
+		record.hash = token;
 		record.lastReadDate = new Date();
 		record.downloadDate = new Date();
 		new SqlRecordStore().insertRecord(record);

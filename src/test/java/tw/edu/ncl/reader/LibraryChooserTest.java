@@ -4,48 +4,69 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
+import activity.LibraryActivity;
+import app.reader.AppConfig;
 import app.reader.BookDao;
-import app.reader.EpubBook;
 import app.reader.LibraryListAdapter;
 import app.reader.LibrarySearchView;
 import app.reader.ReadingProgress;
+import libraryservice.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryChooserTest {
 
-	private static EpubBook library(String id, String name, double lat, double lon) {
-		EpubBook library = new EpubBook();
-		library.path = id;
-		library.rootTitle = name;
-		library.coverUrl = name;
-		library.description = "1";
-		library.baseDirectory = "http://127.0.0.1/" + id + "/";
-		library.rootDir = "http://127.0.0.1/" + id;
-		library.width = lat;
-		library.height = lon;
-		return library;
+	/** Opens the bookshelf menu and clicks the row that reads the given text. */
+	static void chooseMenuEntry(LibraryActivity activity, int text) {
+		activity.findViewById(R.id.library_menu_btn).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (activity.getString(text).equals(list.getAdapter().getItem(i))) {
+				list.getAdapter().getView(i, null, list).performClick();
+			}
+		}
+	}
+
+	/** The children of the chooser's group with the given title, or null when it has none. */
+	static ReadingProgress[] group(LibraryActivity activity, int title) {
+		LibraryListAdapter adapter = ((LibrarySearchView) activity.findViewById(R.id.library_search_view)).libraryList.adapter;
+		for (int i = 0; i < adapter.getGroupCount(); i++) {
+			if (activity.getString(title).equals(((ReadingProgress) adapter.getGroup(i)).location)) {
+				ReadingProgress[] children = new ReadingProgress[adapter.getChildrenCount(i)];
+				for (int j = 0; j < children.length; j++) {
+					children[j] = (ReadingProgress) adapter.getChild(i, j);
+				}
+				return children;
+			}
+		}
+		return null;
 	}
 
 	@Test
-	public void nearbyGroupListsTheClosestLibraryWithItsDistance() {
-		ArrayList<EpubBook> libraries = new ArrayList<EpubBook>();
-		libraries.add(library("khh", "高雄市立圖書館", 22.6273, 120.3014));
-		libraries.add(library("tpe", "臺北市立圖書館", 25.0375, 121.5637));
-		new BookDao().savePages(libraries);
-
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+	public void theAccountChooserListsTheNearestLibrariesFirst() throws Exception {
+		LibraryServer.start(0);
+		String baseUrl = AppConfig.baseUrl;
+		AppConfig.baseUrl = LibraryServer.url() + "/";
+		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+		for (int i = 0; i < 100 && new BookDao().getPage("tpml") == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		AppConfig.baseUrl = baseUrl;
 		activity.getSharedPreferences("Permission_GPS", 0).edit().putBoolean("PERMISSION_GRANTED", true).commit();
 		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -54,21 +75,12 @@ public class LibraryChooserTest {
 		here.setLongitude(121.5654);
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-		LibrarySearchView view = new LibrarySearchView(activity, Robolectric.buildAttributeSet().build());
-		view.checkGpsPermission();
+		chooseMenuEntry(activity, R.string.library_menu_account);
 
-		LibraryListAdapter adapter = view.libraryList.adapter;
-		int nearby = -1;
-		for (int i = 0; i < adapter.getGroupCount(); i++) {
-			if (activity.getString(R.string.nearbyListName).equals(((ReadingProgress) adapter.getGroup(i)).location)) {
-				nearby = i;
-			}
-		}
-		assertTrue(nearby >= 0);
-		ReadingProgress first = (ReadingProgress) adapter.getChild(nearby, 0);
-		ReadingProgress second = (ReadingProgress) adapter.getChild(nearby, 1);
-		assertEquals("tpe", first.book.path);
-		assertTrue(first.percent > 0 && first.percent < 2);
-		assertTrue(second.percent > 290 && second.percent < 310);
+		ReadingProgress[] nearby = group(activity, R.string.nearbyListName);
+		assertEquals(2, nearby.length);
+		assertEquals("tpml", nearby[0].book.path);
+		assertEquals("ncl", nearby[1].book.path);
+		assertTrue(nearby[0].percent > 0 && nearby[0].percent < nearby[1].percent);
 	}
 }

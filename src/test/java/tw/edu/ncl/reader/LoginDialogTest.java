@@ -15,7 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import activity.LibraryActivity;
+import app.reader.BookDao;
 import app.reader.BookRecord;
 import app.reader.BookshelfState;
 import app.reader.CacheManager;
@@ -26,7 +29,7 @@ import libraryservice.LibraryServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
 	@Test
-	public void borrowingWithoutAnAccountSignsInThroughTheLoginDialog() throws Exception {
+	public void borrowingWithoutAnAccountSignsInThenTheLibraryIsListedAsLoggedIn() throws Exception {
 		LibraryServer.start(0);
 		LibraryServer.reset();
 		CacheManager.instance = null;
@@ -34,7 +37,14 @@ public class LoginDialogTest {
 		library.path = "ncl";
 		library.rootTitle = "國家圖書館";
 		library.coverPath = "1";
+		library.baseDirectory = LibraryServer.libraryUrl("ncl") + "/";
 		library.rootDir = LibraryServer.libraryUrl("ncl");
+		library.coverUrl = library.rootTitle;
+		library.description = "1";
+		library.language = "NCL";
+		ArrayList<EpubBook> libraries = new ArrayList<EpubBook>();
+		libraries.add(library);
+		new BookDao().savePages(libraries);
 		LibraryBook book = new LibraryBook();
 		book.statusText = "ncl";
 		book.serverKey = LibraryServer.EPUB_BOOK;
@@ -47,13 +57,16 @@ public class LoginDialogTest {
 		((EditText) dialog.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
 		((CheckBox) dialog.findViewById(R.id.login_agree_check)).setChecked(true);
 		dialog.findViewById(R.id.login_submit_button).performClick();
-		for (int i = 0; i < 100 && !CacheManager.instance.entries.containsKey("ncl" + LibraryServer.USER); i++) {
+		for (int i = 0; i < 100 && dialog.isShowing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
 		BookRecord account = CacheManager.instance.entries.get("ncl" + LibraryServer.USER);
 		assertEquals(LibraryServer.USER, account.idList);
-		assertTrue(account.token.length() > 0);
+		assertTrue(account.hash.length() > 0);
+
+		LibraryChooserTest.chooseMenuEntry(activity, R.string.library_menu_account);
+		assertEquals("ncl", LibraryChooserTest.group(activity, R.string.loginListName)[0].book.path);
 	}
 }

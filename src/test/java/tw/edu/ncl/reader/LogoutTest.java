@@ -32,6 +32,8 @@ public class LogoutTest {
 		library.rootTitle = "國家圖書館";
 		library.coverUrl = library.rootTitle;
 		library.description = "1";
+		library.coverPath = "1";
+		library.language = "NCL";
 		library.baseDirectory = "http://127.0.0.1/ncl/";
 		library.rootDir = "http://127.0.0.1/ncl";
 		ArrayList<EpubBook> libraries = new ArrayList<EpubBook>();
@@ -44,7 +46,7 @@ public class LogoutTest {
 		record.vendorId = "ncl";
 		record.downloadUrl = "reader01";
 		record.idList = "reader01";
-		record.token = "t01";
+		record.token = library.language;
 		record.lastReadDate = new Date();
 		record.downloadDate = new Date();
 		new SqlRecordStore().insertRecord(record);
