@@ -9,6 +9,9 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,12 +36,15 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
- * Stands in for the library web service (login, bookshelf, borrow/reserve/renew/return, book
- * detail, news, device list, book files, server time, connectivity probe, cloud sync) on 127.0.0.1, serving its own small data:
- * two libraries, one account and two books (a one-page PDF book and a small EPUB) built at start.
- * Element and attribute names that the app's parsers hide are taken at run time from those
- * parsers' own decode methods.
+ * Stands in for the library web service (library list, login, bookshelf, covers, borrow/reserve/
+ * renew/return, book detail and info, lending rules and policy page, news, device list, book files,
+ * server time, connectivity probe, cloud sync) on 127.0.0.1, serving its own small data: two
+ * libraries, one account and two books (a page book of PDF and image pages with thumbnails, media
+ * and a hotspot, and a small EPUB) built at start. Element and attribute names that the app's
+ * parsers hide are taken at run time from those parsers' own decode methods.
  */
 public final class LibraryServer {
     public static final String USER = "reader01";
@@ -57,6 +63,7 @@ public final class LibraryServer {
     private static final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private static final Map<String, Loan> loans = new ConcurrentHashMap<String, Loan>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private static final Map<String, List<Loan>> holds = new ConcurrentHashMap<String, List<Loan>>();
     private static final Map<String, Map<String, String>> devices = new ConcurrentHashMap<String, Map<String, String>>();
     private static final Map<String, List<Map<String, Object>>> cloud = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 
@@ -64,9 +71,11 @@ public final class LibraryServer {
         String id;
         String title;
         String author;
-        String mediaType;
+        String publisher;
+        String format;
         String category;
         int copies;
+        Date updated;
         Map<String, byte[]> files = new HashMap<String, byte[]>();
     }
 
@@ -74,6 +83,7 @@ public final class LibraryServer {
         public String bookId;
         public String user;
         public String library;
+        public Date lent;
         public Date due;
         public int renewals;
     }
@@ -82,7 +92,11 @@ public final class LibraryServer {
         if (server != null) {
             return;
         }
-        buildData();
+        try {
+            buildData();
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", LibraryServer::handle);
         server.start();
@@ -114,19 +128,26 @@ public final class LibraryServer {
         loan.bookId = bookId;
         loan.user = USER;
         loan.library = library;
+        loan.lent = new Date();
         loan.due = due;
         loans.put(bookId, loan);
     }
 
+    /** The reservations waiting for a book, first come first. */
+    public static List<Loan> holds(String bookId) {
+        return holds.computeIfAbsent(bookId, b -> new ArrayList<Loan>());
+    }
+
     public static void reset() {
         loans.clear();
+        holds.clear();
         tokens.clear();
         cloud.clear();
         devices.clear();
         clockOffsetMillis = 0;
     }
 
-    private static void buildData() throws IOException {
+    private static void buildData() throws Exception {
         if (!books.isEmpty()) {
             return;
         }
@@ -134,23 +155,113 @@ public final class LibraryServer {
         pdf.id = PDF_BOOK;
         pdf.title = "圖書館利用指引";
         pdf.author = "國家圖書館";
-        pdf.mediaType = "application/pdf";
+        pdf.publisher = "國家圖書館出版";
+        pdf.format = "application/epub+phej+zip";
         pdf.copies = 1;
         pdf.category = "lib";
-        pdf.files.put("1.pdf", pdfPage(pdf.title));
+        pdf.updated = new Date(System.currentTimeMillis() - 30 * 86400000L);
+        pageBook(pdf, new String[] {"p1.pdf", "p2.jpg", "p3.pdf", "p4.jpg"});
         books.put(pdf.id, pdf);
         Book epub = new Book();
         epub.id = EPUB_BOOK;
         epub.title = "春日散文集";
         epub.author = "林小文";
-        epub.mediaType = "application/epub+zip";
+        epub.publisher = "春風出版社";
+        epub.format = "application/epub+zip";
         epub.copies = 2;
         epub.category = "lit";
+        epub.updated = new Date(System.currentTimeMillis() - 60 * 86400000L);
         epub.files.put("", epub(epub.title, epub.author));
         books.put(epub.id, epub);
     }
 
-    private static byte[] pdfPage(String title) throws IOException {
+    /**
+     * A page book as the page reader downloads it: its package document at the book's own address
+     * (manifest, spine with page labels, page direction), the table of contents under the name
+     * PdfPageRenderer asks for, the pages (PDF and image files), a thumbnail of each page one by one
+     * and zipped, and infos.zip with the media areas of the pages. Media
+     * (an image, an audio, a video and a text) are manifest items whose ids hold the kind names
+     * that DownloadPlanner looks for; page 1 has a hotspot area for the image and the text, page 2
+     * an icon area for the audio and the video.
+     */
+    private static void pageBook(Book book, String[] pages) throws Exception {
+        Class<?> planner = Class.forName("app.reader.DownloadPlanner");
+        byte[] c = (byte[]) staticField(planner, "cipherText");
+        int seed = (Integer) staticField(planner, "cipherSeed");
+        String text = decode(planner, "decodeString", (byte) (c[37] - 1), (byte) ((byte) (c[37] - 1) | 6), c[40]);
+        String video = decode(planner, "decodeString", 30, (byte) (seed >>> 1), c[40]);
+        String image = decode(planner, "decodeString", (byte) -c[64], (byte) ((byte) -c[64] - 5), c[5]);
+        String audio = decode(planner, "decodeString", (byte) (c[63] - 1), (byte) (seed >>> 1), c[5]);
+        String thumb = decode(planner, "decodeString", (byte) -c[94], (byte) ((byte) -c[94] >>> 1), 100);
+        Class<?> renderer = Class.forName("app.reader.PdfPageRenderer");
+        byte[] e = (byte[]) staticField(renderer, "encodedStrings");
+        String toc = decode(renderer, "decodeString", e[235], (byte) -e[196], 414).substring(1);
+
+        StringBuilder manifest = new StringBuilder("<item id=\"ncx\" href=\"" + toc + "\" media-type=\"application/x-dtbncx+xml\"/>");
+        StringBuilder spine = new StringBuilder();
+        StringBuilder nav = new StringBuilder();
+        ByteArrayOutputStream thumbs = new ByteArrayOutputStream();
+        ZipOutputStream thumbZip = new ZipOutputStream(thumbs);
+        ByteArrayOutputStream infos = new ByteArrayOutputStream();
+        ZipOutputStream infoZip = new ZipOutputStream(infos);
+        for (int i = 0; i < pages.length; i++) {
+            String base = pages[i].substring(0, pages[i].lastIndexOf('.'));
+            boolean isPdf = pages[i].endsWith(".pdf");
+            book.files.put(pages[i], isPdf ? pdfPage("Page " + (i + 1)) : image("jpg", 420, 595, 0xf0e0c0 - i * 0x101010, "Page " + (i + 1)));
+            byte[] small = image("jpg", 60, 85, isPdf ? 0xffffff : 0xf0e0c0 - i * 0x101010, String.valueOf(i + 1));
+            book.files.put("thumbs/" + base + thumb, small);
+            thumbZip.putNextEntry(new ZipEntry(base + thumb));
+            thumbZip.write(small);
+            thumbZip.closeEntry();
+            manifest.append("<item id=\"page").append(i + 1).append("\" href=\"").append(pages[i]).append("\" media-type=\"")
+                    .append(isPdf ? "application/pdf" : "image/jpeg").append("\"/>");
+            spine.append("<itemref idref=\"page").append(i + 1).append("\" p=\"").append(i + 1).append("\"/>");
+            nav.append("<navPoint id=\"n").append(i + 1).append("\" playOrder=\"").append(i + 1).append("\"><navLabel><text>第 ")
+                    .append(i + 1).append(" 頁</text></navLabel><content src=\"").append(pages[i]).append("\"/></navPoint>");
+        }
+        thumbZip.close();
+        String[][] media = {{image + "1", "media/map.png", "image/png", "館區平面圖"}, {audio + "1", "media/bell.wav", "audio/x-wav", "開館鐘聲"},
+                {video + "1", "media/tour.mp4", "video/mp4", "館舍導覽"}, {text + "1", "media/hours.txt", "text/plain", "開放時間"}};
+        for (String[] item : media) {
+            manifest.append("<item id=\"").append(item[0]).append("\" href=\"").append(item[1]).append("\" media-type=\"").append(item[2])
+                    .append("\">").append(item[3]).append("</item>");
+        }
+        book.files.put("media/map.png", image("png", 320, 240, 0x9fc5e8, "map"));
+        book.files.put("media/bell.wav", tone(440, 1));
+        book.files.put("media/tour.mp4", video());
+        book.files.put("media/hours.txt", "週二至週日 09:00–21:00\n週一及國定假日休館".getBytes("UTF-8"));
+        book.files.put(toc, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<docTitle><text>" + book.title + "</text></docTitle><navMap>" + nav + "</navMap></ncx>").getBytes("UTF-8"));
+        entry(infoZip, "p1.info.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><map refWidth=\"420\" refHeight=\"595\">"
+                + "<area shape=\"rect\" coords=\"40, 60, 380, 300\"><itemref idref=\"" + media[0][0] + "\"/></area></map>"
+                + "<text><itemref idref=\"" + media[3][0] + "\"/></text></info>");
+        entry(infoZip, "p2.info.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><map refWidth=\"420\" refHeight=\"595\">"
+                + "<area shape=\"icon\" coords=\"300, 480, 380, 560\"><itemref idref=\"" + media[1][0] + "\"/><itemref idref=\""
+                + media[2][0] + "\"/></area></map></info>");
+        infoZip.close();
+        book.files.put("thumbs.zip", thumbs.toByteArray());
+        book.files.put("infos.zip", infos.toByteArray());
+        book.files.put("", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
+                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + book.title + "</dc:title><dc:creator>" + book.author
+                + "</dc:creator><meta name=\"pageDirection\" content=\"left\"/></metadata><manifest>" + manifest + "</manifest><spine toc=\"ncx\">"
+                + spine + "</spine></package>").getBytes("UTF-8"));
+    }
+
+    /** A page: a plain solid image of the given colour with a line of text, as JPEG or PNG. */
+    private static byte[] image(String format, int width, int height, int rgb, String label) throws IOException {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = picture.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.setColor(Color.DARK_GRAY);
+        g.drawString(label, 8, Math.min(20, height - 4));
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(picture, format, out);
+        return out.toByteArray();
+    }
+
+    private static byte[] pdfPage(String label) throws IOException {
         PDDocument document = new PDDocument();
         PDPage page = new PDPage(PDRectangle.A6);
         document.addPage(page);
@@ -160,13 +271,44 @@ public final class LibraryServer {
         content.beginText();
         content.setFont(PDType1Font.HELVETICA, 14);
         content.newLineAtOffset(30, 300);
-        content.showText("Page 1");
+        content.showText(label);
         content.endText();
         content.close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         document.save(out);
         document.close();
         return out.toByteArray();
+    }
+
+    /** A two-second H.264 MP4 of plain frames shading from one colour to another, made with JCodec. */
+    private static byte[] video() throws IOException {
+        java.io.File file = java.io.File.createTempFile("tour", ".mp4");
+        org.jcodec.api.awt.AWTSequenceEncoder encoder = org.jcodec.api.awt.AWTSequenceEncoder.createSequenceEncoder(file, 5);
+        for (int i = 0; i < 10; i++) {
+            BufferedImage frame = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = frame.createGraphics();
+            g.setColor(new Color(0x20 + i * 0x10, 0x60, 0xa0));
+            g.fillRect(0, 0, 160, 120);
+            g.dispose();
+            encoder.encodeImage(frame);
+        }
+        encoder.finish();
+        byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+        file.delete();
+        return data;
+    }
+
+    /** A sine tone as 16-bit mono PCM WAVE. */
+    private static byte[] tone(int hertz, int seconds) {
+        int rate = 8000;
+        int samples = rate * seconds;
+        java.nio.ByteBuffer wave = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wave.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            wave.putShort((short) (Math.sin(2 * Math.PI * hertz * i / rate) * 8000));
+        }
+        return wave.array();
     }
 
     private static byte[] epub(String title, String author) throws IOException {
@@ -233,6 +375,7 @@ public final class LibraryServer {
     }
 
     private static void library(HttpExchange exchange, String library, String action, String body) throws Exception {
+        action = action.replaceFirst("^/+", "");
         String user = field(body, "userId");
         String bookId = field(body, "bookId");
         boolean signedIn = user != null && field(body, "token") != null && field(body, "token").equals(tokens.get(user));
@@ -256,13 +399,29 @@ public final class LibraryServer {
                     held++;
                 }
             }
+            boolean holding = false;
+            for (Loan hold : holds(String.valueOf(bookId))) {
+                holding |= hold.user.equals(user);
+            }
             if (!signedIn) {
                 message = "請先登入";
             } else if (book == null) {
                 message = "查無此書";
             } else if (action.equals("reserve")) {
-                ok = loans.containsKey(bookId);
-                message = ok ? "預約成功" : "此書可直接借閱";
+                if (!loans.containsKey(bookId)) {
+                    message = "此書可直接借閱";
+                } else if (loans.get(bookId).user.equals(user) || holding) {
+                    message = "您已借閱或預約此書";
+                } else {
+                    Loan hold = new Loan();
+                    hold.bookId = bookId;
+                    hold.user = user;
+                    hold.library = library;
+                    hold.lent = new Date();
+                    holds(bookId).add(hold);
+                    ok = true;
+                    message = "預約成功，目前順位第 " + holds(bookId).size() + " 位";
+                }
             } else if (loans.containsKey(bookId)) {
                 message = "此書已借出";
             } else if (held >= MAX_LOANS) {
@@ -275,7 +434,8 @@ public final class LibraryServer {
             sendXml(exchange, configReply(ok, MAX_LOANS - held - (ok && action.equals("lend") ? 1 : 0), message));
         } else if (action.equals("renew")) {
             Loan loan = loans.get(bookId);
-            boolean ok = signedIn && loan != null && loan.user.equals(user) && loan.due.after(new Date()) && loan.renewals == 0;
+            boolean ok = signedIn && loan != null && loan.user.equals(user) && loan.due.after(new Date()) && loan.renewals == 0
+                    && holds(bookId).isEmpty();
             if (ok) {
                 loan.renewals++;
                 loan.due = new Date(loan.due.getTime() + LOAN_DAYS * 86400000L);
@@ -287,11 +447,18 @@ public final class LibraryServer {
             boolean ok = signedIn && loan != null && loan.user.equals(user);
             if (ok) {
                 loans.remove(bookId);
+                if (!holds(bookId).isEmpty()) {
+                    Loan next = holds(bookId).remove(0);
+                    lend(next.library, bookId, new Date(System.currentTimeMillis() + LOAN_DAYS * 86400000L));
+                    loans.get(bookId).user = next.user;
+                }
             }
             sendXml(exchange, "<response><result>" + ok + "</result></response>");
         } else if (action.equals("marquee")) {
             sendXml(exchange, "<response><marquee><href>" + libraryUrl(library) + "/news/1</href><title>電子書新書上架</title></marquee>"
                     + "<marquee><href>" + libraryUrl(library) + "/news/2</href><title>春節期間借閱期限延長</title></marquee></response>");
+        } else if (action.startsWith("news/") || action.equals("policy_app.jsp")) {
+            page(exchange, action);
         } else if (action.equals("devices") || action.startsWith("device/")) {
             Map<String, String> own = devices.computeIfAbsent(String.valueOf(user), u -> new LinkedHashMap<String, String>());
             String deviceId = field(body, "deviceId");
@@ -316,7 +483,9 @@ public final class LibraryServer {
             }
             sendXml(exchange, "<response><result>" + ok + "</result></response>");
         } else if (action.equals("book/detail")) {
-            sendXml(exchange, bookDetail(library, books.get(field(body, "bookId"))));
+            sendXml(exchange, bookDetail(library, books.get(bookId)));
+        } else if (action.equals("book/info")) {
+            sendXml(exchange, bookInfo(books.get(bookId)));
         } else if (action.equals("lendrules")) {
             sendXml(exchange, lendRules(field(body, "account")));
         } else if (action.equals("catalog/categories")) {
@@ -324,15 +493,28 @@ public final class LibraryServer {
         } else if (action.equals("catalog/books")) {
             sendXml(exchange, catalog(field(body, "category"), field(body, "keyword"), Integer.parseInt(field(body, "page")),
                     Integer.parseInt(field(body, "size"))));
-        } else if (action.equals("book/detail")) {
-            sendXml(exchange, bookDetail(books.get(bookId)));
+        } else if (action.equals("hdbook/cover") || action.startsWith("bookcover/")) {
+            Book book = books.get(action.equals("hdbook/cover") ? bookId : action.substring("bookcover/".length()).replaceFirst("\\..*", ""));
+            if (book == null) {
+                send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            send(exchange, 200, "image/jpeg", cover(book));
         } else if (action.startsWith("book")) {
             bookFile(exchange, action, body);
-        } else if (action.equals("hdbook/cover") || action.startsWith("bookcover/")) {
-            send(exchange, 200, "image/png", cover());
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** The library's web pages: a news item of the ticker, or the lending policy that the login form and the rules link open. */
+    private static void page(HttpExchange exchange, String action) throws IOException {
+        String title = action.equals("news/1") ? "電子書新書上架" : action.equals("news/2") ? "春節期間借閱期限延長" : "電子書借閱規則";
+        String text = action.startsWith("news/") ? "詳情請洽各館服務台。"
+                : "每位讀者可同時借閱 " + MAX_LOANS + " 本電子書，借期 " + LOAN_DAYS + " 天，無人預約時可續借一次；"
+                        + "同一帳號最多可於 " + MAX_DEVICES + " 台裝置閱讀。借期屆滿後書籍自動歸還。";
+        send(exchange, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>" + text + "</p></body></html>").getBytes("UTF-8"));
     }
 
     private static void login(HttpExchange exchange, String library, String body) throws IOException {
@@ -387,54 +569,68 @@ public final class LibraryServer {
         return xml.append("</response>").toString();
     }
 
-    /** A book's detail, in the element names FeedXmlHandler reads; its format gives the download kind. */
-    private static String bookDetail(Book book) throws Exception {
-        Class<?> handler = Class.forName("app.reader.FeedXmlHandler");
-        byte[] t = (byte[]) staticField(handler, "encodedTable");
-        int k = (Integer) staticField(handler, "keyMask");
-        boolean epub = book.mediaType.equals("application/epub+zip");
-        String format = epub ? decode(handler, "decodeString", (short) (k & 0x3c5), (short) 69, (byte) t[67])
-                : decode(handler, "decodeString", 149, (byte) (k & 0x15c), (byte) t[126]);
-        StringBuilder xml = new StringBuilder("<response>");
-        put(xml, decode(handler, "decodeString", 164, (byte) (k & 0x14e), (byte) t[49]), book.id);
-        put(xml, decode(handler, "decodeString", 86, (short) 80, (byte) t[44]), book.title);
-        String element = decode(handler, "decodeString", 196, (short) 77, (byte) t[126]);
-        xml.append('<').append(element).append(' ').append(decode(handler, "decodeString", 105, (byte) (k & 0x14f), (byte) t[98]))
-                .append("=\"").append(format).append("\" ").append(decode(handler, "decodeString", 31, (short) 84, (byte) t[7]))
-                .append("=\"0\"/>");
-        return xml.append("</response>").toString();
-    }
-
-    /** The bookshelf of one account, in the elements and name/value fields SyncXmlHandler reads. */
+    /** The bookshelf of one account: one item a loan, its fields under the names SyncXmlHandler reads. */
     private static String shelf(String library, String user) throws Exception {
-        Class<?> handler = Class.forName("app.reader.SyncXmlHandler");
-        int k = (Integer) staticField(handler, "keySeed");
-        String list = decode(handler, "decodeString", (byte) (k & 0xbc), 146, 26312);
-        String item = decode(handler, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x1c5), 26312);
-        String field = decode(handler, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x312), 26301);
-        String name = decode(handler, "decodeString", (byte) (k & 0xbc), 517, 26300);
-        String value = decode(handler, "decodeString", (byte) 37, 473, 26311);
-        String key = decode(handler, "decodeString", (byte) 38, 748, 26312);
-        String count = decode(handler, "decodeString", (byte) 36, 93, 26308);
-        String flag = decode(handler, "decodeString", (byte) 33, 246, 26301);
-        String flagOn = decode(handler, "decodeString", (byte) 43, 826, 26361);
+        Class<?> h = Class.forName("app.reader.SyncXmlHandler");
+        int k = (Integer) staticField(h, "keySeed");
+        String list = decode(h, "decodeString", (byte) (k & 0xbc), 146, 26312);
+        String item = decode(h, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x1c5), 26312);
+        SimpleDateFormat time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         StringBuilder xml = new StringBuilder("<" + list + ">");
         for (Loan loan : loans.values()) {
             if (!loan.user.equals(user) || !loan.library.equals(library)) {
                 continue;
             }
+            Book book = books.get(loan.bookId);
             xml.append('<').append(item).append('>');
-            xml.append('<').append(field).append(' ').append(name).append("=\"").append(key).append("\" ").append(value).append("=\"")
-                    .append(loan.bookId).append("\"/>");
-            xml.append('<').append(field).append(' ').append(name).append("=\"").append(count).append("\" ").append(value).append("=\"1\"/>");
-            xml.append('<').append(field).append(' ').append(name).append("=\"").append(flag).append("\" ").append(value).append("=\"")
-                    .append(flagOn).append("\"/>");
+            shelfField(xml, h, decode(h, "decodeString", (byte) 38, 748, 26312), book.id);
+            shelfField(xml, h, decode(h, "decodeString", (byte) 35, 586, 26301), book.format);
+            shelfField(xml, h, decode(h, "decodeString", (byte) 36, 93, 26308), String.valueOf(book.files.size()));
+            shelfField(xml, h, decode(h, "decodeString", (byte) 39, 340, 26298), book.title);
+            shelfField(xml, h, decode(h, "decodeString", (byte) 39, 477, 26294), book.author);
+            shelfField(xml, h, decode(h, "decodeString", (byte) 35, 86, 26298), book.publisher);
+            shelfField(xml, h, decode(h, "decodeString", (byte) 36, (short) (k | 0x190), 26312), "book");
+            shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 16, 26294), time.format(book.updated));
+            shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 209, 26311), String.valueOf(loan.lent.getTime()));
+            shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 229, 26309), time.format(loan.due));
+            shelfField(xml, h, decode(h, "decodeString", (byte) 33, 246, 26301), "");
             xml.append("</").append(item).append('>');
         }
         return xml.append("</").append(list).append(">").toString();
     }
 
-    /** The library list, under the names XmlFeedHandler looks for. */
+    private static void shelfField(StringBuilder xml, Class<?> h, String name, String value) throws Exception {
+        int k = (Integer) staticField(h, "keySeed");
+        xml.append('<').append(decode(h, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x312), 26301)).append(' ')
+                .append(decode(h, "decodeString", (byte) (k & 0xbc), 517, 26300)).append("=\"").append(name).append("\" ")
+                .append(decode(h, "decodeString", (byte) 37, 473, 26311)).append("=\"").append(value).append("\"/>");
+    }
+
+    /**
+     * A shelf book's current data, posted for when it is opened: its id, author, publisher, update
+     * date, trial flag and format under the names BookXmlHandler reads, closed by its record element.
+     */
+    private static String bookInfo(Book book) throws Exception {
+        Class<?> h = Class.forName("app.reader.BookXmlHandler");
+        byte[] d = (byte[]) staticField(h, "DATA");
+        StringBuilder xml = new StringBuilder("<response>");
+        put(xml, decode(h, "decodeString", d[109], (byte) -d[206], 328), book.id);
+        put(xml, decode(h, "decodeString", d[271], (byte) -d[10], 241), book.author);
+        put(xml, decode(h, "decodeString", d[338], (byte) -d[206], 104), book.publisher);
+        put(xml, decode(h, "decodeString", d[12], d[120], 94), new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(book.updated));
+        put(xml, decode(h, "decodeString", d[24], d[0], (short) (d[0] | 0x87)), "");
+        String field = decode(h, "decodeString", d[24], d[127], 365);
+        String kind = decode(h, "decodeString", d[6], d[127], 251);
+        String value = decode(h, "decodeString", d[275], (byte) -d[71], (short) ((byte) -d[71] | 0xc9));
+        xml.append('<').append(field).append(' ').append(kind).append("=\"").append(decode(h, "decodeString", d[24], (byte) (d[120] - 1), 281))
+                .append("\" ").append(value).append("=\"").append(book.format).append("\"/>");
+        xml.append('<').append(field).append(' ').append(kind).append("=\"").append(decode(h, "decodeString", d[129], d[120], d[62]))
+                .append("\" ").append(value).append("=\"").append(book.files.size()).append("\"/>");
+        String record = decode(h, "decodeString", d[109], d[127], 123);
+        return xml.append('<').append(record).append("/></response>").toString();
+    }
+
+    /** The library list, under the names XmlFeedHandler looks for; both are public libraries whose shelves keep lent books. */
     private static String libraries() throws Exception {
         Class<?> h = Class.forName("app.reader.XmlFeedHandler");
         byte[] d = (byte[]) staticField(h, "STRING_DATA");
@@ -446,12 +642,14 @@ public final class LibraryServer {
             xml.append('<').append(entry).append('>');
             put(xml, decode(h, "decode", d[29], (short) (d[29] | 0xb6), d[4]), LIBRARIES[i]);
             put(xml, decode(h, "decode", (byte) -d[21], 125, (byte) -d[1]), names[i][0]);
+            put(xml, decode(h, "decode", d[74], (short) (d[74] | 0x60), d[113]), names[i][0]);
             put(xml, decode(h, "decode", d[13], (short) (d[13] | 0x3c), d[74]), names[i][0]);
             put(xml, decode(h, "decode", (byte) -d[69], 93, d[34]), libraryUrl(LIBRARIES[i]) + "/");
             put(xml, decode(h, "decode", d[74], 198, d[10]), libraryUrl(LIBRARIES[i]));
             put(xml, decode(h, "decode", (byte) -d[69], (short) (d[150] + 1), d[74]), libraryUrl(LIBRARIES[i]));
             put(xml, decode(h, "decode", (byte) -d[69], (short) (seed << 1), d[10]), "1");
             put(xml, decode(h, "decode", (byte) -d[1], (short) (seed | 0x21), d[113]), "1");
+            put(xml, decode(h, "decode", d[22], (short) -d[6], (byte) -d[6]), "library");
             put(xml, decode(h, "decode", (byte) -d[1], 189, d[34]), names[i][1]);
             put(xml, decode(h, "decode", (byte) -d[1], (short) -d[72], d[18]), names[i][2]);
             xml.append("</").append(entry).append('>');
@@ -459,7 +657,10 @@ public final class LibraryServer {
         return xml.append("</libraries>").toString();
     }
 
-    /** A catalogue book's detail and its one holding, under the names FeedXmlHandler looks for. */
+    /**
+     * A catalogue book's detail under the names FeedXmlHandler looks for: id, title, author, summary,
+     * its format (which gives the download kind and the trial pages) and its one holding.
+     */
     private static String bookDetail(String library, Book book) throws Exception {
         Class<?> h = Class.forName("app.reader.FeedXmlHandler");
         byte[] t = (byte[]) staticField(h, "encodedTable");
@@ -470,14 +671,18 @@ public final class LibraryServer {
         put(xml, decode(h, "decodeString", 164, (byte) (k & 0x14e), t[49]), book.id);
         put(xml, decode(h, "decodeString", 86, 80, t[44]), book.title);
         put(xml, decode(h, "decodeString", 109, 84, t[44]), book.author);
-        put(xml, decode(h, "decodeString", t[7], (byte) (k & 0x15c), t[7]), book.author);
-        put(xml, decode(h, "decodeString", 123, 68, t[100]), book.title + "，" + book.author + "著。");
+        put(xml, decode(h, "decodeString", t[7], (byte) (k & 0x15c), t[7]), book.publisher);
+        put(xml, decode(h, "decodeString", 123, 68, t[100]), book.title + "，" + book.author + "著，" + book.publisher + "出版。");
+        xml.append('<').append(decode(h, "decodeString", 196, 77, t[126])).append(' ').append(decode(h, "decodeString", 105, (byte) (k & 0x14f), t[98]))
+                .append("=\"").append(book.format).append("\" ").append(decode(h, "decodeString", 31, 84, t[7])).append("=\"")
+                .append(book.format.equals("application/epub+zip") ? 1 : 2)
+                .append("\"/>");
         String nested = decode(h, "decodeString", 198, 69, t[57]);
         String holding = decode(h, "decodeString", (short) -t[194], (byte) (-t[194] | 0xc), t[98]);
         xml.append('<').append(nested).append("><").append(holding).append('>');
         put(xml, decode(h, "decodeString", k & 0x16f, (byte) (k & 0x16f & 0x1d5), t[49]), library);
         put(xml, decode(h, "decodeString", 186, t[2], t[128]), available);
-        put(xml, decode(h, "decodeString", t[4], (byte) (t[4] | 0x41), t[16]), available);
+        put(xml, decode(h, "decodeString", t[4], (byte) (t[4] | 0x41), t[16]), String.valueOf(holds(book.id).size()));
         put(xml, decode(h, "decodeString", t[1] - 1, (byte) (t[180] - 1), t[7]), yes);
         xml.append("</").append(holding).append("></").append(nested).append('>');
         return xml.append("</response>").toString();
@@ -547,7 +752,7 @@ public final class LibraryServer {
         String file = m.group(2) != null ? "" : m.group(3) == null ? "" : m.group(3);
         if (file.equals("encryption.xml")) {
             sendXml(exchange, "<encryption></encryption>");
-        } else if (file.equals("thumbs.zip") || file.equals("icons.zip") || file.equals("infos.zip") && book.files.get(file) == null) {
+        } else if (file.endsWith(".zip") && !book.files.containsKey(file)) {
             send(exchange, 204, "application/zip", new byte[0]);
         } else if (book.files.containsKey(file)) {
             byte[] data = book.files.get(file);
@@ -562,8 +767,9 @@ public final class LibraryServer {
         }
     }
 
-    private static byte[] cover() throws IOException {
-        return java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAIAAAADCAIAAAA2iEnWAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
+    /** A book's cover: a plain solid placeholder in a colour of its own. */
+    private static byte[] cover(Book book) throws IOException {
+        return image("jpg", 120, 170, 0x3d85c6 + book.id.hashCode() % 8 * 0x181008, book.title);
     }
 
     /**
