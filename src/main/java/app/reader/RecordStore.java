@@ -17,12 +17,15 @@ public class RecordStore implements LibraryStore {
     private static final String VENDOR_ID = SyncXmlHandler.vendorColumn();
     private static final String BOOK_ID = SyncXmlHandler.bookIdColumn();
     private static final String TOKEN = SyncXmlHandler.tokenColumn();
+    private static final String TITLE = SyncXmlHandler.titleColumn();
+    private static final String AUTHOR = SyncXmlHandler.authorColumn();
+    private static final String TRIAL = SyncXmlHandler.trialColumn();
     private final String tableName = SyncXmlHandler.table();
     private final String createSql = "create table if not exists " + tableName + "(serialId INTEGER primary key autoincrement,"
             + USER_ID + " varchar(200)," + VENDOR_ID + " varchar(200)," + BOOK_ID + " varchar(200)," + TOKEN + " varchar(200),"
-            + "bookName text,author text,category varchar(200),coverPath text,localPath text,"
+            + TITLE + " text," + AUTHOR + " text,category varchar(200),coverPath text,localPath text,"
             + "downloadEpubStatus int default -1,downloadHejStatus int default -1,epubFormat varchar(200),hejFormat varchar(200),"
-            + "status int default 0,dueDate long default 0,trial int default 0,sample int default 0,isNew int default 0,"
+            + "status int default 0,dueDate long default 0," + TRIAL + " int default 0,sample int default 0,isNew int default 0,"
             + "returned int default 0,downloaded int default 0,priority int default 0,tags text,readCounter int default 0,"
             + "readTime varchar(50),lastPage int default 0,epubHistory text,isEnableCrop int default 0,"
             + "transDate long default 0,createDate long default 0" + syncColumns() + ");";
@@ -33,8 +36,8 @@ public class RecordStore implements LibraryStore {
     private static String syncColumns() {
         StringBuilder extra = new StringBuilder();
         java.util.HashSet<String> known = new java.util.HashSet<String>(java.util.Arrays.asList(USER_ID, VENDOR_ID, BOOK_ID, TOKEN,
-                "bookName", "author", "category", "coverPath", "localPath", "downloadEpubStatus", "downloadHejStatus", "epubFormat",
-                "hejFormat", "status", "dueDate", "trial", "sample", "isNew", "returned", "downloaded", "priority", "tags",
+                TITLE, AUTHOR, "category", "coverPath", "localPath", "downloadEpubStatus", "downloadHejStatus", "epubFormat",
+                "hejFormat", "status", "dueDate", TRIAL, "sample", "isNew", "returned", "downloaded", "priority", "tags",
                 "readCounter", "readTime", "lastPage", "epubHistory", "isEnableCrop", "transDate", "createDate", "serialId"));
         for (String column : SyncXmlHandler.columns()) {
             if (known.add(column)) {
@@ -64,8 +67,8 @@ public class RecordStore implements LibraryStore {
         book.statusText = cursor.getString(cursor.getColumnIndex(VENDOR_ID));
         book.serverKey = cursor.getString(cursor.getColumnIndex(BOOK_ID));
         book.token = cursor.getString(cursor.getColumnIndex(TOKEN));
-        book.coverUrl = cursor.getString(cursor.getColumnIndex("bookName"));
-        book.sourceUrl = cursor.getString(cursor.getColumnIndex("author"));
+        book.coverUrl = cursor.getString(cursor.getColumnIndex(TITLE));
+        book.sourceUrl = cursor.getString(cursor.getColumnIndex(AUTHOR));
         book.category = cursor.getString(cursor.getColumnIndex("category"));
         book.coverPath = cursor.getString(cursor.getColumnIndex("coverPath"));
         book.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
@@ -75,8 +78,19 @@ public class RecordStore implements LibraryStore {
         book.lastQuery = cursor.getString(cursor.getColumnIndex("hejFormat"));
         book.status = LibraryBook.LoanStatus.fromCode(cursor.getInt(cursor.getColumnIndex("status")));
         long dueDate = cursor.getLong(cursor.getColumnIndex("dueDate"));
-        book.dueDate = dueDate == 0 ? null : new Date(dueDate);
-        book.trial = cursor.getInt(cursor.getColumnIndex("trial")) == 1;
+        try {
+            book.dueDate = SyncXmlHandler.storedDate(cursor.getString(cursor.getColumnIndex(SyncXmlHandler.dateColumn())), book.thumbnailUrl, book.serverKey);
+        } catch (java.text.ParseException e) {
+            book.dueDate = null;
+        }
+        if (book.dueDate == null && dueDate != 0) {
+            book.dueDate = new Date(dueDate);
+        }
+        book.trial = cursor.getInt(cursor.getColumnIndex(TRIAL)) == 1;
+        String mediaType = cursor.getString(cursor.getColumnIndex(SyncXmlHandler.mediaTypeColumn()));
+        if (mediaType != null) {
+            book.mediaType = LibraryBook.MediaType2.fromValue(mediaType);
+        }
         book.sample = cursor.getInt(cursor.getColumnIndex("sample")) == 1;
         book.isNew = cursor.getInt(cursor.getColumnIndex("isNew")) == 1;
         book.returned = cursor.getInt(cursor.getColumnIndex("returned")) == 1;
@@ -95,6 +109,11 @@ public class RecordStore implements LibraryStore {
         book.locked = cursor.getInt(cursor.getColumnIndex("isEnableCrop")) == 1;
         book.timestamp = cursor.getLong(cursor.getColumnIndex("transDate"));
         book.createdAt = String.valueOf(cursor.getLong(cursor.getColumnIndex("createDate")));
+        BookMediaTypeDao formats = new BookMediaTypeDao();
+        for (Object format : getMediaTypeSizes(book.title, "0").keySet()) {
+            ProgressRecord progress = formats.getMediaType(book.title, (String) format);
+            book.putScore((String) format, progress.start == 0 ? 0f : progress.size * 100f / progress.start);
+        }
         return book;
     }
 
@@ -104,8 +123,8 @@ public class RecordStore implements LibraryStore {
         values.put(VENDOR_ID, book.statusText);
         values.put(BOOK_ID, book.serverKey);
         values.put(TOKEN, book.token);
-        values.put("bookName", book.coverUrl);
-        values.put("author", book.sourceUrl);
+        values.put(TITLE, book.coverUrl);
+        values.put(AUTHOR, book.sourceUrl);
         values.put("category", book.category);
         values.put("coverPath", book.coverPath);
         values.put("localPath", book.localPath);
@@ -115,7 +134,7 @@ public class RecordStore implements LibraryStore {
         values.put("hejFormat", book.lastQuery);
         values.put("status", book.status.code);
         values.put("dueDate", book.dueDate == null ? 0L : book.dueDate.getTime());
-        values.put("trial", book.trial);
+        values.put(TRIAL, book.trial);
         values.put("sample", book.sample);
         values.put("isNew", book.isNew);
         values.put("returned", book.returned);
@@ -189,7 +208,7 @@ public class RecordStore implements LibraryStore {
             args.add(category);
         }
         if (search != null && search.length() > 0) {
-            where.append(" and (bookName like ? or author like ?)");
+            where.append(" and (" + TITLE + " like ? or " + AUTHOR + " like ?)");
             args.add("%" + search + "%");
             args.add("%" + search + "%");
         }
@@ -367,6 +386,7 @@ public class RecordStore implements LibraryStore {
     public void updateDate(LibraryBook book, Date dueDate) {
         ContentValues values = new ContentValues();
         values.put("dueDate", dueDate.getTime());
+        values.putNull(SyncXmlHandler.dateColumn());
         this.database.update(this.tableName, values, "serialId=?", new String[]{book.title});
         SQLiteDatabase.releaseMemory();
         book.dueDate = dueDate;

@@ -159,6 +159,40 @@ public final class SyncXmlHandler extends DefaultHandler {
 		return decodeString((byte) 33, 816, 26302);
 	}
 
+	static String titleColumn() {
+		return decodeString((byte) 39, 340, 26298);
+	}
+
+	static String authorColumn() {
+		return decodeString((byte) 39, 477, 26294);
+	}
+
+	static String trialColumn() {
+		return decodeString((byte) 33, 246, 26301);
+	}
+
+	static String mediaTypeColumn() {
+		return decodeString((byte) (keySeed >>> 2), 578, 26312);
+	}
+
+	static String dateColumn() {
+		return decodeString((byte) (keySeed & 0xb7), 229, 26309);
+	}
+
+	/** The date endElement stores encrypted with the item key, read back; null when none was stored. */
+	static Date storedDate(String stored, String userId, String itemKey) throws java.text.ParseException {
+		if (stored == null || stored.length() == 0) {
+			return null;
+		}
+		StringBuilder key = new StringBuilder(itemKey);
+		while (key.length() < 16) {
+			key.append(decodeString((byte) 43, 826, (short) (keySeed | 0x6690)));
+		}
+		String source = new String(CipherHelper.decryptWith(stored.getBytes(), key.toString().getBytes(), decodeString((byte) 41, 532, 26345)));
+		String date = source.substring(userId.length(), userId.length() + 6) + source.substring(userId.length() + 6 + itemKey.length());
+		return new SimpleDateFormat(decodeString((byte) 36, 33, 26289)).parse(date);
+	}
+
 	static String[] columns() {
 		return new String[]{
 				decodeString((byte) 37, 127, 26311),
