@@ -1,7 +1,7 @@
 package app.reader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +9,11 @@ import activity.LibraryActivity;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -22,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import tw.edu.ncl.reader.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShelfRefreshTest {
+    private final Date due = new Date(System.currentTimeMillis() + 5 * 86400000L);
 
     @Before
     public void setUp() throws Exception {
@@ -31,12 +37,55 @@ public class ShelfRefreshTest {
         LibraryServer.reset();
         AppConfig.probeUrl = LibraryServer.url() + "/probe";
         AppConfig.timeUrl = LibraryServer.url() + "/time";
+        CacheManager.instance = null;
+        DownloadManager.instance = null;
+        LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
+        LibraryServer.lend("ncl", LibraryServer.EPUB_BOOK, due);
+    }
+
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void signingInAndRefreshingListsTheLentBooksOnTheShelf() throws Exception {
+        AppConfig.baseUrl = LibraryServer.url() + "/";
+        LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitUntil(() -> new BookDao().getPage("ncl") != null);
+
+        BookshelfState login = new BookshelfState(activity, new BookDao().getPage("ncl"));
+        login.show();
+        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
+        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
+        login.findViewById(R.id.login_submit_button).performClick();
+        waitUntil(() -> CacheManager.instance.entries.containsKey("ncl" + LibraryServer.USER)
+                && LibraryActivity.getProgressView(activity).getAnimation() == null);
+        activity.findViewById(R.id.library_reload_btn).performClick();
+        waitUntil(() -> LibraryActivity.getProgressView(activity).getAnimation() == null);
+        CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
+
+        ArrayList<String> titles = new ArrayList<String>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            LibraryBook book = ((CabinetBookView) grid.getAdapter().getView(i, null, grid)).book;
+            titles.add(book.coverUrl);
+            assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(due), new java.text.SimpleDateFormat("yyyyMMdd").format(book.getDueDate()));
+        }
+        assertEquals(2, titles.size());
+        assertEquals(true, titles.contains("圖書館利用指引") && titles.contains("春日散文集"));
+    }
+
+    @Test
+    public void serverClockFarFromTheDeviceAbortsTheRefresh() throws Exception {
         InputStream reply = new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/login",
                 "<body><userId>" + LibraryServer.USER + "</userId><password>" + LibraryServer.PASSWORD + "</password></body>");
         EpubBook library = new EpubBook();
         library.path = "ncl";
         library.rootDir = LibraryServer.libraryUrl("ncl");
-        library.category = "";
+        library.category = "library";
         BookRecord account = new BookRecord();
         account.idList = LibraryServer.USER;
         account.downloadUrl = LibraryServer.USER;
@@ -47,29 +96,10 @@ public class ShelfRefreshTest {
         account.detail = library;
         CacheManager.instance = new CacheManager();
         CacheManager.instance.entries.put("ncl" + LibraryServer.USER, account);
-        LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, new Date(System.currentTimeMillis() + 86400000L));
-        DownloadManager.instance = null;
-    }
-
-    private static void refresh() throws Exception {
+        LibraryServer.clockOffsetMillis = 10 * 60 * 1000L;
         SyncTask2 task = new SyncTask2(Robolectric.buildActivity(LibraryActivity.class).get());
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        for (int i = 0; i < 400 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void refreshStoresTheLentBookOnTheShelf() throws Exception {
-        refresh();
-        assertNotNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK));
-    }
-
-    @Test
-    public void serverClockFarFromTheDeviceAbortsTheRefresh() throws Exception {
-        LibraryServer.clockOffsetMillis = 10 * 60 * 1000L;
-        refresh();
+        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(AppConfig.timeValid);
         assertNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK));
     }
