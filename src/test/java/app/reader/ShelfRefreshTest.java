@@ -78,8 +78,7 @@ public class ShelfRefreshTest {
         assertEquals(true, titles.contains("圖書館利用指引") && titles.contains("春日散文集"));
     }
 
-    @Test
-    public void serverClockFarFromTheDeviceAbortsTheRefresh() throws Exception {
+    private static void refreshSignedIn(String token) throws Exception {
         InputStream reply = new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/login",
                 "<body><userId>" + LibraryServer.USER + "</userId><password>" + LibraryServer.PASSWORD + "</password></body>");
         EpubBook library = new EpubBook();
@@ -91,23 +90,27 @@ public class ShelfRefreshTest {
         account.downloadUrl = LibraryServer.USER;
         account.version = "ncl";
         account.libraryId = "ncl";
-        account.hash = (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
+        account.hash = token != null ? token : (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
         account.visible = true;
         account.detail = library;
         CacheManager.instance = new CacheManager();
         CacheManager.instance.entries.put("ncl" + LibraryServer.USER, account);
-        LibraryServer.clockOffsetMillis = 10 * 60 * 1000L;
         SyncTask2 task = new SyncTask2(Robolectric.buildActivity(LibraryActivity.class).get());
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void serverClockFarFromTheDeviceAbortsTheRefresh() throws Exception {
+        LibraryServer.clockOffsetMillis = 10 * 60 * 1000L;
+        refreshSignedIn(null);
         assertFalse(AppConfig.timeValid);
         assertNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK));
     }
 
     @Test
     public void forgedTokenLeavesTheShelfEmpty() throws Exception {
-        CacheManager.instance.entries.get("ncl" + LibraryServer.USER).token = "forged";
-        refresh();
+        refreshSignedIn("forged");
         assertNull(new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK));
     }
 }
