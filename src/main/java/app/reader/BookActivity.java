@@ -264,6 +264,8 @@ public class BookActivity extends TocActivity implements TaskListener {
             this.syncRecord.setSyncStatus(decodeString((byte) encodedBytes[0], (short) 260, (byte) encodedBytes[507]));
         }
 
+        this.loadPageList();
+        this.loadNcx();
         this.setupPager();
         this.bindReaderService();
         this.setupChapterList();
@@ -1346,6 +1348,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         findViewById(R.id.lightPenButton).setOnClickListener(new ButtonClickListener10(this));
         findViewById(R.id.annotationClearButton).setOnClickListener(new ButtonClickListener11(this));
         findViewById(R.id.annotationCloseButton).setOnClickListener(new ButtonClickListener12(this));
+        findViewById(R.id.annotationToggleBtn).setOnClickListener(new BookmarkToggleListener(this));
 
         if (findViewById(R.id.textContentButton) != null) {
             if (!getString(R.string.key).equals(decodeString((byte) encodedBytes[92], (short) 560, (byte) 48))
