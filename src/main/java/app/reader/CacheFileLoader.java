@@ -31,7 +31,7 @@ final class CacheFileLoader implements Runnable {
                             StringBuffer stringBuffer = new StringBuffer(StoragePaths.appFolderPath);
                             stringBuffer.append(readerPager.layout.path).append("/");
                             stringBuffer.append(AppConfig.getUserFolder(readerPager.book.thumbnailUrl)).append("/");
-                            stringBuffer.append(readerPager.book.serverKey).append("/ACMEPUB");
+                            stringBuffer.append(readerPager.book.serverKey).append("/HYWEB");
                             readerPager.label = stringBuffer.toString();
                         }
                         String str2 = readerPager.label;
