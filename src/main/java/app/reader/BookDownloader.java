@@ -364,6 +364,7 @@ public class BookDownloader implements DownloadCallback {
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
       if (conn.getPort() == HttpURLConnection.HTTP_NO_CONTENT) {
+         this.bytesDone = 1L;
          return;
       }
 
