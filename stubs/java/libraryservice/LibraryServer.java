@@ -381,7 +381,7 @@ public final class LibraryServer {
         boolean signedIn = user != null && field(body, "token") != null && field(body, "token").equals(tokens.get(user));
         if (action.equals("login")) {
             login(exchange, library, body);
-        } else if (action.equals("loginrefresh")) {
+        } else if (("/" + action).equals(accountCheckPath())) {
             loginRefresh(exchange, library, body);
         } else if (action.equals("shelf")) {
             if (!signedIn) {
@@ -527,6 +527,13 @@ public final class LibraryServer {
         sendXml(exchange, "<response><status>" + (ok ? 0 : 1) + "</status><message>" + (ok ? "登入成功" : "帳號或密碼錯誤")
                 + "</message><token>" + token + "</token><userId>" + (ok ? user : "") + "</userId><name>" + (ok ? "讀者一號" : "")
                 + "</name></response>");
+    }
+
+    /** The path LoginTask appends to the library's address for its account check, taken from LoginTask. */
+    private static String accountCheckPath() throws Exception {
+        Class<?> task = Class.forName("app.reader.LoginTask");
+        byte[] t = (byte[]) staticField(task, "rotState");
+        return decode(task, "decodeString", (short) 169, (byte) t[14], (byte) t[22]);
     }
 
     /** The account refresh of LoginTask, whose reply names LoginTask hides. */
