@@ -79,7 +79,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
 				this.dialog.activity.startActivity(intent);
 			} else if (pushTarget.equals("Plurk")) {
 				new PlurkLoginDialog(this.dialog.activity,
-						this.dialog.shareText, "", this.dialog.shareContent)
+						"", this.dialog.shareText, this.dialog.shareContent)
 						.show();
 			}
 

@@ -203,6 +203,38 @@ public class EpubReaderTest {
 	}
 
 	@Test
+	public void aSelectionSharedToPlurkIsPostedOnceTheAccountIsAuthorized() throws Exception {
+		CacheManager.instance.entries.get("lib1reader01").token = "LIB1";
+		EpubReaderActivity reader = open(false).get();
+		EpubWebView page = reader.secondPageView;
+		pageCounted(page, page.pageWidth * 3 / 2);
+		longPressSelects(page, "天下大勢");
+		choose(page.menu, 1);
+		ListView targets = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.push_list);
+		targets.performItemClick(targets.getChildAt(3), 3, 3);
+		PlurkLoginDialog plurk = (PlurkLoginDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && plurk.loginResponse == null; i++) {
+			Thread.sleep(20);
+		}
+		plurk.findViewById(R.id.dialog_login_button).performClick();
+		Intent authorize = null;
+		for (int i = 0; i < 100 && authorize == null; i++) {
+			Thread.sleep(20);
+			authorize = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertTrue(authorize.getDataString().contains(plurk.loginResponse.token));
+
+		plurk.passwordInput.setText("7654321");
+		plurk.findViewById(R.id.dialog_login_button).performClick();
+		for (int i = 0; i < 100 && plurk.isShowing(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(OAuthCredentials.timeline.get(OAuthCredentials.timeline.size() - 1).getString("content").startsWith("\"天下大勢\"\n"));
+		assertEquals("LIB1", CacheManager.instance.entries.get("lib1reader01").token);
+	}
+
+	@Test
 	public void theSeekBarPreviewNamesTheChapterOfTheDraggedPage() throws Exception {
 		EpubReaderActivity reader = open(false).get();
 		int width = reader.secondPageView.pageWidth;
