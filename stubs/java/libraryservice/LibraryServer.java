@@ -39,17 +39,19 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * Stands in for the library web service (library list, login, bookshelf, covers, borrow/reserve/
- * renew/return, book detail and info, lending rules and policy page, news, device list, book files,
- * server time, connectivity probe, cloud sync) on 127.0.0.1, serving its own small data: two
- * libraries, one account and two books (a page book of PDF and image pages with thumbnails, media
- * and a hotspot, and a small EPUB) built at start. Element and attribute names that the app's
- * parsers hide are taken at run time from those parsers' own decode methods.
+ * Stands in for the library web service (library list, login, single sign-on page, bookshelf,
+ * covers, borrow/reserve/renew/return, book detail and info, lending rules and policy page, news,
+ * device list, book files, server time, connectivity probe, cloud sync) on 127.0.0.1, serving its
+ * own small data: two libraries, one account and two books (a page book of PDF and image pages
+ * with thumbnails, media and a hotspot, and a small EPUB) built at start. Element and attribute
+ * names that the app's parsers hide are taken at run time from those parsers' own decode methods.
  */
 public final class LibraryServer {
     public static final String USER = "reader01";
     public static final String PASSWORD = "pass01";
     public static final String[] LIBRARIES = {"ncl", "tpml"};
+    /** The library whose accounts sign in through its own login page (single sign-on). */
+    public static final String SSO_LIBRARY = "tpml";
     public static final String PDF_BOOK = "B0001";
     public static final String EPUB_BOOK = "B0002";
     public static final int LOAN_DAYS = 14;
@@ -63,6 +65,7 @@ public final class LibraryServer {
     private static final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private static final Map<String, Loan> loans = new ConcurrentHashMap<String, Loan>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private static final Map<String, String> ssoSessions = new ConcurrentHashMap<String, String>();
     private static final Map<String, List<Loan>> holds = new ConcurrentHashMap<String, List<Loan>>();
     private static final Map<String, Map<String, String>> devices = new ConcurrentHashMap<String, Map<String, String>>();
     private static final Map<String, List<Map<String, Object>>> cloud = new ConcurrentHashMap<String, List<Map<String, Object>>>();
@@ -142,6 +145,7 @@ public final class LibraryServer {
         loans.clear();
         holds.clear();
         tokens.clear();
+        ssoSessions.clear();
         cloud.clear();
         devices.clear();
         clockOffsetMillis = 0;
@@ -457,6 +461,12 @@ public final class LibraryServer {
         } else if (action.equals("marquee")) {
             sendXml(exchange, "<response><marquee><href>" + libraryUrl(library) + "/news/1</href><title>電子書新書上架</title></marquee>"
                     + "<marquee><href>" + libraryUrl(library) + "/news/2</href><title>春節期間借閱期限延長</title></marquee></response>");
+        } else if (action.equals("sso")) {
+            send(exchange, 200, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>單一登入</title></head><body>"
+                    + "<form method=\"post\" action=\"success.jsp\"><p>帳號 <input name=\"account\"></p><p>密碼 <input type=\"password\" "
+                    + "name=\"password\"></p><input type=\"submit\" value=\"登入\"></form></body></html>").getBytes("UTF-8"));
+        } else if (action.equals("success.jsp")) {
+            ssoSuccess(exchange, library, body);
         } else if (action.startsWith("news/") || action.equals("policy_app.jsp")) {
             page(exchange, action);
         } else if (action.equals("devices") || action.startsWith("device/")) {
@@ -517,9 +527,36 @@ public final class LibraryServer {
                 + title + "</h1><p>" + text + "</p></body></html>").getBytes("UTF-8"));
     }
 
+    /**
+     * The single sign-on page's form posts here: a right account and password opens a session, and
+     * the page carries the account, the session id and the library under the names and separators
+     * that SsoLoginService.extractValue reads; the app then signs in with the session id.
+     */
+    private static void ssoSuccess(HttpExchange exchange, String library, String body) throws Exception {
+        String user = field(body, "account");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>單一登入</title></head><body>");
+        if (USER.equals(user) && PASSWORD.equals(field(body, "password"))) {
+            String session = UUID.randomUUID().toString();
+            ssoSessions.put(session, user);
+            Class<?> service = Class.forName("app.reader.SsoLoginService");
+            byte[] e = (byte[]) staticField(service, "encoded");
+            String separator = decode(service, "decodeString", e[23], e[23], e[20]);
+            String marker = decode(service, "decodeString", 84, e[20], e[23]);
+            for (String[] value : new String[][] {{"uid", user}, {"sid", session}, {"colib", library}}) {
+                html.append("<input ").append(marker).append(separator).append(value[1]).append(separator)
+                        .append(" type=\"hidden\" name=\"").append(value[0]).append("\">");
+            }
+            html.append("<p>登入成功</p>");
+        } else {
+            html.append("<p>帳號或密碼錯誤</p>");
+        }
+        send(exchange, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes("UTF-8"));
+    }
+
     private static void login(HttpExchange exchange, String library, String body) throws IOException {
         String user = field(body, "userId");
-        boolean ok = USER.equals(user) && PASSWORD.equals(field(body, "password"));
+        String password = String.valueOf(field(body, "password"));
+        boolean ok = USER.equals(user) && (PASSWORD.equals(password) || user.equals(ssoSessions.remove(password)));
         String token = ok ? UUID.randomUUID().toString() : "";
         if (ok) {
             tokens.put(user, token);
@@ -630,7 +667,10 @@ public final class LibraryServer {
         return xml.append('<').append(record).append("/></response>").toString();
     }
 
-    /** The library list, under the names XmlFeedHandler looks for; both are public libraries whose shelves keep lent books. */
+    /**
+     * The library list, under the names XmlFeedHandler looks for; both are public libraries whose
+     * shelves keep lent books, and SSO_LIBRARY names its single sign-on page.
+     */
     private static String libraries() throws Exception {
         Class<?> h = Class.forName("app.reader.XmlFeedHandler");
         byte[] d = (byte[]) staticField(h, "STRING_DATA");
@@ -646,7 +686,9 @@ public final class LibraryServer {
             put(xml, decode(h, "decode", d[13], (short) (d[13] | 0x3c), d[74]), names[i][0]);
             put(xml, decode(h, "decode", (byte) -d[69], 93, d[34]), libraryUrl(LIBRARIES[i]) + "/");
             put(xml, decode(h, "decode", d[74], 198, d[10]), libraryUrl(LIBRARIES[i]));
-            put(xml, decode(h, "decode", (byte) -d[69], (short) (d[150] + 1), d[74]), libraryUrl(LIBRARIES[i]));
+            if (LIBRARIES[i].equals(SSO_LIBRARY)) {
+                put(xml, decode(h, "decode", (byte) -d[69], (short) (d[150] + 1), d[74]), libraryUrl(LIBRARIES[i]) + "/sso");
+            }
             put(xml, decode(h, "decode", (byte) -d[69], (short) (seed << 1), d[10]), "1");
             put(xml, decode(h, "decode", (byte) -d[1], (short) (seed | 0x21), d[113]), "1");
             put(xml, decode(h, "decode", d[22], (short) -d[6], (byte) -d[6]), "library");

@@ -250,7 +250,7 @@ public final class XmlFeedHandler extends DefaultHandler
 			readingSize = false;
 		} else if (readingUrl)
 		{
-			currentEntry.rootDir = value;
+			currentEntry.isbn = value;
 			readingUrl = false;
 		} else if (readingHost)
 		{
@@ -316,6 +316,7 @@ public final class XmlFeedHandler extends DefaultHandler
 		} else if (readingDetail)
 		{
 			currentEntry.title = value;
+			currentEntry.rootDir = value;
 			readingDetail = false;
 		} else if (readingNote)
 		{
