@@ -180,6 +180,10 @@ public final class BookDao implements PageStore {
     // Unlike in savePages, a failure here is not caught, so it escapes the constructor and no
     // BookDao is created.
     db.execSQL(sql);
+    try {
+      db.execSQL("alter table " + tableName + " add column category text");
+    } catch (Exception e) {
+    }
   }
 
   // Rebuilds a string from the running byte differences stored in encodedTable.
@@ -355,10 +359,6 @@ public final class BookDao implements PageStore {
       database.execSQL(createSql);
     } catch (Exception e) {
       decode(881, (byte) encodedTable[58], (short) encodedTable[22]);
-    }
-    try {
-      database.execSQL("alter table " + tableName + " add column category text");
-    } catch (Exception e) {
     }
 
     // Vérification de la liste vide

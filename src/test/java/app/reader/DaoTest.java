@@ -2,6 +2,7 @@ package app.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {
+
+	@Test
+	public void libraryIsLookedUpBeforeTheFirstLibraryListArrives() {
+		assertNull(new BookDao().getPage("ncl"));
+	}
 
 	@Test
 	public void annotationIsStoredAndFound() {
