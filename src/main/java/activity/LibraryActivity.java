@@ -37,6 +37,7 @@ import javax.xml.parsers.SAXParserFactory;
 import app.reader.Action;
 import app.reader.AppConfig;
 import app.reader.BookActionHandler;
+import app.reader.BookActionPanel;
 import app.reader.BookCabinetView;
 import app.reader.CabinetBookView;
 import app.reader.BookItemView;
@@ -58,6 +59,7 @@ import app.reader.DeviceInfoTask;
 import app.reader.CategoryCallback;
 import app.reader.CodeKind;
 import app.reader.DevicePopup;
+import app.reader.DownloadManager;
 import app.reader.EpubBook;
 import app.reader.FilterDialog;
 import app.reader.InitTask;
@@ -124,6 +126,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	private LibraryHandler handler;
 	private LibraryCallbacks callbacks;
+	private SyncTask2 syncTask;
 	private FilterDialog filterDialog;
 	private TagDisplayWindow tagWindow;
 	private LibraryMenuDialog menuDialog;
@@ -185,6 +188,13 @@ public class LibraryActivity extends BookActionHandler {
 		callbacks = new LibraryCallbacks(this, this);
 		shelfGrid.setAbstractCabinet(callbacks);
 		coverFlow.setAbstractCabinet(callbacks);
+		BookActionPanel results = (BookActionPanel) callbacks.getResultsView();
+		for (View button : new View[] { results.getDownloadEpubButton(), results.getDownloadHejButton(), results.getReadEpubButton(),
+				results.getReadHejButton(), results.getReturnBookButton(), results.getDeleteButton() }) {
+			button.setOnClickListener(callbacks);
+		}
+		DownloadManager.getInstance().addListener(shelfGrid);
+		DownloadManager.getInstance().addListener(results);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			shelfGrid.setLandscapeMode();
 			coverFlow.setPortrait(false);
@@ -322,8 +332,18 @@ public class LibraryActivity extends BookActionHandler {
 		}
 	}
 
+	/** 前一次重新整理還在進行時，等它結束後再開始 */
 	private void startSync() {
-		SyncTask2 task = new SyncTask2(this);
+		if (progressView.getAnimation() != null) {
+			syncTask.listeners.add(new Action() {
+				@Override
+				public void execute() {
+					startSync();
+				}
+			});
+			return;
+		}
+		SyncTask2 task = syncTask = new SyncTask2(this);
 		task.listeners.add(new MediaListParser(this, task));
 		Animation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -377,6 +397,8 @@ public class LibraryActivity extends BookActionHandler {
 
 	@Override
 	protected void onDestroy() {
+		DownloadManager.getInstance().removeListener(shelfGrid);
+		DownloadManager.getInstance().removeListener((BookActionPanel) callbacks.getResultsView());
 		marquee.release();
 		super.onDestroy();
 	}

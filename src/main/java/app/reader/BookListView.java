@@ -24,6 +24,7 @@ public abstract class BookListView extends LinearLayout {
 
     public void setBook(LibraryBook book) {
         this.book = book;
+        setVisibility(book == null ? GONE : VISIBLE);
         if (book == null) {
             return;
         }

@@ -1,7 +1,6 @@
 package app.reader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
@@ -10,7 +9,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -67,29 +65,9 @@ public class LoanChangeTest {
     }
 
     @Test
-    public void renewFromTheShelfMovesTheDueDate() throws Exception {
-        LibraryActivity shown = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        new UploadClickListener(new LibraryCallbacks(shown, shown), book).onClick(null, 0);
-        for (int i = 0; i < 400 && LibraryServer.loan(LibraryServer.PDF_BOOK).renewals == 0; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
-        assertEquals(day.format(LibraryServer.loan(LibraryServer.PDF_BOOK).due), day.format(new RecordStore().getBook(book.title).dueDate));
-    }
-
-    @Test
     public void refusedRenewalKeepsTheDueDate() throws Exception {
         LibraryServer.loan(LibraryServer.PDF_BOOK).renewals = 1;
         finish(new LicenseCheckTask(book, activity));
         assertEquals(due, new RecordStore().getBook(book.title).dueDate);
-    }
-
-    @Test
-    public void returnedBookLeavesTheShelf() throws Exception {
-        finish(new BookSyncTask(book, activity));
-        assertNull(LibraryServer.loan(LibraryServer.PDF_BOOK));
-        assertNull(new RecordStore().getBook(book.title));
     }
 }

@@ -1,0 +1,194 @@
+package app.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import activity.LibraryActivity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import libraryservice.LibraryServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tw.edu.ncl.reader.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShelfActionTest {
+    private LibraryActivity activity;
+
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void signInAndRefresh() throws Exception {
+        LibraryServer.start(0);
+        LibraryServer.reset();
+        AppConfig.probeUrl = LibraryServer.url() + "/probe";
+        AppConfig.timeUrl = LibraryServer.url() + "/time";
+        AppConfig.baseUrl = LibraryServer.url() + "/";
+        CacheManager.instance = null;
+        DownloadManager.instance = null;
+        Date due = new Date(System.currentTimeMillis() + 5 * 86400000L);
+        LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
+        LibraryServer.lend("ncl", LibraryServer.EPUB_BOOK, due);
+        activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitUntil(() -> new BookDao().getPage("ncl") != null);
+        BookshelfState login = new BookshelfState(activity, new BookDao().getPage("ncl"));
+        login.show();
+        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
+        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
+        login.findViewById(R.id.login_submit_button).performClick();
+        waitUntil(() -> CacheManager.instance.entries.containsKey("ncl" + LibraryServer.USER));
+        // reloaded while the refresh that the sign-in started still runs
+        activity.findViewById(R.id.library_reload_btn).performClick();
+        waitUntil(() -> LibraryActivity.getProgressView(activity).getAnimation() == null);
+    }
+
+    private LibraryBook stored(String bookId) {
+        return new RecordStore().getBookByKey(LibraryServer.USER, "ncl", bookId);
+    }
+
+    private CabinetBookView tile(String bookId) {
+        CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((CabinetBookView) grid.getChildAt(i)).book.serverKey.equals(bookId)) {
+                return (CabinetBookView) grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the book's tile on the shelf and returns the dialog that the tap brings up. */
+    private AlertDialog tap(String bookId) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
+        grid.performItemClick(tile(bookId), grid.indexOfChild(tile(bookId)), 0);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private void tapAndDownload(String bookId, boolean epub) throws Exception {
+        tap(bookId).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> (epub ? tile(bookId).book.downloadState : tile(bookId).book.prevDownloadState) == LibraryBook.DownloadState.COMPLETED);
+    }
+
+    private Intent readFromTheBookMenu(String bookId) throws Exception {
+        shadowOf(tap(bookId)).clickOnItem(0);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void pageBookTappedDownloadsAndOpensInThePageReaderWithItsPages() throws Exception {
+        tapAndDownload(LibraryServer.PDF_BOOK, false);
+
+        Intent reader = readFromTheBookMenu(LibraryServer.PDF_BOOK);
+        assertEquals(BookActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(4, ((LibraryBook) reader.getSerializableExtra("book")).relatedIds.size());
+        assertEquals(stored(LibraryServer.PDF_BOOK).lastQuery, reader.getStringExtra("MEDIA_TYPE"));
+        assertEquals("ncl", ((EpubBook) reader.getSerializableExtra("LIBRARY")).path);
+    }
+
+    @Test
+    public void epubTappedDownloadsAndOpensInTheEpubReader() throws Exception {
+        tapAndDownload(LibraryServer.EPUB_BOOK, true);
+
+        Intent reader = readFromTheBookMenu(LibraryServer.EPUB_BOOK);
+        assertEquals(EpubReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(new File(reader.getStringExtra("root")).isDirectory());
+        assertEquals(LibraryServer.EPUB_BOOK, ((LibraryBook) reader.getSerializableExtra("BOOK")).serverKey);
+    }
+
+    @Test
+    public void renewFromTheTapMovesTheDueDateOnTheShelf() throws Exception {
+        tap(LibraryServer.PDF_BOOK).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitUntil(() -> LibraryServer.loan(LibraryServer.PDF_BOOK).renewals == 1
+                && !LibraryServer.loan(LibraryServer.PDF_BOOK).due.after(stored(LibraryServer.PDF_BOOK).dueDate));
+
+        SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+        assertEquals(day.format(LibraryServer.loan(LibraryServer.PDF_BOOK).due), day.format(stored(LibraryServer.PDF_BOOK).dueDate));
+    }
+
+    @Test
+    public void returnFromTheBookPanelEndsTheLoanAndLeavesTheShelf() throws Exception {
+        tap(LibraryServer.EPUB_BOOK).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        BookListView panel = (BookListView) activity.findViewById(R.id.library_results_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        panel.getReturnBookButton().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> stored(LibraryServer.EPUB_BOOK) == null && panel.getVisibility() == View.GONE);
+
+        assertNull(LibraryServer.loan(LibraryServer.EPUB_BOOK));
+        assertNull(stored(LibraryServer.EPUB_BOOK));
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void removeContentFromTheBookPanelKeepsTheBookUndownloaded() throws Exception {
+        tapAndDownload(LibraryServer.PDF_BOOK, false);
+        File page = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/p1.pdf");
+        assertTrue(page.exists());
+
+        BookListView panel = (BookListView) activity.findViewById(R.id.library_results_view);
+        panel.getDeleteButton().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> stored(LibraryServer.PDF_BOOK).prevDownloadState == LibraryBook.DownloadState.UN_DOWNLOAD);
+
+        assertEquals(LibraryBook.DownloadState.UN_DOWNLOAD, stored(LibraryServer.PDF_BOOK).prevDownloadState);
+        assertFalse(page.exists());
+        assertEquals(LibraryServer.loan(LibraryServer.PDF_BOOK).bookId, stored(LibraryServer.PDF_BOOK).serverKey);
+    }
+
+    @Test
+    public void deviceLimitStopsTheDownloadUntilAnotherDeviceIsSignedOutFromTheList() throws Exception {
+        String account = "<body><userId>" + LibraryServer.USER + "</userId><token>"
+                + CacheManager.instance.entries.get("ncl" + LibraryServer.USER).hash + "</token>";
+        for (int i = 0; i < LibraryServer.MAX_DEVICES; i++) {
+            new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/device/verify",
+                    account + "<deviceId>other-" + i + "</deviceId><deviceName>平板" + i + "</deviceName></body>").close();
+        }
+        tap(LibraryServer.EPUB_BOOK).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText()
+                .equals(activity.getString(R.string.ep_shok)));
+        assertEquals(LibraryBook.DownloadState.UN_DOWNLOAD, stored(LibraryServer.EPUB_BOOK).downloadState);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        LinearLayout devices = (LinearLayout) popup.getContentView().findViewById(R.id.popupDeviceButtonContainer);
+        waitUntil(() -> devices.getChildCount() == LibraryServer.MAX_DEVICES);
+        devices.getChildAt(0).performClick();
+        waitUntil(() -> devices.getChildCount() == LibraryServer.MAX_DEVICES - 1);
+        assertEquals(LibraryServer.MAX_DEVICES - 1, devices.getChildCount());
+
+        tapAndDownload(LibraryServer.EPUB_BOOK, true);
+        assertEquals(LibraryBook.DownloadState.COMPLETED, stored(LibraryServer.EPUB_BOOK).downloadState);
+    }
+}
