@@ -3,6 +3,16 @@ package libraryservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field.Store;
+import org.apache.lucene.document.StringField;
+import org.apache.lucene.document.TextField;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.store.IOContext;
+import org.apache.lucene.store.IndexInput;
+import org.apache.lucene.store.RAMDirectory;
+import org.apache.lucene.util.Version;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -37,6 +47,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+
+import org.wltea.analyzer.lucene.IKAnalyzer;
 
 /**
  * Stands in for the library web service (library list, login, single sign-on page, bookshelf,
@@ -164,7 +176,8 @@ public final class LibraryServer {
         pdf.copies = 1;
         pdf.category = "lib";
         pdf.updated = new Date(System.currentTimeMillis() - 30 * 86400000L);
-        pageBook(pdf, new String[] {"p1.pdf", "p2.jpg", "p3.pdf", "p4.jpg"});
+        pageBook(pdf, new String[] {"p1.pdf", "p2.jpg", "p3.pdf", "p4.jpg"}, new String[] {"本館開放時間為週二至週日，入館請出示借閱證。",
+                "館區平面圖標示閱覽室、期刊區與多媒體區的位置。", "電子書借閱期限為十四天，可於到期前線上續借一次。", "遺失借閱證請至服務台辦理補發手續。"});
         books.put(pdf.id, pdf);
         Book epub = new Book();
         epub.id = EPUB_BOOK;
@@ -184,11 +197,13 @@ public final class LibraryServer {
      * (manifest, spine with page labels, page direction), the table of contents under the name
      * PdfPageRenderer asks for, the pages (PDF and image files), a thumbnail of each page one by one
      * and zipped, and infos.zip with the media areas of the pages. Media
-     * (an image, an audio, a video and a text) are manifest items whose ids hold the kind names
-     * that DownloadPlanner looks for; page 1 has a hotspot area for the image and the text, page 2
-     * an icon area for the audio and the video.
+     * (an image, an audio, a video, a text and a slideshow of two images) are manifest items whose
+     * ids hold the kind names that DownloadPlanner looks for; page 1 has a hotspot area for the image
+     * and the text, page 2 an icon area for the audio and the video, page 3 a hotspot area for the
+     * slideshow; the package's media list names them all. The text
+     * of each page goes into the book's search index (solrindex/index.zip).
      */
-    private static void pageBook(Book book, String[] pages) throws Exception {
+    private static void pageBook(Book book, String[] pages, String[] texts) throws Exception {
         Class<?> planner = Class.forName("app.reader.DownloadPlanner");
         byte[] c = (byte[]) staticField(planner, "cipherText");
         int seed = (Integer) staticField(planner, "cipherSeed");
@@ -196,6 +211,7 @@ public final class LibraryServer {
         String video = decode(planner, "decodeString", 30, (byte) (seed >>> 1), c[40]);
         String image = decode(planner, "decodeString", (byte) -c[64], (byte) ((byte) -c[64] - 5), c[5]);
         String audio = decode(planner, "decodeString", (byte) (c[63] - 1), (byte) (seed >>> 1), c[5]);
+        String slide = decode(planner, "decodeString", c[37], (byte) (c[37] + 5), c[5]);
         String thumb = decode(planner, "decodeString", (byte) -c[94], (byte) ((byte) -c[94] >>> 1), 100);
         Class<?> renderer = Class.forName("app.reader.PdfPageRenderer");
         byte[] e = (byte[]) staticField(renderer, "encodedStrings");
@@ -225,8 +241,12 @@ public final class LibraryServer {
         }
         thumbZip.close();
         String[][] media = {{image + "1", "media/map.png", "image/png", "館區平面圖"}, {audio + "1", "media/bell.wav", "audio/x-wav", "開館鐘聲"},
-                {video + "1", "media/tour.mp4", "video/mp4", "館舍導覽"}, {text + "1", "media/hours.txt", "text/plain", "開放時間"}};
+                {video + "1", "media/tour.mp4", "video/mp4", "館舍導覽"}, {text + "1", "media/hours.txt", "text/plain", "開放時間"},
+                {slide + "1", "media/rooms.hsd", "application/x-hsd+xml", "館舍巡禮"}, {image + "2", "media/hall.png", "image/png", "閱覽室"},
+                {image + "3", "media/stacks.png", "image/png", "書庫"}};
+        StringBuilder mediaList = new StringBuilder();
         for (String[] item : media) {
+            mediaList.append("<itemref idref=\"").append(item[0]).append("\"/>");
             manifest.append("<item id=\"").append(item[0]).append("\" href=\"").append(item[1]).append("\" media-type=\"").append(item[2])
                     .append("\">").append(item[3]).append("</item>");
         }
@@ -234,6 +254,10 @@ public final class LibraryServer {
         book.files.put("media/bell.wav", tone(440, 1));
         book.files.put("media/tour.mp4", video());
         book.files.put("media/hours.txt", "週二至週日 09:00–21:00\n週一及國定假日休館".getBytes("UTF-8"));
+        book.files.put("media/rooms.hsd", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><hsd><slide><itemref idref=\"" + media[5][0]
+                + "\"/><itemref idref=\"" + media[6][0] + "\"/></slide></hsd>").getBytes("UTF-8"));
+        book.files.put("media/hall.png", image("png", 300, 200, 0xb6d7a8, "hall"));
+        book.files.put("media/stacks.png", image("png", 300, 200, 0xf9cb9c, "stacks"));
         book.files.put(toc, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
                 + "<docTitle><text>" + book.title + "</text></docTitle><navMap>" + nav + "</navMap></ncx>").getBytes("UTF-8"));
         entry(infoZip, "p1.info.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><map refWidth=\"420\" refHeight=\"595\">"
@@ -242,13 +266,46 @@ public final class LibraryServer {
         entry(infoZip, "p2.info.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><map refWidth=\"420\" refHeight=\"595\">"
                 + "<area shape=\"icon\" coords=\"300, 480, 380, 560\"><itemref idref=\"" + media[1][0] + "\"/><itemref idref=\""
                 + media[2][0] + "\"/></area></map></info>");
+        entry(infoZip, "p3.info.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><map refWidth=\"420\" refHeight=\"595\">"
+                + "<area shape=\"rect\" coords=\"60, 320, 360, 520\"><itemref idref=\"" + media[4][0] + "\"/></area></map></info>");
         infoZip.close();
         book.files.put("thumbs.zip", thumbs.toByteArray());
         book.files.put("infos.zip", infos.toByteArray());
+        book.files.put("solrindex/index.zip", searchIndex(pages, texts));
         book.files.put("", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
                 + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + book.title + "</dc:title><dc:creator>" + book.author
                 + "</dc:creator><meta name=\"pageDirection\" content=\"left\"/></metadata><manifest>" + manifest + "</manifest><spine toc=\"ncx\">"
-                + spine + "</spine></package>").getBytes("UTF-8"));
+                + spine + "</spine><media>" + mediaList + "</media></package>").getBytes("UTF-8"));
+    }
+
+    /**
+     * The book's full-text index as the page reader searches it: one Lucene 4.5 document a page
+     * (its text analysed by IK, its file name and page number), the index files zipped.
+     */
+    private static byte[] searchIndex(String[] pages, String[] texts) throws IOException {
+        RAMDirectory index = new RAMDirectory();
+        IndexWriter writer = new IndexWriter(index, new IndexWriterConfig(Version.LUCENE_45, new IKAnalyzer(true)));
+        for (int i = 0; i < pages.length; i++) {
+            Document page = new Document();
+            page.add(new StringField("filename", pages[i], Store.YES));
+            page.add(new StringField("pageNo", String.valueOf(i + 1), Store.YES));
+            page.add(new TextField("text", texts[i], Store.YES));
+            writer.addDocument(page);
+        }
+        writer.close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(out);
+        for (String name : index.listAll()) {
+            IndexInput in = index.openInput(name, IOContext.DEFAULT);
+            byte[] data = new byte[(int) in.length()];
+            in.readBytes(data, 0, data.length);
+            in.close();
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(data);
+            zip.closeEntry();
+        }
+        zip.close();
+        return out.toByteArray();
     }
 
     /** A page: a plain solid image of the given colour with a line of text, as JPEG or PNG. */

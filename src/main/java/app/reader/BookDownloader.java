@@ -113,6 +113,10 @@ public class BookDownloader implements DownloadCallback {
          this.downloadIcons(t);
       } else if (t.type == ResourceEntry.ResourceType.THUMBZIP) {
          this.downloadThumbsZip(t);
+      } else if (t.type == ResourceEntry.ResourceType.SOLRINDEX) {
+         this.downloadMedia(t);
+         String index = this.baseDir + AppConfig.getUserFolder(t.key) + "/" + t.source + "/HYWEB/solrindex/index";
+         FileUtils.unzip(index + ".zip", index);
       } else {
          if (t.type == ResourceEntry.ResourceType.EPUB || t.type == ResourceEntry.ResourceType.TOTALZIP) {
             this.downloadEpub(t);

@@ -20,9 +20,11 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
   
   /**
    * Logs the download event keyed by the book's server key, then starts the task with a SyncTask
-   * listener attached before execution.
+   * listener attached before execution. The book the reader chose to download is planned with its
+   * icons and media.
    */
   public final void onClick(DialogInterface dialog, int which) {
+    this.book.selected = true;
     HashMap params = new HashMap();
     params.put(LogActionNames.brn, this.book.serverKey);
     FlurryAgent.logEvent(LogActionNames.downloadBook, params);

@@ -75,6 +75,8 @@ public class DownloadPlanner {
         if (this.mode == 0) {
             tasks.add(new ResourceEntry(book.thumbnailUrl, book.statusText, book.serverKey,
                     decodeString((byte) cipherText[8], 30, 146), path, book.title, ResourceType.INFO, deps));
+            tasks.add(new ResourceEntry(book.thumbnailUrl, book.statusText, book.serverKey,
+                    "solrindex/index.zip", path, book.title, ResourceType.SOLRINDEX, deps));
             if (book.selected) {
                 tasks.add(new ResourceEntry(book.thumbnailUrl, book.statusText, book.serverKey,
                         decodeString((byte) cipherText[8], 30, (short) cipherText[5]), path, book.title, ResourceType.ICON, deps));
@@ -109,7 +111,7 @@ public class DownloadPlanner {
 
         ProgressRecord media = this.registry.getMediaType(book.title, path);
         // start holds the count of every task queued for this book, including the encryption,
-        // info, icon, thumbnail and media entries, not only pages.
+        // info, search index, icon, thumbnail and media entries, not only pages.
         media.start = tasks.size();
         this.registry.updateMediaType(media);
         this.taskQueue.insertPages(tasks);

@@ -15,7 +15,7 @@ final class EntryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		Intent intent = new Intent(activity, BookActivity.class);
-		intent.putExtra("page", (String) activity.book.relatedIds.get(page));
+		intent.putExtra("page", String.valueOf(page));
 		activity.setResult(-1, intent);
 		activity.finish();
 	}

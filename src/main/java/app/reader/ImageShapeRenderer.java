@@ -120,6 +120,8 @@ public final class ImageShapeRenderer implements StrokeRenderer {
         matrix.postConcat(new Matrix(
                 readerimageview.zoomMatrix));
         for (MediaItem mediaitem : (ArrayList<MediaItem>) shapes) {
+            if (mediaitem.bounds == null)
+                continue;
             RectF rectf1 = new RectF();
             matrix.mapRect(rectf1, mediaitem.bounds);
             if (rectf1.contains(f, f1))

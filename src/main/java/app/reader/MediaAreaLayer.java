@@ -70,6 +70,9 @@ public final class MediaAreaLayer implements StrokeRenderer {
 
             while (iterator.hasNext()) {
                 MediaItem mediaArea = (MediaItem) iterator.next();
+                if (mediaArea.bounds == null) {
+                    continue;
+                }
                 // An area with an existing file has its image decoded from that file on every draw
                 // and stretched into its bounds. The thumbnail field is overwritten each time,
                 // including with null when decoding fails; an outline is drawn instead in that
@@ -124,6 +127,9 @@ public final class MediaAreaLayer implements StrokeRenderer {
 
             while (iterator.hasNext()) {
                 MediaItem mediaArea = (MediaItem) iterator.next();
+                if (mediaArea.bounds == null) {
+                    continue;
+                }
                 String path = mediaArea.getExistingFilePath();
                 if (path != null) {
                     Bitmap thumbnail = null;
@@ -178,6 +184,9 @@ public final class MediaAreaLayer implements StrokeRenderer {
 
             while (areaIterator.hasNext()) {
                 MediaItem mediaArea = (MediaItem) areaIterator.next();
+                if (mediaArea.bounds == null) {
+                    continue;
+                }
                 RectF mappedBounds = new RectF();
                 // mapRect gives the axis-aligned bounds of the transformed rectangle, so the test
                 // is a box check.
@@ -211,6 +220,9 @@ public final class MediaAreaLayer implements StrokeRenderer {
 
             while (areaIterator.hasNext()) {
                 MediaItem mediaArea = (MediaItem) areaIterator.next();
+                if (mediaArea.bounds == null) {
+                    continue;
+                }
                 RectF mappedBounds = new RectF();
                 scaleMatrix.mapRect(mappedBounds, mediaArea.bounds);
                 if (mappedBounds.contains(x, y)) {

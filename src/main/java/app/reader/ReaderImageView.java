@@ -1,5 +1,7 @@
 package app.reader;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -88,6 +90,15 @@ public class ReaderImageView extends ImageView {
 			}
 
 			@Override
+			public boolean onSingleTapConfirmed(MotionEvent e) {
+				MediaItem area = getDrawable() == null ? null : mediaAreaController.hitTest(e.getX(), e.getY(), ReaderImageView.this);
+				if (area != null) {
+					openMedia(area.mediaList);
+				}
+				return area != null;
+			}
+
+			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				if (zoom > 1.0f) {
 					post(new SecondPairRunnable(ReaderImageView.this, e.getX(), e.getY()));
@@ -97,6 +108,27 @@ public class ReaderImageView extends ImageView {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * Opens the viewer of a tapped media area; an area holding several media lets the reader pick
+	 * one by its title first.
+	 */
+	final void openMedia(final ArrayList resources) {
+		if (resources.size() == 1) {
+			new MediaOpener(activity, book, (MediaResource) resources.get(0)).open();
+			return;
+		}
+		String[] titles = new String[resources.size()];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = ((MediaResource) resources.get(i)).id;
+		}
+		new AlertDialog.Builder(activity).setItems(titles, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				new MediaOpener(activity, book, (MediaResource) resources.get(which)).open();
+			}
+		}).show();
 	}
 
 	public final void setPageNumber(int pageNumber) {

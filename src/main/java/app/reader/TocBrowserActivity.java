@@ -203,7 +203,7 @@ public class TocBrowserActivity extends Activity
 		DownloadManager.getInstance().addListener( this );
 	}
 
-	private int findFileIndex(String paramString)
+	int findFileIndex(String paramString)
 	{
 		for (int i = 0; i < this.book.relatedIds.size(); i++) {
 			if ( ((String) this.book.relatedIds.get(i)).indexOf( paramString + "." ) >= 0 )
