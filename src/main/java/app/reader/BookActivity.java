@@ -2484,19 +2484,15 @@ public class BookActivity extends TocActivity implements TaskListener {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             this.xmlDocument = builder.parse(new FileInputStream(new File(this.bookInfo.publisher)));
             this.xmlDocument.getDocumentElement().normalize();
-            // The package's media list, counted as the GL reader counts it: a text item opens the
-            // text tab (tens digit of currentPage), any other media the media tab and audio list.
+            // The package's media list, read as the GL reader reads it for its media button: any
+            // slide, video, image or audio item turns the media and audio lists on.
             NodeList media = this.xmlDocument.getElementsByTagName("media");
             for (int i = 0; i < media.getLength(); i++) {
                 NodeList refs = media.item(i).getChildNodes();
                 for (int j = 0; j < refs.getLength(); j++) {
                     String idref = refs.item(j).getNodeName().equals("itemref") ? ((Element) refs.item(j)).getAttribute("idref") : "";
-                    if (this.currentPage < 10 && idref.indexOf("T") >= 0) {
-                        this.currentPage += 10;
-                    } else if (!this.isAudioEnabled && (idref.indexOf("S") >= 0 || idref.indexOf("V") >= 0
-                            || idref.indexOf("I") >= 0 || idref.indexOf("A") >= 0)) {
+                    if (idref.indexOf("S") >= 0 || idref.indexOf("V") >= 0 || idref.indexOf("I") >= 0 || idref.indexOf("A") >= 0) {
                         this.isAudioEnabled = true;
-                        this.currentPage++;
                     }
                 }
             }
