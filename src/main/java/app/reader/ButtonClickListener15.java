@@ -19,7 +19,14 @@ final class ButtonClickListener15 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditText input = (EditText) dialog.findViewById(R.id.annotationiv_text);
-        noteStore.updateNote(input.getText().toString());
+        if (input.getText().length() == 0) {
+            for (Object note : noteStore.notes) {
+                new PenNoteDao().delete((PageThumbnail) note);
+            }
+            noteStore.notes.clear();
+        } else {
+            noteStore.updateNote(input.getText().toString());
+        }
         dialog.dismiss();
     }
 }
