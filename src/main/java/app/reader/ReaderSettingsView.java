@@ -106,7 +106,7 @@ public final class ReaderSettingsView extends RelativeLayout
 		twoPageRadio = (RadioButton)findViewById(R.id.twoPageRadio);
 		onePageRadio = (RadioButton)findViewById(R.id.onePageRadio);
 		
-		// The page-mode radios are stored in showToolbar: true selects two pages.
+		// These radios are stored in showToolbar, the media-frame line: true shows it.
 		if(settings.showToolbar == true)
 		{
 			twoPageRadio.setChecked(true);
@@ -125,7 +125,7 @@ public final class ReaderSettingsView extends RelativeLayout
 		pagedRadio = (RadioButton)findViewById(R.id.pagedRadio);
 		scrollRadio = (RadioButton)findViewById(R.id.scrollRadio);
 		
-		// animationEnabled true selects paged mode, false selects scroll.
+		// animationEnabled true selects two pages in landscape, false one.
 		if(settings.animationEnabled == true)
 		{
 			pagedRadio.setChecked(true);
