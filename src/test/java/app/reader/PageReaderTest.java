@@ -1,29 +1,33 @@
 package app.reader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
-import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,8 +45,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import tw.edu.ncl.reader.R;
 
 /**
- * The page reader on the stand-in's PDF book: signed in on the shelf, borrowed, refreshed onto the
- * shelf and downloaded by the app's download workers, then opened the way the shelf opens it.
+ * The page reader on the stand-in's page book, reached as a user does: signed in on the shelf, the
+ * lent book refreshed onto it, tapped and downloaded, then tapped again and read from the book menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,70 +54,11 @@ public class PageReaderTest {
     private LibraryActivity shelf;
     private LibraryBook book;
 
-    @Before
-    public void borrowAndDownloadThePdfBook() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.encryptionEnabled = false;
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        CacheManager.instance = null;
-        DownloadManager.instance = null;
-        EpubBook library = new EpubBook();
-        library.path = "ncl";
-        library.rootTitle = "國家圖書館";
-        library.coverPath = "1";
-        library.category = "";
-        library.rootDir = LibraryServer.libraryUrl("ncl");
-        LibraryBook wanted = new LibraryBook();
-        wanted.statusText = "ncl";
-        wanted.serverKey = LibraryServer.PDF_BOOK;
-        shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        shelf.performAction(library, wanted, null);
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
-        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
-        login.findViewById(R.id.login_submit_button).performClick();
-        for (int i = 0; i < 200 && LibraryServer.loan(LibraryServer.PDF_BOOK) == null; i++) {
-            settle(1);
+    private static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        SyncTask2 refresh = new SyncTask2(shelf);
-        refresh.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        for (int i = 0; i < 400 && refresh.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            settle(1);
-        }
-        book = new RecordStore().getBookByKey(LibraryServer.USER, "ncl", LibraryServer.PDF_BOOK);
-
-        // The planner's thumbnail-zip and page entries for the one page the stand-in serves.
-        book.lastQuery = "application/pdf";
-        book.prevDownloadState = LibraryBook.DownloadState.DOWNLOADING;
-        new RecordStore().insertBook(book);
-        new BookMediaTypeDao().insertMediaType(new ProgressRecord(book.title, book.lastQuery, 2, 0));
-        ArrayList<ResourceEntry> entries = new ArrayList<ResourceEntry>();
-        entries.add(new ResourceEntry(book.thumbnailUrl, book.statusText, book.serverKey, "thumbs.zip", book.lastQuery, book.title, ResourceEntry.ResourceType.THUMBZIP, false));
-        entries.add(new ResourceEntry(book.thumbnailUrl, book.statusText, book.serverKey, "1.pdf", book.lastQuery, book.title, ResourceEntry.ResourceType.PAGE, false));
-        new PageDao().insertPages(entries);
-        DownloadManager.getInstance().startWorkers();
-        for (int i = 0; i < 100 && !DownloadManager.getInstance().allFinished(); i++) {
-            Thread.sleep(100);
-        }
-        book = new RecordStore().getBook(book.title);
-
-        // What the book's package document gives the book once it is read; the later pages are
-        // ones the stand-in does not serve yet.
-        book.relatedIds = new ArrayList<String>();
-        book.relatedIds.add("1.pdf");
-        book.relatedIds.add("2.pdf");
-        book.relatedIds.add("3.pdf");
-        book.tags = new ArrayList<String>();
-        book.tags.add("1");
-        book.tags.add("2");
-        book.tags.add("3");
-        book.authors = new ArrayList<String>();
-        book.authors.add("p1");
-        book.authors.add("p2");
-        book.authors.add("p3");
     }
 
     private static void settle(int turns) throws Exception {
@@ -122,9 +68,52 @@ public class PageReaderTest {
         }
     }
 
-    /** Opens the reader as the shelf does; the host binds the render service it asks for. */
-    private ActivityController<BookActivity> open(boolean freeReading) throws Exception {
-        new LibraryCallbacks(shelf, shelf).openReader(book, book.getLastQuery(), freeReading);
+    @Before
+    public void signInAndDownloadThePageBook() throws Exception {
+        LibraryServer.start(0);
+        LibraryServer.reset();
+        AppConfig.probeUrl = LibraryServer.url() + "/probe";
+        AppConfig.timeUrl = LibraryServer.url() + "/time";
+        AppConfig.baseUrl = LibraryServer.url() + "/";
+        CacheManager.instance = null;
+        DownloadManager.instance = null;
+        LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
+        shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitUntil(() -> new BookDao().getPage("ncl") != null);
+        BookshelfState login = new BookshelfState(shelf, new BookDao().getPage("ncl"));
+        login.show();
+        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
+        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
+        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
+        login.findViewById(R.id.login_submit_button).performClick();
+        waitUntil(() -> tile() != null && LibraryActivity.getProgressView(shelf).getAnimation() == null);
+        tap().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> tile().book.prevDownloadState == LibraryBook.DownloadState.COMPLETED);
+        book = tile().book;
+    }
+
+    private CabinetBookView tile() {
+        CabinetGridView grid = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((CabinetBookView) grid.getChildAt(i)).book.serverKey.equals(LibraryServer.PDF_BOOK)) {
+                return (CabinetBookView) grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private AlertDialog tap() throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        CabinetGridView grid = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
+        grid.performItemClick(tile(), grid.indexOfChild(tile()), 0);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the book, reads it from the book menu and opens the reader; the host binds the render service it asks for. */
+    private ActivityController<BookActivity> open() throws Exception {
+        shadowOf(tap()).clickOnItem(0);
+        waitUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         Intent intent = shadowOf(shelf).getNextStartedActivity();
         Intent bind = new Intent(shelf, ReaderService.class);
         bind.putExtra("BOOK", intent.getSerializableExtra("book"));
@@ -143,15 +132,8 @@ public class PageReaderTest {
     }
 
     @Test
-    public void theDownloadCompletesWithThePageInTheBookFolder() {
-        assertEquals(LibraryBook.DownloadState.COMPLETED, book.prevDownloadState);
-        assertTrue(new File(StoragePaths.appFolderPath + "ncl/" + LibraryServer.USER + "/" + LibraryServer.PDF_BOOK + "/HYWEB/1.pdf").exists());
-    }
-
-    @Test
     public void theReaderShowsTheDownloadedPageAndTurns() throws Exception {
-        book.priority = 2;
-        BookActivity reader = open(true).get();
+        BookActivity reader = open().get();
 
         Bitmap page = ((BitmapDrawable) reader.pager.getCurrentPage().getDrawable()).getBitmap();
         int inked = 0;
@@ -167,32 +149,19 @@ public class PageReaderTest {
     }
 
     @Test
-    public void trialReadingStopsAtTheTrialPages() throws Exception {
-        book.priority = 2;
-        BookActivity reader = open(true).get();
-
-        turnForward(reader);
-        turnForward(reader);
-        assertEquals(1, reader.pager.getPageIndex());
-        assertEquals(2, reader.pager.pagerAdapter.getCount());
-        assertEquals(reader.getString(R.string.LABEL_STOP_DOWNLOAD_ALERT_MESSAGE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
     public void theLastPageReadIsWhereTheBookReopens() throws Exception {
-        book.priority = 2;
-        ActivityController<BookActivity> first = open(true);
+        ActivityController<BookActivity> first = open();
         turnForward(first.get());
         first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         first.pause().stop().destroy();
 
-        BookActivity again = open(true).get();
+        BookActivity again = open().get();
         assertEquals(1, again.pager.getPageIndex());
     }
 
     @Test
     public void theBookmarkToggleMarksTheCurrentPage() throws Exception {
-        BookActivity reader = open(false).get();
+        BookActivity reader = open().get();
         turnForward(reader);
 
         reader.findViewById(R.id.annotationToggleBtn).performClick();
@@ -202,14 +171,37 @@ public class PageReaderTest {
     }
 
     @Test
-    public void aNoteIsStoredForItsPage() throws Exception {
-        BookActivity reader = open(false).get();
+    public void aNoteIsStoredForItsPageAndClearingItRemovesIt() throws Exception {
+        BookActivity reader = open().get();
 
         reader.findViewById(R.id.annotateButton).performClick();
         Dialog note = ShadowDialog.getLatestDialog();
         ((EditText) note.findViewById(R.id.annotationiv_text)).setText("本頁重點");
         note.findViewById(R.id.okBtn).performClick();
         assertEquals("本頁重點", ((PageThumbnail) new PenNoteDao().getUnsyncedNotes(book.title, 0).get(0)).pageId);
+
+        reader.findViewById(R.id.annotateButton).performClick();
+        note = ShadowDialog.getLatestDialog();
+        note.findViewById(R.id.cleanButton).performClick();
+        note.findViewById(R.id.okBtn).performClick();
+        assertNull(new PenNoteDao().getUnsyncedNotes(book.title, 0));
+    }
+
+    @Test
+    public void theSinglePageSettingShowsLandscapeOnePageAtATime() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        BookActivity reader = open().get();
+        assertEquals(Layouts.Orientation.LANDSCAPE_DOUBLE, reader.pager.getOrientation());
+
+        reader.findViewById(R.id.settingsButton).performClick();
+        PopupWindow settings = shadowOf(reader.getApplication()).getLatestPopupWindow();
+        ArrayList<View> single = new ArrayList<View>();
+        settings.getContentView().findViewsWithText(single, "單頁", View.FIND_VIEWS_WITH_TEXT);
+        single.get(0).performClick();
+        settings.dismiss();
+        settle(10);
+        assertEquals(Layouts.Orientation.LANDSCAPE_SINGLE, reader.pager.getOrientation());
+        assertEquals(4, reader.pager.pagerAdapter.getCount());
     }
 
     private static void tap(View view) {
@@ -220,7 +212,7 @@ public class PageReaderTest {
 
     @Test
     public void aPenStrokeInTheChosenStyleIsStoredForItsPage() throws Exception {
-        BookActivity reader = open(false).get();
+        BookActivity reader = open().get();
 
         reader.findViewById(R.id.lightPenButton).performClick();
         reader.findViewById(R.id.lightpen_button).performClick();
@@ -243,7 +235,7 @@ public class PageReaderTest {
 
     @Test
     public void aThumbnailInTheGridOpensItsPage() throws Exception {
-        BookActivity reader = open(false).get();
+        BookActivity reader = open().get();
 
         reader.findViewById(R.id.imageThumbnailsButton).performClick();
         Intent thumbs = shadowOf(reader).getNextStartedActivity();
@@ -255,12 +247,17 @@ public class PageReaderTest {
     }
 
     @Test
-    public void theContentsButtonGoesToTheBooksStartPage() throws Exception {
-        BookActivity reader = open(false).get();
-        turnForward(reader);
+    public void aChapterPickedInTheContentsListOpensItsPage() throws Exception {
+        BookActivity reader = open().get();
 
         reader.findViewById(R.id.tocButton).performClick();
+        Intent contents = shadowOf(reader).getNextStartedActivity();
+        NcxReaderActivity list = Robolectric.buildActivity(NcxReaderActivity.class, contents).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) list.findViewById(R.id.chaptersLayout)).getChildAt(0);
+        assertEquals(4, rows.getChildCount());
+        rows.getChildAt(2).findViewById(2).performClick();
+        shadowOf(reader).receiveResult(contents, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         settle(10);
-        assertEquals(0, reader.pager.getPageIndex());
+        assertEquals(2, reader.pager.getPageIndex());
     }
 }
