@@ -1,24 +1,35 @@
 package app.reader;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
+import fi.iki.elonen.SimpleWebServer;
 
-final class TextFileWriter {
-	private final String fileName;
-	private FileWriter writer;
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.util.Collections;
+
+/**
+ * The local web server that the video reader plays a book's media through: it serves the files of
+ * the folder in path, on the host it is given and the port of the reader's media address.
+ */
+final class TextFileWriter extends SimpleWebServer {
 	LibraryBook book;
 	String path;
 
-	TextFileWriter(String fileName) {
-		this.fileName = fileName;
+	TextFileWriter(String hostName) {
+		super(hostName, URI.create(VideoReaderActivity.decode(29, 1, 31082)).getPort(), new File(File.separator), true);
 	}
 
 	final boolean isOpen() {
-		return writer != null;
+		return isAlive();
 	}
 
 	final void open() throws IOException {
-		writer = new FileWriter(new File(AppConfig.getDataDirectory(), fileName), true);
+		start();
+	}
+
+	@Override
+	public final Response serve(IHTTPSession session) {
+		rootDirs = Collections.singletonList(new File(path));
+		return super.serve(session);
 	}
 }
