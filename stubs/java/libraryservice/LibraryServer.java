@@ -54,8 +54,9 @@ import org.wltea.analyzer.lucene.IKAnalyzer;
  * Stands in for the library web service (library list, login, single sign-on page, bookshelf,
  * covers, borrow/reserve/renew/return, book detail and info, lending rules and policy page, news,
  * device list, book files, server time, connectivity probe, cloud sync) on 127.0.0.1, serving its
- * own small data: two libraries, one account and two books (a page book of PDF and image pages
- * with thumbnails, media and a hotspot, and a small EPUB) built at start. Element and attribute
+ * own small data: two libraries, one account and three books (a page book of PDF and image pages
+ * with thumbnails, media and a hotspot, a small EPUB, and a video book whose video is an HLS
+ * playlist of one transport-stream segment) built at start. Element and attribute
  * names that the app's parsers hide are taken at run time from those parsers' own decode methods.
  */
 public final class LibraryServer {
@@ -66,6 +67,7 @@ public final class LibraryServer {
     public static final String SSO_LIBRARY = "tpml";
     public static final String PDF_BOOK = "B0001";
     public static final String EPUB_BOOK = "B0002";
+    public static final String VIDEO_BOOK = "B0003";
     public static final int LOAN_DAYS = 14;
     public static final int MAX_LOANS = 2;
     public static final int MAX_DEVICES = 3;
@@ -88,6 +90,7 @@ public final class LibraryServer {
         String author;
         String publisher;
         String format;
+        String mediaType = "book";
         String category;
         int copies;
         Date updated;
@@ -190,6 +193,55 @@ public final class LibraryServer {
         epub.updated = new Date(System.currentTimeMillis() - 60 * 86400000L);
         epub.files.put("", epub(epub.title, epub.author));
         books.put(epub.id, epub);
+        Book film = new Book();
+        film.id = VIDEO_BOOK;
+        film.title = "館舍導覽影片";
+        film.author = "國家圖書館";
+        film.publisher = "國家圖書館出版";
+        film.format = "application/epub+phej+zip";
+        film.mediaType = "video";
+        film.copies = 1;
+        film.category = "lib";
+        film.updated = new Date(System.currentTimeMillis() - 10 * 86400000L);
+        videoBook(film);
+        books.put(film.id, film);
+    }
+
+    /**
+     * A video book as the shelf opens it in the video reader: a page-book package of one poster page
+     * whose media area holds the book's video as an HLS playlist, with the playlist's one segment (an
+     * MPEG transport stream of H.264) as a video item; manifest ids hold the kind names that
+     * DownloadPlanner looks for. With them its table of contents, infos.zip and search index.
+     */
+    private static void videoBook(Book book) throws Exception {
+        Class<?> planner = Class.forName("app.reader.DownloadPlanner");
+        byte[] c = (byte[]) staticField(planner, "cipherText");
+        String playlist = decode(planner, "decodeString", 40, 38, c[5]) + "1";
+        String segment = decode(planner, "decodeString", 30, (byte) ((Integer) staticField(planner, "cipherSeed") >>> 1), c[40]) + "1";
+        Class<?> renderer = Class.forName("app.reader.PdfPageRenderer");
+        byte[] e = (byte[]) staticField(renderer, "encodedStrings");
+        String toc = decode(renderer, "decodeString", e[235], (byte) -e[196], 414).substring(1);
+        book.files.put("p1.jpg", image("jpg", 420, 595, 0x274e13, book.title));
+        book.files.put("media/film.m3u8", ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\nfilm0.ts\n"
+                + "#EXT-X-ENDLIST\n").getBytes("UTF-8"));
+        book.files.put("media/film0.ts", transportStream());
+        book.files.put(toc, ("<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\">"
+                + "<docTitle><text>" + book.title + "</text></docTitle><navMap><navPoint id=\"n1\" playOrder=\"1\"><navLabel><text>"
+                + book.title + "</text></navLabel><content src=\"p1.jpg\"/></navPoint></navMap></ncx>").getBytes("UTF-8"));
+        ByteArrayOutputStream infos = new ByteArrayOutputStream();
+        ZipOutputStream infoZip = new ZipOutputStream(infos);
+        entry(infoZip, "p1.info.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><info><map refWidth=\"420\" refHeight=\"595\">"
+                + "<area shape=\"rect\" coords=\"0, 0, 420, 595\"><itemref idref=\"" + playlist + "\"/></area></map></info>");
+        infoZip.close();
+        book.files.put("infos.zip", infos.toByteArray());
+        book.files.put("solrindex/index.zip", searchIndex(new String[] {"p1.jpg"}, new String[] {book.title}));
+        book.files.put("", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
+                + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + book.title + "</dc:title><dc:creator>" + book.author
+                + "</dc:creator></metadata><manifest><item id=\"ncx\" href=\"" + toc + "\" media-type=\"application/x-dtbncx+xml\"/>"
+                + "<item id=\"page1\" href=\"p1.jpg\" media-type=\"image/jpeg\"/><item id=\"" + playlist
+                + "\" href=\"media/film.m3u8\" media-type=\"application/x-mpegURL\">館舍導覽</item><item id=\"" + segment
+                + "\" href=\"media/film0.ts\" media-type=\"video/MP2T\"/></manifest><spine toc=\"ncx\">"
+                + "<itemref idref=\"page1\" p=\"1\"/></spine></package>").getBytes("UTF-8"));
     }
 
     /**
@@ -357,6 +409,77 @@ public final class LibraryServer {
         byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
         file.delete();
         return data;
+    }
+
+    /**
+     * Two seconds of plain frames as an MPEG transport stream: the program tables, then each frame
+     * (H.264 from JCodec, led by an access unit delimiter) in one PES packet with its time stamp.
+     */
+    private static byte[] transportStream() {
+        org.jcodec.codecs.h264.H264Encoder encoder = org.jcodec.codecs.h264.H264Encoder.createH264Encoder();
+        ByteArrayOutputStream ts = new ByteArrayOutputStream();
+        int[] counters = new int[3];
+        packets(ts, 0, counters, 0, section(new byte[] {0x00, (byte) 0xb0, 0x0d, 0x00, 0x01, (byte) 0xc1, 0x00, 0x00, 0x00, 0x01, (byte) 0xf0, 0x00}), -1);
+        packets(ts, 0x1000, counters, 1, section(new byte[] {0x02, (byte) 0xb0, 0x12, 0x00, 0x01, (byte) 0xc1, 0x00, 0x00, (byte) 0xe1, 0x00,
+                (byte) 0xf0, 0x00, 0x1b, (byte) 0xe1, 0x00, (byte) 0xf0, 0x00}), -1);
+        for (int i = 0; i < 10; i++) {
+            BufferedImage frame = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = frame.createGraphics();
+            g.setColor(new Color(0x60, 0x20 + i * 0x10, 0x40));
+            g.fillRect(0, 0, 160, 120);
+            g.dispose();
+            java.nio.ByteBuffer picture = encoder.encodeFrame(org.jcodec.scale.AWTUtil.fromBufferedImage(frame, org.jcodec.common.model.ColorSpace.YUV420J),
+                    java.nio.ByteBuffer.allocate(160 * 120 * 3)).getData();
+            long pts = 90000 + i * 18000L;
+            ByteArrayOutputStream pes = new ByteArrayOutputStream();
+            pes.write(new byte[] {0, 0, 1, (byte) 0xe0, 0, 0, (byte) 0x80, (byte) 0x80, 5, (byte) (0x21 | pts >> 29 & 0x0e), (byte) (pts >> 22),
+                    (byte) (pts >> 14 | 1), (byte) (pts >> 7), (byte) (pts << 1 | 1), 0, 0, 0, 1, 0x09, (byte) 0xf0}, 0, 20);
+            pes.write(picture.array(), picture.arrayOffset() + picture.position(), picture.remaining());
+            packets(ts, 0x100, counters, 2, pes.toByteArray(), pts - 90000);
+        }
+        return ts.toByteArray();
+    }
+
+    /** A program table section after its pointer field, closed by its MPEG-2 CRC. */
+    private static byte[] section(byte[] table) {
+        int crc = -1;
+        for (byte b : table) {
+            crc ^= (b & 0xff) << 24;
+            for (int k = 0; k < 8; k++) {
+                crc = crc < 0 ? crc << 1 ^ 0x04c11db7 : crc << 1;
+            }
+        }
+        return java.nio.ByteBuffer.allocate(table.length + 5).put((byte) 0).put(table).putInt(crc).array();
+    }
+
+    /**
+     * A payload as 188-byte transport packets of one PID; the first carries the clock reference when
+     * pcr is not negative, and the last is filled out through its adaptation field.
+     */
+    private static void packets(ByteArrayOutputStream out, int pid, int[] counters, int stream, byte[] payload, long pcr) {
+        for (int at = 0; at < payload.length;) {
+            int clock = at == 0 && pcr >= 0 ? 8 : 0;
+            int n = Math.min(184 - clock, payload.length - at);
+            int fill = 184 - n;
+            out.write(0x47);
+            out.write((at == 0 ? 0x40 : 0) | pid >> 8);
+            out.write(pid & 0xff);
+            out.write((fill > 0 ? 0x30 : 0x10) | counters[stream]++ & 0x0f);
+            if (fill > 0) {
+                out.write(fill - 1);
+            }
+            if (fill > 1) {
+                out.write(clock > 0 ? 0x10 : 0);
+                if (clock > 0) {
+                    out.write(new byte[] {(byte) (pcr >> 25), (byte) (pcr >> 17), (byte) (pcr >> 9), (byte) (pcr >> 1), (byte) (pcr << 7 | 0x7e), 0}, 0, 6);
+                }
+                for (int k = fill - 2 - (clock > 0 ? 6 : 0); k > 0; k--) {
+                    out.write(0xff);
+                }
+            }
+            out.write(payload, at, n);
+            at += n;
+        }
     }
 
     /** A sine tone as 16-bit mono PCM WAVE. */
@@ -690,7 +813,7 @@ public final class LibraryServer {
             shelfField(xml, h, decode(h, "decodeString", (byte) 39, 340, 26298), book.title);
             shelfField(xml, h, decode(h, "decodeString", (byte) 39, 477, 26294), book.author);
             shelfField(xml, h, decode(h, "decodeString", (byte) 35, 86, 26298), book.publisher);
-            shelfField(xml, h, decode(h, "decodeString", (byte) 36, (short) (k | 0x190), 26312), "book");
+            shelfField(xml, h, decode(h, "decodeString", (byte) 36, (short) (k | 0x190), 26312), book.mediaType);
             shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 16, 26294), time.format(book.updated));
             shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 209, 26311), String.valueOf(loan.lent.getTime()));
             shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 229, 26309), time.format(loan.due));

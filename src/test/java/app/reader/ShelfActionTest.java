@@ -1,5 +1,6 @@
 package app.reader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import activity.LibraryActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +20,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -124,6 +129,31 @@ public class ShelfActionTest {
         assertEquals(EpubReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(new File(reader.getStringExtra("root")).isDirectory());
         assertEquals(LibraryServer.EPUB_BOOK, ((LibraryBook) reader.getSerializableExtra("BOOK")).serverKey);
+    }
+
+    @Test
+    public void videoBookPlaysThroughTheLocalServerAndResumesWhereItWasLeft() throws Exception {
+        LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
+        activity.findViewById(R.id.library_reload_btn).performClick();
+        waitUntil(() -> tile(LibraryServer.VIDEO_BOOK) != null);
+        tapAndDownload(LibraryServer.VIDEO_BOOK, false);
+
+        Intent intent = readFromTheBookMenu(LibraryServer.VIDEO_BOOK);
+        assertEquals(VideoReaderActivity.class.getName(), intent.getComponent().getClassName());
+        VideoReaderActivity player = Robolectric.buildActivity(VideoReaderActivity.class, intent).setup().get();
+        File media = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.VIDEO_BOOK + "/HYWEB/media");
+        URL playlist = new URL(shadowOf(player.videoView).getVideoPath());
+        for (URL url : new URL[] {playlist, new URL(playlist, "film0.ts")}) {
+            try (InputStream served = url.openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(media, new File(url.getPath()).getName()).toPath()), served.readAllBytes());
+            }
+        }
+        player.videoView.seekTo(83500);
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(player.isFinishing());
+
+        VideoReaderActivity again = Robolectric.buildActivity(VideoReaderActivity.class, readFromTheBookMenu(LibraryServer.VIDEO_BOOK)).setup().get();
+        assertEquals(83500, again.videoView.getCurrentPosition());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class CatalogueTest {
 		}
 		activity.openAccount();
 		activity.findViewById(R.id.refreshBtn).performClick();
-		waitFor(2);
+		waitFor(3);
 	}
 
 	private void waitFor(int count) throws InterruptedException {
@@ -74,7 +74,7 @@ public class CatalogueTest {
 	@Test
 	public void pickingALibraryShowsItsCatalogue() {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.library_flipper).getVisibility());
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("圖書館利用指引", titleAt(0));
 		assertEquals("春日散文集", titleAt(1));
 	}
