@@ -179,7 +179,7 @@ public final class SyncXmlHandler extends DefaultHandler {
 		return decodeString((byte) (keySeed & 0xb7), 229, 26309);
 	}
 
-	/** The date endElement stores encrypted with the item key, read back; null when none was stored. */
+	/** The date endElement stores encrypted with the item key, read back; null when none was stored or it does not decrypt. */
 	static Date storedDate(String stored, String userId, String itemKey) throws java.text.ParseException {
 		if (stored == null || stored.length() == 0) {
 			return null;
@@ -188,7 +188,11 @@ public final class SyncXmlHandler extends DefaultHandler {
 		while (key.length() < 16) {
 			key.append(decodeString((byte) 43, 826, (short) (keySeed | 0x6690)));
 		}
-		String source = new String(CipherHelper.decryptWith(stored.getBytes(), key.toString().getBytes(), decodeString((byte) 41, 532, 26345)));
+		byte[] plain = CipherHelper.decryptWith(stored.getBytes(), key.toString().getBytes(), decodeString((byte) 41, 532, 26345));
+		if (plain == null) {
+			return null;
+		}
+		String source = new String(plain);
 		String date = source.substring(userId.length(), userId.length() + 6) + source.substring(userId.length() + 6 + itemKey.length());
 		return new SimpleDateFormat(decodeString((byte) 36, 33, 26289)).parse(date);
 	}
