@@ -666,6 +666,33 @@ public class LibraryActivity extends BookActionHandler {
 		catalogue.setLibrary(library.book);
 	}
 
+	@Override
+	public void saveNewItem(LibraryBook book) {
+		keepSamples(new BookDao().getPage(book.statusText));
+		super.saveNewItem(book);
+	}
+
+	/** 試閱本收在範例書櫃：範例圖書館以書目所屬圖書館的服務下載，範例書籍帳號在書櫃列出 */
+	private void keepSamples(EpubBook library) {
+		EpubBook samples;
+		try {
+			samples = (EpubBook) library.clone();
+		} catch (CloneNotSupportedException e) {
+			return;
+		}
+		samples.path = getString(R.string.sampleDisplayName);
+		ArrayList<EpubBook> libraries = new ArrayList<EpubBook>();
+		libraries.add(samples);
+		new BookDao().savePages(libraries);
+		BookRecord account = new BookRecord();
+		account.detail = samples;
+		account.version = samples.path;
+		account.vendorId = samples.path;
+		account.libraryId = getString(R.string.sampleBookName);
+		account.downloadUrl = account.libraryId;
+		CacheManager.getInstance().add(account);
+	}
+
 	public void handleBook(LibraryBook book) {
 		new DevicePopup(this, CacheManager.instance.entries.get(book.statusText + book.thumbnailUrl).detail)
 				.showAtLocation(rootLayout, 17, 0, 0);

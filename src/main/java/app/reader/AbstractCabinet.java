@@ -149,7 +149,7 @@ public abstract class AbstractCabinet implements View.OnClickListener {
     }
 
     public void onBookParsed(LibraryBook book, boolean fromLibrary) {
-        openBookDetails(book, book.isTrial());
+        openBookDetails(book, book.priority > 0);
     }
 
     public void setBusy(boolean busy) {
@@ -157,11 +157,11 @@ public abstract class AbstractCabinet implements View.OnClickListener {
     }
 
     public void onBookLoaded(LibraryBook book, String mediaType, boolean fromLibrary) {
-        openUserReader(book, mediaType, book.isTrial());
+        openUserReader(book, mediaType, book.priority > 0);
     }
 
     public void onBookOpened(LibraryBook book, String mediaType, boolean fromLibrary) {
-        openReader(book, mediaType, book.isTrial());
+        openReader(book, mediaType, book.priority > 0);
     }
 
     public abstract void doInBackground(BookRecord... entries);

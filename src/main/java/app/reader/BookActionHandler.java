@@ -182,7 +182,7 @@ public abstract class BookActionHandler extends Activity {
 				this, epub, libraryBook, loginResult));
 	}
 
-	public final void saveNewItem(LibraryBook libraryBook) {
+	public void saveNewItem(LibraryBook libraryBook) {
 		if (libraryBook == null) {
 			return;
 		}
