@@ -136,12 +136,11 @@ public abstract class TocActivity extends Activity {
   }
 
   /**
-   * Builds an entry from an NCX navPoint: title from its id attribute, id from the navLabel
-   * child's text, href from content src. Throws if id or src is missing.
+   * Builds an entry from an NCX navPoint: id and title from the navLabel child's text, href from
+   * content src. Throws if src is missing.
    */
   TocEntry parseNavPoint(Node node) {
     TocEntry entry = new TocEntry();
-    entry.title = node.getAttributes().getNamedItem("id").getNodeValue();
     NodeList children = node.getChildNodes();
     // Counts text and attribute-less nodes so only element children are counted below.
     int skipped = 0;
@@ -153,6 +152,7 @@ public abstract class TocActivity extends Activity {
           for (int i = 0; i < item_child_list.getLength(); i++) {
             if(!(item_child_list.item(i).getNodeName().equals("#text")) && (item_child_list.item(i).getNodeName() != null) && (item_child_list.item(i).getAttributes() != null)) {
               entry.id = item_child_list.item(i).getFirstChild().getNodeValue();
+              entry.title = entry.id;
             }
           }
         }
