@@ -1,16 +1,15 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.signInOverTheService;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
 
 import android.os.AsyncTask;
-import android.os.Looper;
 
-import java.io.InputStream;
 import java.util.Date;
-import java.util.HashMap;
 
 import libraryservice.LibraryServer;
 
@@ -28,23 +27,8 @@ public class LoanChangeTest {
 
     @Before
     public void setUp() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        InputStream reply = new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/login",
-                "<body><userId>" + LibraryServer.USER + "</userId><password>" + LibraryServer.PASSWORD + "</password></body>");
-        EpubBook library = new EpubBook();
-        library.path = "ncl";
-        library.rootDir = LibraryServer.libraryUrl("ncl");
-        library.category = "library";
-        BookRecord account = new BookRecord();
-        account.idList = LibraryServer.USER;
-        account.downloadUrl = LibraryServer.USER;
-        account.version = "ncl";
-        account.hash = (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
-        account.detail = library;
-        CacheManager.instance = new CacheManager();
-        CacheManager.instance.entries.put("ncl" + LibraryServer.USER, account);
+        startTheLibraryService();
+        signInOverTheService(null);
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
         book = new LibraryBook();
         book.thumbnailUrl = LibraryServer.USER;
@@ -52,22 +36,15 @@ public class LoanChangeTest {
         book.serverKey = LibraryServer.PDF_BOOK;
         book.dueDate = due;
         new RecordStore().insertBook(book);
-        DownloadManager.instance = null;
         activity = Robolectric.buildActivity(LibraryActivity.class).get();
-    }
-
-    private static void finish(AsyncTask task) throws Exception {
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        for (int i = 0; i < 400 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
     public void refusedRenewalKeepsTheDueDate() throws Exception {
         LibraryServer.loan(LibraryServer.PDF_BOOK).renewals = 1;
-        finish(new LicenseCheckTask(book, activity));
+        LicenseCheckTask task = new LicenseCheckTask(book, activity);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(due, new RecordStore().getBook(book.title).dueDate);
     }
 }

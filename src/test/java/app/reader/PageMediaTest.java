@@ -1,5 +1,11 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.openThePageReader;
+import static app.reader.ShelfSteps.readFromTheBookMenu;
+import static app.reader.ShelfSteps.signInAndRefresh;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.tapAndDownload;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +16,6 @@ import activity.LibraryActivity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.os.Environment;
@@ -19,15 +24,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
@@ -51,69 +53,17 @@ import tw.edu.ncl.reader.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageMediaTest {
-    private LibraryActivity shelf;
     private BookActivity reader;
     private String bookDir;
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private CabinetBookView tile() {
-        CabinetGridView grid = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((CabinetBookView) grid.getChildAt(i)).book.serverKey.equals(LibraryServer.PDF_BOOK)) {
-                return (CabinetBookView) grid.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private AlertDialog tapTheBook() throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        CabinetGridView grid = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
-        grid.performItemClick(tile(), grid.indexOfChild(tile()), 0);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     @Before
     public void borrowDownloadAndOpenThePageBook() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        AppConfig.baseUrl = LibraryServer.url() + "/";
-        CacheManager.instance = null;
-        DownloadManager.instance = null;
+        startTheLibraryService();
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
-        shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        waitUntil(() -> new BookDao().getPage("ncl") != null);
-        BookshelfState login = new BookshelfState(shelf, new BookDao().getPage("ncl"));
-        login.show();
-        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
-        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
-        login.findViewById(R.id.login_submit_button).performClick();
-        waitUntil(() -> tile() != null);
-
-        tapTheBook().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> tile().book.prevDownloadState == LibraryBook.DownloadState.COMPLETED);
-        shadowOf(tapTheBook()).clickOnItem(0);
-        waitUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
-        Intent open = shadowOf(shelf).getNextStartedActivity();
-
-        Intent bind = new Intent(shelf, ReaderService.class);
-        bind.putExtra("BOOK", open.getSerializableExtra("book"));
-        bind.putExtra("LIBRARY", open.getSerializableExtra("LIBRARY"));
-        bind.putExtra("USER_LIBRARY", open.getSerializableExtra("USER_LIBRARY"));
-        shadowOf(shelf.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(shelf, ReaderService.class),
-                Robolectric.buildService(ReaderService.class, bind).create().get().onBind(bind));
-        reader = Robolectric.buildActivity(BookActivity.class, open).setup().get();
-        waitUntil(() -> reader.pager.getCurrentPage() != null && reader.pager.getCurrentPage().getDrawable() != null);
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        signInAndRefresh(shelf);
+        tapAndDownload(shelf, LibraryServer.PDF_BOOK);
+        reader = openThePageReader(shelf, readFromTheBookMenu(shelf, LibraryServer.PDF_BOOK)).get();
         bookDir = StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/";
     }
 

@@ -1,5 +1,12 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.openThePageReader;
+import static app.reader.ShelfSteps.readFromTheBookMenu;
+import static app.reader.ShelfSteps.signInAndRefresh;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.tapAndDownload;
+import static app.reader.ShelfSteps.tile;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import activity.LibraryActivity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,13 +26,11 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
@@ -40,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import tw.edu.ncl.reader.R;
 
@@ -54,13 +56,6 @@ public class PageReaderTest {
     private LibraryActivity shelf;
     private LibraryBook book;
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static void settle(int turns) throws Exception {
         for (int i = 0; i < turns; i++) {
             Thread.sleep(50);
@@ -70,60 +65,17 @@ public class PageReaderTest {
 
     @Before
     public void signInAndDownloadThePageBook() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        AppConfig.baseUrl = LibraryServer.url() + "/";
-        CacheManager.instance = null;
-        DownloadManager.instance = null;
+        startTheLibraryService();
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
         shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        waitUntil(() -> new BookDao().getPage("ncl") != null);
-        BookshelfState login = new BookshelfState(shelf, new BookDao().getPage("ncl"));
-        login.show();
-        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
-        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
-        login.findViewById(R.id.login_submit_button).performClick();
-        waitUntil(() -> tile() != null && LibraryActivity.getProgressView(shelf).getAnimation() == null);
-        tap().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> tile().book.prevDownloadState == LibraryBook.DownloadState.COMPLETED);
-        book = tile().book;
-    }
-
-    private CabinetBookView tile() {
-        CabinetGridView grid = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((CabinetBookView) grid.getChildAt(i)).book.serverKey.equals(LibraryServer.PDF_BOOK)) {
-                return (CabinetBookView) grid.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private AlertDialog tap() throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        CabinetGridView grid = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
-        grid.performItemClick(tile(), grid.indexOfChild(tile()), 0);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        signInAndRefresh(shelf);
+        tapAndDownload(shelf, LibraryServer.PDF_BOOK);
+        book = tile(shelf, LibraryServer.PDF_BOOK).book;
     }
 
     /** Taps the book, reads it from the book menu and opens the reader; the host binds the render service it asks for. */
     private ActivityController<BookActivity> open() throws Exception {
-        shadowOf(tap()).clickOnItem(0);
-        waitUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(shelf).getNextStartedActivity();
-        Intent bind = new Intent(shelf, ReaderService.class);
-        bind.putExtra("BOOK", intent.getSerializableExtra("book"));
-        bind.putExtra("LIBRARY", intent.getSerializableExtra("LIBRARY"));
-        bind.putExtra("USER_LIBRARY", intent.getSerializableExtra("USER_LIBRARY"));
-        shadowOf(shelf.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(shelf, ReaderService.class),
-                Robolectric.buildService(ReaderService.class, bind).create().get().onBind(bind));
-        ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class, intent).setup();
-        settle(40);
-        return reader;
+        return openThePageReader(shelf, readFromTheBookMenu(shelf, LibraryServer.PDF_BOOK));
     }
 
     private static void turnForward(BookActivity reader) throws Exception {
@@ -134,6 +86,7 @@ public class PageReaderTest {
     @Test
     public void theReaderShowsTheDownloadedPageAndTurns() throws Exception {
         BookActivity reader = open().get();
+        waitUntil(() -> reader.pager.getCurrentPage().bigPageMode);
 
         Bitmap page = ((BitmapDrawable) reader.pager.getCurrentPage().getDrawable()).getBitmap();
         int inked = 0;

@@ -1,5 +1,12 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.readFromTheBookMenu;
+import static app.reader.ShelfSteps.refresh;
+import static app.reader.ShelfSteps.signInAndRefresh;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.tapAndDownload;
+import static app.reader.ShelfSteps.tapTheBook;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +21,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -25,7 +30,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
@@ -43,78 +47,25 @@ import tw.edu.ncl.reader.R;
 public class ShelfActionTest {
     private LibraryActivity activity;
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Before
-    public void signInAndRefresh() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        AppConfig.baseUrl = LibraryServer.url() + "/";
-        CacheManager.instance = null;
-        DownloadManager.instance = null;
+    public void lendTwoBooksSignInAndRefresh() throws Exception {
+        startTheLibraryService();
         Date due = new Date(System.currentTimeMillis() + 5 * 86400000L);
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
         LibraryServer.lend("ncl", LibraryServer.EPUB_BOOK, due);
         activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        waitUntil(() -> new BookDao().getPage("ncl") != null);
-        BookshelfState login = new BookshelfState(activity, new BookDao().getPage("ncl"));
-        login.show();
-        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
-        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
-        login.findViewById(R.id.login_submit_button).performClick();
-        waitUntil(() -> CacheManager.instance.entries.containsKey("ncl" + LibraryServer.USER));
-        // reloaded while the refresh that the sign-in started still runs
-        activity.findViewById(R.id.library_reload_btn).performClick();
-        waitUntil(() -> LibraryActivity.getProgressView(activity).getAnimation() == null);
+        signInAndRefresh(activity);
     }
 
     private LibraryBook stored(String bookId) {
         return new RecordStore().getBookByKey(LibraryServer.USER, "ncl", bookId);
     }
 
-    private CabinetBookView tile(String bookId) {
-        CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (((CabinetBookView) grid.getChildAt(i)).book.serverKey.equals(bookId)) {
-                return (CabinetBookView) grid.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the book's tile on the shelf and returns the dialog that the tap brings up. */
-    private AlertDialog tap(String bookId) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
-        grid.performItemClick(tile(bookId), grid.indexOfChild(tile(bookId)), 0);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private void tapAndDownload(String bookId, boolean epub) throws Exception {
-        tap(bookId).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> (epub ? tile(bookId).book.downloadState : tile(bookId).book.prevDownloadState) == LibraryBook.DownloadState.COMPLETED);
-    }
-
-    private Intent readFromTheBookMenu(String bookId) throws Exception {
-        shadowOf(tap(bookId)).clickOnItem(0);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void pageBookTappedDownloadsAndOpensInThePageReaderWithItsPages() throws Exception {
-        tapAndDownload(LibraryServer.PDF_BOOK, false);
+        tapAndDownload(activity, LibraryServer.PDF_BOOK);
 
-        Intent reader = readFromTheBookMenu(LibraryServer.PDF_BOOK);
+        Intent reader = readFromTheBookMenu(activity, LibraryServer.PDF_BOOK);
         assertEquals(BookActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(4, ((LibraryBook) reader.getSerializableExtra("book")).relatedIds.size());
         assertEquals(stored(LibraryServer.PDF_BOOK).lastQuery, reader.getStringExtra("MEDIA_TYPE"));
@@ -123,9 +74,9 @@ public class ShelfActionTest {
 
     @Test
     public void epubTappedDownloadsAndOpensInTheEpubReader() throws Exception {
-        tapAndDownload(LibraryServer.EPUB_BOOK, true);
+        tapAndDownload(activity, LibraryServer.EPUB_BOOK);
 
-        Intent reader = readFromTheBookMenu(LibraryServer.EPUB_BOOK);
+        Intent reader = readFromTheBookMenu(activity, LibraryServer.EPUB_BOOK);
         assertEquals(EpubReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(new File(reader.getStringExtra("root")).isDirectory());
         assertEquals(LibraryServer.EPUB_BOOK, ((LibraryBook) reader.getSerializableExtra("BOOK")).serverKey);
@@ -134,11 +85,10 @@ public class ShelfActionTest {
     @Test
     public void videoBookPlaysThroughTheLocalServerAndResumesWhereItWasLeft() throws Exception {
         LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
-        activity.findViewById(R.id.library_reload_btn).performClick();
-        waitUntil(() -> tile(LibraryServer.VIDEO_BOOK) != null);
-        tapAndDownload(LibraryServer.VIDEO_BOOK, false);
+        refresh(activity);
+        tapAndDownload(activity, LibraryServer.VIDEO_BOOK);
 
-        Intent intent = readFromTheBookMenu(LibraryServer.VIDEO_BOOK);
+        Intent intent = readFromTheBookMenu(activity, LibraryServer.VIDEO_BOOK);
         assertEquals(VideoReaderActivity.class.getName(), intent.getComponent().getClassName());
         VideoReaderActivity player = Robolectric.buildActivity(VideoReaderActivity.class, intent).setup().get();
         File media = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.VIDEO_BOOK + "/HYWEB/media");
@@ -152,23 +102,23 @@ public class ShelfActionTest {
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(player.isFinishing());
 
-        VideoReaderActivity again = Robolectric.buildActivity(VideoReaderActivity.class, readFromTheBookMenu(LibraryServer.VIDEO_BOOK)).setup().get();
+        VideoReaderActivity again = Robolectric.buildActivity(VideoReaderActivity.class, readFromTheBookMenu(activity, LibraryServer.VIDEO_BOOK)).setup().get();
         assertEquals(83500, again.videoView.getCurrentPosition());
     }
 
     @Test
     public void renewFromTheTapMovesTheDueDateOnTheShelf() throws Exception {
-        tap(LibraryServer.PDF_BOOK).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        waitUntil(() -> LibraryServer.loan(LibraryServer.PDF_BOOK).renewals == 1
-                && !LibraryServer.loan(LibraryServer.PDF_BOOK).due.after(stored(LibraryServer.PDF_BOOK).dueDate));
-
         SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+        tapTheBook(activity, LibraryServer.PDF_BOOK).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitUntil(() -> LibraryServer.loan(LibraryServer.PDF_BOOK).renewals == 1
+                && day.format(LibraryServer.loan(LibraryServer.PDF_BOOK).due).equals(day.format(stored(LibraryServer.PDF_BOOK).dueDate)));
+
         assertEquals(day.format(LibraryServer.loan(LibraryServer.PDF_BOOK).due), day.format(stored(LibraryServer.PDF_BOOK).dueDate));
     }
 
     @Test
     public void returnFromTheBookPanelEndsTheLoanAndLeavesTheShelf() throws Exception {
-        tap(LibraryServer.EPUB_BOOK).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        tapTheBook(activity, LibraryServer.EPUB_BOOK).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         BookListView panel = (BookListView) activity.findViewById(R.id.library_results_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.getReturnBookButton().performClick();
@@ -182,7 +132,7 @@ public class ShelfActionTest {
 
     @Test
     public void removeContentFromTheBookPanelKeepsTheBookUndownloaded() throws Exception {
-        tapAndDownload(LibraryServer.PDF_BOOK, false);
+        tapAndDownload(activity, LibraryServer.PDF_BOOK);
         File page = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/p1.pdf");
         assertTrue(page.exists());
 
@@ -204,7 +154,7 @@ public class ShelfActionTest {
             new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/device/verify",
                     account + "<deviceId>other-" + i + "</deviceId><deviceName>平板" + i + "</deviceName></body>").close();
         }
-        tap(LibraryServer.EPUB_BOOK).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        tapTheBook(activity, LibraryServer.EPUB_BOOK).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText()
                 .equals(activity.getString(R.string.ep_shok)));
         assertEquals(LibraryBook.DownloadState.UN_DOWNLOAD, stored(LibraryServer.EPUB_BOOK).downloadState);
@@ -218,7 +168,7 @@ public class ShelfActionTest {
         waitUntil(() -> devices.getChildCount() == LibraryServer.MAX_DEVICES - 1);
         assertEquals(LibraryServer.MAX_DEVICES - 1, devices.getChildCount());
 
-        tapAndDownload(LibraryServer.EPUB_BOOK, true);
+        tapAndDownload(activity, LibraryServer.EPUB_BOOK);
         assertEquals(LibraryBook.DownloadState.COMPLETED, stored(LibraryServer.EPUB_BOOK).downloadState);
     }
 }

@@ -1,21 +1,19 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.signInAndRefresh;
+import static app.reader.ShelfSteps.signInOverTheService;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
 
 import android.os.AsyncTask;
-import android.os.Looper;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 
 import libraryservice.LibraryServer;
 
@@ -33,39 +31,15 @@ public class ShelfRefreshTest {
 
     @Before
     public void setUp() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        CacheManager.instance = null;
-        DownloadManager.instance = null;
+        startTheLibraryService();
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
         LibraryServer.lend("ncl", LibraryServer.EPUB_BOOK, due);
     }
 
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void signingInAndRefreshingListsTheLentBooksOnTheShelf() throws Exception {
-        AppConfig.baseUrl = LibraryServer.url() + "/";
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        waitUntil(() -> new BookDao().getPage("ncl") != null);
-
-        BookshelfState login = new BookshelfState(activity, new BookDao().getPage("ncl"));
-        login.show();
-        ((EditText) login.findViewById(R.id.login_user_field)).setText(LibraryServer.USER);
-        ((EditText) login.findViewById(R.id.login_password_field)).setText(LibraryServer.PASSWORD);
-        ((CheckBox) login.findViewById(R.id.login_agree_check)).setChecked(true);
-        login.findViewById(R.id.login_submit_button).performClick();
-        waitUntil(() -> CacheManager.instance.entries.containsKey("ncl" + LibraryServer.USER)
-                && LibraryActivity.getProgressView(activity).getAnimation() == null);
-        activity.findViewById(R.id.library_reload_btn).performClick();
-        waitUntil(() -> LibraryActivity.getProgressView(activity).getAnimation() == null);
+        signInAndRefresh(activity);
         CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
 
         ArrayList<String> titles = new ArrayList<String>();
@@ -79,22 +53,7 @@ public class ShelfRefreshTest {
     }
 
     private static void refreshSignedIn(String token) throws Exception {
-        InputStream reply = new HttpFetcher().post(LibraryServer.libraryUrl("ncl") + "/login",
-                "<body><userId>" + LibraryServer.USER + "</userId><password>" + LibraryServer.PASSWORD + "</password></body>");
-        EpubBook library = new EpubBook();
-        library.path = "ncl";
-        library.rootDir = LibraryServer.libraryUrl("ncl");
-        library.category = "library";
-        BookRecord account = new BookRecord();
-        account.idList = LibraryServer.USER;
-        account.downloadUrl = LibraryServer.USER;
-        account.version = "ncl";
-        account.libraryId = "ncl";
-        account.hash = token != null ? token : (String) ((HashMap) new XmlChildMapReader(reply).readTagMaps("response").get(0)).get("token");
-        account.visible = true;
-        account.detail = library;
-        CacheManager.instance = new CacheManager();
-        CacheManager.instance.entries.put("ncl" + LibraryServer.USER, account);
+        signInOverTheService(token);
         SyncTask2 task = new SyncTask2(Robolectric.buildActivity(LibraryActivity.class).get());
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);

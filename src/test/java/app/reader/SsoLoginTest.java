@@ -1,16 +1,17 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.refresh;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
 
-import android.os.Looper;
 import android.webkit.WebView;
 
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
@@ -24,21 +25,9 @@ import tw.edu.ncl.reader.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SsoLoginTest {
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void borrowingFromTheSsoLibrarySignsInOnItsLoginPageAndTheShelfListsTheLoan() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        AppConfig.baseUrl = LibraryServer.url() + "/";
-        CacheManager.instance = null;
+        startTheLibraryService();
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         waitUntil(() -> new BookDao().getPage(LibraryServer.SSO_LIBRARY) != null);
         LibraryBook book = new LibraryBook();
@@ -60,8 +49,7 @@ public class SsoLoginTest {
                 .parseURLContent(page.substring(page.indexOf("<body>") + 6, page.indexOf("</body>")));
         waitUntil(() -> LibraryServer.loan(LibraryServer.EPUB_BOOK) != null && LibraryActivity.getProgressView(activity).getAnimation() == null);
 
-        activity.findViewById(R.id.library_reload_btn).performClick();
-        waitUntil(() -> LibraryActivity.getProgressView(activity).getAnimation() == null);
+        refresh(activity);
         CabinetGridView grid = (CabinetGridView) activity.findViewById(R.id.library_shelf_grid);
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("春日散文集", ((CabinetBookView) grid.getAdapter().getView(0, null, grid)).book.coverUrl);

@@ -1,18 +1,18 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.openTheCatalogue;
+import static app.reader.ShelfSteps.openThePageReader;
+import static app.reader.ShelfSteps.readFromTheBookMenu;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
 
-import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
-
-import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
@@ -27,29 +27,12 @@ import tw.edu.ncl.reader.R;
 /** 試閱 from the catalogue: the sample is kept on the shelf and reads only its trial pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialReadTest {
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void aTrialReadFromTheCatalogueStopsAtItsTrialPages() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
-        AppConfig.probeUrl = LibraryServer.url() + "/probe";
-        AppConfig.timeUrl = LibraryServer.url() + "/time";
-        AppConfig.baseUrl = LibraryServer.url() + "/";
-        CacheManager.instance = null;
-        DownloadManager.instance = null;
+        startTheLibraryService();
         LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        LibrarySearchView chooser = (LibrarySearchView) shelf.findViewById(R.id.library_search_view);
-        waitUntil(() -> chooser.libraryList.adapter.getGroupCount() > 0);
-        shelf.openAccount();
-        shelf.findViewById(R.id.refreshBtn).performClick();
-        GridView catalogue = (GridView) shelf.findViewById(R.id.library_cabinet_grid);
-        waitUntil(() -> catalogue.getAdapter().getCount() == 2);
+        GridView catalogue = openTheCatalogue(shelf);
+        waitUntil(() -> catalogue.getAdapter().getCount() == 3);
         catalogue.performItemClick(catalogue.getAdapter().getView(0, null, catalogue), 0, 0);
         BookItemView detail = shelf.getAdapter();
         waitUntil(() -> detail.getTitleView().getText().toString().equals("圖書館利用指引\n"));
@@ -61,20 +44,7 @@ public class TrialReadTest {
         CabinetGridView books = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
         waitUntil(() -> books.getChildCount() == 1
                 && ((CabinetBookView) books.getChildAt(0)).book.prevDownloadState == LibraryBook.DownloadState.COMPLETED);
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        books.performItemClick(books.getChildAt(0), 0, 0);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        waitUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(shelf).getNextStartedActivity();
-        Intent bind = new Intent(shelf, ReaderService.class);
-        bind.putExtra("BOOK", intent.getSerializableExtra("book"));
-        bind.putExtra("LIBRARY", intent.getSerializableExtra("LIBRARY"));
-        bind.putExtra("USER_LIBRARY", intent.getSerializableExtra("USER_LIBRARY"));
-        shadowOf(shelf.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(shelf, ReaderService.class),
-                Robolectric.buildService(ReaderService.class, bind).create().get().onBind(bind));
-        BookActivity reader = Robolectric.buildActivity(BookActivity.class, intent).setup().get();
-        waitUntil(() -> reader.pager.getCurrentPage() != null);
+        BookActivity reader = openThePageReader(shelf, readFromTheBookMenu(shelf, LibraryServer.PDF_BOOK)).get();
 
         assertEquals(2, reader.pager.pagerAdapter.getCount());
         for (int i = 0; i < 30; i++) {

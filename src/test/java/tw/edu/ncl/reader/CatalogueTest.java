@@ -1,9 +1,10 @@
 package tw.edu.ncl.reader;
 
+import static app.reader.ShelfSteps.openTheCatalogue;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,14 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import activity.LibraryActivity;
-import app.reader.AppConfig;
-import app.reader.BookDao;
-import app.reader.EpubBook;
-import app.reader.LibrarySearchView;
-import libraryservice.LibraryServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -34,36 +28,10 @@ public class CatalogueTest {
 
 	@Before
 	public void openTheCatalogueOfTheFirstLibrary() throws Exception {
-		LibraryServer.start(0);
-		AppConfig.probeUrl = LibraryServer.url() + "/probe";
-		EpubBook library = new EpubBook();
-		library.path = "ncl";
-		library.rootTitle = "國家圖書館";
-		library.coverUrl = library.rootTitle;
-		library.description = "1";
-		library.baseDirectory = LibraryServer.libraryUrl("ncl") + "/";
-		library.rootDir = LibraryServer.libraryUrl("ncl");
-		ArrayList<EpubBook> libraries = new ArrayList<EpubBook>();
-		libraries.add(library);
-		new BookDao().savePages(libraries);
-
+		startTheLibraryService();
 		activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-		grid = (GridView) activity.findViewById(R.id.library_cabinet_grid);
-		LibrarySearchView chooser = (LibrarySearchView) activity.findViewById(R.id.library_search_view);
-		for (int i = 0; i < 100 && chooser.libraryList.adapter.getGroupCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		activity.openAccount();
-		activity.findViewById(R.id.refreshBtn).performClick();
-		waitFor(3);
-	}
-
-	private void waitFor(int count) throws InterruptedException {
-		for (int i = 0; i < 100 && grid.getAdapter().getCount() != count; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		grid = openTheCatalogue(activity);
+		waitUntil(() -> grid.getAdapter().getCount() == 3);
 	}
 
 	private String titleAt(int position) {
@@ -83,10 +51,7 @@ public class CatalogueTest {
 	public void theLendingRulesAndPrivacyPolicyOfTheLibraryAreShown() throws Exception {
 		activity.findViewById(R.id.library_cabinet_lend_rule).performClick();
 		TableLayout rules = (TableLayout) ShadowDialog.getLatestDialog().findViewById(R.id.rule_table);
-		for (int i = 0; i < 100 && rules.getChildCount() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> rules.getChildCount() > 0);
 		assertEquals(1, rules.getChildCount());
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.lend_count_rule_policy_link).performClick();
@@ -98,7 +63,7 @@ public class CatalogueTest {
 		EditText box = (EditText) activity.findViewById(R.id.library_cabinet_category_edit_text);
 		box.setText("春日");
 		box.onEditorAction(3);
-		waitFor(1);
+		waitUntil(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("春日散文集", titleAt(0));
 	}

@@ -1,5 +1,6 @@
 package tw.edu.ncl.reader;
 
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -62,10 +62,7 @@ public class LibraryChooserTest {
 		String baseUrl = AppConfig.baseUrl;
 		AppConfig.baseUrl = LibraryServer.url() + "/";
 		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-		for (int i = 0; i < 100 && new BookDao().getPage("tpml") == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> new BookDao().getPage("tpml") != null);
 		AppConfig.baseUrl = baseUrl;
 		activity.getSharedPreferences("Permission_GPS", 0).edit().putBoolean("PERMISSION_GRANTED", true).commit();
 		LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);

@@ -1,9 +1,7 @@
 package tw.edu.ncl.reader;
 
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +22,7 @@ public class LibraryListTest {
 		String baseUrl = AppConfig.baseUrl;
 		AppConfig.baseUrl = LibraryServer.url() + "/";
 		Robolectric.buildActivity(LibraryActivity.class).setup();
-		for (int i = 0; i < 100 && new BookDao().getPage("tpml") == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> new BookDao().getPage("tpml") != null);
 
 		AppConfig.baseUrl = baseUrl;
 		EpubBook library = new BookDao().getPage("tpml");
