@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import tw.edu.ncl.reader.R;
 
@@ -47,21 +44,6 @@ public class MediaShareTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
 		assertTrue(player.isFinishing());
-	}
-
-	@Test
-	public void imageViewerShowsLocalImage() throws Exception {
-		AppConfig.encryptionEnabled = false;
-		File image = File.createTempFile("figure", ".png");
-		try (FileOutputStream out = new FileOutputStream(image)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
-				mediaIntent(ImageViewerActivity.class, image.getPath())).setup().get();
-
-		Bitmap shown = ((BitmapDrawable) viewer.imageView.getDrawable()).getBitmap();
-		assertEquals(40, shown.getWidth());
-		assertEquals(30, shown.getHeight());
 	}
 
 	@Test

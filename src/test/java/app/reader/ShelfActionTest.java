@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -67,7 +68,13 @@ public class ShelfActionTest {
 
         Intent reader = readFromTheBookMenu(activity, LibraryServer.PDF_BOOK);
         assertEquals(BookActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals(4, ((LibraryBook) reader.getSerializableExtra("book")).relatedIds.size());
+        LibraryBook book = (LibraryBook) reader.getSerializableExtra("book");
+        assertEquals(4, book.relatedIds.size());
+        File bookDir = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/");
+        for (Object page : book.relatedIds) {
+            assertTrue(new File(bookDir, (String) page).length() > 0);
+            assertTrue(new File(bookDir, "thumbs/" + ((String) page).replaceFirst("\\..*", ".jpg")).length() > 0);
+        }
         assertEquals(stored(LibraryServer.PDF_BOOK).lastQuery, reader.getStringExtra("MEDIA_TYPE"));
         assertEquals("ncl", ((EpubBook) reader.getSerializableExtra("LIBRARY")).path);
     }
@@ -79,6 +86,7 @@ public class ShelfActionTest {
         Intent reader = readFromTheBookMenu(activity, LibraryServer.EPUB_BOOK);
         assertEquals(EpubReaderActivity.class.getName(), reader.getComponent().getClassName());
         assertTrue(new File(reader.getStringExtra("root")).isDirectory());
+        assertTrue(new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.EPUB_BOOK, "mimetype").exists());
         assertEquals(LibraryServer.EPUB_BOOK, ((LibraryBook) reader.getSerializableExtra("BOOK")).serverKey);
     }
 
@@ -164,6 +172,7 @@ public class ShelfActionTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout devices = (LinearLayout) popup.getContentView().findViewById(R.id.popupDeviceButtonContainer);
         waitUntil(() -> devices.getChildCount() == LibraryServer.MAX_DEVICES);
+        assertEquals(activity.getString(R.string.BUTTON_KICKDEVICE) + "平板0", ((Button) devices.getChildAt(0)).getText().toString());
         devices.getChildAt(0).performClick();
         waitUntil(() -> devices.getChildCount() == LibraryServer.MAX_DEVICES - 1);
         assertEquals(LibraryServer.MAX_DEVICES - 1, devices.getChildCount());
