@@ -147,7 +147,8 @@ public class ShelfActionTest {
         BookListView panel = (BookListView) activity.findViewById(R.id.library_results_view);
         panel.getDeleteButton().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> stored(LibraryServer.PDF_BOOK).prevDownloadState == LibraryBook.DownloadState.UN_DOWNLOAD);
+        // the row is marked before the files go; the notice comes when the removal has ended
+        waitUntil(() -> activity.getString(R.string.undownload_msg).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         assertEquals(LibraryBook.DownloadState.UN_DOWNLOAD, stored(LibraryServer.PDF_BOOK).prevDownloadState);
         assertFalse(page.exists());
