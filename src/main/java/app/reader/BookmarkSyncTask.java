@@ -1,6 +1,5 @@
 package app.reader;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,14 +40,6 @@ public final class BookmarkSyncTask extends SyncTask3 {
         }
     }
 
-    private static void setSyncFields(PageRecord local, LastPageSData remote) {
-        local.setSyncCreateTime(remote.getCreatetime());
-        local.setSyncUpdateTime(remote.getUpdatetime());
-        local.setSyncStatus(remote.getStatus());
-        local.setSyncTime(remote.getSynctime());
-        local.setSyncObjectId(remote.getObjectId());
-    }
-
     @Override
     protected final void pushLocalChanges() {
         List<PageRecord> marks = this.store.getMarksByBook(this.key);
@@ -59,30 +50,9 @@ public final class BookmarkSyncTask extends SyncTask3 {
             if (local.getSyncObjectId() != null && local.getSyncUpdateTime() <= local.getSyncTime()) {
                 continue;
             }
-            local.setSyncTime(this.currentTime);
             HashMap<String, Object> fields = new HashMap<String, Object>();
             fields.put("index", local.index);
-            fields.put("userid", this.userId);
-            fields.put("vendor", this.vendorName);
-            fields.put("bookid", this.assetId);
-            fields.put("createtime", local.getSyncCreateTime() / 1000L);
-            fields.put("updatetime", local.getSyncUpdateTime() / 1000L);
-            fields.put("status", local.getSyncStatus());
-            fields.put("synctime", local.getSyncTime() / 1000L);
-            try {
-                boolean pushOk;
-                if (local.getSyncObjectId() == null) {
-                    String objectId = postRecord(createPayload(fields));
-                    local.setSyncObjectId(objectId);
-                    pushOk = objectId != null;
-                } else {
-                    pushOk = isSuccessful(putRecord(fields, local.getSyncObjectId()));
-                }
-                if (!pushOk || !this.store.updateMark(local)) {
-                    this.success = false;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (!pushRecord(local, fields) || !this.store.updateMark(local)) {
                 this.success = false;
             }
         }

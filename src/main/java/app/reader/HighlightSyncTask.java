@@ -1,6 +1,5 @@
 package app.reader;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,14 +48,6 @@ public final class HighlightSyncTask extends SyncTask3 {
         }
     }
 
-    private static void setSyncFields(EpubExAnnotation local, EpubHighlightSData remote) {
-        local.setSyncCreateTime(remote.getCreatetime());
-        local.setSyncUpdateTime(remote.getUpdatetime());
-        local.setSyncStatus(remote.getStatus());
-        local.setSyncTime(remote.getSynctime());
-        local.setSyncObjectId(remote.getObjectId());
-    }
-
     @Override
     protected final void pushLocalChanges() {
         ArrayList highlights = this.store.findHighlights(this.key);
@@ -65,34 +56,13 @@ public final class HighlightSyncTask extends SyncTask3 {
             if (local.getSyncObjectId() != null && local.getSyncUpdateTime() <= local.getSyncTime()) {
                 continue;
             }
-            local.setSyncTime(this.currentTime);
             HashMap<String, Object> fields = new HashMap<String, Object>();
             fields.put("itemid", local.getNodeId());
             fields.put("serializerid", local.getRangyId());
             fields.put("text", local.getSelectText());
             fields.put("color", local.getColor());
             fields.put("time", local.getUpdateTime());
-            fields.put("userid", this.userId);
-            fields.put("vendor", this.vendorName);
-            fields.put("bookid", this.assetId);
-            fields.put("createtime", local.getSyncCreateTime() / 1000L);
-            fields.put("updatetime", local.getSyncUpdateTime() / 1000L);
-            fields.put("status", local.getSyncStatus());
-            fields.put("synctime", local.getSyncTime() / 1000L);
-            try {
-                boolean pushOk;
-                if (local.getSyncObjectId() == null) {
-                    String objectId = postRecord(createPayload(fields));
-                    local.setSyncObjectId(objectId);
-                    pushOk = objectId != null;
-                } else {
-                    pushOk = isSuccessful(putRecord(fields, local.getSyncObjectId()));
-                }
-                if (!pushOk || !this.store.updateAnnotation(this.key, local.getNodeId(), local)) {
-                    this.success = false;
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (!pushRecord(local, fields) || !this.store.updateAnnotation(this.key, local.getNodeId(), local)) {
                 this.success = false;
             }
         }

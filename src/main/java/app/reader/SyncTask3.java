@@ -112,6 +112,38 @@ public abstract class SyncTask3 {
         }
     }
 
+    /** 雲端資料的同步欄位寫入本機資料 */
+    protected static void setSyncFields(BaseModel local, sync.domain.SyncData remote) {
+        local.setSyncCreateTime(remote.getCreatetime());
+        local.setSyncUpdateTime(remote.getUpdatetime());
+        local.setSyncStatus(remote.getStatus());
+        local.setSyncTime(remote.getSynctime());
+        local.setSyncObjectId(remote.getObjectId());
+    }
+
+    /** 本機資料連同同步欄位上傳：沒有 objectId 時新增並記下，有時修改；傳回是否成功 */
+    protected final boolean pushRecord(BaseModel local, HashMap<String, Object> fields) {
+        local.setSyncTime(this.currentTime);
+        fields.put("userid", this.userId);
+        fields.put("vendor", this.vendorName);
+        fields.put("bookid", this.assetId);
+        fields.put("createtime", local.getSyncCreateTime() / 1000L);
+        fields.put("updatetime", local.getSyncUpdateTime() / 1000L);
+        fields.put("status", local.getSyncStatus());
+        fields.put("synctime", local.getSyncTime() / 1000L);
+        try {
+            if (local.getSyncObjectId() == null) {
+                String objectId = postRecord(createPayload(fields));
+                local.setSyncObjectId(objectId);
+                return objectId != null;
+            }
+            return isSuccessful(putRecord(fields, local.getSyncObjectId()));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     protected final String createPayload(HashMap<String, Object> fields) throws IOException {
         return new ObjectMapper().writeValueAsString(fields);
     }
