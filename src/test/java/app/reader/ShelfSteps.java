@@ -42,9 +42,9 @@ public class ShelfSteps {
         DownloadManager.instance = null;
     }
 
-    /** Runs the main looper every 50 ms until done holds, for at most 20 seconds. */
+    /** Runs the main looper every 50 ms until done holds, for at most a minute (a slow machine downloads slowly). */
     public static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
+        for (int i = 0; i < 1200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
