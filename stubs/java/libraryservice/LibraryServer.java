@@ -809,7 +809,7 @@ public final class LibraryServer {
             xml.append('<').append(item).append('>');
             shelfField(xml, h, decode(h, "decodeString", (byte) 38, 748, 26312), book.id);
             shelfField(xml, h, decode(h, "decodeString", (byte) 35, 586, 26301), book.format);
-            shelfField(xml, h, decode(h, "decodeString", (byte) 36, 93, 26308), String.valueOf(book.files.size()));
+            shelfField(xml, h, decode(h, "decodeString", (byte) 36, 93, 26308), String.valueOf(book.files.values().stream().mapToInt(f -> f.length).sum()));
             shelfField(xml, h, decode(h, "decodeString", (byte) 39, 340, 26298), book.title);
             shelfField(xml, h, decode(h, "decodeString", (byte) 39, 477, 26294), book.author);
             shelfField(xml, h, decode(h, "decodeString", (byte) 35, 86, 26298), book.publisher);

@@ -111,9 +111,11 @@ public class RecordStore implements LibraryStore {
         book.timestamp = cursor.getLong(cursor.getColumnIndex("transDate"));
         book.createdAt = String.valueOf(cursor.getLong(cursor.getColumnIndex("createDate")));
         BookMediaTypeDao formats = new BookMediaTypeDao();
-        for (Object format : getMediaTypeSizes(book.title, "0").keySet()) {
-            ProgressRecord progress = formats.getMediaType(book.title, (String) format);
-            book.putScore((String) format, progress.start == 0 ? 0f : progress.size * 100f / progress.start);
+        HashMap<String, Integer> sizes = getMediaTypeSizes(book.title, "0");
+        for (String format : sizes.keySet()) {
+            ProgressRecord progress = formats.getMediaType(book.title, format);
+            book.putScore(format, progress.start == 0 ? 0f : progress.size * 100f / progress.start);
+            book.putSize(format, sizes.get(format));
         }
         return book;
     }

@@ -24,6 +24,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import tw.edu.ncl.reader.LibraryChooserTest;
 import tw.edu.ncl.reader.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,22 @@ public class ShelfActionTest {
 
         VideoReaderActivity again = Robolectric.buildActivity(VideoReaderActivity.class, readFromTheBookMenu(activity, LibraryServer.VIDEO_BOOK)).setup().get();
         assertEquals(83500, again.videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void aboutCountsTheShelfBeforeAndAfterADownload() throws Exception {
+        String total = String.format("%.2f MB", (stored(LibraryServer.PDF_BOOK).totalSize + stored(LibraryServer.EPUB_BOOK).totalSize) / 1E06);
+        assertArrayEquals(new String[] {"2 本", total, "0 本"}, about());
+        tapAndDownload(activity, LibraryServer.PDF_BOOK);
+        assertArrayEquals(new String[] {"2 本", total, "1 本"}, about());
+    }
+
+    /** Opens 關於 from the shelf menu: its book count, total size and started count. */
+    private String[] about() {
+        LibraryChooserTest.chooseMenuEntry(activity, R.string.library_menu_about);
+        View stats = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        return new String[] {((TextView) stats.findViewById(R.id.id_2ff)).getText().toString(),
+                ((TextView) stats.findViewById(R.id.id_300)).getText().toString(), ((TextView) stats.findViewById(R.id.id_301)).getText().toString()};
     }
 
     @Test

@@ -30,7 +30,7 @@ import libraryservice.LibraryServer;
 public class LibraryChooserTest {
 
 	/** Opens the bookshelf menu and clicks the row that reads the given text. */
-	static void chooseMenuEntry(LibraryActivity activity, int text) {
+	public static void chooseMenuEntry(LibraryActivity activity, int text) {
 		activity.findViewById(R.id.library_menu_btn).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
