@@ -154,6 +154,9 @@ public abstract class AbstractCabinet implements View.OnClickListener {
 
     public void setBusy(boolean busy) {
         LibraryActivity.getOverlay(activity).setVisibility(busy ? View.VISIBLE : View.GONE);
+        if (!busy) {
+            activity.refresh();
+        }
     }
 
     public void onBookLoaded(LibraryBook book, String mediaType, boolean fromLibrary) {

@@ -174,6 +174,17 @@ public class ShelfActionTest {
     }
 
     @Test
+    public void removeFromTheBookMenuTakesTheTileOffTheShelf() throws Exception {
+        tapAndDownload(activity, LibraryServer.PDF_BOOK);
+        shadowOf(tapTheBook(activity, LibraryServer.PDF_BOOK)).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> activity.getString(R.string.undownload_msg).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+
+        assertNull(stored(LibraryServer.PDF_BOOK));
+        assertNull(ShelfSteps.tile(activity, LibraryServer.PDF_BOOK));
+    }
+
+    @Test
     public void deviceLimitStopsTheDownloadUntilAnotherDeviceIsSignedOutFromTheList() throws Exception {
         String account = "<body><userId>" + LibraryServer.USER + "</userId><token>"
                 + CacheManager.instance.entries.get("ncl" + LibraryServer.USER).hash + "</token>";
