@@ -18,7 +18,7 @@ final class Helper extends Thread {
         if (LibraryLoader.instance == null) {
             LibraryLoader.instance = new LibraryLoader(activity);
         }
-        LibraryLoader.instance.syncBookData(activity.annotations.downloadUrl.toLowerCase(), activity.annotations.version, activity.bookInfo.token, activity.bookInfo.serverKey);
+        LibraryLoader.instance.syncBookData(activity.annotations.downloadUrl.toLowerCase(), activity.annotations.version, activity.bookInfo.title, activity.bookInfo.serverKey);
         if (refresh) {
             activity.runOnUiThread(new Runnable() {
                 @Override

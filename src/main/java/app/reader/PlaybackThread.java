@@ -14,7 +14,7 @@ final class PlaybackThread extends Thread {
 		if (LibraryLoader.instance == null) {
 			LibraryLoader.instance = new LibraryLoader(activity);
 		}
-		LibraryLoader.instance.syncWatchProgress(activity.bookRecord.downloadUrl.toLowerCase(), activity.bookRecord.version, activity.book.token, activity.book.serverKey);
+		LibraryLoader.instance.syncWatchProgress(activity.bookRecord.downloadUrl.toLowerCase(), activity.bookRecord.version, activity.book.title, activity.book.serverKey);
 		if (resume && !isInterrupted()) {
 			activity.runOnUiThread(() -> VideoReaderActivity.showResumeDialog(activity));
 		}

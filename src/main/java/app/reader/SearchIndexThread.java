@@ -16,7 +16,7 @@ final class SearchIndexThread extends Thread {
 		if(LibraryLoader.instance == null) {
 			LibraryLoader.instance = new LibraryLoader(host);
 		}
-		LibraryLoader.instance.syncEpubData(host.bookInfo.downloadUrl.toLowerCase(), host.bookInfo.version, EpubReaderActivity.getBook(host).token, EpubReaderActivity.getBook(host).serverKey);
+		LibraryLoader.instance.syncEpubData(host.bookInfo.downloadUrl.toLowerCase(), host.bookInfo.version, EpubReaderActivity.getBook(host).title, EpubReaderActivity.getBook(host).serverKey);
 		if(notifyUi) {
 			host.runOnUiThread(new CompleteRunnable(this));
 		}

@@ -1,23 +1,39 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.leaveTheVideoAt;
+import static app.reader.ShelfSteps.playTheVideoBook;
+import static app.reader.ShelfSteps.signInAndRefresh;
+import static app.reader.ShelfSteps.startTheLibraryService;
+import static app.reader.ShelfSteps.tapAndDownload;
+import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import activity.LibraryActivity;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
 
 import libraryservice.LibraryServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        LibraryServer.start(0);
-        LibraryServer.reset();
+        startTheLibraryService();
         AppConfig.syncUrl = LibraryServer.url() + "/sync/";
     }
 
@@ -40,19 +56,24 @@ public class CloudSyncTest {
     }
 
     @Test
-    public void watchProgressFromAnotherDeviceReplacesTheLocalPosition() throws Exception {
-        long now = System.currentTimeMillis() / 1000L;
-        HttpFetcher fetcher = new HttpFetcher();
-        fetcher.setContent("application/json");
-        fetcher.post(AppConfig.syncUrl + "SWatchProgress", "{\"seconds\":95.5,\"device\":\"tablet\",\"userid\":\"" + LibraryServer.USER
-                + "\",\"vendor\":\"ncl\",\"assetid\":\"" + LibraryServer.PDF_BOOK + "\",\"createtime\":" + now + ",\"updatetime\":" + now
-                + ",\"status\":\"0\",\"synctime\":" + now + "}").close();
+    public void videoLeftAtAPositionStartsThereOnAFreshDevice() throws Exception {
+        LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        signInAndRefresh(shelf);
+        tapAndDownload(shelf, LibraryServer.VIDEO_BOOK);
+        leaveTheVideoAt(playTheVideoBook(shelf), 83500);
+        Callable<Boolean> held = () -> FileUtils.readToString(new HttpFetcher().get(AppConfig.syncUrl + "SWatchProgress")).contains("\"seconds\":83.5");
+        waitUntil(held);
+        assertTrue(held.call());
 
-        new LibraryLoader(org.robolectric.RuntimeEnvironment.getApplication()).syncWatchProgress(LibraryServer.USER, "ncl", "7", LibraryServer.PDF_BOOK);
+        DatabaseHolder.getDatabase().delete("MediaProgress", null, null);
+        DatabaseHolder.getDatabase().delete("CloudSyncTime", null, null);
+        VideoReaderActivity player = playTheVideoBook(shelf);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        NoteItem progress = new MediaProgressDao().getProgress("7");
-        assertEquals(95.5, progress.score, 0.001);
-        assertEquals("tablet", progress.content);
+        assertEquals(83500, player.videoView.getCurrentPosition());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.reader;
 
+import static app.reader.ShelfSteps.leaveTheVideoAt;
+import static app.reader.ShelfSteps.playTheVideoBook;
 import static app.reader.ShelfSteps.readFromTheBookMenu;
 import static app.reader.ShelfSteps.refresh;
 import static app.reader.ShelfSteps.signInAndRefresh;
@@ -19,7 +21,6 @@ import activity.LibraryActivity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -106,11 +107,10 @@ public class ShelfActionTest {
                 assertArrayEquals(Files.readAllBytes(new File(media, new File(url.getPath()).getName()).toPath()), served.readAllBytes());
             }
         }
-        player.videoView.seekTo(83500);
-        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        leaveTheVideoAt(player, 83500);
         assertTrue(player.isFinishing());
 
-        VideoReaderActivity again = Robolectric.buildActivity(VideoReaderActivity.class, readFromTheBookMenu(activity, LibraryServer.VIDEO_BOOK)).setup().get();
+        VideoReaderActivity again = playTheVideoBook(activity);
         assertEquals(83500, again.videoView.getCurrentPosition());
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -134,6 +135,17 @@ public class ShelfSteps {
         shadowOf(tapTheBook(shelf, bookId)).clickOnItem(0);
         waitUntil(() -> shadowOf(shelf).peekNextStartedActivity() != null);
         return shadowOf(shelf).getNextStartedActivity();
+    }
+
+    /** Plays the downloaded video book from its book menu and returns the video reader that the shelf starts. */
+    public static VideoReaderActivity playTheVideoBook(LibraryActivity shelf) throws Exception {
+        return Robolectric.buildActivity(VideoReaderActivity.class, readFromTheBookMenu(shelf, LibraryServer.VIDEO_BOOK)).setup().get();
+    }
+
+    /** Moves the video to the position given and leaves the reader with the back key. */
+    public static void leaveTheVideoAt(VideoReaderActivity player, int millis) {
+        player.videoView.seekTo(millis);
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /** Opens the page reader that the shelf started, the host binding the render service it asks for, and waits until its first page shows. */
