@@ -50,6 +50,9 @@ import javax.imageio.ImageIO;
 
 import org.wltea.analyzer.lucene.IKAnalyzer;
 
+import app.reader.AppConfig;
+import tw.edu.ncl.reader.R;
+
 /**
  * Stands in for the library web service (library list, login, single sign-on page, bookshelf,
  * covers, borrow/reserve/renew/return, book detail and info, lending rules and policy page, news,
@@ -78,6 +81,8 @@ public final class LibraryServer {
     private static HttpServer server;
     private static final Map<String, Book> books = new LinkedHashMap<String, Book>();
     private static final Map<String, Loan> loans = new ConcurrentHashMap<String, Loan>();
+    /** The samples handed out to the sample shelf, by library and book. */
+    private static final Map<String, Loan> samples = new ConcurrentHashMap<String, Loan>();
     private static final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private static final Map<String, String> ssoSessions = new ConcurrentHashMap<String, String>();
     private static final Map<String, List<Loan>> holds = new ConcurrentHashMap<String, List<Loan>>();
@@ -158,6 +163,7 @@ public final class LibraryServer {
 
     public static void reset() {
         loans.clear();
+        samples.clear();
         holds.clear();
         tokens.clear();
         ssoSessions.clear();
@@ -568,7 +574,7 @@ public final class LibraryServer {
         } else if (("/" + action).equals(accountCheckPath())) {
             loginRefresh(exchange, library, body);
         } else if (action.equals("shelf")) {
-            if (!signedIn) {
+            if (!signedIn && !sampleUser().equals(user)) {
                 send(exchange, 401, "text/xml", new byte[0]);
                 return;
             }
@@ -691,7 +697,7 @@ public final class LibraryServer {
             }
             send(exchange, 200, "image/jpeg", cover(book));
         } else if (action.startsWith("book")) {
-            bookFile(exchange, action, body);
+            bookFile(exchange, library, action, body);
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
@@ -793,7 +799,12 @@ public final class LibraryServer {
         return xml.append("</response>").toString();
     }
 
-    /** The bookshelf of one account: one item a loan, its fields under the names SyncXmlHandler reads. */
+    /** The user of the sample shelf, which needs no sign-in: the name the app's shelf sync gives it. */
+    private static String sampleUser() {
+        return AppConfig.context.getString(R.string.special_books_phej);
+    }
+
+    /** The bookshelf of one account: one item a loan (or a sample handed out), its fields under the names SyncXmlHandler reads. */
     private static String shelf(String library, String user) throws Exception {
         Class<?> h = Class.forName("app.reader.SyncXmlHandler");
         int k = (Integer) staticField(h, "keySeed");
@@ -801,7 +812,9 @@ public final class LibraryServer {
         String item = decode(h, "decodeString", (byte) (k & 0xbc), (short) (k & 0xbc | 0x1c5), 26312);
         SimpleDateFormat time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         StringBuilder xml = new StringBuilder("<" + list + ">");
-        for (Loan loan : loans.values()) {
+        List<Loan> held = new ArrayList<Loan>(loans.values());
+        held.addAll(samples.values());
+        for (Loan loan : held) {
             if (!loan.user.equals(user) || !loan.library.equals(library)) {
                 continue;
             }
@@ -810,13 +823,13 @@ public final class LibraryServer {
             shelfField(xml, h, decode(h, "decodeString", (byte) 38, 748, 26312), book.id);
             shelfField(xml, h, decode(h, "decodeString", (byte) 35, 586, 26301), book.format);
             shelfField(xml, h, decode(h, "decodeString", (byte) 36, 93, 26308), String.valueOf(book.files.size()));
-            shelfField(xml, h, decode(h, "decodeString", (byte) 39, 340, 26298), book.title);
-            shelfField(xml, h, decode(h, "decodeString", (byte) 39, 477, 26294), book.author);
+            shelfField(xml, h, decode(h, "titleColumn"), book.title);
+            shelfField(xml, h, decode(h, "authorColumn"), book.author);
             shelfField(xml, h, decode(h, "decodeString", (byte) 35, 86, 26298), book.publisher);
             shelfField(xml, h, decode(h, "decodeString", (byte) 36, (short) (k | 0x190), 26312), book.mediaType);
             shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 16, 26294), time.format(book.updated));
             shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 209, 26311), String.valueOf(loan.lent.getTime()));
-            shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 229, 26309), time.format(loan.due));
+            shelfField(xml, h, decode(h, "decodeString", (byte) (k & 0xb7), 229, 26309), loan.due == null ? "" : time.format(loan.due));
             shelfField(xml, h, decode(h, "decodeString", (byte) 33, 246, 26301), "");
             xml.append("</").append(item).append('>');
         }
@@ -971,7 +984,7 @@ public final class LibraryServer {
         return xml.append("</response>").toString();
     }
 
-    private static void bookFile(HttpExchange exchange, String action, String body) throws IOException {
+    private static void bookFile(HttpExchange exchange, String library, String action, String body) throws Exception {
         Matcher m = Pattern.compile("book(?:_epub|_phej)?/([^/.]+)(\\.zip)?(?:/(.*))?").matcher(action);
         Book book = m.matches() ? books.get(m.group(1)) : null;
         if (book == null) {
@@ -980,6 +993,14 @@ public final class LibraryServer {
         }
         String file = m.group(2) != null ? "" : m.group(3) == null ? "" : m.group(3);
         if (file.equals("encryption.xml")) {
+            if (sampleUser().equals(field(body, "userId"))) {
+                Loan sample = new Loan();
+                sample.bookId = book.id;
+                sample.user = sampleUser();
+                sample.library = library;
+                sample.lent = new Date();
+                samples.putIfAbsent(library + "/" + book.id, sample);
+            }
             sendXml(exchange, "<encryption></encryption>");
         } else if (file.endsWith(".zip") && !book.files.containsKey(file)) {
             send(exchange, 204, "application/zip", new byte[0]);

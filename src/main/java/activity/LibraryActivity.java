@@ -690,6 +690,8 @@ public class LibraryActivity extends BookActionHandler {
 		account.vendorId = samples.path;
 		account.libraryId = getString(R.string.sampleBookName);
 		account.downloadUrl = account.libraryId;
+		account.idList = account.libraryId;
+		account.token = "";
 		CacheManager.getInstance().add(account);
 	}
 

@@ -160,11 +160,11 @@ public final class SyncXmlHandler extends DefaultHandler {
 	}
 
 	static String titleColumn() {
-		return decodeString((byte) 39, 340, 26298);
+		return decodeString((byte) 39, 477, 26294);
 	}
 
 	static String authorColumn() {
-		return decodeString((byte) 39, 477, 26294);
+		return decodeString((byte) 39, 340, 26298);
 	}
 
 	static String trialColumn() {

@@ -3,16 +3,20 @@ package app.reader;
 import static app.reader.ShelfSteps.openTheCatalogue;
 import static app.reader.ShelfSteps.openThePageReader;
 import static app.reader.ShelfSteps.readFromTheBookMenu;
+import static app.reader.ShelfSteps.refresh;
 import static app.reader.ShelfSteps.startTheLibraryService;
 import static app.reader.ShelfSteps.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import activity.LibraryActivity;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import libraryservice.LibraryServer;
 
@@ -21,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import tw.edu.ncl.reader.R;
 
-/** 試閱 from the catalogue: the sample is kept on the shelf and reads only its trial pages. */
+/** 試閱 from the catalogue: the sample is kept on the shelf, a refresh keeps it there, and it reads only its trial pages. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialReadTest {
     @Test
@@ -44,6 +49,11 @@ public class TrialReadTest {
         CabinetGridView books = (CabinetGridView) shelf.findViewById(R.id.library_shelf_grid);
         waitUntil(() -> books.getChildCount() == 1
                 && ((CabinetBookView) books.getChildAt(0)).book.prevDownloadState == LibraryBook.DownloadState.COMPLETED);
+        assertEquals("圖書館利用指引", ((TextView) books.getChildAt(0).findViewById(R.id.cabinet_view_title_tv)).getText().toString());
+        refresh(shelf);
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
+                && shelf.getString(R.string.sync_download_failed_message).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
+        assertEquals("圖書館利用指引", ((TextView) books.getChildAt(0).findViewById(R.id.cabinet_view_title_tv)).getText().toString());
         BookActivity reader = openThePageReader(shelf, readFromTheBookMenu(shelf, LibraryServer.PDF_BOOK)).get();
 
         assertEquals(2, reader.pager.pagerAdapter.getCount());
