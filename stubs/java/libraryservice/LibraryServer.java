@@ -253,7 +253,9 @@ public final class LibraryServer {
      * ids hold the kind names that DownloadPlanner looks for; page 1 has a hotspot area for the image
      * and the text, page 2 an icon area for the audio and the video, page 3 a hotspot area for the
      * slideshow; the package's media list names them all. The text
-     * of each page goes into the book's search index (solrindex/index.zip).
+     * of each page goes into the book's search index (solrindex/index.zip) and, a file a page, into
+     * the zip of the book's text that BookActivity looks for before it shows its text button: a text
+     * item of the manifest outside the media list, so the download fetches it with the media.
      */
     private static void pageBook(Book book, String[] pages, String[] texts) throws Exception {
         Class<?> planner = Class.forName("app.reader.DownloadPlanner");
@@ -268,6 +270,10 @@ public final class LibraryServer {
         Class<?> renderer = Class.forName("app.reader.PdfPageRenderer");
         byte[] e = (byte[]) staticField(renderer, "encodedStrings");
         String toc = decode(renderer, "decodeString", e[235], (byte) -e[196], 414).substring(1);
+        Class<?> reader = Class.forName("app.reader.BookActivity");
+        byte[] r = (byte[]) staticField(reader, "encodedBytes");
+        int readerSeed = (Integer) staticField(reader, "cipherBase");
+        String allText = decode(reader, "decodeString", readerSeed - 4, (short) -r[11], r[350]).substring("/HYWEB/".length());
 
         StringBuilder manifest = new StringBuilder("<item id=\"ncx\" href=\"" + toc + "\" media-type=\"application/x-dtbncx+xml\"/>");
         StringBuilder spine = new StringBuilder();
@@ -276,8 +282,11 @@ public final class LibraryServer {
         ZipOutputStream thumbZip = new ZipOutputStream(thumbs);
         ByteArrayOutputStream infos = new ByteArrayOutputStream();
         ZipOutputStream infoZip = new ZipOutputStream(infos);
+        ByteArrayOutputStream textAll = new ByteArrayOutputStream();
+        ZipOutputStream textZip = new ZipOutputStream(textAll);
         for (int i = 0; i < pages.length; i++) {
             String base = pages[i].substring(0, pages[i].lastIndexOf('.'));
+            entry(textZip, base + ".txt", texts[i]);
             boolean isPdf = pages[i].endsWith(".pdf");
             book.files.put(pages[i], isPdf ? pdfPage("Page " + (i + 1)) : image("jpg", 420, 595, 0xf0e0c0 - i * 0x101010, "Page " + (i + 1)));
             byte[] small = image("jpg", 60, 85, isPdf ? 0xffffff : 0xf0e0c0 - i * 0x101010, String.valueOf(i + 1));
@@ -292,6 +301,8 @@ public final class LibraryServer {
                     .append(i + 1).append(" 頁</text></navLabel><content src=\"").append(pages[i]).append("\"/></navPoint>");
         }
         thumbZip.close();
+        textZip.close();
+        book.files.put(allText, textAll.toByteArray());
         String[][] media = {{image + "1", "media/map.png", "image/png", "館區平面圖"}, {audio + "1", "media/bell.wav", "audio/x-wav", "開館鐘聲"},
                 {video + "1", "media/tour.mp4", "video/mp4", "館舍導覽"}, {text + "1", "media/hours.txt", "text/plain", "開放時間"},
                 {slide + "1", "media/rooms.hsd", "application/x-hsd+xml", "館舍巡禮"}, {image + "2", "media/hall.png", "image/png", "閱覽室"},
@@ -302,6 +313,7 @@ public final class LibraryServer {
             manifest.append("<item id=\"").append(item[0]).append("\" href=\"").append(item[1]).append("\" media-type=\"").append(item[2])
                     .append("\">").append(item[3]).append("</item>");
         }
+        manifest.append("<item id=\"").append(text).append("0\" href=\"").append(allText).append("\" media-type=\"application/zip\"/>");
         book.files.put("media/map.png", image("png", 320, 240, 0x9fc5e8, "map"));
         book.files.put("media/bell.wav", tone(440, 1));
         book.files.put("media/tour.mp4", video());

@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -90,6 +91,19 @@ public class PageMediaTest {
 
         assertEquals(2, reader.pager.getPageIndex());
         assertTrue(!search.isShowing());
+    }
+
+    @Test
+    public void theTextButtonOpensThePagesTextInTheViewer() throws Exception {
+        View text = reader.findViewById(R.id.textContentButton);
+        assertEquals(View.VISIBLE, text.getVisibility());
+        text.performClick();
+
+        Intent viewer = shadowOf(reader).getNextStartedActivity();
+        assertEquals(TextPlayerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(bookDir + "media/hours.txt", viewer.getStringExtra("media"));
+        TextPlayerActivity player = Robolectric.buildActivity(TextPlayerActivity.class, viewer).setup().get();
+        assertTrue(shadowOf((WebView) player.findViewById(R.id.webview_id)).getLastLoadDataWithBaseURL().data.contains("週一及國定假日休館"));
     }
 
     @Test
