@@ -173,7 +173,6 @@ public class BookDownloader implements DownloadCallback {
             } finally {
                DatabaseHolder.getDatabase().endTransaction();
             }
-         }
 
          if (this.listeners != null && req != null) {
             if (t.type != ResourceEntry.ResourceType.INFO || t.type == ResourceEntry.ResourceType.INFO && this.infoReady) {
@@ -188,6 +187,7 @@ public class BookDownloader implements DownloadCallback {
                   }
                }
             }
+         }
          }
       }
 
