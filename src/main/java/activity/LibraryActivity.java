@@ -315,6 +315,11 @@ public class LibraryActivity extends BookActionHandler {
 		shelfGrid.setBookFilter(null, null, true);
 		coverFlow.setBookFilter(null, null, false);
 		loadingBooks = false;
+		showNews();
+	}
+
+	/** 跑馬燈顯示書櫃帳號的圖書館存下的消息，並向服務取最新的 */
+	private void showNews() {
 		Iterator<BookRecord> accounts = CacheManager.instance.entries.values().iterator();
 		if (accounts.hasNext()) {
 			final BookRecord account = accounts.next();
@@ -345,6 +350,12 @@ public class LibraryActivity extends BookActionHandler {
 		}
 		SyncTask2 task = syncTask = new SyncTask2(this);
 		task.listeners.add(new MediaListParser(this, task));
+		task.listeners.add(new Action() {
+			@Override
+			public void execute() {
+				showNews();
+			}
+		});
 		Animation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		rotate.setDuration(1000);

@@ -155,7 +155,9 @@ public abstract class AbstractCabinet implements View.OnClickListener {
     public void setBusy(boolean busy) {
         LibraryActivity.getOverlay(activity).setVisibility(busy ? View.VISIBLE : View.GONE);
         if (!busy) {
+            LibraryBook shown = getResultsView().book;
             activity.refresh();
+            getResultsView().setBook(shown == null ? null : new RecordStore().getBook(shown.title));
         }
     }
 

@@ -158,19 +158,22 @@ public class ShelfActionTest {
 
     @Test
     public void removeContentFromTheBookPanelKeepsTheBookUndownloaded() throws Exception {
-        tapAndDownload(activity, LibraryServer.PDF_BOOK);
-        File page = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/p1.pdf");
-        assertTrue(page.exists());
+        // not the cover flow's current book, which a reload of the shelf puts in the panel
+        tapAndDownload(activity, LibraryServer.EPUB_BOOK);
+        File content = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.EPUB_BOOK, "mimetype");
+        assertTrue(content.exists());
 
         BookListView panel = (BookListView) activity.findViewById(R.id.library_results_view);
+        assertEquals(LibraryServer.EPUB_BOOK, panel.book.serverKey);
         panel.getDeleteButton().performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the row is marked before the files go; the notice comes when the removal has ended
         waitUntil(() -> activity.getString(R.string.undownload_msg).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
-        assertEquals(LibraryBook.DownloadState.UN_DOWNLOAD, stored(LibraryServer.PDF_BOOK).prevDownloadState);
-        assertFalse(page.exists());
-        assertEquals(LibraryServer.loan(LibraryServer.PDF_BOOK).bookId, stored(LibraryServer.PDF_BOOK).serverKey);
+        assertEquals(LibraryBook.DownloadState.UN_DOWNLOAD, stored(LibraryServer.EPUB_BOOK).downloadState);
+        assertFalse(content.exists());
+        assertEquals(LibraryServer.EPUB_BOOK, stored(LibraryServer.EPUB_BOOK).serverKey);
+        assertEquals(LibraryServer.EPUB_BOOK, panel.book.serverKey);
     }
 
     @Test

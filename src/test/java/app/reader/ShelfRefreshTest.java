@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import activity.LibraryActivity;
 
 import android.os.AsyncTask;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,6 +51,8 @@ public class ShelfRefreshTest {
         }
         assertEquals(2, titles.size());
         assertEquals(true, titles.contains("圖書館利用指引") && titles.contains("春日散文集"));
+        String news = ((TextView) activity.findViewById(R.id.library_marquee)).getText().toString();
+        assertEquals(true, news.equals("電子書新書上架") || news.equals("春節期間借閱期限延長"));
     }
 
     private static void refreshSignedIn(String token) throws Exception {
