@@ -278,18 +278,27 @@ public class LibraryActivity extends BookActionHandler {
 					String since = "0";
 					if (stamp.exists()) {
 						BufferedReader reader = new BufferedReader(new FileReader(stamp));
-						since = reader.readLine();
-						reader.close();
+						try {
+							since = reader.readLine();
+						} finally {
+							reader.close();
+						}
 					}
 					InputStream stream = ReaderFactory.createReader(CodeKind.MODE_ONE).post(AppConfig.baseUrl + "libraries",
 							"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><since>" + since + "</since></body>");
 					XmlFeedHandler feed = new XmlFeedHandler(LibraryActivity.this, null);
-					SAXParserFactory.newInstance().newSAXParser().parse(stream, feed);
-					stream.close();
+					try {
+						SAXParserFactory.newInstance().newSAXParser().parse(stream, feed);
+					} finally {
+						stream.close();
+					}
 					new BookDao().savePages(feed.items);
 					FileWriter writer = new FileWriter(stamp);
-					writer.write(String.valueOf(System.currentTimeMillis()));
-					writer.close();
+					try {
+						writer.write(String.valueOf(System.currentTimeMillis()));
+					} finally {
+						writer.close();
+					}
 					return feed.items;
 				} catch (Exception e) {
 					return null;
