@@ -74,18 +74,20 @@ public class ActionMenu {
         boolean invoked = itemImpl.invoke();
         if (itemImpl.hasSubMenu()) {
             SubMenuBuilder subMenu = itemImpl.subMenu;
+            boolean shown = false;
             if (preferredPresenter != null) {
-                invoked = preferredPresenter.showSubMenu(subMenu);
+                shown = preferredPresenter.showSubMenu(subMenu);
             }
             for (WeakReference<MenuBuilder> ref : this.presenters) {
                 MenuBuilder presenter = ref.get();
                 if (presenter == null) {
                     this.presenters.remove(ref);
-                } else if (!invoked) {
-                    invoked = presenter.showSubMenu(subMenu);
+                } else if (!shown) {
+                    shown = presenter.showSubMenu(subMenu);
                 }
             }
-            if (!invoked) {
+            invoked |= shown;
+            if (!shown) {
                 close(true);
             }
         } else if ((flags & 1) == 0) {
