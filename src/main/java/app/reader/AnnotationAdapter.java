@@ -162,6 +162,8 @@ public final class AnnotationAdapter extends BaseAdapter {
 			// The color string must be one Color.parseColor accepts, such as "#RRGGBB"; otherwise
 			// it throws IllegalArgumentException.
 			this.holder.selectedText.setBackgroundColor(Color.parseColor(annotation.getColor()));
+		} else {
+			this.holder.selectedText.setBackgroundColor(Color.TRANSPARENT);
 		}
 		this.holder.noteText.setText(annotation.getNoteText());
 		return convertView;
