@@ -91,9 +91,10 @@ public final class AnnotationSyncTask extends SyncTask3 {
     private List<EpubAnnoSData> loadAnnotations() {
 
         List<EpubAnnoSData> list = null;
+        InputStream stream = null;
 
         try {
-            InputStream stream = openRemoteStream();
+            stream = openRemoteStream();
 
             if (stream == null) {
                 return null;
@@ -110,7 +111,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
             JsonParser parser = factory.createJsonParser(stream);
 
             // walks the tokens up to the first object end and reads the list stored under the expected key
-            while (parser.nextToken() != JsonToken.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                 String current = parser.getCurrentName();
 
                 // 48 | 68 = 116 and 116 & 24 = 16, so this is buildString(116, 16, 5), a 7-char
@@ -127,6 +128,13 @@ public final class AnnotationSyncTask extends SyncTask3 {
             }
         } catch (IOException io) {
             io.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return list;
@@ -286,6 +294,7 @@ public final class AnnotationSyncTask extends SyncTask3 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                success = false;
             }
         }
     }
