@@ -3,6 +3,7 @@ package app.reader;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -91,6 +92,14 @@ public final class AssetVerifier {
                 .toString();
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
+    }
+
     private static String toHexString(byte[] bytes) {
         StringBuffer sb = new StringBuffer();
         if (0 < bytes.length) {
@@ -124,13 +133,15 @@ public final class AssetVerifier {
         if (fc.exists()) fc.delete();
 
         boolean ok = true;
+        FileOutputStream fos = null;
+        FileOutputStream fos2 = null;
         try {
             if (!map.isEmpty()) {
                 // Mode 0 is MODE_PRIVATE, which truncates any existing file. Keys are written back
                 // to back with no separator, in HashMap iteration order, which is not defined.
-                FileOutputStream fos  = context.openFileOutput(
+                fos  = context.openFileOutput(
                         decodeTableString((byte)-_k[9], 7, (byte)_k[16]), 0);
-                FileOutputStream fos2 = context.openFileOutput(
+                fos2 = context.openFileOutput(
                         decodeTableString((byte)_k[16], (byte)(_k[16] | 8), (byte)_k[16]), 0);
                 // The count is stored as decimal text, such as "12", which isCacheValid reads
                 // back.
@@ -146,6 +157,9 @@ public final class AssetVerifier {
             byte b = (byte)_k[10];
             decodeTableString(21, b, (byte)(b - 1));
             ok = false;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(fos2);
         }
         return ok;
     }
@@ -176,7 +190,13 @@ public final class AssetVerifier {
             String stored = new String(buf).trim();
 
             // Each record takes 36 bytes; one more byte holds the record count
-            int fileSize = context.getAssets().open("pmc.bin").available();
+            InputStream asset = context.getAssets().open("pmc.bin");
+            int fileSize;
+            try {
+                fileSize = asset.available();
+            } finally {
+                asset.close();
+            }
             // For example, a 361-byte asset gives (361 - 1) / 36 = 10.
             int expected = (fileSize - 1) / 36;
 
@@ -205,6 +225,7 @@ public final class AssetVerifier {
         boolean result = false;
 
         AssetManager am = context.getAssets();
+        InputStream in = null;
 
         try {
             // These are two separate instances, so each digest covers only its own input.
@@ -227,7 +248,7 @@ public final class AssetVerifier {
             String expectedHexA = toHexString(digestA);
             String expectedHexB = toHexString(digestB);
 
-            InputStream in = am.open("pmc.bin");
+            in = am.open("pmc.bin");
             byte[] line = new byte[36];
             int lineNumber  = 0;
             int declaredTotal = -1;
@@ -282,6 +303,8 @@ public final class AssetVerifier {
             byte b5 = (byte)_k[10];
             decodeTableString(21, b5, (byte)(b5 - 1));
             result = false;
+        } finally {
+            closeQuietly(in);
         }
 
         return result;
