@@ -72,13 +72,15 @@ public final class AudioPlayerBar extends PopupWindow {
 
   /**
    * At the last spine item nothing happens. Otherwise the next item's clip list is loaded, and
-   * after 1500 ms a play tap is simulated.
+   * once it has loaded, after 1500 ms a play tap is simulated.
    */
   final void advanceChapter() {
     if (book.details.spineIds.size() > spineIndex + 1) {
       spineIndex++;
+      ArrayList previous = mediaList;
       loadMediaList((String) map.get(book.details.spineIds.get(spineIndex)));
-      h.postDelayed(new AutoPlayTask(this), 1500);
+      if (mediaList != previous || playbackStarted)
+        h.postDelayed(new AutoPlayTask(this), 1500);
     }
   }
 
@@ -130,6 +132,10 @@ public final class AudioPlayerBar extends PopupWindow {
           mediaPlayer.prepare();
         } catch (Exception e) {
           e.printStackTrace();
+          mediaPlayer.release();
+          mediaPlayer = null;
+          stopPlayback();
+          return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPreparedListener(this, current));
       }
