@@ -109,7 +109,6 @@ public class BookActivity extends TocActivity implements TaskListener {
      */
     private Document xmlDocument;
     LightPenToolbar dialogHolder;
-    private int currentPage;// 現在位於電子書第幾頁
     public ThumbnailGallery annotationView;
     ImageView bookmarkIcon;
     private AnnotationToolbar annotationBar2;
@@ -2002,7 +2001,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         annotationView.post(new Runnable() {
             @Override
             public void run() {
-                annotationView.setPageSelected(currentPage, true);
+                annotationView.setPageSelected(pager.getPageIndex(), true);
             }
         });
     }
@@ -2036,7 +2035,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         annotationView.post(new Runnable() {
             @Override
             public void run() {
-                annotationView.setPageSelected(currentPage, true);
+                annotationView.setPageSelected(pager.getPageIndex(), true);
             }
         });
     }
@@ -2133,7 +2132,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         intent.putExtra(decodeString((byte) encodedBytes[27], (short) 328, (byte) encodedBytes[14]), annotations);
         intent.putExtra(decodeString((byte) encodedBytes[50], (short) 529, (byte) encodedBytes[363]), bookName);
         intent.putExtra(decodeString((byte) encodedBytes[99], (short) encodedBytes[63], (byte) encodedBytes[406]),
-                currentPage);
+                pager.getPageIndex());
         intent.putExtra(
                 decodeString((byte) encodedBytes[88], (short) (encodedBytes[88] | 0xab), (byte) -encodedBytes[370]),
                 annotateList);
@@ -2296,6 +2295,9 @@ public class BookActivity extends TocActivity implements TaskListener {
             DownloadManager.getInstance().running = false;
             PageBitmapCache.getInstance().capacity = 3;
             DownloadManager.getInstance().interruptAll();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
             // 每500毫秒检查一次，直到全部结束
             while (!DownloadManager.getInstance().allFinished()) {
                 try {
@@ -2320,6 +2322,8 @@ public class BookActivity extends TocActivity implements TaskListener {
                 syncTask.execute();
             }
             DownloadManager.getInstance().startWorkers();
+                }
+            }).start();
         } else {
             SharedPreferences preferences = getSharedPreferences(decodeString((byte) encodedBytes[124],
                     (short) encodedBytes[51], (byte) encodedBytes[162]), 0);
@@ -2482,7 +2486,12 @@ public class BookActivity extends TocActivity implements TaskListener {
         this.mediaItems = new MediaResource[this.bookInfo.relatedIds.size()];
         try {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            this.xmlDocument = builder.parse(new FileInputStream(new File(this.bookInfo.publisher)));
+            FileInputStream in = new FileInputStream(new File(this.bookInfo.publisher));
+            try {
+                this.xmlDocument = builder.parse(in);
+            } finally {
+                in.close();
+            }
             this.xmlDocument.getDocumentElement().normalize();
             // The package's media list, read as the GL reader reads it for its media button: any
             // slide, video, image or audio item turns the media and audio lists on.
