@@ -127,12 +127,14 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 		}
 
 		adapter.replaceBook(book);
-		// Every gallery child is cast to CoverView. Each one is given this same book
-		// and refreshed.
+		// Every gallery child is cast to CoverView. Each one showing a book with this
+		// book's title is given this book and refreshed.
 		for (int i = 0; i <gallery.getChildCount(); i++) {
 			CoverView coveredBook = (CoverView) gallery.getChildAt(i);
-			coveredBook.setBook(book);
-			coveredBook.refreshStatus();
+			if (coveredBook.book != null && coveredBook.book.title.equals(book.title)) {
+				coveredBook.setBook(book);
+				coveredBook.refreshStatus();
+			}
 		}
 
 	}
@@ -169,7 +171,6 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 			gallery.setSpacing(-landscapeSpacing);
 			gallery.setPortrait(false);
 		}
-		gallery.setSpacing(0);
 		adapter.notifyDataSetChanged();
 
 	}
