@@ -279,8 +279,7 @@ public final class BookDao implements PageStore {
 
       if (cursor.moveToFirst())
       {
-        // If a row throws after this allocation, the array is still returned, with that slot and
-        // all later ones left null.
+        // If a row throws after this allocation, the catch replaces the array with an empty one.
         books = new EpubBook[cursor.getCount()];
         for (int i = 0; i < cursor.getCount(); i++)
         {
@@ -341,6 +340,7 @@ public final class BookDao implements PageStore {
       decode(881, (byte) encodedTable[58], (short) encodedTable[22]);
       decode((short) encodedTable[53], (byte) -encodedTable[144], (short) -encodedTable[414]);
       e.getMessage();
+      books = new EpubBook[0];
     }
     finally
     {
@@ -441,25 +441,26 @@ public final class BookDao implements PageStore {
         epubBook.category = cursor.getString(cursor.getColumnIndex("category"));
 
         // A row whose flag equals the string getPages selects by comes back as null. A null flag
-        // throws here instead, and the catch keeps the book already built, so that book is
-        // returned.
-        if (epubBook.flag.equals(decode(949, (byte) encodedTable[703], (short) encodedTable[69]))) {
+        // does not match, so that book is returned.
+        if (decode(949, (byte) encodedTable[703], (short) encodedTable[69]).equals(epubBook.flag)) {
           epubBook = null;
         }
       }
     } catch (Exception e) {
-      // Both catches keep whatever book was built before the failure, so a row that fails part-way
-      // is returned partly filled.
+      // A row that fails part-way yields null rather than a partly filled book; an Error is
+      // rethrown.
       decode(881, (byte) encodedTable[58], (short) encodedTable[22]);
       byte b = (byte) encodedTable[159];
       decode(924, b, (short) (b | 8));
       e.getMessage();
+      epubBook = null;
     } catch (Error e) {
       decode(881, (byte) encodedTable[58], (short) encodedTable[22]);
       decode(867, (byte) encodedTable[159], (short) encodedTable[25]);
       e.getMessage();
+      throw e;
     } finally {
-      cursor.close();
+      if (cursor != null) cursor.close();
       SQLiteDatabase.releaseMemory();
     }
     return epubBook;
