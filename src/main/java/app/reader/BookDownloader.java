@@ -297,6 +297,8 @@ public class BookDownloader implements DownloadCallback {
       }
 
       RandomAccessFile output = new RandomAccessFile(path + "/" + filename, "rw");
+      InputStream input = null;
+      try {
       long offset = output.length();
       (new StringBuilder("remote media file size is ")).append(remoteSize);
       output.seek(offset);
@@ -311,7 +313,7 @@ public class BookDownloader implements DownloadCallback {
       body.write(requestBody);
       body.flush();
       body.close();
-      InputStream input = conn.getInputStream();
+      input = conn.getInputStream();
       byte[] buffer = new byte[102400];
 
       int bytesRead;
@@ -324,8 +326,12 @@ public class BookDownloader implements DownloadCallback {
          this.bytesDone = 1L;
       }
 
-      input.close();
-      output.close();
+      } finally {
+         if (input != null) {
+            input.close();
+         }
+         output.close();
+      }
    }
 
    private void downloadThumbsZip(ResourceEntry dPage) throws IOException {
@@ -369,6 +375,7 @@ public class BookDownloader implements DownloadCallback {
       InputStream input = conn.openStream(downloadUrl, requestBody);
       if (conn.getPort() == HttpURLConnection.HTTP_NO_CONTENT) {
          this.bytesDone = 1L;
+         input.close();
          return;
       }
 
@@ -435,8 +442,10 @@ public class BookDownloader implements DownloadCallback {
       InputStream input = conn.openStream(downloadUrl, requestBody);
       if (conn.getPort() == HttpURLConnection.HTTP_NO_CONTENT) {
          this.bytesDone = 1L;
+         input.close();
       } else if (conn.getTitle().equals("0")) {
          this.bytesDone = 1L;
+         input.close();
       } else {
          File localFile = new File(path + filename);
          FileOutputStream output = new FileOutputStream(localFile);
@@ -502,6 +511,7 @@ public class BookDownloader implements DownloadCallback {
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
       if (conn.getPort() == HttpURLConnection.HTTP_NO_CONTENT) {
+         input.close();
          return;
       }
 
@@ -562,6 +572,7 @@ public class BookDownloader implements DownloadCallback {
       String requestBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
       InputStream input = conn.openStream(downloadUrl, requestBody);
       if (conn.getPort() == HttpURLConnection.HTTP_NO_CONTENT) {
+         input.close();
          return;
       }
 
@@ -643,6 +654,7 @@ public class BookDownloader implements DownloadCallback {
          output = new RandomAccessFile(
             root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip", "rw");
       } catch (FileNotFoundException e) {
+         throw e;
       }
 
       long offset = output.length();
@@ -695,6 +707,7 @@ public class BookDownloader implements DownloadCallback {
       }
 
       if (offset != con) {
+         input.close();
          output.close();
          return;
       }
@@ -755,6 +768,7 @@ public class BookDownloader implements DownloadCallback {
          }
       }
 
+      input.close();
       output.close();
    }
 
@@ -836,6 +850,7 @@ public class BookDownloader implements DownloadCallback {
       while ((i = input.read()) != -1) {
          received.write((char) i);
       }
+      input.close();
 
       byte[] content = received.toByteArray();
       File encryptionFile = new File(directory + "/" + "encryption.xml");
