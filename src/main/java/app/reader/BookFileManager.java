@@ -91,11 +91,17 @@ public final class BookFileManager {
 			while ((length = responseStream.read(tempBuff)) != -1) {
 				localFile.write(tempBuff, 0, length);
 			}
+			responseStream.close();
+			conn.disconnect();
 			localFile.close();
 			reponseText = localFile2.getAbsolutePath();
 
 		} catch (Exception ex) {
 			reponseText = "";
+			try {
+				localFile.close();
+			} catch (IOException e) {
+			}
 			ex.getMessage();
 		}
 		return reponseText;
@@ -180,6 +186,8 @@ public final class BookFileManager {
 				FileUtils.createNoMediaFile(parentDir1.getPath());
 			}
 		localFile = new RandomAccessFile(localPath + "/" + assetName, "rw");
+		InputStream resInStrm = null;
+		try {
 		String postDataTxt = "<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>";
 		HttpURLConnection httpConn = (HttpURLConnection) new URL(urlStr).openConnection();
 		httpConn.setRequestProperty("Content-type", "text/xml");
@@ -191,7 +199,8 @@ public final class BookFileManager {
 		outStrm.write(postDataTxt);
 		outStrm.flush();
 		outStrm.close();
-		InputStream resInStrm = httpConn.getInputStream();
+		resInStrm = httpConn.getInputStream();
+		localFile.setLength(0);
 		byte[] tmp = new byte[1024 * 100];
 		int l;
 		while ((l = resInStrm.read(tmp)) != -1) {
@@ -199,5 +208,14 @@ public final class BookFileManager {
 		}
 		resInStrm.close();
 		localFile.close();
+		} finally {
+			try {
+				if (resInStrm != null) {
+					resInStrm.close();
+				}
+			} finally {
+				localFile.close();
+			}
+		}
 	}
 }
