@@ -88,7 +88,7 @@ public class BookListAdapter extends BaseAdapter {
 	 */
 	public void reloadBooks(String statusQualifier, String containerId) {
 		synchronized (this.books) {
-			this.books = new ArrayList();
+			this.books.clear();
 			RecordStore repo = new RecordStore();
 			List phejBooks = null;
 			if (CacheManager.instance == null) {
@@ -166,12 +166,14 @@ public class BookListAdapter extends BaseAdapter {
 	 * the same page is never added twice.
 	 */
 	public final void flushPending() {
-		Iterator iterator = pendingBooks.iterator();
-		while (iterator.hasNext()) {
-			LibraryBook book = (LibraryBook) iterator.next();
-			books.add(book);
+		synchronized (this.books) {
+			Iterator iterator = pendingBooks.iterator();
+			while (iterator.hasNext()) {
+				LibraryBook book = (LibraryBook) iterator.next();
+				books.add(book);
+			}
+			pendingBooks.clear();
 		}
-		pendingBooks.clear();
 	}
 
 	@Override
