@@ -28,8 +28,12 @@ public final class BookListLoader {
 			InputStream stream = reader.post((library.title != null ? library.title : library.rootDir) + "/devices",
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><userId><![CDATA[" + account.idList
 							+ "]]></userId><token><![CDATA[" + account.hash + "]]></token></body>");
-			NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("device");
-			stream.close();
+			NodeList nodes;
+			try {
+				nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("device");
+			} finally {
+				stream.close();
+			}
 			for (int i = 0; i < nodes.getLength(); i++) {
 				LinkInfo device = new LinkInfo();
 				device.href = ((Element) nodes.item(i)).getElementsByTagName("id").item(0).getTextContent();
