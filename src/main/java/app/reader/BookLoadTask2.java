@@ -103,7 +103,7 @@ public final class BookLoadTask2 extends AsyncTask {
             final BookFileManager manager = BookFileManager.getInstance();
 
             // Each download runs only when its source is non-null. An IOException from one skips
-            // the rest, yet succeeded stays true and listeners still refresh.
+            // the rest and marks the load as failed, so listeners do not refresh.
             try {
                 if (manager.sideBook != null) {
                     new BookDownloader().downloadEncryption(manager.sideBook);
@@ -124,6 +124,7 @@ public final class BookLoadTask2 extends AsyncTask {
                 }
             } catch (final IOException ex) {
                 ex.getMessage();
+                succeeded = false;
             }
         }
         // onPostExecute ignores the result, so null is always returned.
