@@ -88,7 +88,7 @@ public final class BookOpenTask extends AsyncTask
         return void1;
     }
     
-    private boolean waiting;
+    private volatile boolean waiting;
     private String bookId;
     private BookActionHandler context;
     private String basePath;
