@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,7 +50,7 @@ public final class BookPagerAdapter extends PagerAdapter {
 		pageCount = doublePage ? book.priority : book.relatedIds.size();
 		
 		try {
-			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new FileInputStream(new File(book.publisher)));
+			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(book.publisher));
 			document.getDocumentElement().normalize();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -144,7 +143,9 @@ public final class BookPagerAdapter extends PagerAdapter {
 					// 沒有右頁
 					spreadView.setLightPenController(new PageOverlay(book, leftPage, -1));
 					
-					MediaAreaLayer mediaController = new MediaAreaLayer(book, rightPage);
+					spreadView.setAnnotationController(new NoteStore(book, leftPage));
+					
+					MediaAreaLayer mediaController = new MediaAreaLayer(book, leftPage);
 					mediaController.leftMediaAreas = loadPageContent(renderer, leftPage);
 					
 					spreadView.setMediaAreaController(mediaController);
@@ -252,7 +253,7 @@ public final class BookPagerAdapter extends PagerAdapter {
 				}
 			}
 		} else {
-			if(mappedIndex == pageCount - 1) {
+			if(mappedIndex == 0) {
 				rightPage = 0;
 				leftPage = -1;
 			} else {
