@@ -65,7 +65,7 @@ public final class BookStatsView extends View {
 					String key = scoreIterator.next();
 					Float score = book.getScore(key);
 					Integer size = book.sizes.get(key);
-					if (size.intValue() == 0) {
+					if (size == null || size.intValue() == 0) {
 						// no size recorded for this entry, use the book's own size
 						size = (int) book.timestamp;
 					}
