@@ -33,9 +33,11 @@ public final class BookTagSyncTask extends SyncTask3
     private List<BookTagSData> readBookTags()
     {
         List<BookTagSData> list = null;
+        InputStream stream = null;
+        JsonParser parser = null;
         try
         {
-            InputStream stream = openRemoteStream();
+            stream = openRemoteStream();
             if(stream == null)
             {
                 return null;
@@ -46,7 +48,7 @@ public final class BookTagSyncTask extends SyncTask3
             // list.
             mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             factory.setCodec(mapper);
-            JsonParser parser = factory.createJsonParser(stream);
+            parser = factory.createJsonParser(stream);
             JsonToken token;
             // Stops at the first END_OBJECT or at end of input. The list itself is consumed whole
             // by readValue, so its inner objects do not end the loop.
@@ -64,6 +66,20 @@ public final class BookTagSyncTask extends SyncTask3
         catch(IOException ioexception)
         {
             ioexception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if(parser != null)
+                    parser.close();
+                if(stream != null)
+                    stream.close();
+            }
+            catch(IOException closeException)
+            {
+                closeException.printStackTrace();
+            }
         }
         return list;
     }
@@ -254,6 +270,7 @@ public final class BookTagSyncTask extends SyncTask3
             {
                 // An exception here skips the local save for this record only. The remaining
                 // records are still sent.
+                success = false;
                 exception.printStackTrace();
             }
         }
