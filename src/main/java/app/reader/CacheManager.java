@@ -99,6 +99,7 @@ public final class CacheManager {
             if (record != null && record.visible && record.version.equals(prefix)) {
                 break;
             }
+            result = null;
         }
         return result;
     }
