@@ -6,6 +6,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public abstract class CancelAwareDialogTask extends LifecycleHook implements DialogInterface.OnCancelListener {
 
+  private final AtomicReference<ClientBuilder> contentOperationRef = new AtomicReference<>();
+
   protected abstract void onError(ResultMessage message, int errorCode);
 
   protected abstract void onDismissed();
@@ -14,11 +16,11 @@ public abstract class CancelAwareDialogTask extends LifecycleHook implements Dia
   public void onCancel(final DialogInterface dialog) {
     // Cancellation is reported with result code 13.
     ResultMessage message = new ResultMessage(13, null);
-    ClientBuilder contentOperation = (ClientBuilder) ((AtomicReference) null).get();
+    ClientBuilder contentOperation = contentOperationRef.get();
     // -1 is passed when no ClientBuilder is held.
     int errorCode = contentOperation == null ? -1 : contentOperation.errorCode;
     onError(message, errorCode);
-    ((AtomicReference) null).set(null);
+    contentOperationRef.set(null);
     onDismissed();
   }
 }
