@@ -42,8 +42,12 @@ public final class CatalogPageTask extends AsyncTask<Void, Void, Void> {
         int page = direction.equals("backword") ? pageIndex - 1 : pageIndex;
         try {
             InputStream stream = EbookLoader.openCatalog(library, currentId, searchText, page, pageSize);
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
-            stream.close();
+            Document document;
+            try {
+                document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream);
+            } finally {
+                stream.close();
+            }
             totalCount = Integer.parseInt(text(document.getDocumentElement(), "total"));
             NodeList books = document.getElementsByTagName("book");
             names = new ArrayList<String>();
