@@ -32,8 +32,11 @@ public final class CategoryLoadTask extends AsyncTask<Void, Void, Void> {
         try {
             InputStream stream = EbookLoader.openCategories(library);
             CategoryXmlHandler handler = new CategoryXmlHandler();
-            SAXParserFactory.newInstance().newSAXParser().parse(stream, handler);
-            stream.close();
+            try {
+                SAXParserFactory.newInstance().newSAXParser().parse(stream, handler);
+            } finally {
+                stream.close();
+            }
             names = handler.categoryName;
             ids = handler.categoryCode;
             flags = handler.categorySearchable;
