@@ -103,7 +103,7 @@ public abstract class CharLineParser {
 
         int i = 0;
         while (!switching && i < length) {
-            switching = feedChar((char) buffer[offset + i]);
+            switching = feedChar((char) (buffer[offset + i] & 0xFF));
 
             i++;
         }
