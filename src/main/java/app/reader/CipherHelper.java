@@ -42,6 +42,7 @@ public final class CipherHelper
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            return null;
         }
         long flen = file.length();
         byte[] fileData = new byte[(int)flen];
@@ -79,7 +80,7 @@ public final class CipherHelper
         {
             e.printStackTrace();
         }
-        return fileData;
+        return pos < fileData.length ? null : fileData;
     }
 
     public static byte[] decrypt(byte[] data)
