@@ -68,8 +68,11 @@ public final class ClientBuilder<L> implements ActionHost.ActionCallback, Reader
             Handler... successMark) throws Exception {
         SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
         SyncXmlHandler handler = new SyncXmlHandler(xmlData, userName, keyName, path, manifest);
-        parser.parse(new ProgressInputStream(host, successMark, handler), handler);
-        host.close();
+        try {
+            parser.parse(new ProgressInputStream(host, successMark, handler), handler);
+        } finally {
+            host.close();
+        }
         return handler;
     }
 
