@@ -324,9 +324,11 @@ public class ColorPickerPopup extends RelativeLayout {
 	 */
 	public void setFocusWidth(int paramInt) {
 		focusWidth = paramInt;
-		this.updatePreview();
 		RadioCircleView localRadioCircleView = (RadioCircleView)this.radiusButtons.get(new Integer(paramInt));		
+		clearWidthFocus(this);
 		localRadioCircleView.setFocus(true);
+		selectedRadiusButton = localRadioCircleView;
+		this.updatePreview();
 	}
 
 	public void setFocusAlpha(float newalpha) {
