@@ -27,11 +27,11 @@ public class ColorSwatchView extends View
 
 	public ColorSwatchView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	/**
-	 * Only this constructor creates the paint and the defaults that onDraw reads.
+	 * This constructor creates the paint and the defaults that onDraw reads.
 	 */
 	public ColorSwatchView(Context context, AttributeSet attrs)
 	{
