@@ -26,9 +26,12 @@ public final class ConfigWriteCallback implements Action {
                     configFile.delete();
                 }
                 FileOutputStream stream = new FileOutputStream(configFile);
-                // The stored path keeps its trailing slash and uses the platform default charset.
-                stream.write(installer.path.getBytes());
-                stream.close();
+                try {
+                    // The stored path keeps its trailing slash and uses the platform default charset.
+                    stream.write(installer.path.getBytes());
+                } finally {
+                    stream.close();
+                }
 
                 // If any step above throws, the folder-moved notice and dismiss are both skipped.
                 installer.owner.owner.onFolderMoved();
