@@ -27,6 +27,10 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
 
         if (this.app.requestFilter == null) {
             Diagnostics.reportMissingState();
+            if (!(this.defaultHandler == null ||
+                    this.defaultHandler instanceof CrashReportHandler)) {
+                this.defaultHandler.uncaughtException(thread, ex);
+            }
             return;
         }
 
