@@ -21,18 +21,27 @@ public final class DatabaseCopier {
 
     public final void copyDatabase() throws IOException {
         InputStream inputStream = context.getAssets().open(dbFileName);
-        String dbFullPath = dbDirPath + "/" + AppConfig.DB_FILE_NAME;
-        OutputStream outputStream = new FileOutputStream(dbFullPath);
-        byte[] buffer = new byte[1024];
+        OutputStream outputStream = null;
+        try {
+            String dbFullPath = dbDirPath + "/" + AppConfig.DB_FILE_NAME;
+            outputStream = new FileOutputStream(dbFullPath);
+            byte[] buffer = new byte[1024];
 
-        int length;
-        while ((length = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            int length;
+            while ((length = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+
+            outputStream.flush();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
+            }
         }
-
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
         if (this.updateTime != null) {
             File timeFile = new File(AppConfig.getDataDirectory() + "/lastLibraryUpdateTime.txt");
             if (!timeFile.exists()) {
@@ -42,15 +51,20 @@ public final class DatabaseCopier {
                 }
             }
 
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(timeFile);
+                fos = new FileOutputStream(timeFile);
                 OutputStreamWriter streamWriter = new OutputStreamWriter(fos);
                 BufferedWriter bufferedWriter = new BufferedWriter(streamWriter);
                 bufferedWriter.write(this.updateTime);
                 bufferedWriter.flush();
                 bufferedWriter.close();
             } catch (IOException ioException) {
-
+                throw ioException;
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
             }
 
         }
