@@ -35,8 +35,12 @@ public final class DeviceRemoveTask extends AsyncTask<Void, Void, Void> {
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body><userId><![CDATA[" + account.idList
 							+ "]]></userId><token><![CDATA[" + account.hash + "]]></token><deviceId><![CDATA["
 							+ deviceId + "]]></deviceId></body>");
-			List maps = new XmlChildMapReader(stream).readTagMaps("response");
-			stream.close();
+			List maps;
+			try {
+				maps = new XmlChildMapReader(stream).readTagMaps("response");
+			} finally {
+				stream.close();
+			}
 			succeeded = maps.size() > 0 && "true".equals(((HashMap) maps.get(0)).get("result"));
 		} catch (Exception e) {
 			succeeded = false;
