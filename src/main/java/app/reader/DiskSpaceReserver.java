@@ -71,15 +71,11 @@ public final class DiskSpaceReserver {
     }
     public final void releaseAllFor( String title) {
         synchronized (reservations) {
-        	String key = null;
             for (Object k : this.reservations.keySet().toArray()) {
-                String[] pts = ((String) k).split(",");
+                String pfx = ((String) k).substring(0, ((String) k).lastIndexOf(','));
                 
-                if (pts[0].equals(title)) { key = (String) k; break; }
+                if (pfx.equals(title)) { reservations.remove(k); }
             }
-        	if (null != key) {
-        		reservations.remove(key);
-        	}
             
         }
     }
