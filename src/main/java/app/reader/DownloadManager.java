@@ -163,7 +163,7 @@ public final class DownloadManager {
             while (this.manager.running) {
                 ResourceEntry findFirstPage;
                 this.currentTask = null;
-                synchronized (DownloadWorker.class) {
+                synchronized (this.manager) {
                     ArrayList arrayList = new ArrayList();
                     Iterator it = this.manager.workers.iterator();
                     while (it.hasNext()) {
@@ -224,8 +224,12 @@ public final class DownloadManager {
                                 Cursor cursor = pageDao.database.query("DPage", new String[]{"pageSeq"},
                                         "userId=? and libraryVendorId=? and bookId=? and dPageType=?",
                                         new String[]{findFirstPage.key, findFirstPage.label, findFirstPage.source, ResourceEntry.ResourceType.PAGE.value}, null, null, "pageSeq desc");
-                                if (cursor.moveToFirst()) {
-                                    i = cursor.getInt(0) + 1;
+                                try {
+                                    if (cursor.moveToFirst()) {
+                                        i = cursor.getInt(0) + 1;
+                                    }
+                                } finally {
+                                    cursor.close();
                                 }
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("pageSeq", String.valueOf(i));
