@@ -127,7 +127,9 @@ public class DownloadPlanner {
         try {
             DocumentBuilder dB = newDocumentBuilder();
             File fO = new File(book.publisher);
-            eD = dB.parse(new FileInputStream(fO));
+            try (FileInputStream in = new FileInputStream(fO)) {
+                eD = dB.parse(in);
+            }
             eD.getDocumentElement().normalize();
         }
         catch (Exception ex) {
@@ -211,7 +213,9 @@ public class DownloadPlanner {
             try {
                 DocumentBuilder dB = newDocumentBuilder();
                 File fO = new File(book.publisher);
-                eD = dB.parse(new FileInputStream(fO));
+                try (FileInputStream in = new FileInputStream(fO)) {
+                    eD = dB.parse(in);
+                }
                 eD.getDocumentElement().normalize();
             }
             catch (Exception ex) {
