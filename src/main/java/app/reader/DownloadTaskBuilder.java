@@ -1,7 +1,6 @@
 package app.reader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +33,7 @@ public final class DownloadTaskBuilder extends DownloadPlanner {
     private static void addMediaResources(LibraryBook libraryBook, ArrayList arrayList) {
         Document createDocument = null;
         try {
-            createDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new FileInputStream(new File(libraryBook.publisher)));
+            createDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(libraryBook.publisher));
             createDocument.getDocumentElement().normalize();
         } catch (Exception e) {
             e.getMessage();
