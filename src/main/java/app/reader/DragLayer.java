@@ -140,8 +140,8 @@ public class DragLayer extends PositionLayout implements ActionListener.ActionCa
 			controller.dismiss();
 			break;
 		}
-		// Runs after the switch for DOWN and MOVE events.
-		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+		// Runs after the switch for DOWN events.
+		if (action == MotionEvent.ACTION_DOWN) {
 			controller.dispatchTouch(x, y);
 			controller.dismissListener.onDragMoved();
 		}
