@@ -99,8 +99,12 @@ public final class EbookLoader {
         try {
             InputStream stream = post(CodeKind.MODE_ONE, account, serviceUrl(account.detail) + "/return",
                     body("userId", account.idList, "token", account.hash, "bookId", book.serverKey));
-            List result = new XmlChildMapReader(stream).readTagMaps("response");
-            stream.close();
+            List result;
+            try {
+                result = new XmlChildMapReader(stream).readTagMaps("response");
+            } finally {
+                stream.close();
+            }
             return result.size() > 0 && "true".equals(((HashMap) result.get(0)).get("result"));
         } catch (Exception e) {
             return false;
