@@ -24,7 +24,7 @@ public final class EnqueueDownloadAction implements Action
         if( book.getLocalFile() != null ) {
             hasLocalFreeSpace = DiskSpaceReserver.getInstance().hasFreeSpace( book, book.getLocalFile() );
         }
-        if( hasImageFreeSpace || hasLocalFreeSpace ) {
+        if( hasImageFreeSpace && hasLocalFreeSpace ) {
             if( !controller.mode.equals("cite") && !controller.mode.equals("cite-monthly") ) {
                 controller.recordBook(book);
             }
