@@ -3,6 +3,7 @@ package app.reader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,19 +31,28 @@ public final class EpubParser {
             Document container = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(NcxParser.readText(bookPath + "META-INF/container.xml", book).getBytes("UTF-8")));
             rootFile = container.getElementsByTagName("rootfile").item(0).getAttributes().getNamedItem("full-path").getNodeValue();
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
         if (rootFile == null) {
             return data;
         }
         Document opf = null;
+        FileInputStream in = null;
         try {
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
-            opf = factory.newDocumentBuilder().parse(new FileInputStream(new File(bookPath + rootFile)));
+            in = new FileInputStream(new File(bookPath + rootFile));
+            opf = factory.newDocumentBuilder().parse(in);
             opf.getDocumentElement().normalize();
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (opf == null) {
             return data;
