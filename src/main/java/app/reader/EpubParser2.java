@@ -81,7 +81,9 @@ public final class EpubParser2 {
 
         try {
             bookFile = new File(book.publisher);
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new FileInputStream(bookFile));
+            try (FileInputStream in = new FileInputStream(bookFile)) {
+                document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            }
             document.getDocumentElement().normalize();
         } catch (Exception e) {
             e.getMessage();
@@ -93,7 +95,9 @@ public final class EpubParser2 {
 
             try {
                 book.publisher = parser.ensureLocalFile();
-                document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new FileInputStream(new File(book.publisher)));
+                try (FileInputStream in = new FileInputStream(new File(book.publisher))) {
+                    document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+                }
                 document.getDocumentElement().normalize();
             } catch (Exception e2) {
                 e2.getMessage();
@@ -221,7 +225,8 @@ public final class EpubParser2 {
 
                 for(int j = 0; j < childNodes.getLength(); ++j) {
                     Node node = childNodes.item(j);
-                    if (node.getNodeName().equals("meta") && node.getAttributes().getNamedItem("name").getNodeValue().equals("pageDirection")) {
+                    if (node.getNodeName().equals("meta") && node.getAttributes().getNamedItem("name") != null
+                            && node.getAttributes().getNamedItem("name").getNodeValue().equals("pageDirection")) {
                         book.localPath = node.getAttributes().getNamedItem("content").getNodeValue();
                         break;
                     }
