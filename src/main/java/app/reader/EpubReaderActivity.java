@@ -755,7 +755,7 @@ public class EpubReaderActivity extends Activity {
                         if (j % 2 != 0)
                             j--;
                         firstPageView.setNodeId((String) book.details.spineIds.get(j));
-                        secondPageView.setNodeId((String) book.details.spineIds.get(j + 1));
+                        secondPageView.setNodeId(j + 1 < book.details.spineIds.size() ? (String) book.details.spineIds.get(j + 1) : null);
                     }
                 } else if (flowPageView.pageCounts != null) {
                     int i = 0;
@@ -937,7 +937,8 @@ public class EpubReaderActivity extends Activity {
                     s1 = m.id;
                     break;
                 }
-                if (m.children != null && m.children.size() != 0)
+                if (m.children != null && m.children.size() != 0
+                        && (s1 == null || s1.length() == 0 || s1.equals(book.coverUrl)))
                     s1 = findTocEntryTitle(m.children, s);
             }
 
