@@ -113,6 +113,7 @@ public class EpubWebView extends WebView
 	
 	private GestureDetector gestureDetector;
 	private Paint highlightPaint;
+	private final Object wordsLock = new Object();
 	
 	String mediaId;
 
@@ -662,6 +663,10 @@ public class EpubWebView extends WebView
 
 		
 		super.onDraw(canvas);
+		List<EpubWord> words;
+		synchronized (wordsLock) {
+			words = this.words != null ? new ArrayList<EpubWord>(this.words) : null;
+		}
 		if (words != null) {
 				PositionParams leftParams = (PositionParams)startHandle.getLayoutParams();
 				PositionParams rightParams = (PositionParams)endHandle.getLayoutParams();
@@ -1047,7 +1052,7 @@ public class EpubWebView extends WebView
 		}
 		if (viewport.length() > 0) {
 			Pattern pattern = Pattern.compile("height.\\S*.\\d+");
-			matcher = pattern.matcher(content);
+			matcher = pattern.matcher(viewport);
 			if (matcher.find()) {
 				String result = matcher.group(0);
 				Pattern p = Pattern.compile("\\d+");
@@ -1061,7 +1066,7 @@ public class EpubWebView extends WebView
 				}
 			}
 			pattern = Pattern.compile("width.\\S*.\\d+");
-			matcher = pattern.matcher(content);
+			matcher = pattern.matcher(viewport);
 			if (matcher.find()) {
 				String result = matcher.group(0);
 				Pattern p = Pattern.compile("\\d+");
@@ -1177,12 +1182,12 @@ public class EpubWebView extends WebView
     
     public final void syncAnnotations() {
     	if (((totalPages != 0 && highlightsLoaded) || nodeId == null) && (bookmarks != null)) {
+	    	List<EpubExAnnotation> removeList = new ArrayList<EpubExAnnotation>();
 	    	for (int i = 0; i < bookmarks.size(); i++) {
 	    		EpubExAnnotation anno = bookmarks.get(i);
 	    		List<Rect> rects = anno.getHighLightRects();
 	    		int minLeft = rects.get(0).left;
 	    		int minTop = rects.get(0).top;
-	    		List<EpubExAnnotation> removeList = new ArrayList<EpubExAnnotation>();
 	    		if ((verticalMode && (minTop / screenHeight == currentPage)) || (!verticalMode && (minLeft / screenWidth == currentPage))) {
 	    			AnnotationStore store = new AnnotationStore();
 	    			if (anno.getSyncObjectId() == null) {
@@ -1196,8 +1201,8 @@ public class EpubWebView extends WebView
 	    			}
 	    			removeList.add(anno);
 	    		}
-	    		bookmarks.removeAll(removeList);
 	    	}
+	    	bookmarks.removeAll(removeList);
     	}
     	if (!activity.freeReading) {
     		new Handler().postDelayed(new ReaderUiRunnable(activity), 300);
@@ -1631,8 +1636,8 @@ public class EpubWebView extends WebView
     
     public final void clearWords() {
     	if (words != null) {
-    		synchronized (words) {
-    			words.clear();
+    		synchronized (wordsLock) {
+    			if (words != null) words.clear();
     			words = null;
     		}
     	}
