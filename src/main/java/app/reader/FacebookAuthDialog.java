@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import tw.edu.ncl.reader.R;
 
@@ -112,6 +113,7 @@ public final class FacebookAuthDialog extends Dialog {
     }
     @Override
     public final void onBackPressed() {
+	listener.onCancel();
 	container.removeAllViews();
 	super.onBackPressed();
     }
@@ -175,7 +177,7 @@ public final class FacebookAuthDialog extends Dialog {
 		String folderPath= !folder.trim().equals("") ? folder+"/" : "";
 		String picture=AppConfig.baseUrl+"/tweetpic/"+folderPath+targetId+"/page_"+page+".jpg";
 		// Parameters are joined with "&", so url must already carry a query string.
-		this.url+="&description="+this.description+"&link="+this.link+"&picture="+picture;
+		this.url+="&description="+URLEncoder.encode(this.description)+"&link="+this.link+"&picture="+URLEncoder.encode(picture);
 	}
 	this.webView.loadUrl(this.url);
 	this.webView.setLayoutParams(fillLayoutParams);
