@@ -44,7 +44,7 @@ public final class FileUtils implements Action {
 	}
 
 	public static boolean deleteRecursively(File file) {
-		if (!file.exists()) {
+		if (!file.isDirectory()) {
 			return file.delete();
 		}
 		for (File child : file.listFiles()) {
@@ -124,13 +124,19 @@ public final class FileUtils implements Action {
 			File source = new File(sourcePath);
 			File dest = new File(destinationPath);
 			InputStream inputStream = new FileInputStream(source);
-			OutputStream outputStream = new FileOutputStream(dest);
-			byte[] buffer = new byte[1024];
-			while ((len = inputStream.read(buffer)) > 0) {
-				outputStream.write(buffer, 0, len);
+			try {
+				OutputStream outputStream = new FileOutputStream(dest);
+				try {
+					byte[] buffer = new byte[1024];
+					while ((len = inputStream.read(buffer)) > 0) {
+						outputStream.write(buffer, 0, len);
+					}
+				} finally {
+					outputStream.close();
+				}
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
-			outputStream.close();
 		}
 		catch (FileNotFoundException ex) {
 			ex.getMessage();
@@ -174,13 +180,19 @@ public final class FileUtils implements Action {
 		} else {
 			int bytesRead;
 			InputStream is = new FileInputStream(source);
-			OutputStream os = new FileOutputStream(destination);
-			byte[] buffer = new byte[1024];
-			while ((bytesRead = is.read(buffer)) > 0) {
-				os.write(buffer, 0, bytesRead);
+			try {
+				OutputStream os = new FileOutputStream(destination);
+				try {
+					byte[] buffer = new byte[1024];
+					while ((bytesRead = is.read(buffer)) > 0) {
+						os.write(buffer, 0, bytesRead);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			os.close();
 		}
 	}
 
@@ -194,7 +206,8 @@ public final class FileUtils implements Action {
 		}
 		// Guess the charset of the entry names before reading the archive for real
 		EncodingDetector detector = new EncodingDetector();
-		Enumeration enumeration = Collections.enumeration(new ZipArchive(zipFiles).entries.keySet());
+		ZipArchive detectArchive = new ZipArchive(zipFiles);
+		Enumeration enumeration = Collections.enumeration(detectArchive.entries.keySet());
 		while (enumeration.hasMoreElements()) {
 			zipEntry = (ZipEntry) enumeration.nextElement();
 			if (zipEntry.isDirectory()) {
@@ -203,12 +216,14 @@ public final class FileUtils implements Action {
 			String entryName = zipEntry.getName();
 			detector.feed(entryName.getBytes(), entryName.getBytes().length);
 		}
+		detectArchive.source.close();
 		detector.finish();
 		String encoding = detector.encoding;
 		if (encoding == null) {
 			encoding = "UTF-8";
 		}
 		ZipArchive zipFile = new ZipArchive(zipFiles, encoding);
+		try {
 		File targetDir = new File(targetDirPath + "/").getCanonicalFile();
 		enumeration = Collections.enumeration(zipFile.entries.keySet());
 		while (true) {
@@ -265,14 +280,23 @@ public final class FileUtils implements Action {
 				}
 			}
 
-			OutputStream outputStream = new FileOutputStream(outFile);
-			byte[] b = new byte[1024];
-			int n;
-			while ((n = is.read(b, 0, 1024)) != -1) {
-				outputStream.write(b, 0, n);
+			try {
+				OutputStream outputStream = new FileOutputStream(outFile);
+				try {
+					byte[] b = new byte[1024];
+					int n;
+					while ((n = is.read(b, 0, 1024)) != -1) {
+						outputStream.write(b, 0, n);
+					}
+				} finally {
+					outputStream.close();
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
-			outputStream.close();
+		}
+		} finally {
+			zipFile.source.close();
 		}
 	}
 
