@@ -23,10 +23,14 @@ public class FocusBorderView extends View
 	{
 		super(context);
 		this.context = context;
+
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setDither(true);
 	}
 
 	/**
-	 * Only this constructor creates the paint that onDraw uses.
+	 * Both constructors create the paint that onDraw uses.
 	 */
 	public FocusBorderView(Context context, AttributeSet attrs)
 	{
