@@ -216,7 +216,7 @@ public class GlPage extends GlPageBase
 		{
 			PageBitmapCache.getInstance();
 			cachedSizes = null;
-			if (links != null)
+			if (links != null && cachedSizes != null)
 			{
 				for (Iterator ti = links.iterator(); ti.hasNext();)
 				{
@@ -330,8 +330,8 @@ public class GlPage extends GlPageBase
 	@Override
 	public void setPageIndex(int index)
     {
-		// The load flags are reset so the next draw reloads everything for the new index. clear()
-		// empties the list object itself, which is the one taken from PageBitmapCache.tracesByKey.
+		// The load flags are reset so the next draw reloads everything for the new index. The
+		// overlay reference is dropped so the list held in PageBitmapCache.tracesByKey stays intact.
 		pageIndex = index;
         super.setPageIndex(index);
 		textureCache.index = index;
@@ -340,7 +340,7 @@ public class GlPage extends GlPageBase
 		marksLoaded = false;
 		if (overlays != null)
 		{
-			overlays.clear();
+			overlays = null;
 		}
 	}
 
