@@ -165,7 +165,7 @@ public final class HorizontalActionPopup extends BasePopup implements PopupWindo
 		int screenWidth = this.windowManager.getDefaultDisplay().getWidth();
 		int screenHeight = this.windowManager.getDefaultDisplay().getHeight();
 		
-		if (rect.left + anchorX + this.popupWidth > screenWidth) {
+		if (rect.left + this.popupWidth > screenWidth) {
 			// out of bounds
 			popupX = rect.left - (this.popupWidth - anchorWidth);
 			if (popupX < 0) {
