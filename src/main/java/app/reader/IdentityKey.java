@@ -1,5 +1,7 @@
 package app.reader;
 
+import java.util.Objects;
+
 public final class IdentityKey<L>
 {
 
@@ -12,14 +14,14 @@ public final class IdentityKey<L>
             return false;
         IdentityKey identitykey = (IdentityKey)obj;
         // identity is compared by reference and tag by equals. hashCode follows the same rule. tag
-        // must not be null.
-        return identity == identitykey.identity && tag.equals(identitykey.tag);
+        // may be null.
+        return identity == identitykey.identity && Objects.equals(tag, identitykey.tag);
     }
 
     @Override
     public final int hashCode()
     {
-        return System.identityHashCode(identity) * 31 + tag.hashCode();
+        return System.identityHashCode(identity) * 31 + Objects.hashCode(tag);
     }
 
     private L identity;
