@@ -72,19 +72,29 @@ public final class InfoZipDownloader {
 				}
 				// getPath drops the trailing slash, so ".../HYWEB/" gives ".../HYWEBtemp.zip", a
 				// file next to the folder rather than inside it.
-				FileOutputStream tmpZipOut = new FileOutputStream(zipParent.getPath() +"temp.zip");
-				byte [] buf = new byte[1024 * 80];
-				int len;
-				while((len = zipIn.read(buf)) != -1) {
-					tmpZipOut.write(buf, 0, len);
+				try {
+					FileOutputStream tmpZipOut = new FileOutputStream(zipParent.getPath() +"temp.zip");
+					try {
+						byte [] buf = new byte[1024 * 80];
+						int len;
+						while((len = zipIn.read(buf)) != -1) {
+							tmpZipOut.write(buf, 0, len);
+						}
+					} finally {
+						tmpZipOut.close();
+					}
+				} finally {
+					zipIn.close();
 				}
-				tmpZipOut.close();
-				zipIn.close();
 				File tmpZipFile = new File(zipParent.getPath() + "temp.zip");
 				// An empty download is not unpacked, and extracted stays false.
 				if (tmpZipFile.exists() && tmpZipFile.length() > 0) {
 					ZipInputStream zipArchive = new ZipInputStream(new FileInputStream(tmpZipFile));
-					unzip(zipArchive, zipParent.getPath());
+					try {
+						unzip(zipArchive, zipParent.getPath());
+					} finally {
+						zipArchive.close();
+					}
 					extracted = true;
 				}
 				// The page record for infos.zip is deleted whether or not unpacking ran.
@@ -130,17 +140,20 @@ public final class InfoZipDownloader {
 				if (!isInside(outputBase, outFile)) {
 					continue;
 				}
-				mkdirsFor(outFile);
+				mkdirsFor(outFile.getParentFile());
 				outFile.createNewFile();
 				FileOutputStream fileOut = new FileOutputStream(outFile);
-				byte [] buf = new byte[1024 * 2];
-				int len;
-				// On a ZipInputStream, read returns -1 at the end of the current entry, not the
-				// archive.
-				while((len = zipStream.read(buf)) != -1) {
-					fileOut.write(buf, 0, len);
+				try {
+					byte [] buf = new byte[1024 * 2];
+					int len;
+					// On a ZipInputStream, read returns -1 at the end of the current entry, not the
+					// archive.
+					while((len = zipStream.read(buf)) != -1) {
+						fileOut.write(buf, 0, len);
+					}
+				} finally {
+					fileOut.close();
 				}
-				fileOut.close();
 			}
 		}
 		zipStream.close();
