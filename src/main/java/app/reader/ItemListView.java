@@ -107,7 +107,9 @@ public class ItemListView extends FrameLayout {
         this.adapter.maxCount = maxCount;
         ListPopupWindow panel = getPanel();
         if (!panel.isShowing()) {
-            getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
+            ViewTreeObserver observer = getViewTreeObserver();
+            observer.removeGlobalOnLayoutListener(this.layoutListener);
+            observer.addOnGlobalLayoutListener(this.layoutListener);
             panel.show();
         }
     }
