@@ -83,6 +83,7 @@ public final class LastPageSyncTask extends SyncTask3 {
 				if (!store.updateLastPage(ln)) { success = false; }
 			} catch (Exception e) {
 				e.printStackTrace();
+				success = false;
 			}
 		}
 	}
@@ -197,8 +198,9 @@ public final class LastPageSyncTask extends SyncTask3 {
 		List<EpubLastPageSData> list = null;
 		ObjectMapper objMapper = null;
 		JsonParser jsonParser = null;
+		InputStream remoteStream = null;
 		try {
-			InputStream remoteStream = this.openRemoteStream();
+			remoteStream = this.openRemoteStream();
 			if (remoteStream == null) {
 				return null;
 			}
@@ -224,6 +226,12 @@ public final class LastPageSyncTask extends SyncTask3 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				remoteStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return list;
 	}
