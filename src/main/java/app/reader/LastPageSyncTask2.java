@@ -131,8 +131,9 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 	 */
 	private List<LastPageSData> loadSyncData() {
 		List<LastPageSData> sdataList = null;
+		InputStream in = null;
 		try {
-			InputStream in = openRemoteStream();
+			in = openRemoteStream();
 			if (in == null) {
 				return null;
 			}
@@ -159,6 +160,14 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return sdataList;
@@ -225,6 +234,7 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 			} catch (Exception e) {
 				// One failing record doesn't stop the others.
 				e.printStackTrace();
+				success = false;
 			}
 		}
 	}
