@@ -35,9 +35,9 @@ public final class LexemeTokenizer extends Tokenizer
             // A null token text is reported as an empty term.
             this.termAttr.append(localToken.getLexemeText() == null ? "" : localToken.getLexemeText());
             this.termAttr.setLength(localToken.getLength());
-            // Offsets are shifted by gap. Start 10, gap 2, length 3 gives [12, 15), and 15 is kept
-            // for end().
-            this.offsetAttr.setOffset(localToken.getOffset()+localToken.getBegin(), localToken.getOffset()+localToken.getBegin() + localToken.getLength());
+            // Offsets are shifted by gap. Start 10, gap 2, length 3 gives [12, 15) before correction,
+            // and 15 is kept for end().
+            this.offsetAttr.setOffset(correctOffset(localToken.getOffset()+localToken.getBegin()), correctOffset(localToken.getOffset()+localToken.getBegin() + localToken.getLength()));
             this.offset= localToken.getOffset()+localToken.getBegin() + localToken.getLength();
             this.typeAttr.setType(localToken.getLexemeTypeString());
             return true;
@@ -52,6 +52,7 @@ public final class LexemeTokenizer extends Tokenizer
         super.reset();
         // Points the Lexer at the current input after the base reset.
         this.lexer.reset(this.input);
+        this.offset = 0;
     }
 
     @Override
