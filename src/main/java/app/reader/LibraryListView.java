@@ -29,12 +29,14 @@ public class LibraryListView extends ListView {
   public LibraryListView(Context c) {
     super(c);
     context = c;
+    adapter = new LibraryListAdapter2(context);
+    this.setAdapter(adapter);
     this.setOnItemClickListener(new LibraryItemClickListener2(this));
   }
   public LibraryListView(Context c, AttributeSet as) {
     super(c, as);
     context = c;
-    // adapter is created only here, not in the single-argument constructor.
+    // adapter is created here and in the single-argument constructor.
     adapter = new LibraryListAdapter2(context);
     this.setAdapter(adapter);
     adapter.updateLoginLibraries();
@@ -53,6 +55,7 @@ public class LibraryListView extends ListView {
     adapter.items = libraryList;
     adapter.selectedPosition = mode;
     adapter.updateLoginLibraries();
+    adapter.notifyDataSetChanged();
     this.currentMode = mode;
   }
   /**
