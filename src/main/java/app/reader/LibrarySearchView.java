@@ -548,7 +548,7 @@ public class LibrarySearchView extends RelativeLayout{
 			ReadingProgress prog1=(ReadingProgress) object1;
 			ReadingProgress prog2=(ReadingProgress) object2;
 			// Ascending by percent.
-			return prog1.percent>=prog2.percent?1:-1;
+			return Double.compare(prog1.percent, prog2.percent);
 
 		}
 	}
