@@ -72,8 +72,11 @@ public final class LibraryXmlTask extends AsyncTask {
         this.success = false;
         try {
             InputStream openPage = EbookLoader.openPage(bookRecord, this.sourceName, this.destinationPath, this.callback);
-            SAXParserFactory.newInstance().newSAXParser().parse(openPage, this.xmlHandler);
-            openPage.close();
+            try {
+                SAXParserFactory.newInstance().newSAXParser().parse(openPage, this.xmlHandler);
+            } finally {
+                openPage.close();
+            }
             this.success = this.xmlHandler.boolValue;
         } catch (Exception e) {
         }
