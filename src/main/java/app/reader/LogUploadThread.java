@@ -46,8 +46,7 @@ final class LogUploadThread extends Thread {
 		}
 		sb2.append(title).append("/book/log");
 		String bookUrl = sb2.toString();
-		try {
-			InputStream inputStream = ReaderFactory.createReader(CodeKind.MODE_ONE).post(bookUrl, xmlRequest);
+		try (InputStream inputStream = ReaderFactory.createReader(CodeKind.MODE_ONE).post(bookUrl, xmlRequest)) {
 			byte[] b = new byte[1024];
 			while (true) {
 				try {
