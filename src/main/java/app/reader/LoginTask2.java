@@ -40,8 +40,12 @@ public final class LoginTask2 extends AsyncTask<Void, Void, Void> {
                 + (selectedLibrary == null ? "" : selectedLibrary) + "]]></colibId></body>";
         try {
             InputStream stream = ReaderFactory.createReader(CodeKind.MODE_ONE).post(url, body);
-            List reply = new XmlChildMapReader(stream).readTagMaps("response");
-            stream.close();
+            List reply;
+            try {
+                reply = new XmlChildMapReader(stream).readTagMaps("response");
+            } finally {
+                stream.close();
+            }
             HashMap values = (HashMap) reply.get(0);
             result = (String) values.get("message");
             status = Integer.parseInt((String) values.get("status"));
