@@ -123,7 +123,7 @@ public final class MarkedPageDao {
             // again.
             if (hasSyncObjectId(url, title)) {
                 this.db.update(this.tableName, values, "bookSerialId=? and pageNum=?", new String[]{url, title});
-            } else if (this.db.insertOrThrow(this.tableName, null, values) == -1) {
+            } else if (this.db.insert(this.tableName, null, values) == -1) {
                 this.db.update(this.tableName, values, "bookSerialId=? and pageNum=?", new String[]{url, title});
             }
         } catch (Exception e) {
