@@ -53,7 +53,9 @@ public final class MarqueeDao {
     }catch(Error e){
       e.getMessage();
     }finally{
-      cr.close();
+      if (cr != null){
+        cr.close();
+      }
       SQLiteDatabase.releaseMemory() ;     
     }    
     
