@@ -37,6 +37,9 @@ public class MarqueeTextView extends TextView {
     public void setMarqueeList(List<NameValue> marqueeItems) {
         if (marqueeItems == null) return;
         this.marqueeItems = marqueeItems;
+        if (currentIndex >= marqueeItems.size()) {
+            currentIndex = 0;
+        }
 
         this.setGravity(Gravity.CENTER_VERTICAL);
         //淡入动画
@@ -92,13 +95,17 @@ public class MarqueeTextView extends TextView {
         public final void run() {
             // The index wraps after the last item, for example 0, 1, 2, 0 with three items. An
             // index past the end, left over from a longer list, stays unchanged.
-            if (marqueeItems.size() - 1 == currentIndex) {
+            List<NameValue> items = marqueeItems;
+            if (items == null) {
+                return;
+            }
+            if (items.size() - 1 == currentIndex) {
                 currentIndex = 0;
-            } else if ((marqueeItems.size() - 1) > currentIndex) {
+            } else if ((items.size() - 1) > currentIndex) {
                 currentIndex = currentIndex + 1;
             }
             //显示Marquee
-            if (marqueeItems != null && marqueeItems.size() > currentIndex) {
+            if (items.size() > currentIndex) {
                 post(new MarqueeUpdateRunnable(this));
             }
         }
