@@ -149,6 +149,7 @@ public final class MediaAreaDao {
 					mediaAreas.add(item);
  			}
 		} catch (Exception e) {
+			return mediaAreas;
 		}
 		
 		// save new mediaareas to db
@@ -424,6 +425,10 @@ public final class MediaAreaDao {
 							{
 								resultMediaItem = new MediaResource(path, this.basePath+ item.getAttributes().getNamedItem("href").getNodeValue(), mediaType);
 							}
+							else
+							{
+								continue;
+							}
 							resultMediaItem.path = item.getAttributes().getNamedItem("id").getNodeValue();
 							resultMediaItemList.add(resultMediaItem);
 						}
@@ -441,6 +446,7 @@ public final class MediaAreaDao {
 	    DocumentBuilderFactory docFactory;
 	    DocumentBuilder docBuilder;
 	    Document doc = null, opfDoc = null;
+	    FileInputStream opfStream = null;
 	    
 	    try{
 	    	docFactory = DocumentBuilderFactory.newInstance();
@@ -449,10 +455,18 @@ public final class MediaAreaDao {
 			doc = docBuilder.parse(is);
 		    doc.getDocumentElement().normalize();
 		    
-		    opfDoc = docBuilder.parse(new FileInputStream(new File(filePath)));
+		    opfStream = new FileInputStream(new File(filePath));
+		    opfDoc = docBuilder.parse(opfStream);
 		    opfDoc.getDocumentElement().normalize();
 	    }catch(Exception e) {
 	    	e.getMessage();
+	    }finally {
+	    	if (opfStream != null) {
+	    		try {
+	    			opfStream.close();
+	    		} catch (Exception e) {
+	    		}
+	    	}
 	    }
 		
 	    if (doc == null) return null;
