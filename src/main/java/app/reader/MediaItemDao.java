@@ -44,11 +44,11 @@ public final class MediaItemDao {
 				}
 			}
 		} catch(Exception e) {
-			e.getMessage();
+			return null;
 		}catch(Error e) {
-			e.getMessage();
+			throw e;
 		}finally{
-			c.close();
+			if (c != null) c.close();
 			SQLiteDatabase.releaseMemory();
 		}
 		return mediaItems;
