@@ -2,12 +2,13 @@ package app.reader;
 
 import tw.edu.ncl.reader.R;
 
+import android.util.Log;
+
 import activity.LibraryActivity;
 
 import epub.secondVersion.domain.EpubMedia;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -50,7 +51,7 @@ public final class MediaListParser implements Action {
             }
             dbFactory.setExpandEntityReferences(false);
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(new FileInputStream(new File(filePath)));
+            Document doc = dBuilder.parse(new File(filePath));
             // Merges adjacent text nodes before walking the tree.
             doc.getDocumentElement().normalize();
 
@@ -81,7 +82,7 @@ public final class MediaListParser implements Action {
             }
             return mediaArray;
         } catch (Exception e) {
-            e.getMessage();
+            Log.w("MediaListParser", "Failed to parse media overlay " + filePath, e);
             return null;
         }
     }
