@@ -98,6 +98,9 @@ public final class MediaOpener
 			return;
 		}
 		
+		if(intent == null)
+			return;
+		
 		Map<String, String> descKvs = new HashMap<String, String>();
 		// Other media are logged by item id, not by href.
 		descKvs.put(LogActionNames.description, item.id);
