@@ -3,6 +3,7 @@ package app.reader;
 import android.os.ConditionVariable;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedList;
@@ -105,6 +106,7 @@ public final class MetricUploader implements PageEventListener, Runnable {
             return;
         } catch (Exception ex) {
             new StringBuilder("Exited APM send task due to: \n").append(ex);
+            Diagnostics.reportError();
             return;
         }
     }
@@ -150,13 +152,20 @@ public final class MetricUploader implements PageEventListener, Runnable {
     private static boolean postBatch(HttpURLConnection connection, JSONObject payload) {
         try {
             byte[] payloadBytes = payload.toString().getBytes("UTF8");
-            connection.getOutputStream().write(payloadBytes);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(payloadBytes);
+            } finally {
+                out.close();
+            }
             int responseCode = connection.getResponseCode();
             connection.disconnect();
             return responseCode == 202;
         } catch (IOException ex) {
         } catch (Exception ex) {
             return false;
+        } finally {
+            connection.disconnect();
         }
 
         return false;
