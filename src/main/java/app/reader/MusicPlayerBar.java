@@ -136,18 +136,18 @@ public class MusicPlayerBar extends RelativeLayout {
         handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 300L);
         // A player is created lazily and reused until stopPlayback releases it. Errors from
-        // setDataSource and prepare are printed and execution goes on.
+        // setDataSource and prepare are printed, the player is released and the toggle ends.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(musicHref);
-            } catch (Exception exception) {
-                exception.printStackTrace();
-            }
-            try {
                 mediaPlayer.prepare();
             } catch (Exception exception) {
                 exception.printStackTrace();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                handler.removeCallbacks(progressUpdater);
+                return;
             }
             mediaPlayer
                     .setOnCompletionListener(new PlaybackCompletionListener(this));
