@@ -45,7 +45,7 @@ public final class NavMapParseCallback implements Callback {
       doc.getDocumentElement().normalize();
     }
     catch (Exception e) {
-      e.getMessage();
+      e.printStackTrace();
     }
 
     if (doc != null) {
