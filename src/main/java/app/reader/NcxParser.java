@@ -2,7 +2,7 @@ package app.reader;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -16,6 +16,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public final class NcxParser implements Callback {
     private TocLoadTask navSource;
@@ -35,10 +37,17 @@ public final class NcxParser implements Callback {
         Document document = null;
 
         try {
-            document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(nav.getBytes("UTF-8")));
+            DocumentBuilder navBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            navBuilder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            document = navBuilder.parse(new ByteArrayInputStream(nav.getBytes("UTF-8")));
             document.getDocumentElement().normalize();
         } catch (Exception e) {
-            e.getMessage();
+            e.printStackTrace();
         }
 
         if(document != null) {
@@ -162,7 +171,7 @@ public final class NcxParser implements Callback {
         String namespaceURI = "";
         if(f != null) {
             try {
-                opf = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new FileInputStream(new File(f)));
+                opf = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(f));
                 opf.getDocumentElement().normalize();
                 namespaceURI = opf.getChildNodes().item(0).getNodeName();
                 if(namespaceURI.indexOf(":") > 0) {
