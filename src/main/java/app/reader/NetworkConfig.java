@@ -113,11 +113,13 @@ public abstract class NetworkConfig {
 
     // Trusts only the certificates bundled in the two raw resources.
     protected static void configureSsl(OkHttpClient.Builder builder) {
+        BufferedInputStream stream = null;
+        BufferedInputStream extraStream = null;
         try {
             // Aliases count up from 0 across both resources. Without the shared counter, the
             // second set would overwrite the first, because setCertificateEntry replaces an
             // existing alias.
-            BufferedInputStream stream = new BufferedInputStream(AppConfig.context.getResources().openRawResource(2131099658));
+            stream = new BufferedInputStream(AppConfig.context.getResources().openRawResource(2131099658));
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             Collection certificates = factory.generateCertificates(stream);
             // An empty resource stops the whole setup rather than building a store that trusts
@@ -132,8 +134,9 @@ public abstract class NetworkConfig {
             for (Certificate certificate : (Collection<Certificate>) certificates) {
                 keyStore.setCertificateEntry(Integer.toString(index++), certificate);
             }
-            Collection extraCertificates = factory.generateCertificates(new BufferedInputStream(AppConfig.context.getResources()
-                    .openRawResource(2131099659)));
+            extraStream = new BufferedInputStream(AppConfig.context.getResources()
+                    .openRawResource(2131099659));
+            Collection extraCertificates = factory.generateCertificates(extraStream);
             if (extraCertificates.isEmpty()) {
                 throw new IllegalArgumentException("expected non-empty set of trusted certificates");
             }
@@ -158,6 +161,18 @@ public abstract class NetworkConfig {
             // Security failures become unchecked, so code building the client does not declare
             // them.
             throw new RuntimeException(e);
+        } finally {
+            closeQuietly(stream);
+            closeQuietly(extraStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
