@@ -24,6 +24,7 @@ public final class PageChangeListener implements PagerState.OnPageChangeListener
     public final void onScrollIdle(final int n) {
         // Zoom on every page is reset only when scrolling settles to state 0 after a selection.
         if (pendingRefresh && n == 0) {
+            pendingRefresh = false;
             for (int i = 0; i < reader.getChildCount(); ++i) {
                 ((ReaderImageView) reader.getChildAt(i)).resetZoom();
             }
