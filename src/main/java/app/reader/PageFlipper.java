@@ -78,6 +78,7 @@ public final class PageFlipper
   float strideY;
   ListItemBinder pageSource;
   SelectableView[] pageViews;
+  final Object pageViewsLock = new Object();
   private ArrayList recycledViews;
   final int direction;
   PulseRect[] indicators;
@@ -161,7 +162,7 @@ public final class PageFlipper
       return;
     }
     refreshCount = 1;
-    synchronized (pageViews)
+    synchronized (pageViewsLock)
     {
       dragging = false;
       currentPage = paramInt;
@@ -194,7 +195,7 @@ public final class PageFlipper
           if (f7 > strideX * (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1)) {
             f5 = strideX * (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1);
           } else {
-            f5 = f7;
+            f5 = f7 < 0.0F ? 0.0F : f7;
           }
         }
         // Only scroll when the target position stays within range
@@ -655,7 +656,7 @@ public final class PageFlipper
       {
         scrollX = (strideX * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * scaleFactor);
       }
-      synchronized (pageViews)
+      synchronized (pageViewsLock)
       {
         for (int j = firstVisible; j <= lastVisible; j++) {
           // Every index in firstVisible..lastVisible must hold a view here.
@@ -671,7 +672,7 @@ public final class PageFlipper
     if (scrollY < -strideY * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i)) {
       scrollY = (-strideY * ((pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1) - i) * scaleFactor);
     }
-    synchronized (pageViews)
+    synchronized (pageViewsLock)
     {
       for (int j = firstVisible; j <= lastVisible; j++) {
         pageViews[j].translate(scrollX / scaleFactor, scrollY / scaleFactor);
@@ -786,7 +787,7 @@ public final class PageFlipper
     }
     else if (i == 1)
     {
-      synchronized (pageViews)
+      synchronized (pageViewsLock)
       {
         // On release the strip snaps to a whole page whether or not the bar was dragged.
         buildScrollSteps();
@@ -989,6 +990,9 @@ public final class PageFlipper
       }
       if ((i >= 0) && (i < (pageSource.model.priority == 0 ? pageSource.visibleNames.size() : pageSource.model.priority + 1)))
       {
+        if (pageViews[i] == null) {
+          return true;
+        }
         int j = pageViews[i].getPageIndex();
         if ((hasEpub) && (pageViews[i] != null) && (pageViews[i].ready)) {
           ControlPanel.setPageOffset(j);
@@ -1071,7 +1075,7 @@ public final class PageFlipper
   
   public void resetForPageSet(int paramInt)
   {
-    synchronized (pageViews)
+    synchronized (pageViewsLock)
     {
       // The name list changes first, because the page count, and so the new array length, can
       // depend on its size.
@@ -1101,7 +1105,7 @@ public final class PageFlipper
     // Any exception ends the update silently. Views rebound before it keep their new data.
     try
     {
-      synchronized (pageViews)
+      synchronized (pageViewsLock)
       {
         clampRange();
         checkEpub(paramDownloadRequest.book);
