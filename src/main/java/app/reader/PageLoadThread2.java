@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.util.Log;
 import android.webkit.WebView;
 
 final class PageLoadThread2 extends Thread {
@@ -21,7 +22,7 @@ final class PageLoadThread2 extends Thread {
                     this.reader.loadSlotAndWait(2, view);
                     this.reader.tocLoader.sendEmptyMessage(3);
                 } catch (Exception e) {
-                    e.getMessage();
+                    Log.w("PageLoadThread2", "Loading page slot failed", e);
                 }
             }
         } else if(page.endIndex < page.startIndex) {
