@@ -293,7 +293,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
     public Bitmap capturedBitmap;
     PageThumbnail screen;
     public LibraryBook bookInfo;
-    private boolean captureRequested = false;
+    private volatile boolean captureRequested = false;
 
     /** Blocks until the next render frame captures a bitmap. */
     public final Bitmap awaitCapture() {
@@ -722,7 +722,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             pc.topBias = PageFlipper.approach(pc.topBias, 0.0f);
         }
 
-        synchronized (pc.pageViews) {
+        synchronized (pc.pageViewsLock) {
             // Draw edge indicators (all sides if tapped, else active edge)
             gl.glPushMatrix();
             gl.glLoadIdentity();
@@ -745,7 +745,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
             gl.glPopMatrix();
 
             // Smooth scroll for control strip
-            synchronized (pc.pageViews) {
+            synchronized (pc.pageViewsLock) {
                 if (!pc.scrollSteps.isEmpty()) {
                     pc.dragSteps.clear();
                     try {
