@@ -30,6 +30,18 @@ public final class PageSearchTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     protected final void onPostExecute(Object result) {
+        if (this.found) {
+            SearchView2 searchView = this.pagedView;
+            String str = this.keyword;
+            // matchCount is set to the chapter index.
+            int i = this.pageIndex;
+            searchView.keyword = str;
+            searchView.matchCount = i;
+            searchView.loadCurrentPage();
+        } else {
+            // A miss only reports completion; no result is shown.
+            this.callback.onPagenationFinished();
+        }
     }
 
     @Override // android.os.AsyncTask
@@ -66,18 +78,6 @@ public final class PageSearchTask extends AsyncTask {
         String[] splited = text.split("<body.*?>");
         if (splited.length == 2) {
             this.found = splited[splited.length - 1].replaceAll("<.*?>", "").indexOf(this.keyword) >= 0;
-        }
-        if (this.found) {
-            SearchView2 searchView = this.pagedView;
-            String str = this.keyword;
-            // matchCount is set to the chapter index.
-            int i = this.pageIndex;
-            searchView.keyword = str;
-            searchView.matchCount = i;
-            searchView.loadCurrentPage();
-        } else {
-            // A miss only reports completion; no result is shown.
-            this.callback.onPagenationFinished();
         }
         return null;
     }
