@@ -16,7 +16,7 @@ final class PageTurnRunnable implements Runnable {
             EpubWebView.jumpToLastPage(this.webView);
         } else if (this.webView.rate > 0.0d) {
             double d = this.webView.rate;
-            this.webView.currentPage = (int) Math.round(((double) this.webView.totalPages) * this.webView.rate);
+            this.webView.currentPage = Math.min((int) Math.round(((double) this.webView.totalPages) * this.webView.rate), Math.max(this.webView.totalPages - 1, 0));
             EpubWebView.applyRate(this.webView);
         }
         if (this.webView.currentPage >= 0) {
