@@ -240,7 +240,7 @@ public final class PageViewController implements GestureListener, TaskListener {
 
     /**
      * Sets the renderer label, redrawing only when the text changes. A spread label for index 3
-     * reads "6-7", or "7-6" unless the local path reads "left".
+     * reads "5-6", or "6-5" unless the local path reads "left".
      */
     public final void updatePageLabel(int index) {
         if (layoutMode == LayoutMode.SINGLE || layoutMode == LayoutMode.CONTINUOUS) {
@@ -278,13 +278,13 @@ public final class PageViewController implements GestureListener, TaskListener {
                 }
                 else if (this.getLeftPageIndex() != -1 && this.getRightPageIndex() != -1) {
                     if (book.getLocalPath().equals("left")) {
-                        if (!renderer.centerer.text.equals((index << 1) + "-" + ((index << 1) + 1))) {
-                            renderer.centerer.text = (index << 1) + "-" + ((index << 1) + 1);
+                        if (!renderer.centerer.text.equals(((index << 1) - 1) + "-" + (index << 1))) {
+                            renderer.centerer.text = ((index << 1) - 1) + "-" + (index << 1);
                             renderer.centerer.redraw();
                         }
                     } else {
-                        if (!renderer.centerer.text.equals(((index << 1) + 1) + "-" + (index << 1))) {
-                            renderer.centerer.text = ((index << 1) + 1) + "-" + (index << 1);
+                        if (!renderer.centerer.text.equals((index << 1) + "-" + ((index << 1) - 1))) {
+                            renderer.centerer.text = (index << 1) + "-" + ((index << 1) - 1);
                             renderer.centerer.redraw();
                         }
                     }
@@ -305,16 +305,16 @@ public final class PageViewController implements GestureListener, TaskListener {
                 else if (getLeftPageIndex() != -1 && getRightPageIndex() != -1) {
                     if (book.getLocalPath().equals("left")) {
                         // When either tag index is past the list, the label is left unchanged.
-                        if (tags.size() > index << 1 && tags.size() > (index << 1) + 1) {
-                            if (!renderer.centerer.text.equals(tags.get(index << 1) + "-" + tags.get((index << 1) + 1))) {
-                                renderer.centerer.text = tags.get(index << 1) + "-" + tags.get((index << 1) + 1);
+                        if (tags.size() > (index << 1) - 1 && tags.size() > index << 1) {
+                            if (!renderer.centerer.text.equals(tags.get((index << 1) - 1) + "-" + tags.get(index << 1))) {
+                                renderer.centerer.text = tags.get((index << 1) - 1) + "-" + tags.get(index << 1);
                                 renderer.centerer.redraw();
                             }
                         }
                     } else {
-                        if (tags.size() > (index << 1) + 1 && tags.size() > index << 1)
-                            if (!renderer.centerer.text.equals(tags.get((index << 1) + 1) + "-" + tags.get(index << 1))) {
-                                renderer.centerer.text = tags.get((index << 1) + 1) + "-" + tags.get(index << 1);
+                        if (tags.size() > index << 1 && tags.size() > (index << 1) - 1)
+                            if (!renderer.centerer.text.equals(tags.get(index << 1) + "-" + tags.get((index << 1) - 1))) {
+                                renderer.centerer.text = tags.get(index << 1) + "-" + tags.get((index << 1) - 1);
                                 renderer.centerer.redraw();
                             }
                     }
@@ -673,7 +673,7 @@ public final class PageViewController implements GestureListener, TaskListener {
                 // Scrolls the flipper so that the tapped page is centered, unless that leaves its bounds
                 scrollTo:
                 {
-                    synchronized (flipper.pageViews) {
+                    synchronized (flipper.pageViewsLock) {
                         flipper.dragging = false;
                         flipper.currentPage = index;
                         if (flipper.orientation == PageFlipper.Orientation.VERTICAL) {
@@ -1730,9 +1730,8 @@ public final class PageViewController implements GestureListener, TaskListener {
         state.flipped = rotated;
         PageLoader.getInstance().pages.put(this.currentPage, state);
 
-        // The state is stored under currentPage, but the request goes to pendingPage, which starts
-        // at -1.
-        PageLoader.getInstance().requestPage(pendingPage);
+        // The state is stored and requested under currentPage.
+        PageLoader.getInstance().requestPage(this.currentPage);
     }
 
     // Stores unzoomed states for both pages of the spread and requests them again
