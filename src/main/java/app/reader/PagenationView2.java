@@ -78,9 +78,7 @@ public class PagenationView2 extends EpubWebView {
       PageCountStore calc = new PageCountStore();
       i = computePageCount(rect);
       Boolean res = calc.insertPageCount(this.bookSerialId, (String)this.book.details.spineIds.get(this.basePage + this.pageOffset), this.screenWidth, this.screenHeight, this.activity.textZoom, i);
-      if (res) {
-    	  this.pageCounts.put(this.book.details.spineIds.get(this.basePage + this.pageOffset), i);
-      }
+      this.pageCounts.put(this.book.details.spineIds.get(this.basePage + this.pageOffset), i);
 
       if (this.firstPass) {
     	  this.firstPass = false;
