@@ -11,6 +11,7 @@ import com.radaee.pdf.Page;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -163,8 +164,9 @@ public final class PdfPageRenderer implements Serializable {
 	 * Callers treat a zero-length file as absent.
 	 */
 	private static void copyStreamToFile(InputStream inputStream, File outFile) {
+		BufferedOutputStream outputStream = null;
 		try {
-			BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
+			outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
 			byte[] byteBuffer = new byte[2048];
 			while (true) {
 				int chunkSize = inputStream.read(byteBuffer);
@@ -183,6 +185,18 @@ public final class PdfPageRenderer implements Serializable {
 			// Failures are swallowed, and the caller learns of them only through the file's
 			// length.
 			String errorMessage = ex.getMessage();
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (Exception ignored) {
 		}
 	}
 
@@ -448,8 +462,11 @@ public final class PdfPageRenderer implements Serializable {
 				// Filtering is off, so scaling picks the nearest pixels instead of interpolating.
 				bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(arr, 0, arr.length, decodeOptions), (int) scaledWidth, (int) scaledHeight, false);
 			}
+		} catch (Exception ex) {
+			// Undecodable bytes leave the result null.
+			bitmap = null;
 		} catch (Error err) {
-			// Only Errors are caught here, and the result is then null.
+			// After an Error the result is null.
 			this.hasLowMemory = true;
 		}
 		return bitmap;
@@ -461,7 +478,9 @@ public final class PdfPageRenderer implements Serializable {
 	 * the value stored when the document was opened.
 	 */
 	private synchronized Bitmap renderPage() {
-		this.page = this.document.GetPage(0);
+		if (this.page == null) {
+			this.page = this.document.GetPage(0);
+		}
 		if (this.page == null) {
 			return null;
 		}
