@@ -1,5 +1,6 @@
 package app.reader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,14 +24,32 @@ import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 import org.wltea.analyzer.lucene.IKAnalyzer;
 
-public final class PdfSearcher {
+public final class PdfSearcher implements Closeable {
 	private DirectoryReader index;
+	private FSDirectory directory;
 	
 	/**
 	 * The index directory is opened once here; an IOException propagates to the caller.
 	 */
 	public PdfSearcher(String indexDir) throws IOException {
-		index = DirectoryReader.open(FSDirectory.open(new File(indexDir)));
+		directory = FSDirectory.open(new File(indexDir));
+		try {
+			index = DirectoryReader.open(directory);
+		} catch (IOException e) {
+			directory.close();
+			throw e;
+		}
+	}
+	
+	/**
+	 * Releases the index reader and its directory.
+	 */
+	public void close() throws IOException {
+		try {
+			index.close();
+		} finally {
+			directory.close();
+		}
 	}
 	
 	public final ArrayList search(final String ipKeyword, final String startTag, final String endTag) throws ParseException, IOException, InvalidTokenOffsetsException {
