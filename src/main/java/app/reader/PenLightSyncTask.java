@@ -85,9 +85,10 @@ public final class PenLightSyncTask extends SyncTask3 {
         ObjectMapper mapper;
         JsonParser parser;
         List<PenLightSData> data = null;
+        InputStream in = null;
         
         try{
-            InputStream in = openRemoteStream();
+            in = openRemoteStream();
             
             // A null result makes applyRemoteChanges mark the whole sync as failed.
             if (in == null)
@@ -106,7 +107,7 @@ public final class PenLightSyncTask extends SyncTask3 {
 
 		    // This scans tokens until the first END_OBJECT. If the matching field never appears,
 		    // data stays null.
-		    while (parser.nextToken() != JsonToken.END_OBJECT) {
+		    while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
 		    	String name = parser.getCurrentName();
 		    	if (decodeString((byte)6, (short)CHAR_DELTAS[2], 35925).equals(name)) {
 		    		// This steps from the field name onto the array start so readValue binds the
@@ -118,6 +119,14 @@ public final class PenLightSyncTask extends SyncTask3 {
 		    }
         }catch(IOException e){
         	e.printStackTrace();
+        }finally{
+        	if (in != null) {
+        		try {
+        			in.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        		}
+        	}
         }
         
         return data;
@@ -182,6 +191,7 @@ public final class PenLightSyncTask extends SyncTask3 {
 						success = false;
 					}
 				} catch (Exception e) {
+					success = false;
 					e.printStackTrace();
 				}
 			}
