@@ -105,7 +105,7 @@ public final class PenNoteDao {
 																"bookSerialId=? and pageNumber=? and point=?", 
 																new String[] { penNote.label,
 																	String.valueOf(penNote.pageNumber),
-																	penNote.formatPosition() }) == -1) {
+																	penNote.formatPosition() }) <= 0) {
 				flag = false;
 			} else {
 				flag = true;
