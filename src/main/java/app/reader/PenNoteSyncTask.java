@@ -51,7 +51,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
             if (pagethumbnail != null)
             {
                 // Only take the remote copy when it is newer than the local one
-                if (data.getUpdatetime() > pagethumbnail.getSyncUpdateTime())
+                if (data.getUpdatetime() * 1000L > pagethumbnail.getSyncUpdateTime())
                 {
                     pagethumbnail.pageId = data.getText();
                     pagethumbnail.setSyncCreateTime(data.getCreatetime());
@@ -151,8 +151,9 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
             }
             catch (Exception exception)
             {
-                // An exception skips only this note and leaves running unchanged.
+                // An exception skips only this note and clears running.
                 exception.printStackTrace();
+                this.success = false;
             }
         }
     }
@@ -190,9 +191,11 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
     private List<PenNoteSData> parseNotesJson()
     {
         List list = null;
+        InputStream inputstream = null;
+        JsonParser jsonparser = null;
         try
         {
-            InputStream inputstream = openRemoteStream();
+            inputstream = openRemoteStream();
             if (inputstream == null)
             {
                 return null;
@@ -202,7 +205,7 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
             // Unknown fields in an entry are ignored instead of failing the whole list.
             mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             jsonfactory.setCodec(mapper);
-            JsonParser jsonparser = jsonfactory.createJsonParser(inputstream);
+            jsonparser = jsonfactory.createJsonParser(inputstream);
             JsonToken token;
             while ((token = jsonparser.nextToken()) != null && token != JsonToken.END_OBJECT)
             {
@@ -218,6 +221,24 @@ public final class PenNoteSyncTask extends app.reader.SyncTask3
         catch (IOException ioexception)
         {
             ioexception.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (jsonparser != null)
+                {
+                    jsonparser.close();
+                }
+                if (inputstream != null)
+                {
+                    inputstream.close();
+                }
+            }
+            catch (IOException closeexception)
+            {
+                closeexception.printStackTrace();
+            }
         }
         return list;
     }
