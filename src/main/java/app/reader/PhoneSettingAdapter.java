@@ -103,6 +103,8 @@ public final class PhoneSettingAdapter extends BaseAdapter {
 
 		else if (position == 1) {
 			holder.icon.setBackgroundResource(R.drawable.phone_icon_history);
+		} else {
+			holder.icon.setBackgroundResource(0);
 		}
 		holder.icon.setVisibility(View.VISIBLE);
 		// The history setting row shows an on/off suffix from "displayFreeBook", which counts as
