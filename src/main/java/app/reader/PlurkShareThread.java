@@ -48,7 +48,9 @@ final class PlurkShareThread extends Thread {
 				CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.thumbnailUrl).cookies = source.host.sessionResponse.token;
 				CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.thumbnailUrl).tokenSecret = source.host.sessionResponse.tokenSecret;
 			}
-			catch (Exception e) {}
+			catch (Exception e) {
+				return;
+			}
 		}
 		else {
 			try {
@@ -65,6 +67,7 @@ final class PlurkShareThread extends Thread {
 						.setMessage(R.string.summary_warning_content)
 						.setPositiveButton(R.string.button_ok, new NoOpDialogListener(this)).show();
 					source.host.dismiss();
+					return;
 				}
 				PlurkApi api = PlurkLoginDialog.getAuthState(source.host).getApi(PlurkApi.class);
 				String plurkContent = source.host.encodedQuery;
