@@ -159,6 +159,7 @@ public final class PreferenceDao {
 
 					} catch (Exception e) {
 						e.getMessage();
+						return;
 					} finally {
 						database.endTransaction();
 						SQLiteDatabase.releaseMemory();
