@@ -23,8 +23,12 @@ public final class PrefetchJob {
 			NetworkConfig reader = ReaderFactory.createReader(CodeKind.MODE_ONE);
 			InputStream stream = reader.post((library.title != null ? library.title : library.rootDir) + "/marquee",
 					"<?xml version=\"1.0\" encoding=\"utf-8\"?><body></body>");
-			NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("marquee");
-			stream.close();
+			NodeList items;
+			try {
+				items = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getElementsByTagName("marquee");
+			} finally {
+				stream.close();
+			}
 			ArrayList<NameValue> marquees = new ArrayList<NameValue>();
 			for (int i = 0; i < items.getLength(); i++) {
 				Element item = (Element) items.item(i);
