@@ -72,9 +72,9 @@ public final class PulseRect extends GlNode {
 			if (pulseStep == 20) {
 				pulseUp = true;
 			}			
-			gl.glColor4f(0, green, blue, alpha);
+			gl.glColor4f(red, green, blue, alpha);
 		} else {
-			gl.glColor4f(0, green, blue, alpha);
+			gl.glColor4f(red, green, blue, alpha);
 		}
 
 
