@@ -166,8 +166,6 @@ public final class PushAdapter extends BaseAdapter
 		{
 			String postId = values.getString("post_id");
 			
-			this.adapter.requester.request(postId, this.adapter.new PostIdCallback());
-			
 			if(postId != null)
 			{
 				this.adapter.requester.request(postId, this.adapter.new PostIdCallback());
