@@ -28,7 +28,7 @@ public class RadioCircleView extends View
 
 	public RadioCircleView(Context context)
 	{
-		super(context);
+		this(context, null);
 		this.context = context;
 	}
 	
