@@ -236,7 +236,7 @@ public class ReaderImageView extends ImageView {
 	public final void resetZoom() {
 		zoomMatrix = new Matrix();
 		zoom = 1.0f;
-		scaleMode = false;
+		setScaleMode(false);
 		cancelRenderTasks();
 		invalidate();
 	}
