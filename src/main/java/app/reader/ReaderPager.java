@@ -109,7 +109,7 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
         if (motionEvent.getAction() == 0) {
             touchEnabled = true;
         }
-        if (motionEvent.getAction() == 6) {
+        if ((motionEvent.getAction() & MotionEvent.ACTION_MASK) == 6) {
             touchEnabled = false;
         }
         if (motionEvent.getAction() == 1) {
@@ -192,9 +192,8 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
 
     public void setEditMode(boolean b) {
         this.editMode = b;
-        // Paging stays off while editing or while the child at index 1 is in scale mode. This
-        // needs at least two children.
-        this.setCanScroll(!this.editMode && !((ReaderImageView) this.getChildAt(1)).scaleMode);
+        // Paging stays off while editing or while the current page is in scale mode.
+        this.setCanScroll(!this.editMode && !this.getCurrentPage().scaleMode);
         this.getCurrentPage().setEditMode(this.editMode);
     }
 
