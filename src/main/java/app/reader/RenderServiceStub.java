@@ -211,10 +211,10 @@ final class RenderServiceStub extends BitmapRemoteService.BitmapRemoteStub {
     }
 
     /**
-     * Not synchronized. The values are read by configureRenderers on the next render.
+     * Synchronized with the render methods. The values are read by configureRenderers on the next render.
      */
     @Override
-    public final void setSize(int width, int height) {
+    public final synchronized void setSize(int width, int height) {
         service.viewWidth = width;
         service.viewHeight = height;
     }
