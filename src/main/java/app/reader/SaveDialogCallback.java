@@ -36,6 +36,7 @@ public final class SaveDialogCallback implements Callback {
             new AlertDialog.Builder(owner.activity).setMessage(R.string.save_success).setPositiveButton(R.string.ok_ui_label, null).show();
             return;
         }
+        owner.activity.dismissLoading();
         // Shows the XML handler's error message.
         new AlertDialog.Builder(owner.activity).setTitle(R.string.save_error_title).setMessage(result.xmlHandler.stringValue).setPositiveButton(R.string.ok_ui_label, null).show();
     }
