@@ -7,7 +7,17 @@ final class SavedState implements Parcelable {
     /**
      * Parcelable requires this static CREATOR.
      */
-    public static final Creator<SavedState> CREATOR = new SavedStateCreator();
+    public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+        @Override
+        public SavedState createFromParcel(final Parcel parcel) {
+            return new SavedState(parcel);
+        }
+
+        @Override
+        public SavedState[] newArray(final int size) {
+            return new SavedState[size];
+        }
+    };
 
     /**
      * -1 applies only to the no-arg constructor; the Parcel constructor overwrites it.
