@@ -72,8 +72,8 @@ public class SearchAdapter extends BaseAdapter {
 
 	public void loadBooks(String sortBy, String category) {
 		synchronized (books) {
-			// Each load starts from a fresh list, so books are never appended twice.
-			books = new ArrayList();
+			// Each load empties the list first, so books are never appended twice.
+			books.clear();
 			RecordStore queryHelper1 = new RecordStore();
 			if (null == CacheManager.instance)
 				CacheManager.instance = new CacheManager();
