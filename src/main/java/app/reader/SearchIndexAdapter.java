@@ -69,7 +69,7 @@ public final class SearchIndexAdapter extends BaseAdapter {
 
 	private Bitmap loadThumbnail(String thumbFile) {
 		Bitmap bitmap = null;
-		thumbFile = bookDir + "thumbs/" + thumbFile.replaceAll("pdf", "jpg");
+		thumbFile = bookDir + "thumbs/" + thumbFile.replaceAll("pdf$", "jpg");
 		File file = new File(thumbFile);
 		if (file.exists()) {
 			try {
