@@ -39,7 +39,7 @@ public final class SearchLoadCallback implements PagenationListener
 				// no matches are added.
 				JsonToken current = jsonParser.nextToken();
 				// Read the first array in the result as the list of matches
-				while(current != JsonToken.END_OBJECT)
+				while(current != null && current != JsonToken.END_OBJECT)
 				{
 					if(current == JsonToken.START_ARRAY)
 					{
