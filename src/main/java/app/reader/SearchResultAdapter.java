@@ -2,6 +2,7 @@ package app.reader;
 
 import android.graphics.Rect;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +126,9 @@ public final class SearchResultAdapter extends BaseAdapter
 		    // Shows up to 20 characters before the match, the match in bold blue, then the rest of
 		    // the text. The index is where the match starts in the text.
 		    int index = Integer.parseInt(localEpubSearchWord.getIndex());
-		    String str1 = text.substring(index > 20 ? index - 20 : 0, index);
-		    String str2 = "<font color='blue'><b>" + text.substring(index, index + this.searchText.length()) + "</b></font>";
-		    String str3 = text.substring(index + this.searchText.length(), text.length());
+		    String str1 = TextUtils.htmlEncode(text.substring(index > 20 ? index - 20 : 0, index));
+		    String str2 = "<font color='blue'><b>" + TextUtils.htmlEncode(text.substring(index, index + this.searchText.length())) + "</b></font>";
+		    String str3 = TextUtils.htmlEncode(text.substring(index + this.searchText.length(), text.length()));
 		    this.holder.snippetView.setText(Html.fromHtml(str1 + str2 + str3));
 	    }
 		// Titles need page ids; with none, no title is set.
