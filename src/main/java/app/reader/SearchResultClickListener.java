@@ -25,7 +25,9 @@ public final class SearchResultClickListener implements AdapterView.OnItemClickL
 	    int pageNumber;
 		// Example: scale 2.0, left 600 and pageHeight 1000 give 1 + 1.2, truncated to page 2,
 		// which opens as index 1.
-		if(localSearchResultAdapter.vertical)
+		if(localEpubSearchWord.getPaintRectList() == null || localEpubSearchWord.getPaintRectList().isEmpty())
+			pageNumber = 1;
+		else if(localSearchResultAdapter.vertical)
 			pageNumber = (int)(1.0F + localSearchResultAdapter.scale * ((Rect)localEpubSearchWord.getPaintRectList().get(0)).top / localSearchResultAdapter.pageWidth);
 		else
 			pageNumber = (int)(1.0F + localSearchResultAdapter.scale * ((Rect)localEpubSearchWord.getPaintRectList().get(0)).left / localSearchResultAdapter.pageHeight );
