@@ -94,13 +94,13 @@ public class SelectableTextView extends EditText
                 final Rect touchRect = new Rect((int)(motionEvent.getX() - this.handleRadius * 2.0f), (int)(motionEvent.getY() - this.handleRadius * 3.0f + this.getScrollY()), (int)(motionEvent.getX() + this.handleRadius * 2.0f), (int)(motionEvent.getY() + this.handleRadius * 3.0f + this.getScrollY()));
                 // The code after the switch moves only selectionEnd. Grabbing a handle may
                 // therefore swap the ends first, so the dragged handle becomes the end.
-                if (this.startHandleRect.intersect(touchRect)) {
+                if (Rect.intersects(this.startHandleRect, touchRect)) {
                     if ((this.selectionStart < this.selectionEnd && this.dragMode == 2) || this.dragMode == 1 || (this.selectionStart > this.selectionEnd && this.dragMode == 2)) {
                         this.swapSelectionEnds();
                     }
                     break;
                 }
-                if (this.endHandleRect.intersect(touchRect)) {
+                if (Rect.intersects(this.endHandleRect, touchRect)) {
                     if (this.selectionStart > this.selectionEnd && this.dragMode == 1) {
                         this.swapSelectionEnds();
                     }
