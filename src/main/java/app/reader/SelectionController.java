@@ -77,7 +77,7 @@ public final class SelectionController
 		// the child.
 		if ((hitView = findChildAt((int)x, (int)y, (hitViewCoords = this.location))) != null)
 		{
-			hitView.setViewPosition(hitViewCoords[0], hitViewCoords[1], (int)this.offsetX, (int)this.touchY, this.targetView);
+			hitView.setViewPosition(hitViewCoords[0], hitViewCoords[1], (int)this.offsetX, (int)this.offsetY, this.targetView);
 			return true;
 		}
 
