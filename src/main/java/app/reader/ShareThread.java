@@ -16,6 +16,7 @@ final class ShareThread extends Thread {
 
 	@Override
 	public final void run() {
+		boolean built = false;
 		try {
             PageLoader loader = PageLoader.getInstance();
             int requestPage = this.listener.parent.panel.page;
@@ -42,13 +43,17 @@ final class ShareThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            built = true;
         } catch (Exception | Error e) {
-			// Failures while preparing the share are ignored; the dialog is closed regardless.
+			// Failures while preparing the share are logged; the dialog is closed regardless.
+			e.printStackTrace();
 		}
-		// Runs after any failure as well, so the dialog always closes. A failed build leaves
-		// shareText unassigned.
+		// Runs after any failure as well, so the dialog always closes. The share action only
+		// runs when the share text was built.
 		this.listener.parent.panel.progressDialog.dismiss();
 		this.listener.parent.panel.progressDialog = null;
-		this.listener.parent.panel.runOnUiThread(new ShareActionRunnable(this));
+		if (built) {
+			this.listener.parent.panel.runOnUiThread(new ShareActionRunnable(this));
+		}
 	}
 }
