@@ -43,7 +43,8 @@ public final class SpinnerAdapterUpdater implements Action {
       adapter = new ArrayAdapter<String>(owner.context, 
           17367048,
           new String[] { "全部" });
-      owner.categoryButton.setText(owner.context.getString(2131165246));
+      if (owner.categoryButton != null)
+        owner.categoryButton.setText(owner.context.getString(2131165246));
     } 
     // While searching, the current id is cleared and pageOffset moves to the first name containing
     // the resource string. If none matches, pageOffset keeps its previous value.
@@ -64,7 +65,8 @@ public final class SpinnerAdapterUpdater implements Action {
           owner.categoryButton.setText(owner.context.getString(2131165246));
         }  
       owner.isSelectable = true;
-      if (((String)owner.flagList.get(owner.pageOffset)).equals("false"))
+      if (owner.flagList != null && owner.pageOffset < owner.flagList.size()
+          && ((String)owner.flagList.get(owner.pageOffset)).equals("false"))
         owner.isSelectable = false; 
     } 
     if (owner.categorySpinner != null) {
