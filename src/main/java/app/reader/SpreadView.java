@@ -49,7 +49,7 @@ public final class SpreadView extends ReaderImageView {
 
         // Visible fraction of the page, converted to page coordinates
         float widthRatio = (fittedLeftPage.width() - leftOffsetDx + leftOffsetDwidth) / fittedLeftPage.width();
-        float heightRatio = (fittedLeftPage.height() - leftOffsetDy + leftOffsetDheight) / drawableRect.height();
+        float heightRatio = (fittedLeftPage.height() - leftOffsetDy + leftOffsetDheight) / fittedLeftPage.height();
         // This converts screen pixels to page units. A page 1600 units wide shown at 800 px gives
         // 2, so dx 100 becomes a left of 200.
         float scaleX = this.leftPageSize[0] / fittedLeftPage.width();
