@@ -47,11 +47,20 @@ final class StreamReaderThread extends Thread
             flag = 67;
         }
       }
-      this.reader.close();
     }
     catch (IOException localIOException)
     {
       // reading stops silently on a read error
+    }
+    finally
+    {
+      try
+      {
+        this.reader.close();
+      }
+      catch (IOException localIOException)
+      {
+      }
     }
   }
 }
