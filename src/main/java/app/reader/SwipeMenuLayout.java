@@ -46,7 +46,7 @@ public class SwipeMenuLayout extends FrameLayout implements GestureDetector.OnGe
 		leftView.layout(0, 0, leftView.getMeasuredWidth(),
 				leftView.getMeasuredHeight());
 		
-		rightView.layout(r - rightView.getMeasuredWidth(), 0, r, leftView.getMeasuredHeight());
+		rightView.layout(r - rightView.getMeasuredWidth(), 0, r, rightView.getMeasuredHeight());
 		
 		mainView.layout(offset, 0, offset + contentWidth,
 				mainView.getMeasuredHeight());
