@@ -28,7 +28,7 @@ public final class SyncTask2 extends AsyncTask {
    * The worker thread sets this before asking the UI to show a dialog, then polls it every 100 ms.
    * It stays blocked until another thread sets it false.
    */
-  boolean waitingForDialog;
+  volatile boolean waitingForDialog;
   private String progressMessage = "";
   public boolean messageReady = false;
   public boolean showErrors = true;
@@ -213,7 +213,8 @@ public final class SyncTask2 extends AsyncTask {
           try {
             Thread.sleep(100L);
           } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
           }
         }
         if (!book.visible) {
