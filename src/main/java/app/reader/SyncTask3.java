@@ -65,16 +65,20 @@ public abstract class SyncTask3 {
             if (input == null) {
                 return null;
             }
+            try {
             JsonFactory factory = new JsonFactory();
             ObjectMapper mapper = new ObjectMapper(factory);
             mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             factory.setCodec(mapper);
             JsonParser parser = factory.createJsonParser(input);
-            while (parser.nextToken() != JsonToken.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                 if ("results".equals(parser.getCurrentName())) {
                     parser.nextToken();
                     result = mapper.readValue(parser, mapper.getTypeFactory().constructCollectionType(List.class, type));
                 }
+            }
+            } finally {
+                input.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
