@@ -16,9 +16,9 @@ final class TagInsertClickListener implements View.OnClickListener {
 		// 插入一筆
 		CharSequence inputText = owner.input.getEditableText();
 		// 過濾空白與逗號
-		String inserted = inputText.toString().trim()
-				.replace(",", "");
-		// After trimming and removing commas, input made only of spaces or commas becomes empty
+		String inserted = inputText.toString().replace(",", "")
+				.trim();
+		// After removing commas and trimming, input made only of spaces or commas becomes empty
 		// and is rejected.
 		if (inserted.length() == 0) {
 			new AlertDialog.Builder(owner.context)
