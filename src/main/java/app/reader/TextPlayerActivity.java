@@ -166,14 +166,14 @@ public class TextPlayerActivity extends Activity {
             if (fileString.indexOf("big5") >= 0 || fileString.indexOf("BIG5") >= 0)
             {
             	fileString = NcxParser.readText(this.mediaPath, this.book, "big5");
-            	fileString = fileString.replaceAll("big5", "utf-8");
+            	fileString = fileString.replaceAll("(?i)big5", "utf-8");
             }
             if (!fileString.contains("body"))
             {
                 fileString = fileString.replace("\n", "</br>");   //it is raw text,not html format
                 fileString = "<body>" + fileString + "</body>";
             }
-            if (!fileString.contains("head"))
+            if (!fileString.contains("<head>") && !fileString.contains("<HEAD>"))
             {
             	fileString = "<head></head>" + fileString;
             }
