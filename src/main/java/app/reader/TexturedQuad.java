@@ -115,6 +115,8 @@ public final class TexturedQuad {
             }
             
             catch (Exception ex) {
+                indexBuffer.put(lineIndices);
+                indexBuffer.position(0);
             }
 
         } else {
@@ -283,6 +285,8 @@ public final class TexturedQuad {
             gl.glDrawElements(GL10.GL_TRIANGLES, this.triangleIndices.length, GL10.GL_UNSIGNED_SHORT, this.indexBuffer);
             
         } else if (vertexBuffer != null) {
+            gl.glDisable(GL10.GL_TEXTURE_2D);
+            gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
             gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
             gl.glLineWidth(2.0F);
             gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
