@@ -118,6 +118,7 @@ public final class ThumbAdapter extends BaseAdapter {
             try {
                 thumbImageView.setImageBitmap(imageLoader.loadPreview((String)book.relatedIds.get((Integer)indices.get(idx))));
             } catch(Exception e) {
+                thumbImageView.setImageBitmap(null);
             }
             // The tag is the relatedIds index, not the grid position.
             view.setTag(indices.get(idx));
