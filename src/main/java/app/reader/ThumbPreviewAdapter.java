@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,9 +65,13 @@ public final class ThumbPreviewAdapter extends BaseAdapter {
 		img.setNeedAlign(false);
 		TextView text1 = (TextView) convertView.findViewById(R.id.banner);
 		TextView text2 = (TextView) convertView.findViewById(R.id.banner2);
+		img.setImageBitmap(null);
+		text1.setText("");
+		text2.setText("");
+		convertView.setTag(null);
 		try {
 			// pageNumbers holds Integer indexes into relatedIds and pageNames. Any exception while
-			// loading or labelling is caught and the cell is returned as it stands.
+			// loading or labelling is caught and logged, and the cell keeps what was set so far.
 			Bitmap raw = this.onPick.loadPreview((String) note.relatedIds.get((Integer) pageNumbers
 					.get(position)));
 			img.setImageBitmap(raw);
@@ -96,6 +101,7 @@ public final class ThumbPreviewAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e1) {
+			Log.e("ThumbPreviewAdapter", "Failed to show preview at position " + position, e1);
 		}
 		return convertView;
 	}
