@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,9 @@ public final class ThumbPreviewAdapter2 extends BaseAdapter {
 		int page = positions.get(position);
 		img.setNeedAlign(columns > 1);
 		img.setAlignLeft(columns > 1 && position % columns == columns - 1);
+		img.setImageBitmap(null);
+		banner.setText("");
+		convertView.setTag(page);
 		try {
 			img.setImageBitmap(renderer.loadPreview((String) book.relatedIds.get(page)));
 			convertView.setTag(page);
@@ -64,6 +68,7 @@ public final class ThumbPreviewAdapter2 extends BaseAdapter {
 				banner.setText((CharSequence) pageNames.get(page));
 			}
 		} catch (Exception e) {
+			Log.w("ThumbPreviewAdapter2", "Cannot show preview for page " + page, e);
 		}
 		return convertView;
 	}
