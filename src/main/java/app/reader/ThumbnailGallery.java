@@ -623,7 +623,7 @@ public class ThumbnailGallery extends AdapterView implements TaskListener, PageS
 	        thumbView.setImageBitmap(thumbSource.loadBitmapChecked(
 	            (String) library.relatedIds.get(realIndex), okBuf));
 	        itemView.setOK(okBuf[0]);
-	        if (!okBuf[0]) {
+	        if (!okBuf[0] && thumbView.getDrawable() != null) {
 	          // A failed load is drawn at alpha 120 of 255 and marked not OK, so onTaskUpdate
 	          // retries it through the reloader.
 	          thumbView.getDrawable().setAlpha(120);
@@ -631,7 +631,7 @@ public class ThumbnailGallery extends AdapterView implements TaskListener, PageS
 	          itemView.setThumbReloader(new ThumbnailLoadCallback(this, realIndex,
 	              thumbView, itemView));
 	      }
-	      if (pageLabels == null || pageLabels.isEmpty()) {
+	      if (pageLabels == null || realIndex >= pageLabels.size()) {
 	        labelTextView.setText(realIndex == 0 ? "c" : String.valueOf(realIndex));
 	      } else {
 	        labelTextView.setText((CharSequence) pageLabels.get(realIndex));
