@@ -182,12 +182,22 @@ public class TocBrowserActivity extends Activity
 			text_btn.setVisibility( View.GONE );
 		}
 
+		FileInputStream is = null;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder dombuilder = factory.newDocumentBuilder();
-			FileInputStream is = new FileInputStream(new File(book.publisher));
+			is = new FileInputStream(new File(book.publisher));
 			resource_document = dombuilder.parse(is);
 		} catch (Exception e) {
+			finish();
+			return;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ce) {
+				}
+			}
 		}
 
 		this.resource_document.getDocumentElement().normalize();
@@ -401,7 +411,7 @@ public class TocBrowserActivity extends Activity
 	private void loadTocEntries()
 	{
 		MediaAreaDao mediaAreaDao = new MediaAreaDao();
-		for (int i = 0; i < this.book.getAuthors().size(); i++) {
+		for (int i = 0; i < this.book.relatedIds.size(); i++) {
 			List media_areas = mediaAreaDao.loadMediaAreas(this.book, (String) this.book.relatedIds.get(i), this.resource_document);
 			if (media_areas != null) {
 				for (int j = 0; j < media_areas.size(); j++) {
@@ -506,6 +516,7 @@ public class TocBrowserActivity extends Activity
 						mediaResource.enabled = checkEntry(mediaResource, "image");
 					}
 				}
+				flag = true;
 			}
 			if (flag) {
 				runOnUiThread( new RefreshSlidesRunnable(this) );
