@@ -2,6 +2,8 @@ package app.reader;
 
 import android.os.AsyncTask;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -67,10 +69,20 @@ public final class UrlCheckTask extends AsyncTask {
 		// leaves it false.
 		try {
 			NetworkConfig client = ReaderFactory.createReader(CodeKind.MODE_ONE);
-			if (client.openFallbackStream(this.url, new String[0]) != null) {
-				int port = client.getPort();
-				if (200 == port) {
-					this.succeeded = true;
+			Object stream = client.openFallbackStream(this.url, new String[0]);
+			if (stream != null) {
+				try {
+					int port = client.getPort();
+					if (200 == port) {
+						this.succeeded = true;
+					}
+				} finally {
+					if (stream instanceof Closeable) {
+						try {
+							((Closeable) stream).close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 			}
 		} catch (Exception e) {
