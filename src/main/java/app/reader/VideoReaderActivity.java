@@ -263,8 +263,9 @@ public class VideoReaderActivity extends Activity {
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
-			// finish() only schedules closing, so setup below still runs for a missing file.
+			// finish() only schedules closing, so the setup below is skipped here.
 			finish();
+			return;
 		}
 
 		// This keeps the directory with its trailing separator, e.g. "/a/b/v.mp4" becomes "/a/b/".
@@ -298,6 +299,7 @@ public class VideoReaderActivity extends Activity {
 			decode(110, 8, 31100);
 			e.getMessage();
 			decode(72, 22, 31147);
+			Toast.makeText(VideoReaderActivity.this, R.string.movie_error, Toast.LENGTH_SHORT).show();
 		}
 		catch(Error e)
 		{
@@ -305,6 +307,7 @@ public class VideoReaderActivity extends Activity {
 			decode(110, 8, 31100);
 			e.getMessage();
 			decode(72, 22, 31147);
+			Toast.makeText(VideoReaderActivity.this, R.string.movie_error, Toast.LENGTH_SHORT).show();
 		}
 
 
@@ -421,7 +424,7 @@ public class VideoReaderActivity extends Activity {
 
 			String userId;
 			// A null user id is stored as an empty string.
-			if (found.userId == null)
+			if (found == null || found.userId == null)
 				userId = "";
 			else
 				userId = found.userId;
