@@ -27,6 +27,7 @@ public final class XmlChildMapReader {
 	public final ArrayList readTagMaps(String xmlTag) {
 		NodeList nodeUnits = this.document.getElementsByTagName(xmlTag).item(0).getChildNodes();
 		HashMap<String, String> tagMap = new HashMap<>();
+		this.results = new ArrayList();
 
 		for (int i = 0; i < nodeUnits.getLength(); ++i) {
 			Node node = nodeUnits.item(i);
@@ -36,8 +37,10 @@ public final class XmlChildMapReader {
 					value = node.getChildNodes().item(0).getNodeValue();
 				}
 				tagMap.put(node.getNodeName(), value);
-				this.results.add(tagMap);
 			}
+		}
+		if (!tagMap.isEmpty()) {
+			this.results.add(tagMap);
 		}
 		return this.results;
 	}
