@@ -44,7 +44,7 @@ public final class XmlLoadTask extends AsyncTask {
             connection.captivePortal = false;
         }
         if (connection.captivePortal) {
-            InputStream inStream;
+            InputStream inStream = null;
             try {
                 if (this.requestCo != null || this.request == null) {
                     inStream = EbookLoader.openRemote(this.requestCo.detail, this.requestCo.detail.coverPath, this.requestCo.fileType, this.requestCo.downloadUrl.toLowerCase());
@@ -58,6 +58,13 @@ public final class XmlLoadTask extends AsyncTask {
                 inStream.close();
                 this.results = entryXmlHandler.items;
             } catch (Exception e) {
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return null;
