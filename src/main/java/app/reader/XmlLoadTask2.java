@@ -3,6 +3,7 @@ package app.reader;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,8 +53,9 @@ public final class XmlLoadTask2 extends AsyncTask {
     }
 
     private Void parseInBackground() {
+        InputStream fetchResource = null;
         try {
-            InputStream fetchResource = EbookLoader.fetchResource(this.config, this.url);
+            fetchResource = EbookLoader.fetchResource(this.config, this.url);
             SAXParser newSAXParser = SAXParserFactory.newInstance().newSAXParser();
             FeedXmlHandler feedXmlHandler = new FeedXmlHandler();
             InputSource inputSource = new InputSource(fetchResource);
@@ -67,6 +69,13 @@ public final class XmlLoadTask2 extends AsyncTask {
             }
         } catch (Exception e) {
             this.failed = true;
+        } finally {
+            if (fetchResource != null) {
+                try {
+                    fetchResource.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (this.result == null) {
             this.result = new LibraryBook();
