@@ -74,8 +74,11 @@ public final class XmlParseTask extends AsyncTask<Void, Void, Void> {
 			InputStream input = EbookLoader.openChapter(book, token, callback);
 			SAXParserFactory parserFactory = SAXParserFactory.newInstance();
 			SAXParser parser = parserFactory.newSAXParser();
-			parser.parse(input, parseHandler);
-			input.close();
+			try {
+				parser.parse(input, parseHandler);
+			} finally {
+				input.close();
+			}
 			success = parseHandler.boolValue;
 		}
 		catch (Exception e) {
