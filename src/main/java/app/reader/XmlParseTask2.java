@@ -52,14 +52,22 @@ public final class XmlParseTask2 extends AsyncTask {
             BookXmlHandler bookXmlHandler = new BookXmlHandler(this.request.thumbnailUrl, this.connection.path);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
-            parser.parse(inStream, bookXmlHandler);
-            this.success = bookXmlHandler.changed;
-            inStream.close();
+            try {
+                parser.parse(inStream, bookXmlHandler);
+                this.success = bookXmlHandler.changed;
+            } finally {
+                inStream.close();
+            }
             this.done = true;
             if (this.request.subject != null && "1".equals(this.request.subject)) {
                 InputStream inStream2 = EbookLoader.fetchContent(this.connection, this.url, this.request.thumbnailUrl);
-                XmlChildMapReader parser2 = new XmlChildMapReader(inStream2);
-                List reqs = parser2.readTagMaps("response");
+                List reqs;
+                try {
+                    XmlChildMapReader parser2 = new XmlChildMapReader(inStream2);
+                    reqs = parser2.readTagMaps("response");
+                } finally {
+                    inStream2.close();
+                }
                 if (reqs != null && reqs.size() > 0) {
                     String correctRate = (String) ((HashMap) reqs.get(0)).get("correctRate");
                     String coverRate = (String) ((HashMap) reqs.get(0)).get("coverRate");
