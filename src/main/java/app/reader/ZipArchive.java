@@ -28,7 +28,15 @@ final class ZipArchive {
 
 	ZipArchive(File file, String encoding) throws IOException {
 		source = new RandomAccessFile(file, "r");
-		readCentralDirectory(Charset.forName(encoding));
+		boolean done = false;
+		try {
+			readCentralDirectory(Charset.forName(encoding));
+			done = true;
+		} finally {
+			if (!done) {
+				source.close();
+			}
+		}
 	}
 
 	private void readCentralDirectory(Charset charset) throws IOException {
