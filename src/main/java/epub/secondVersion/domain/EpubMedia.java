@@ -53,7 +53,7 @@ public class EpubMedia {
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             try {
                 // With the epoch date in GMT, getTime() equals the clock offset in milliseconds.
-                Date date = dateFormat.parse("1970-01-01 " + clipBegin);
+                Date date = dateFormat.parse("1970-01-01 " + padFraction(clipBegin));
                 time = (int) date.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -78,7 +78,7 @@ public class EpubMedia {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             try {
-                Date date = dateFormat.parse("1970-01-01 " + clipEnd);
+                Date date = dateFormat.parse("1970-01-01 " + padFraction(clipEnd));
                 time = (int) date.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -91,6 +91,18 @@ public class EpubMedia {
             }
         }
         return time;
+    }
+
+    private static String padFraction(String clock) {
+        int dot = clock.lastIndexOf('.');
+        if (dot < 0) {
+            return clock;
+        }
+        String fraction = clock.substring(dot + 1);
+        while (fraction.length() < 3) {
+            fraction += "0";
+        }
+        return clock.substring(0, dot + 1) + fraction;
     }
 
     public void setClipBegin(String clipBegin) {
