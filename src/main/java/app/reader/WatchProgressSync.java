@@ -113,6 +113,7 @@ public final class WatchProgressSync extends SyncTask3 {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    this.success = false;
                 }
             }
         }
@@ -120,8 +121,9 @@ public final class WatchProgressSync extends SyncTask3 {
 
     private List<MediaProgressSData> fetchRemoteProgress() {
         List<MediaProgressSData> result = null;
+        InputStream input = null;
         try {
-            InputStream input = openRemoteStream();
+            input = openRemoteStream();
             if (input == null) {
                 return null;
             }
@@ -130,7 +132,7 @@ public final class WatchProgressSync extends SyncTask3 {
             mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
             factory.setCodec(mapper);
             JsonParser parser = factory.createJsonParser(input);
-            while (parser.nextToken() != JsonToken.END_OBJECT) {
+            while (parser.nextToken() != JsonToken.END_OBJECT && parser.getCurrentToken() != null) {
                 if ("results".equals(parser.getCurrentName())) {
                     parser.nextToken();
                     result = (List) mapper.readValue(parser, mapper.getTypeFactory().constructCollectionType(List.class, MediaProgressSData.class));
@@ -138,6 +140,14 @@ public final class WatchProgressSync extends SyncTask3 {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result;
     }
