@@ -1,14 +1,18 @@
 package app.reader;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Reads the navMap of an NCX file into a tree of TocEntry: title and id both hold the label text
@@ -20,7 +24,14 @@ public final class MediaItemParser {
         ArrayList entries = new ArrayList();
         Document doc = null;
         try {
-            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(NcxParser.readText(ncxPath, book).getBytes("UTF-8")));
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            doc = builder.parse(new ByteArrayInputStream(NcxParser.readText(ncxPath, book).getBytes("UTF-8")));
             doc.getDocumentElement().normalize();
         } catch (Exception e) {
             e.getMessage();
