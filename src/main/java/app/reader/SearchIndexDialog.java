@@ -40,7 +40,14 @@ public final class SearchIndexDialog extends Dialog
             if (!Environment.getExternalStorageState().equals("removed")) {
                 Environment.getExternalStorageDirectory();
                 // indexPath is concatenated directly, so it must end with a path separator.
-                final Iterator<SearchHit> iterator = ((ArrayList<SearchHit>)new PdfSearcher(this.indexPath + "solrindex/index").search(s, "", "")).iterator();
+                final PdfSearcher searcher = new PdfSearcher(this.indexPath + "solrindex/index");
+                final Iterator<SearchHit> iterator;
+                try {
+                    iterator = ((ArrayList<SearchHit>)searcher.search(s, "", "")).iterator();
+                }
+                finally {
+                    searcher.close();
+                }
                 while (iterator.hasNext()) {
                     final SearchHit searchHit = iterator.next();
                     // Hits whose snippet is null or only whitespace are dropped.
