@@ -200,6 +200,16 @@ public class PageReaderTest {
     }
 
     @Test
+    public void theThumbnailStripMarksThePageBeingRead() throws Exception {
+        BookActivity reader = open().get();
+        turnForward(reader);
+
+        reader.findViewById(R.id.thumb_list_all_mode_btn).performClick();
+        settle(10);
+        assertEquals(1, ((ThumbnailGallery.ThumbAdapter) reader.annotationView.getAdapter()).highlightIndex);
+    }
+
+    @Test
     public void aChapterPickedInTheContentsListOpensItsPage() throws Exception {
         BookActivity reader = open().get();
 
