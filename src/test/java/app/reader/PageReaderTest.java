@@ -157,6 +157,21 @@ public class PageReaderTest {
         assertEquals(4, reader.pager.pagerAdapter.getCount());
     }
 
+    @Test
+    public void aNoteIsWrittenOnTheLastLandscapeSpreadThatHoldsOnlyALeftPage() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        BookActivity reader = open().get();
+        turnForward(reader);
+        turnForward(reader);
+        assertEquals(3, reader.pager.getCurrentPage().pageNumber);
+
+        reader.findViewById(R.id.annotateButton).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.annotationiv_text)).setText("末頁重點");
+        note.findViewById(R.id.okBtn).performClick();
+        assertEquals("末頁重點", ((PageThumbnail) new PenNoteDao().getUnsyncedNotes(book.title, 3).get(0)).pageId);
+    }
+
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 2, 0));
