@@ -1335,20 +1335,20 @@ public class BookActivity extends TocActivity implements TaskListener {
         // null-checked; every other button is assumed present, and a missing one throws a
         // NullPointerException here.
         if (findViewById(R.id.backToLibarayButton) != null) {
-            findViewById(R.id.backToLibarayButton).setOnClickListener(new ButtonClickListener1(this));
+            findViewById(R.id.backToLibarayButton).setOnClickListener(new BackToLibraryClickListener(this));
         }
 
-        findViewById(R.id.settingsButton).setOnClickListener(new ButtonClickListener2(this));
-        findViewById(R.id.changeModeButton).setOnClickListener(new ButtonClickListener3(this));
-        findViewById(R.id.annotationInfoButton).setOnClickListener(new ButtonClickListener4(this));
-        findViewById(R.id.imageSearchButton).setOnClickListener(new ButtonClickListener5(this));
-        findViewById(R.id.textSearchButton).setOnClickListener(new ButtonClickListener6(this));
-        findViewById(R.id.tocButton).setOnClickListener(new ButtonClickListener7(this));
-        findViewById(R.id.imageThumbnailsButton).setOnClickListener(new ButtonClickListener8(this));
-        findViewById(R.id.annotateButton).setOnClickListener(new ButtonClickListener9(this));
-        findViewById(R.id.lightPenButton).setOnClickListener(new ButtonClickListener10(this));
-        findViewById(R.id.annotationClearButton).setOnClickListener(new ButtonClickListener11(this));
-        findViewById(R.id.annotationCloseButton).setOnClickListener(new ButtonClickListener12(this));
+        findViewById(R.id.settingsButton).setOnClickListener(new ReaderSettingsClickListener(this));
+        findViewById(R.id.changeModeButton).setOnClickListener(new ChangeModeClickListener(this));
+        findViewById(R.id.annotationInfoButton).setOnClickListener(new ShowAnnotationBarClickListener(this));
+        findViewById(R.id.imageSearchButton).setOnClickListener(new AllMediaClickListener(this));
+        findViewById(R.id.textSearchButton).setOnClickListener(new SearchIndexClickListener(this));
+        findViewById(R.id.tocButton).setOnClickListener(new TocButtonClickListener(this));
+        findViewById(R.id.imageThumbnailsButton).setOnClickListener(new ThumbPreviewClickListener(this));
+        findViewById(R.id.annotateButton).setOnClickListener(new AnnotateClickListener(this));
+        findViewById(R.id.lightPenButton).setOnClickListener(new LightPenClickListener(this));
+        findViewById(R.id.annotationClearButton).setOnClickListener(new ThumbListAllModeClickListener(this));
+        findViewById(R.id.annotationCloseButton).setOnClickListener(new HideAnnotationBarClickListener(this));
         findViewById(R.id.annotationToggleBtn).setOnClickListener(new BookmarkToggleListener(this));
 
         if (findViewById(R.id.textContentButton) != null) {
@@ -1369,7 +1369,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 }
                 // The listener is attached even when the button was just hidden, so showing it
                 // later needs no rewiring.
-                findViewById(R.id.textContentButton).setOnClickListener(new ButtonClickListener13(this));
+                findViewById(R.id.textContentButton).setOnClickListener(new TextContentClickListener(this));
             }
         }
 
@@ -1405,7 +1405,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             }
             findViewById(R.id.selectWordBtn).setVisibility(View.VISIBLE);
             findViewById(R.id.selectWordBtn)
-                    .setOnClickListener(new ButtonClickListener14(this));
+                    .setOnClickListener(new SelectWordClickListener(this));
         }
     }
 
@@ -1512,15 +1512,15 @@ public class BookActivity extends TocActivity implements TaskListener {
             editText.requestFocus();
         }
         annotationDialog.findViewById(R.id.okBtn).setOnClickListener(
-                new ButtonClickListener15(this, annotationDialog, nc));
+                new PageNoteSaveClickListener(this, annotationDialog, nc));
 
 
         annotationDialog.findViewById(R.id.cleanButton).setOnClickListener(
-                new ButtonClickListener16(this, nc, annotationDialog));
+                new PageNoteClearClickListener(this, nc, annotationDialog));
 
         // The dismiss listener keeps the page view that was current when the dialog opened, even
         // if the pager moves.
-        annotationDialog.setOnDismissListener(new ButtonClickListener17(this, iv));
+        annotationDialog.setOnDismissListener(new PageNoteDismissListener(this, iv));
         annotationDialog.show();
     }
 
@@ -1569,9 +1569,9 @@ public class BookActivity extends TocActivity implements TaskListener {
         colorView.setOnClickListener(new ColorPickerClickListener(this));
         eraseButton.setOnClickListener(new EraserClickListener(this));
         clearButton.setOnClickListener(new ConfirmDialogClickListener(this));
-        redoButton.setOnClickListener(new ButtonClickListener18(this));
+        redoButton.setOnClickListener(new PenRedoClickListener(this));
 
-        undoButton.setOnClickListener(new ButtonClickListener19(this));
+        undoButton.setOnClickListener(new PenUndoClickListener(this));
     }
 
     /**

@@ -2,15 +2,16 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener4 implements View.OnClickListener {
+final class BackToLibraryClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener4(BookActivity activity) {
+    BackToLibraryClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.showAnnotationBar();
+        activity.closeBook();
+        activity.finish();
     }
 }

@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener2 implements View.OnClickListener {
+final class ShowAnnotationBarClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener2(BookActivity activity) {
+    ShowAnnotationBarClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.setupBtnOnClick(view);
+        activity.showAnnotationBar();
     }
 }

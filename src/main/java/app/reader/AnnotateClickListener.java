@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener13 implements View.OnClickListener {
+final class AnnotateClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener13(BookActivity activity) {
+    AnnotateClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.allTextBtnOnClick(view);
+        activity.annotationBtnOnClick(view);
     }
 }

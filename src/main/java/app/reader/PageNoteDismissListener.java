@@ -2,11 +2,11 @@ package app.reader;
 
 import android.content.DialogInterface;
 
-final class ButtonClickListener17 implements DialogInterface.OnDismissListener {
+final class PageNoteDismissListener implements DialogInterface.OnDismissListener {
     private final BookActivity activity;
     private final ReaderImageView page;
 
-    ButtonClickListener17(BookActivity activity, ReaderImageView page) {
+    PageNoteDismissListener(BookActivity activity, ReaderImageView page) {
         this.activity = activity;
         this.page = page;
     }

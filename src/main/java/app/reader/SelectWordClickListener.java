@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener12 implements View.OnClickListener {
+final class SelectWordClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener12(BookActivity activity) {
+    SelectWordClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.hideAnnotationBar();
+        activity.allTextBtnOnClick(view);
     }
 }

@@ -2,16 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener1 implements View.OnClickListener {
+final class LightPenClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener1(BookActivity activity) {
+    LightPenClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.closeBook();
-        activity.finish();
+        activity.editBtnOnClick(view);
     }
 }

@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import tw.edu.ncl.reader.R;
 
-final class ButtonClickListener15 implements View.OnClickListener {
+final class PageNoteSaveClickListener implements View.OnClickListener {
     private final BookActivity activity;
     private final AnnotationDialog2 dialog;
     private final NoteStore noteStore;
 
-    ButtonClickListener15(BookActivity activity, AnnotationDialog2 dialog, NoteStore noteStore) {
+    PageNoteSaveClickListener(BookActivity activity, AnnotationDialog2 dialog, NoteStore noteStore) {
         this.activity = activity;
         this.dialog = dialog;
         this.noteStore = noteStore;

@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener14 implements View.OnClickListener {
+final class SearchIndexClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener14(BookActivity activity) {
+    SearchIndexClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.allTextBtnOnClick(view);
+        activity.searchIndexBtnOnClick(view);
     }
 }

@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener18 implements View.OnClickListener {
+final class PenRedoClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener18(BookActivity activity) {
+    PenRedoClickListener(BookActivity activity) {
         this.activity = activity;
     }
 

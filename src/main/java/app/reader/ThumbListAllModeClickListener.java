@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener6 implements View.OnClickListener {
+final class ThumbListAllModeClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener6(BookActivity activity) {
+    ThumbListAllModeClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.searchIndexBtnOnClick(view);
+        activity.onThumbListAllModeBtnClick(view);
     }
 }

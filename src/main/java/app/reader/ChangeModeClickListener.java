@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener3 implements View.OnClickListener {
+final class ChangeModeClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener3(BookActivity activity) {
+    ChangeModeClickListener(BookActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package app.reader;
 import android.content.Intent;
 import android.view.View;
 
-final class ButtonClickListener8 implements View.OnClickListener {
+final class ThumbPreviewClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener8(BookActivity activity) {
+    ThumbPreviewClickListener(BookActivity activity) {
         this.activity = activity;
     }
 

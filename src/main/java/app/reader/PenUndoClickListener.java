@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener19 implements View.OnClickListener {
+final class PenUndoClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener19(BookActivity activity) {
+    PenUndoClickListener(BookActivity activity) {
         this.activity = activity;
     }
 

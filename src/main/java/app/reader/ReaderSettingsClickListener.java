@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener5 implements View.OnClickListener {
+final class ReaderSettingsClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener5(BookActivity activity) {
+    ReaderSettingsClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.allMediaBtnOnClick(view);
+        activity.setupBtnOnClick(view);
     }
 }

@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener10 implements View.OnClickListener {
+final class TocButtonClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener10(BookActivity activity) {
+    TocButtonClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.editBtnOnClick(view);
+        activity.onTocPageBtnClick(view);
     }
 }

@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener11 implements View.OnClickListener {
+final class AllMediaClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener11(BookActivity activity) {
+    AllMediaClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.onThumbListAllModeBtnClick(view);
+        activity.allMediaBtnOnClick(view);
     }
 }

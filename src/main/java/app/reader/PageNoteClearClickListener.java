@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import tw.edu.ncl.reader.R;
 
-final class ButtonClickListener16 implements View.OnClickListener {
+final class PageNoteClearClickListener implements View.OnClickListener {
     private final BookActivity activity;
     private final NoteStore noteStore;
     private final AnnotationDialog2 dialog;
 
-    ButtonClickListener16(BookActivity activity, NoteStore noteStore, AnnotationDialog2 dialog) {
+    PageNoteClearClickListener(BookActivity activity, NoteStore noteStore, AnnotationDialog2 dialog) {
         this.activity = activity;
         this.noteStore = noteStore;
         this.dialog = dialog;

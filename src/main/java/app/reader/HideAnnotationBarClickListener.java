@@ -2,15 +2,15 @@ package app.reader;
 
 import android.view.View;
 
-final class ButtonClickListener9 implements View.OnClickListener {
+final class HideAnnotationBarClickListener implements View.OnClickListener {
     private final BookActivity activity;
 
-    ButtonClickListener9(BookActivity activity) {
+    HideAnnotationBarClickListener(BookActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.annotationBtnOnClick(view);
+        activity.hideAnnotationBar();
     }
 }
