@@ -1493,7 +1493,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         FlurryAgent.logEvent(LogActionNames.note);
         annotationBar.setAnnotationBtnHighLight();
 
-        final AnnotationDialog2 annotationDialog = new AnnotationDialog2(this);
+        final PageNoteDialog annotationDialog = new PageNoteDialog(this);
         // The scale is stored on the dialog and applied to its layout in one step, before
         // requestLayout.
         annotationDialog.scaleLayout(annotationDialog.contentView, annotationDialog.scale = getScaledDensity());
@@ -1530,7 +1530,7 @@ public class BookActivity extends TocActivity implements TaskListener {
      * be edited or cleared.
      */
     public void onSecondAnnotationBtnClick(View view) {
-        final AnnotationDialog2 annotationDialog = new AnnotationDialog2(this);
+        final PageNoteDialog annotationDialog = new PageNoteDialog(this);
         annotationDialog.scaleLayout(annotationDialog.contentView, annotationDialog.scale = getScaledDensity());
         annotationDialog.contentView.requestLayout();
         annotationDialog.setCancelable(true);

@@ -8,9 +8,9 @@ import tw.edu.ncl.reader.R;
 final class PageNoteClearClickListener implements View.OnClickListener {
     private final BookActivity activity;
     private final NoteStore noteStore;
-    private final AnnotationDialog2 dialog;
+    private final PageNoteDialog dialog;
 
-    PageNoteClearClickListener(BookActivity activity, NoteStore noteStore, AnnotationDialog2 dialog) {
+    PageNoteClearClickListener(BookActivity activity, NoteStore noteStore, PageNoteDialog dialog) {
         this.activity = activity;
         this.noteStore = noteStore;
         this.dialog = dialog;

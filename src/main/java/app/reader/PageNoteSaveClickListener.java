@@ -7,10 +7,10 @@ import tw.edu.ncl.reader.R;
 
 final class PageNoteSaveClickListener implements View.OnClickListener {
     private final BookActivity activity;
-    private final AnnotationDialog2 dialog;
+    private final PageNoteDialog dialog;
     private final NoteStore noteStore;
 
-    PageNoteSaveClickListener(BookActivity activity, AnnotationDialog2 dialog, NoteStore noteStore) {
+    PageNoteSaveClickListener(BookActivity activity, PageNoteDialog dialog, NoteStore noteStore) {
         this.activity = activity;
         this.dialog = dialog;
         this.noteStore = noteStore;

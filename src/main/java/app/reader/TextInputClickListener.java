@@ -9,10 +9,10 @@ final class TextInputClickListener implements View.OnClickListener {
 	
 	private BookActivity parent;
 	private NoteStore callback;
-	private AnnotationDialog2 dialog;
+	private PageNoteDialog dialog;
 
 	TextInputClickListener(BookActivity activity, NoteStore callback,
-			AnnotationDialog2 dialog) {
+			PageNoteDialog dialog) {
 		super();
 		this.parent = activity;
 		this.callback = callback;

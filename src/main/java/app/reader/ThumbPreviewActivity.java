@@ -28,7 +28,7 @@ public class ThumbPreviewActivity extends Activity {
   Button fifthButton;
   LibraryBook book;
   private EpubBook library;
-  ThumbPreviewAdapter2 thumbAdapter;
+  PageThumbPreviewAdapter thumbAdapter;
   ThumbPreviewAdapter secondaryAdapter;
   ThumbPreviewGrid thumbGrid;
 
@@ -62,7 +62,7 @@ public class ThumbPreviewActivity extends Activity {
     this.pageNumber = (Integer)this.getIntent().getExtras().get("page");
     this.library = (EpubBook)this.getIntent().getExtras().get("LIBRARY");
     LinearLayout l = (LinearLayout) findViewById(R.id.thumb_layout);
-    this.thumbAdapter = new ThumbPreviewAdapter2(this, this.book, dm.scaledDensity, new PdfPageRenderer(this.book, library));
+    this.thumbAdapter = new PageThumbPreviewAdapter(this, this.book, dm.scaledDensity, new PdfPageRenderer(this.book, library));
     this.secondaryAdapter = new ThumbPreviewAdapter(this, this.book, dm.scaledDensity, new PdfPageRenderer(this.book, library));
     this.thumbGrid = new ThumbPreviewGrid(this, book);
     // The grid and the adapter must share this column count.
@@ -83,12 +83,12 @@ public class ThumbPreviewActivity extends Activity {
     // Resets all buttons, then marks the first as pressed.
     updateButtonBackgrounds();
     this.firstButton.setBackgroundResource(R.drawable.reader_toolbar_btn_on_press);
-    firstButton.setOnClickListener(new ToolbarClickListener1(this));
-    secondButton.setOnClickListener(new ToolbarClickListener4(this));
+    firstButton.setOnClickListener(new AllThumbsClickListener(this));
+    secondButton.setOnClickListener(new TwoColumnThumbsClickListener(this));
 
-    thirdButton.setOnClickListener(new ToolbarClickListener2(this));
-    fourthButton.setOnClickListener(new ToolbarClickListener3(this));
-    fifthButton.setOnClickListener(new ShareClickListener2(this));
+    thirdButton.setOnClickListener(new AnnotatedThumbsClickListener(this));
+    fourthButton.setOnClickListener(new GroupedThumbsClickListener(this));
+    fifthButton.setOnClickListener(new NoteShareClickListener(this));
 
     if(getString(R.string.show_button_assessment).equals("0")) {
     	this.findViewById(R.id.btnViewAssessment).setVisibility(View.GONE);

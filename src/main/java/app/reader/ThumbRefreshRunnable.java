@@ -12,7 +12,7 @@ final class ThumbRefreshRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		((ThumbPreviewAdapter2) this.grid.getAdapter())
+		((PageThumbPreviewAdapter) this.grid.getAdapter())
 				.notifyDataSetChanged();
 		this.grid.startLayoutAnimation();
 	}

@@ -15,7 +15,7 @@ import tw.edu.ncl.reader.R;
  * Grid of page previews for the page indexes in positions, laid out in columns. Within a row the
  * pages lean towards each other, so two columns show facing pages.
  */
-public final class ThumbPreviewAdapter2 extends BaseAdapter {
+public final class PageThumbPreviewAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList<Integer> positions = new ArrayList<Integer>();
 	private ArrayList pageNames;
@@ -23,7 +23,7 @@ public final class ThumbPreviewAdapter2 extends BaseAdapter {
 	private LibraryBook book;
 	int columns;
 
-	public ThumbPreviewAdapter2(ThumbPreviewActivity context, LibraryBook book, float scale, PdfPageRenderer renderer) {
+	public PageThumbPreviewAdapter(ThumbPreviewActivity context, LibraryBook book, float scale, PdfPageRenderer renderer) {
 		super();
 		this.book = book;
 		this.renderer = renderer;
@@ -68,7 +68,7 @@ public final class ThumbPreviewAdapter2 extends BaseAdapter {
 				banner.setText((CharSequence) pageNames.get(page));
 			}
 		} catch (Exception e) {
-			Log.w("ThumbPreviewAdapter2", "Cannot show preview for page " + page, e);
+			Log.w("PageThumbPreviewAdapter", "Cannot show preview for page " + page, e);
 		}
 		return convertView;
 	}

@@ -7,11 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-final class ShareClickListener2
+final class NoteShareClickListener
     implements android.view.View.OnClickListener
 {
 
-    ShareClickListener2(ThumbPreviewActivity notecontext)
+    NoteShareClickListener(ThumbPreviewActivity notecontext)
     {
         owner = notecontext;
     }

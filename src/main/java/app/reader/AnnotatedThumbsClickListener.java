@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-final class ToolbarClickListener2 implements View.OnClickListener {
+final class AnnotatedThumbsClickListener implements View.OnClickListener {
     private ThumbPreviewActivity activity;
 
-    ToolbarClickListener2(ThumbPreviewActivity activity2) {
+    AnnotatedThumbsClickListener(ThumbPreviewActivity activity2) {
         this.activity = activity2;
     }
 

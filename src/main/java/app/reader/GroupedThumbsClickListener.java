@@ -11,10 +11,10 @@ import java.util.Iterator;
  * Click listener for a toolbar button in ThumbPreviewActivity: marks this button as
  * pressed and shows only the pages whose keys are in the book data's group map.
  */
-final class ToolbarClickListener3 implements View.OnClickListener {
+final class GroupedThumbsClickListener implements View.OnClickListener {
     private ThumbPreviewActivity panel;
 
-    ToolbarClickListener3(ThumbPreviewActivity parent) {
+    GroupedThumbsClickListener(ThumbPreviewActivity parent) {
         this.panel = parent;
     }
 

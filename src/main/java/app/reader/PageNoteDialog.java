@@ -10,10 +10,10 @@ import tw.edu.ncl.reader.R;
 /**
  * Full-screen translucent dialog whose whole content is the inflated annotation layout.
  */
-public final class AnnotationDialog2 extends Dialog{
+public final class PageNoteDialog extends Dialog{
 	public View contentView ;
 	public float scale ;
-	public AnnotationDialog2(BookActivity reader){
+	public PageNoteDialog(BookActivity reader){
 		super(reader,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		LayoutInflater inflater = LayoutInflater.from(reader);
 		contentView=inflater.inflate(R.layout.new_reader_annotation_dialog, null);

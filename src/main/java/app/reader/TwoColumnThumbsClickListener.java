@@ -6,10 +6,10 @@ import java.util.ArrayList;
 
 import tw.edu.ncl.reader.R;
 
-final class ToolbarClickListener4 implements View.OnClickListener {
+final class TwoColumnThumbsClickListener implements View.OnClickListener {
     private ThumbPreviewActivity activity;
 
-    ToolbarClickListener4(ThumbPreviewActivity activity) {
+    TwoColumnThumbsClickListener(ThumbPreviewActivity activity) {
         this.activity = activity;
     }
 

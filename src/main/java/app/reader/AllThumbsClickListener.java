@@ -8,10 +8,10 @@ import java.util.ArrayList;
 
 import tw.edu.ncl.reader.R;
 
-final class ToolbarClickListener1 implements View.OnClickListener {
+final class AllThumbsClickListener implements View.OnClickListener {
     private ThumbPreviewActivity activity;
 
-    ToolbarClickListener1(ThumbPreviewActivity activity) {
+    AllThumbsClickListener(ThumbPreviewActivity activity) {
         this.activity = activity;
     }
 
