@@ -53,7 +53,7 @@ import app.reader.BookEventHandler;
 import app.reader.BookUtils;
 import app.reader.BuyBookCloseClickListener;
 import app.reader.CacheManager;
-import app.reader.ClearImageClickListener2;
+import app.reader.LibraryClearImageClickListener;
 import app.reader.CoverHideClickListener;
 import app.reader.DeviceInfoTask;
 import app.reader.CategoryCallback;
@@ -71,7 +71,7 @@ import app.reader.LibraryHandler;
 import app.reader.LibraryPanel;
 import app.reader.LibraryRefreshCallback;
 import app.reader.LibrarySearchView;
-import app.reader.LoadUrlCallback2;
+import app.reader.BuyBookUrlCallback;
 import app.reader.LoginResult;
 import app.reader.LoginTask;
 import app.reader.MarqueeDao;
@@ -158,7 +158,7 @@ public class LibraryActivity extends BookActionHandler {
 		storeWebView = (WebView) findViewById(R.id.library_store_web_view);
 		storeLayout = findViewById(R.id.library_store_layout);
 		coverView.setOnClickListener(new CoverHideClickListener(this));
-		clearImage.setOnClickListener(new ClearImageClickListener2(this));
+		clearImage.setOnClickListener(new LibraryClearImageClickListener(this));
 		findViewById(R.id.library_buy_book_close).setOnClickListener(new BuyBookCloseClickListener(this));
 		marquee = (MarqueeTextView) findViewById(R.id.library_marquee);
 		searchView = (LibrarySearchView) findViewById(R.id.library_search_view);
@@ -786,7 +786,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	public void buyBook(LibraryBook book) {
 		DeviceInfoTask task = new DeviceInfoTask(new BookDao().getPage(book.statusText), book.serverKey, BookUtils.getDeviceKey(this));
-		task.listeners.add(new LoadUrlCallback2(this, task));
+		task.listeners.add(new BuyBookUrlCallback(this, task));
 		storeLayout.setVisibility(View.VISIBLE);
 		storeLayout.bringToFront();
 		task.execute();

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import app.reader.AppConfig;
 import app.reader.DbVersionProvider;
-import app.reader.ExitClickListener3;
+import app.reader.FinishActivityClickListener;
 import app.reader.PermissionChecker2;
 import app.reader.PermissionRationaleChecker;
 import app.reader.PermissionRationaleListener;
@@ -248,7 +248,7 @@ public class SplashActivity extends Activity {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage("請先提供權限才能繼續使用") 
-				.setPositiveButton(R.string.permission_rationale_yes, new ExitClickListener3(this)).show();
+				.setPositiveButton(R.string.permission_rationale_yes, new FinishActivityClickListener(this)).show();
 
 			}
 		}

@@ -85,7 +85,7 @@ public class BookActionBar extends BookListView implements TaskListener {
         buttonPanel = (LinearLayout) findViewById(R.id.buttonPanel);
         // Touches not taken by child views stop at this bar instead of falling through to views
         // behind it.
-        setOnTouchListener(new ConsumeTouchListener2(this));
+        setOnTouchListener(new ActionBarConsumeTouchListener(this));
     }
 
     @Override

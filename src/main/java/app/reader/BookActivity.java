@@ -233,7 +233,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             sequenceB = counter % 128;
             // Free-reading mode only prepares the stop-download confirmation here. It is not shown
             // yet.
-            this.confirmDialogBuilder = new AlertDialog.Builder(this).setTitle(tw.edu.ncl.reader.R.string.LABEL_STOP_DOWNLOAD_TITLE).setMessage(tw.edu.ncl.reader.R.string.LABEL_STOP_DOWNLOAD_ALERT_MESSAGE).setPositiveButton(tw.edu.ncl.reader.R.string.LABEL_OK, new DialogClickListener2(this));
+            this.confirmDialogBuilder = new AlertDialog.Builder(this).setTitle(tw.edu.ncl.reader.R.string.LABEL_STOP_DOWNLOAD_TITLE).setMessage(tw.edu.ncl.reader.R.string.LABEL_STOP_DOWNLOAD_ALERT_MESSAGE).setPositiveButton(tw.edu.ncl.reader.R.string.LABEL_OK, new StopDownloadConfirmListener(this));
         }
 
         this.bookmarkIcon = (ImageView)this.findViewById(tw.edu.ncl.reader.R.id.btn_bookmark);

@@ -281,7 +281,7 @@ public class CabinetGridView extends GridView implements BookSelectionListener,
 			// pair.second is compared with the book title to find the tile whose cover is
 			// reloaded.
 			if (cView.book.title.equals(pair.second)) {
-				this.post(new CoverLoader2(this, cView));
+				this.post(new CachedCoverRunnable(this, cView));
 			}
 			position++;
 		}

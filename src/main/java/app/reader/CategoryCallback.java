@@ -143,7 +143,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         adapter.descriptions = flagCache;
 
         setSelector(R.drawable.my_cabinet_grid_view_selector);
-        setOnItemClickListener(new TagItemClickListener2(this));
+        setOnItemClickListener(new HotSearchItemClickListener(this));
         getViewTreeObserver().addOnGlobalLayoutListener(
                 new GlobalLayoutListener(this));
 
@@ -354,7 +354,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         if (categoryButton != null) {
             categoryButton.setOnClickListener(new OptionClickListener(this));
         }
-        searchTextView.setOnClickListener(new TabClickListener2(this));
+        searchTextView.setOnClickListener(new SearchTextClickListener(this));
         searchEditText.setOnEditorActionListener(new SearchActionListener(this));
     }
 
@@ -423,7 +423,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
                 loadingBottomLayout.setVisibility(View.VISIBLE);
                 LoadResult loader = new LoadResult(context, false);
                 loader.callbacks.add(
-                        new LoadCallback2(this, loader));
+                        new CatalogNextPageCallback(this, loader));
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     loader.execute();
                 else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

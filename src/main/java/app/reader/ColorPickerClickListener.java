@@ -36,7 +36,7 @@ final class ColorPickerClickListener implements View.OnClickListener {
 
             lightPenToolbar.colorPopup.setContentView(colorPickerView);
             ((Button) colorPickerView.findViewById(R.id.done)).setOnClickListener(new BrushSettingsListener(lightPenToolbar, colorPickerView));
-            lightPenToolbar.colorPopup.setOnDismissListener(new PopupDismissListener2(lightPenToolbar));
+            lightPenToolbar.colorPopup.setOnDismissListener(new ColorPopupDismissListener(lightPenToolbar));
             float scaledDensity = lightPenToolbar.getResources().getDisplayMetrics().scaledDensity;
             // Pixel dimensions are divided by scaledDensity. For example, 300 px at 2.0 gives 150.
             lightPenToolbar.colorPopup.setWidth((int) (lightPenToolbar.getResources().getDimension(R.dimen.color_picker_view_width) / scaledDensity));

@@ -307,9 +307,9 @@ public class LegacyReaderActivity extends Activity implements
 		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
 		retryButton = (Button) findViewById(R.id.buttonPrevious);
-		retryButton.setOnClickListener(new RetryClickListener(this));
+		retryButton.setOnClickListener(new PreviousPageClickListener(this));
 		backButton = (Button) findViewById(R.id.buttonContents);
-		backButton.setOnClickListener(new RetryClickListener2(this));
+		backButton.setOnClickListener(new NextPageClickListener(this));
 		backButton.setOnTouchListener(new NotePanelTouchListener(this));
 
 		sideBar = (RelativeLayout) findViewById(R.id.bar_left);

@@ -53,7 +53,7 @@ public final class LibraryExitCallback implements Callback {
             // The key joins statusText and thumbnailUrl with no separator.
             bundle.putString("UserLibraryKey", this.activity.book.statusText + this.activity.book.thumbnailUrl);
             this.activity.setResult(Activity.RESULT_CANCELED, this.activity.getIntent().putExtras(bundle));
-            (new AlertDialog.Builder(this.activity)).setTitle(R.string.warning).setMessage(R.string.new_messags_logout_message).setPositiveButton(R.string.ok, new FinishOnClickListener2(this)).show();
+            (new AlertDialog.Builder(this.activity)).setTitle(R.string.warning).setMessage(R.string.new_messags_logout_message).setPositiveButton(R.string.ok, new LogoutFinishClickListener(this)).show();
         } else {
             this.activity.startReaderInit();
         }

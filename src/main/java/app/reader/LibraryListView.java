@@ -31,7 +31,7 @@ public class LibraryListView extends ListView {
     context = c;
     adapter = new LibraryListAdapter2(context);
     this.setAdapter(adapter);
-    this.setOnItemClickListener(new LibraryItemClickListener2(this));
+    this.setOnItemClickListener(new LibraryListItemClickListener(this));
   }
   public LibraryListView(Context c, AttributeSet as) {
     super(c, as);
@@ -41,7 +41,7 @@ public class LibraryListView extends ListView {
     this.setAdapter(adapter);
     adapter.updateLoginLibraries();
     adapter.notifyDataSetChanged();
-    this.setOnItemClickListener(new LibraryItemClickListener2(this));
+    this.setOnItemClickListener(new LibraryListItemClickListener(this));
   }
   public final static class ListModes {
     /** Can't be instantiated. */

@@ -85,7 +85,7 @@ public final class MarkListAdapter extends BaseAdapter {
             }
         }
         // Collections.sort is stable, so bookmarks on the same page keep their nodeIds order.
-        Collections.sort(annotations, new PageNumberComparator2(this));
+        Collections.sort(annotations, new MarkListPageComparator(this));
     }
     
     // 行數

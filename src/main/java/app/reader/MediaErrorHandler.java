@@ -18,7 +18,7 @@ final class MediaErrorHandler implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!owner.readyFlag) {
             VideoReaderActivity.access$9500(owner);
-            new AlertDialog.Builder(owner).setMessage(2131165568).setPositiveButton(2131165254, new ConfirmClickListener2(this)).show();
+            new AlertDialog.Builder(owner).setMessage(2131165568).setPositiveButton(2131165254, new MediaRetryClickListener(this)).show();
         }
         return true;
     }

@@ -114,7 +114,7 @@ public final class PlurkLoginDialog extends Dialog {
         }
 
         loginButton.setOnClickListener(new ShareClickListener(this));
-        cancelButton.setOnClickListener(new DismissClickListener3(this));
+        cancelButton.setOnClickListener(new PlurkLoginCancelClickListener(this));
     }
 
     // Takes the second field of the first two splittable entries of the decoded query

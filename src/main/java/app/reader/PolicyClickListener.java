@@ -35,7 +35,7 @@ final class PolicyClickListener implements OnClickListener
 		owner.activity.flipper.bringToFront();
 		owner.activity.flipper.setVisibility(View.VISIBLE);
 	    owner.activity.policyWebView = (WebView)owner.activity.findViewById(R.id.policy_web_view);
-		owner.activity.policyWebView.post(new PageLoadRunnable2(owner.activity, baseUrl));
+		owner.activity.policyWebView.post(new PolicyUrlLoadRunnable(owner.activity, baseUrl));
 		View backButton = owner.activity.flipper.findViewById(R.id.policy_return_button);
 		backButton.setOnClickListener(new ReturnClickListener(owner.activity));
 		owner.activity.flipper.showNext();

@@ -45,7 +45,7 @@ public class ProgressLegendView extends LinearLayout implements
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
         alphaanimation.setDuration(500L);
         alphaanimation
-                .setAnimationListener(new FadeOutListener2(this));
+                .setAnimationListener(new LegendFadeOutListener(this));
         legendView.startAnimation(alphaanimation);
     }
 
@@ -56,7 +56,7 @@ public class ProgressLegendView extends LinearLayout implements
             Float float1 = downloadrequest.book.getScore(downloadrequest.book
                     .getLastQuery());
             // post() runs the update on the bar's UI thread.
-            progressBar.post(new ProgressUpdater2(this, float1));
+            progressBar.post(new LegendProgressRunnable(this, float1));
         }
     }
 }

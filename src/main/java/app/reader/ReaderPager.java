@@ -173,7 +173,7 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
             for (int i = 0; i < this.getChildCount(); ++i) {
                 final ReaderImageView view = (ReaderImageView) this.getChildAt(i);
                 if (!view.bigPageMode) {
-                    post((Runnable) new PageLoadRunnable3(this, view));
+                    post((Runnable) new PageReloadRunnable(this, view));
                 }
             }
         } else if (downloadRequest.kind == ResourceEntry.ResourceType.PAGE) {

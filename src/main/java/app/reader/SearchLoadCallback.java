@@ -55,6 +55,6 @@ public final class SearchLoadCallback implements PagenationListener
 				e.printStackTrace();
 			}
         }
-        this.searchPanel.activity.runOnUiThread(new PageLoadRunnable(this));
+        this.searchPanel.activity.runOnUiThread(new SearchNextPageRunnable(this));
     }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Searches the book one page at a time. Each finished page appends its matches to searchResults
- * and then starts the next page through PageLoadRunnable.
+ * and then starts the next page through SearchNextPageRunnable.
  */
 public class SearchPanelView extends LinearLayout 
 {

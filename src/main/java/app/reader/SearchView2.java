@@ -51,7 +51,7 @@ public class SearchView2 extends EpubWebView {
 	 */
 	@Override
 	public final void receiveSurplusRect(String rect) {
-		this.activity.runOnUiThread(new SearchRunnable2(this));
+		this.activity.runOnUiThread(new SearchContentTextRunnable(this));
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class SearchView2 extends EpubWebView {
 
 	@Override
 	protected final void refreshBookmarks() {
-		this.activity.runOnUiThread(new SearchRunnable2(this));
+		this.activity.runOnUiThread(new SearchContentTextRunnable(this));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ final class SelectionMenuListener implements HorizontalActionPopup.ItemSelectLis
     public final void onItemSelected(int position) {
         switch (position) {
         case 1: //highlight
-            (owner).activity.runOnUiThread(new HighlightRunnable2(
+            (owner).activity.runOnUiThread(new SelectionHighlightRunnable(
                     this));
             break;
 

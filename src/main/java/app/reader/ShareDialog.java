@@ -59,7 +59,7 @@ public final class ShareDialog extends Dialog {
 		listView.setOnItemClickListener(this.itemClickListener);
 
 		((Button) this.findViewById(R.id.push_close))
-				.setOnClickListener(new DismissClickListener5(this));
+				.setOnClickListener(new ShareDialogCloseClickListener(this));
 	}
 
 	FacebookSession facebookSession;

@@ -72,11 +72,11 @@ public final class SpinnerAdapterUpdater implements Action {
     if (owner.categorySpinner != null) {
       adapter.setDropDownViewResource(17367049);
       owner.categorySpinner.setAdapter(adapter);
-      // Tag false marks the coming selection as programmatic. SpinnerSelectionListener2 skips the
+      // Tag false marks the coming selection as programmatic. CategorySpinnerSelectionListener skips the
       // reload for it and then sets the tag to true.
       owner.categorySpinner.setTag(Boolean.valueOf(false));
       owner.categorySpinner.setSelection(owner.pageOffset);
-      owner.categorySpinner.setOnItemSelectedListener(new SpinnerSelectionListener2(owner));
+      owner.categorySpinner.setOnItemSelectedListener(new CategorySpinnerSelectionListener(owner));
     } 
     owner.currentTask = null;
     owner.loadForward(source);

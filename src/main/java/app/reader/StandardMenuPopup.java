@@ -36,7 +36,7 @@ final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDis
    private final int popupMaxWidth;
    private boolean showTitle;
    final MenuPopupHelper popup;
-   final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new PopupLayoutListener2(this);
+   final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new MenuPopupLayoutListener(this);
    ViewTreeObserver treeObserver;
    private final View.OnAttachStateChangeListener attachStateListener = new ViewAttachListener(this);
 

@@ -166,7 +166,7 @@ public class TocBrowserActivity extends Activity
 		content_layout = (LinearLayout) findViewById( R.id.toc_content_view );
 
 		back_btn = (Button) findViewById( R.id.toc_back_button );
-		back_btn.setOnClickListener(new ExitClickListener2(this));
+		back_btn.setOnClickListener(new TocBrowserBackClickListener(this));
 
 		text_btn = (Button) findViewById( R.id.text_tab_text );
 		text_btn.setOnClickListener(new ResetScrollClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that only dismisses the given login dialog.
  */
-final class DismissClickListener3 implements View.OnClickListener {
+final class PlurkLoginCancelClickListener implements View.OnClickListener {
     private PlurkLoginDialog dialog;
 
-    DismissClickListener3(PlurkLoginDialog dialog) {
+    PlurkLoginCancelClickListener(PlurkLoginDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,11 +10,11 @@ import com.flurry.android.FlurryAgent;
  * Runs after the bottom loader finishes and either fetches the next page or undoes the loading
  * state.
  */
-final class LoadCallback2 implements Action {
+final class CatalogNextPageCallback implements Action {
 	private CategoryCallback grid;
 	private LoadResult loader;
 
-	LoadCallback2(CategoryCallback grid, LoadResult loader) {
+	CatalogNextPageCallback(CategoryCallback grid, LoadResult loader) {
 		this.grid = grid;
 		this.loader = loader;
 	}

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 /**
  * Reloads one tile's cover on the UI thread. A null image leaves the current cover in place.
  */
-final class CoverLoader2 implements Runnable {
+final class CachedCoverRunnable implements Runnable {
 	private CabinetGridView grid;
 	private CabinetBookView item;
 
-	CoverLoader2(CabinetGridView grid, CabinetBookView item) {
+	CachedCoverRunnable(CabinetGridView grid, CabinetBookView item) {
 		this.grid = grid;
 		this.item = item;
 	}

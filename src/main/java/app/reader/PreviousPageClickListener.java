@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-final class RetryClickListener implements View.OnClickListener {
+final class PreviousPageClickListener implements View.OnClickListener {
     private LegacyReaderActivity activity;
 
-    RetryClickListener(LegacyReaderActivity activity2) {
+    PreviousPageClickListener(LegacyReaderActivity activity2) {
         this.activity = activity2;
     }
 

@@ -3,11 +3,11 @@ package app.reader;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-final class PopupLayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class MenuPopupLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
    final StandardMenuPopup menuPopup;
 
-   PopupLayoutListener2(StandardMenuPopup menuPopup) {
+   MenuPopupLayoutListener(StandardMenuPopup menuPopup) {
       this.menuPopup = menuPopup;
    }
 

@@ -4,10 +4,10 @@ package app.reader;
  * Turns the current handle positions into page coordinates and asks the page script to highlight
  * that range.
  */
-final class HighlightRunnable2 implements Runnable {
+final class SelectionHighlightRunnable implements Runnable {
     private SelectionMenuListener owner;
 
-    HighlightRunnable2(SelectionMenuListener listener) {
+    SelectionHighlightRunnable(SelectionMenuListener listener) {
         this.owner = listener;
     }
 

@@ -4,11 +4,11 @@ import activity.LibraryActivity;
 
 import android.view.View;
 
-public final class ClearImageClickListener2 implements View.OnClickListener {
+public final class LibraryClearImageClickListener implements View.OnClickListener {
 
     private LibraryActivity activity;
     
-    public ClearImageClickListener2(LibraryActivity activity2) {
+    public LibraryClearImageClickListener(LibraryActivity activity2) {
     	activity = activity2;
     	
     }

@@ -2,10 +2,10 @@ package app.reader;
 
 import android.content.DialogInterface;
 
-final class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+final class LogoutFinishClickListener implements DialogInterface.OnClickListener {
     private LibraryExitCallback callback;
 
-    FinishOnClickListener2(LibraryExitCallback callback2) {
+    LogoutFinishClickListener(LibraryExitCallback callback2) {
         this.callback = callback2;
     }
 

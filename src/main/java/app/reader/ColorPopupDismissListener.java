@@ -5,11 +5,11 @@ import android.widget.PopupWindow;
 /**
  * Resets both toolbar buttons however the popup was closed.
  */
-public final class PopupDismissListener2 implements
+public final class ColorPopupDismissListener implements
         PopupWindow.OnDismissListener {
     private LightPenToolbar host;
 
-    public PopupDismissListener2(LightPenToolbar toolbar) {
+    public ColorPopupDismissListener(LightPenToolbar toolbar) {
         host = toolbar;
     }
 

@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-final class DismissClickListener5 implements View.OnClickListener {
+final class ShareDialogCloseClickListener implements View.OnClickListener {
 	private ShareDialog dialog;
 
-	DismissClickListener5(ShareDialog shareDialog) {
+	ShareDialogCloseClickListener(ShareDialog shareDialog) {
 		this.dialog = shareDialog;
 	}
 

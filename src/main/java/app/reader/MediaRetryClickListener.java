@@ -2,9 +2,9 @@ package app.reader;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class MediaRetryClickListener implements DialogInterface.OnClickListener {
 	private MediaErrorHandler owner;
-	ConfirmClickListener2(MediaErrorHandler host) {
+	MediaRetryClickListener(MediaErrorHandler host) {
 		this.owner = host;
 	}
 	@Override

@@ -8,11 +8,11 @@ import com.flurry.android.FlurryAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-final class ExitClickListener2
+final class TocBrowserBackClickListener
         implements View.OnClickListener {
     private TocBrowserActivity activity;
 
-    ExitClickListener2(TocBrowserActivity paramTocBrowserActivity) {
+    TocBrowserBackClickListener(TocBrowserActivity paramTocBrowserActivity) {
         activity = paramTocBrowserActivity;
     }
 

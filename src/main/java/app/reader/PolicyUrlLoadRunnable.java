@@ -2,11 +2,11 @@ package app.reader;
 
 import activity.LibraryActivity;
 
-final class PageLoadRunnable2 implements Runnable {
+final class PolicyUrlLoadRunnable implements Runnable {
 	private LibraryActivity activity;
 	private String url;
 
-	PageLoadRunnable2(LibraryActivity activity, String url) {
+	PolicyUrlLoadRunnable(LibraryActivity activity, String url) {
 		this.activity = activity;
 		this.url = url;
 	}

@@ -2,7 +2,7 @@ package app.reader;
 
 import android.content.DialogInterface;
 
-final class DialogClickListener2
+final class StopDownloadConfirmListener
     implements DialogInterface.OnClickListener
 {
     @Override
@@ -12,7 +12,7 @@ final class DialogClickListener2
         BookActivity.clearSavingEnabled(owner);
     }
 
-    DialogClickListener2(BookActivity bookactivity)
+    StopDownloadConfirmListener(BookActivity bookactivity)
     {
         owner = bookactivity;
     }

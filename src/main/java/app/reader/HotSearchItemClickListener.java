@@ -3,10 +3,10 @@ package app.reader;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class TagItemClickListener2 implements AdapterView.OnItemClickListener {
+final class HotSearchItemClickListener implements AdapterView.OnItemClickListener {
   private CategoryCallback owner;
   
-  TagItemClickListener2(CategoryCallback owner) {
+  HotSearchItemClickListener(CategoryCallback owner) {
     this.owner = owner;
   }
   

@@ -2,11 +2,11 @@ package app.reader;
 
 import activity.LibraryActivity;
 
-public final class LoadUrlCallback2 implements Action {
+public final class BuyBookUrlCallback implements Action {
     private LibraryActivity host;
     private DeviceInfoTask link;
 
-    public LoadUrlCallback2(LibraryActivity host, DeviceInfoTask link) {
+    public BuyBookUrlCallback(LibraryActivity host, DeviceInfoTask link) {
         this.host = host;
         this.link = link;
     }

@@ -2,11 +2,11 @@ package app.reader;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class NextPageClickListener implements View.OnClickListener {
   
   private LegacyReaderActivity host;
   
-  RetryClickListener2(LegacyReaderActivity view)
+  NextPageClickListener(LegacyReaderActivity view)
   {
     this.host = view;
   }

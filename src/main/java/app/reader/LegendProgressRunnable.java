@@ -1,10 +1,10 @@
 package app.reader;
 
-final class ProgressUpdater2 implements Runnable {
+final class LegendProgressRunnable implements Runnable {
     private Float value;
     private ProgressLegendView target;
 
-    ProgressUpdater2( ProgressLegendView target, Float value) {
+    LegendProgressRunnable( ProgressLegendView target, Float value) {
         this.target = target;
         this.value = value;
     }

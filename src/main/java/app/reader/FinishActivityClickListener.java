@@ -3,10 +3,10 @@ package app.reader;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-public final class ExitClickListener3 implements DialogInterface.OnClickListener {
+public final class FinishActivityClickListener implements DialogInterface.OnClickListener {
     private Activity activity;
 
-    public ExitClickListener3(Activity activity) {
+    public FinishActivityClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package app.reader;
 
-final class PageLoadRunnable3 implements Runnable {
+final class PageReloadRunnable implements Runnable {
     private ReaderImageView page;
     private ReaderPager reader;
 
-    PageLoadRunnable3(ReaderPager reader, ReaderImageView page) {
+    PageReloadRunnable(ReaderPager reader, ReaderImageView page) {
         this.reader = reader;
         this.page = page;
     }

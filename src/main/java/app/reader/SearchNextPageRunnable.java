@@ -1,10 +1,10 @@
 package app.reader;
 
-final class PageLoadRunnable implements Runnable 
+final class SearchNextPageRunnable implements Runnable 
 {
 	private SearchLoadCallback loader;
 
-	PageLoadRunnable(SearchLoadCallback paramSearchLoadCallback)
+	SearchNextPageRunnable(SearchLoadCallback paramSearchLoadCallback)
 	{
 	    this.loader = paramSearchLoadCallback;
 	}

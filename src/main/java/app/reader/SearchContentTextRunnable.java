@@ -1,9 +1,9 @@
 package app.reader;
 
-final class SearchRunnable2 implements Runnable {
+final class SearchContentTextRunnable implements Runnable {
 	private SearchView2 view;
 
-	SearchRunnable2(SearchView2 searchView) {
+	SearchContentTextRunnable(SearchView2 searchView) {
 		this.view = searchView;
 	}
 

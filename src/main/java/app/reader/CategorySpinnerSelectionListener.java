@@ -8,10 +8,10 @@ import com.flurry.android.FlurryAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+final class CategorySpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
   private CategoryCallback owner;
   
-  SpinnerSelectionListener2(CategoryCallback owner) {
+  CategorySpinnerSelectionListener(CategoryCallback owner) {
     this.owner = owner;
   }
   

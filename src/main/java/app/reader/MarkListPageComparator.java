@@ -6,12 +6,12 @@ import epub.secondVersion.domain.EpubExAnnotation;
  * Orders annotations in ascending order of the page number that MarkListAdapter.setData stored on
  * each one.
  */
-final class PageNumberComparator2 implements java.util.Comparator
+final class MarkListPageComparator implements java.util.Comparator
 {
 	
 	private MarkListAdapter adapter;
 
-	PageNumberComparator2(MarkListAdapter adapter) {
+	MarkListPageComparator(MarkListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

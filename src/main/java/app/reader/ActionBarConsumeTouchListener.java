@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Returning true consumes every touch; the stored owner is not read.
  */
-final class ConsumeTouchListener2 implements View.OnTouchListener {
+final class ActionBarConsumeTouchListener implements View.OnTouchListener {
 
     private BookActionBar owner;
 
-    ConsumeTouchListener2(BookActionBar owner) {
+    ActionBarConsumeTouchListener(BookActionBar owner) {
         this.owner = owner;
     }
 

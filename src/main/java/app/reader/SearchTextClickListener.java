@@ -2,10 +2,10 @@ package app.reader;
 
 import android.view.View;
 
-final class TabClickListener2 implements View.OnClickListener {
+final class SearchTextClickListener implements View.OnClickListener {
   private CategoryCallback owner;
   
-  TabClickListener2(CategoryCallback owner) {
+  SearchTextClickListener(CategoryCallback owner) {
     this.owner = owner;
   }
   

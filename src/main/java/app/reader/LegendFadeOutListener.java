@@ -5,10 +5,10 @@ import android.view.animation.Animation;
 /**
  * Removes the legend from layout once its fade ends.
  */
-final class FadeOutListener2 implements Animation.AnimationListener {
+final class LegendFadeOutListener implements Animation.AnimationListener {
     private ProgressLegendView progressLegend;
 
-    FadeOutListener2(ProgressLegendView progresslegendview) {
+    LegendFadeOutListener(ProgressLegendView progresslegendview) {
         progressLegend = progresslegendview;
     }
 

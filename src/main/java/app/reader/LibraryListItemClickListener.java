@@ -4,9 +4,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class LibraryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class LibraryListItemClickListener implements AdapterView.OnItemClickListener {
 	private LibraryListView owner;
-	LibraryItemClickListener2(LibraryListView listView) {
+	LibraryListItemClickListener(LibraryListView listView) {
 	  owner = listView;
 	}
 	/**
