@@ -41,7 +41,7 @@ import app.reader.BookActionPanel;
 import app.reader.BookCabinetView;
 import app.reader.CabinetBookView;
 import app.reader.BookItemView;
-import app.reader.BookItemView2;
+import app.reader.AbstractBookItemView;
 import app.reader.BookPreviewPanel;
 import app.reader.BookRecord;
 import app.reader.BookSnapshot;
@@ -82,13 +82,13 @@ import app.reader.ReaderFactory;
 import app.reader.RecordStore;
 import app.reader.SqlRecordStore;
 import app.reader.SwipeMenuLayout;
-import app.reader.SyncTask2;
+import app.reader.ShelfRefreshTask;
 import app.reader.TagChangeListener;
 import app.reader.TagDisplayWindow;
 import app.reader.TagInsertWindow;
 import app.reader.TagPopupDismissListener;
 import app.reader.XmlFeedHandler;
-import app.reader.XmlLoadTask2;
+import app.reader.BookFeedLoadTask;
 import core.LibraryMenuDialog;
 
 import tw.edu.ncl.reader.R;
@@ -126,7 +126,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	private LibraryHandler handler;
 	private LibraryCallbacks callbacks;
-	private SyncTask2 syncTask;
+	private ShelfRefreshTask syncTask;
 	private FilterDialog filterDialog;
 	private TagDisplayWindow tagWindow;
 	private LibraryMenuDialog menuDialog;
@@ -134,7 +134,7 @@ public class LibraryActivity extends BookActionHandler {
 	private BookInfoDialog bookInfoDialog;
 	private LoginTask bookItem;
 	private ReadingProgress currentBook;
-	private BookItemView2 currentLibrary;
+	private AbstractBookItemView currentLibrary;
 	private ArrayList<BookRecord> libraryEntries = new ArrayList<BookRecord>();
 	private boolean[] checkedCategories;
 	private String pendingServerKey;
@@ -357,7 +357,7 @@ public class LibraryActivity extends BookActionHandler {
 			});
 			return;
 		}
-		SyncTask2 task = syncTask = new SyncTask2(this);
+		ShelfRefreshTask task = syncTask = new ShelfRefreshTask(this);
 		task.listeners.add(new MediaListParser(this, task));
 		task.listeners.add(new Action() {
 			@Override
@@ -476,7 +476,7 @@ public class LibraryActivity extends BookActionHandler {
 		return a.searchView;
 	}
 
-	public static BookItemView2 getCurrentLibrary(LibraryActivity a) {
+	public static AbstractBookItemView getCurrentLibrary(LibraryActivity a) {
 		return a.currentLibrary;
 	}
 
@@ -822,7 +822,7 @@ public class LibraryActivity extends BookActionHandler {
 	/** 依圖書館與書號取得書籍資料，顯示於書目旁的書籍資訊 */
 	public final class BookInfoDialog {
 		public void show(EpubBook library, String bookId) {
-			XmlLoadTask2 task = new XmlLoadTask2(LibraryActivity.this, library, bookId);
+			BookFeedLoadTask task = new BookFeedLoadTask(LibraryActivity.this, library, bookId);
 			task.listeners.add(new BookEventHandler(LibraryActivity.this, task, library));
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}

@@ -29,7 +29,7 @@ import java.util.Map;
 import app.reader.AppConfig;
 import app.reader.DbVersionProvider;
 import app.reader.FinishActivityClickListener;
-import app.reader.PermissionChecker2;
+import app.reader.SelfPermissionChecker;
 import app.reader.PermissionRationaleChecker;
 import app.reader.PermissionRationaleListener;
 import app.reader.SplashThread;
@@ -120,7 +120,7 @@ public class SplashActivity extends Activity {
 	 * no rationale is to be shown; a granted permission returns true.
 	 */
 	private boolean collectMissingPermission(ArrayList<String> missingPermissions, String permission) {
-		if (PermissionChecker2.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
+		if (SelfPermissionChecker.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
 			missingPermissions.add(permission);
 			if (PermissionRationaleChecker.shouldShowRationale(this, permission)) {
 				return true;
@@ -162,8 +162,8 @@ public class SplashActivity extends Activity {
 		// So when only location is missing, the method returns true below and the splash goes on
 		// without asking.
 		SharedPreferences prefs = this.getSharedPreferences("FIRST_TIME", MODE_PRIVATE);
-		if (PermissionChecker2.check(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-		    PermissionChecker2.check(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+		if (SelfPermissionChecker.check(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+		    SelfPermissionChecker.check(this, READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			prefs.edit().putBoolean("REQUEST_PERMISSION", true).commit();
 		} else {
 			prefs.edit().putBoolean("REQUEST_PERMISSION", false).commit();

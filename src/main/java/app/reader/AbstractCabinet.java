@@ -96,7 +96,7 @@ public abstract class AbstractCabinet implements View.OnClickListener {
     }
 
     public void downloadEpub(LibraryBook book) {
-        BookDownloadTask2 task = new BookDownloadTask2(book, activity, true, true, this);
+        BookDownloadStartTask task = new BookDownloadStartTask(book, activity, true, true, this);
         task.listeners.add(new RefreshListener(activity));
         task.listeners.add(new BookActionCallback(this, book));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

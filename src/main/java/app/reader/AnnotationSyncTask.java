@@ -20,7 +20,7 @@ import sync.domain.EpubAnnoSData;
  * Two-way note sync for one book. mergeAnnotations folds server notes into the local store and
  * pushAnnotations sends local notes up. Both only ever set success to false, never back to true.
  */
-public final class AnnotationSyncTask extends SyncTask3 {
+public final class AnnotationSyncTask extends CloudSyncTask {
 
     private static final short encodedChars[] = {
         (short) 92, (short) 48, (short) 39, (short) 26, (short) 2247, (short) 2235, (short) 2262, (short) 2240, (short) 2244, (short) 2262, (short) 2249, (short) 2245, (short) 2247, 

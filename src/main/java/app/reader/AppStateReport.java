@@ -17,14 +17,14 @@ public final class AppStateReport
         // Header has the form "1.<startTimeMillis>.<nextId>", for example "1.1500000000000.3".
         version = ("1." + geneartor.startTimeMillis + "." + geneartor.nextId());
         JsonMapBuilder builder = new JsonMapBuilder()
-                .put(new AppInfo2.AppInfoBuilder())
-                .put(new AppInfo2.AppNameBuilder())
-                .put(new AppInfo2.DeviceInfoBuilder())
-                .put(new AppInfo2.AppIdBuilder())
-                .put(new AppInfo2.AppBuildBuilder())
-                .put(new AppInfo2.AppLocaleBuilder())
-                .put(new AppInfo2.AppFlagsBuilder())
-                .put(new AppInfo2.AppExtraBuilder());
+                .put(new AppStateFields.AppInfoBuilder())
+                .put(new AppStateFields.AppNameBuilder())
+                .put(new AppStateFields.DeviceInfoBuilder())
+                .put(new AppStateFields.AppIdBuilder())
+                .put(new AppStateFields.AppBuildBuilder())
+                .put(new AppStateFields.AppLocaleBuilder())
+                .put(new AppStateFields.AppFlagsBuilder())
+                .put(new AppStateFields.AppExtraBuilder());
         // The state is captured once, at construction. Later writes send this snapshot.
         appState = new JSONObject(builder.map);
     }

@@ -10,10 +10,10 @@ public final class BookEventHandler
 {
 	
 	private BookActionHandler host;
-	private XmlLoadTask2 bookHolder;
+	private BookFeedLoadTask bookHolder;
 	private EpubBook library;
 	
-	public BookEventHandler(BookActionHandler activity, XmlLoadTask2 xmlloadtask2, EpubBook epubbook)
+	public BookEventHandler(BookActionHandler activity, BookFeedLoadTask xmlloadtask2, EpubBook epubbook)
 	{
 		host = activity;
 		bookHolder = xmlloadtask2;

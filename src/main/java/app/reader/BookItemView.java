@@ -13,10 +13,10 @@ import android.widget.TextView;
 import tw.edu.ncl.reader.R;
 
 /**
- * Book row view. It resolves BookItemView2's widget getters by layout id and swaps in covers when
+ * Book row view. It resolves AbstractBookItemView's widget getters by layout id and swaps in covers when
  * they finish loading.
  */
-public class BookItemView extends BookItemView2 implements View.OnTouchListener, PairCallback {
+public class BookItemView extends AbstractBookItemView implements View.OnTouchListener, PairCallback {
     public BookItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         setOnTouchListener(this);

@@ -1,7 +1,7 @@
 package app.reader;
 
 public final class BookLoadedCallback implements Callback {
-  BookLoadedCallback(AbstractCabinet reader, LibraryBook book, BookDownloadTask2 options) {
+  BookLoadedCallback(AbstractCabinet reader, LibraryBook book, BookDownloadStartTask options) {
     this.reader = reader;
     this.book = book;
     this.options = options;
@@ -11,7 +11,7 @@ public final class BookLoadedCallback implements Callback {
   
   private AbstractCabinet reader;
   
-  private BookDownloadTask2 options;
+  private BookDownloadStartTask options;
   
   /**
    * Resets the reader, clears the busy flag and reloads the book by title; a session is added only

@@ -18,7 +18,7 @@ import sync.domain.BookTagSData;
  * then local records that are new or changed are pushed back. A failure in any step clears success
  * but does not stop the run.
  */
-public final class BookTagSyncTask extends SyncTask3
+public final class BookTagSyncTask extends CloudSyncTask
 {
     public BookTagSyncTask(String userId, String vendor, String token)
     {

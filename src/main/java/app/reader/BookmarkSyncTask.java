@@ -8,7 +8,7 @@ import sync.domain.LastPageSData;
 /**
  * 同步一本書的書籤（MarkedPage）：雲端較新的書籤併入本機，本機新增或修改的書籤上傳
  */
-public final class BookmarkSyncTask extends SyncTask3 {
+public final class BookmarkSyncTask extends CloudSyncTask {
     private MarkedPageDao store;
 
     public BookmarkSyncTask(String userId, String vendorName, String key, String assetId, String tableName) {

@@ -93,7 +93,7 @@ public final class BookshelfState extends Dialog {
 	}
 
 	static void access$8800(BookshelfState state, EpubBook library, String user, String pass, String store) {
-		LoginTask2 task = new LoginTask2(state.context, user, store, pass, state.selectedLibrary, library);
+		LibraryLoginTask task = new LibraryLoginTask(state.context, user, store, pass, state.selectedLibrary, library);
 		task.listeners.add(new LoginCompleteCallback(state, task));
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}

@@ -13,7 +13,7 @@ import tw.edu.ncl.reader.R;
  */
 final class CabinetItemClickListener implements AdapterView.OnItemClickListener {
 	final CabinetGridView grid;
-	XmlParseTask2 loadTask;
+	BookMetadataLoadTask loadTask;
 
 	CabinetItemClickListener(CabinetGridView grid) {
 		this.grid = grid;
@@ -35,9 +35,9 @@ final class CabinetItemClickListener implements AdapterView.OnItemClickListener 
 					loadTask.cancel(true);
 					loadTask = null;
 				}
-				loadTask = new XmlParseTask2(grid.context
+				loadTask = new BookMetadataLoadTask(grid.context
 						, epubBook, book);
-				XmlParseTask2 task = loadTask;
+				BookMetadataLoadTask task = loadTask;
 				Action act = new BookOpenCallback(this, book, view);
 				task.listeners.add(act);
 

@@ -6,11 +6,11 @@ package app.reader;
  */
 final class CatalogLoadCallback implements Callback {
     private LibraryCallbacks cabinet;
-    private XmlLoadTask2 task;
+    private BookFeedLoadTask task;
     private LibraryBook book;
     private EpubBook library;
 
-    CatalogLoadCallback(LibraryCallbacks cabinet, XmlLoadTask2 task, LibraryBook book, EpubBook library) {
+    CatalogLoadCallback(LibraryCallbacks cabinet, BookFeedLoadTask task, LibraryBook book, EpubBook library) {
         this.cabinet = cabinet;
         this.task = task;
         this.book = book;

@@ -1,9 +1,9 @@
 package app.reader;
 
 final class ChapterCheckThread extends Thread {
-    private PageLoadThread2 owner;
+    private NextPageWorker owner;
 
-    ChapterCheckThread(PageLoadThread2 owner) {
+    ChapterCheckThread(NextPageWorker owner) {
         this.owner = owner;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Store-mode preview action; it hands the book to saveNewItem.
  */
 final class DetailClickListener implements View.OnClickListener {
-	private BookItemView2 adapter;
+	private AbstractBookItemView adapter;
 	private LibraryBook book;
 
-	DetailClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+	DetailClickListener(AbstractBookItemView bookItemView2, LibraryBook book) {
 		
 		this.adapter = bookItemView2;
 		this.book = book;

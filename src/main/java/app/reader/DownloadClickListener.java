@@ -19,7 +19,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
   final AbstractCabinet reader;
   
   /**
-   * Logs the download event keyed by the book's server key, then starts the task with a SyncTask
+   * Logs the download event keyed by the book's server key, then starts the task with a QueueCoverAction
    * listener attached before execution. The book the reader chose to download is planned with its
    * icons and media.
    */
@@ -28,8 +28,8 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
     HashMap params = new HashMap();
     params.put(LogActionNames.brn, this.book.serverKey);
     FlurryAgent.logEvent(LogActionNames.downloadBook, params);
-    BookDeleteTask task = new BookDeleteTask(this.book, this.reader.activity, false, false);
-    SyncTask listener = new SyncTask(this);
+    BookRedownloadTask task = new BookRedownloadTask(this.book, this.reader.activity, false, false);
+    QueueCoverAction listener = new QueueCoverAction(this);
     task.listeners.add(listener);
     // executeOnExecutor exists only from API 11, where plain execute() runs tasks one at a time,
     // so the thread pool is named there.

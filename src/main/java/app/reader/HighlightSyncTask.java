@@ -10,7 +10,7 @@ import sync.domain.EpubHighlightSData;
 /**
  * 同步一本 EPUB 的螢光筆畫線：雲端較新的畫線併入本機，本機新增或修改的畫線上傳
  */
-public final class HighlightSyncTask extends SyncTask3 {
+public final class HighlightSyncTask extends CloudSyncTask {
     private AnnotationStore store;
 
     public HighlightSyncTask(String userId, String vendorName, String key, String assetId, String tableName) {

@@ -14,7 +14,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 
 import sync.domain.EpubLastPageSData;
 
-public final class LastPageSyncTask extends SyncTask3 {
+public final class LastPageSyncTask extends CloudSyncTask {
 	private EpubLastPageDao store = new EpubLastPageDao();
 	
 	public LastPageSyncTask(String bookSerialId, String userId, String appKey, String token, String deviceId) {

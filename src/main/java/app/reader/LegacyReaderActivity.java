@@ -232,7 +232,7 @@ public class LegacyReaderActivity extends Activity implements
 	}
 
 	void startNextPageWorker() {
-		new PageLoadThread2(this).start();
+		new NextPageWorker(this).start();
 	}
 
 	void startPageWorker() {
@@ -942,7 +942,7 @@ public class LegacyReaderActivity extends Activity implements
 					+ (pageState.endIndex + 1) + ");");
 			navState = "turn";
 			updateChapterLabel();
-			Thread t = new PageLoadThread2(this);
+			Thread t = new NextPageWorker(this);
 			t.start();
 		} else if (currentChapter < book.getAuthors().size() - 1) {
 
@@ -984,7 +984,7 @@ public class LegacyReaderActivity extends Activity implements
 			chapterTitle = findChapterTitle(navPoints, (String) chapterHrefs
 					.get(currentChapter));
 			updateChapterLabel();
-			Thread t = new PageLoadThread2(this);
+			Thread t = new NextPageWorker(this);
 			t.start();
 		}
 	}

@@ -173,8 +173,8 @@ public final class LibraryCallbacks extends AbstractCabinet {
    @Override
    public final void loadCatalog(LibraryBook book) {
       EpubBook library = (new BookDao()).getPage(book.statusText);
-      XmlLoadTask2 task;
-      (task = new XmlLoadTask2(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
+      BookFeedLoadTask task;
+      (task = new BookFeedLoadTask(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
       // From API 11 on, plain execute runs tasks one at a time, so the thread pool executor is
       // requested explicitly.
       if(Build.VERSION.SDK_INT < 11) {

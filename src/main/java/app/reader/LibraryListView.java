@@ -18,7 +18,7 @@ public class LibraryListView extends ListView {
 
   int                          secondSelected = 0;
 
-  LibraryListAdapter2    adapter;
+  LibrarySectionListAdapter    adapter;
 
   ArrayList<ReadingProgress> libraryList = new ArrayList<ReadingProgress>();
 
@@ -29,7 +29,7 @@ public class LibraryListView extends ListView {
   public LibraryListView(Context c) {
     super(c);
     context = c;
-    adapter = new LibraryListAdapter2(context);
+    adapter = new LibrarySectionListAdapter(context);
     this.setAdapter(adapter);
     this.setOnItemClickListener(new LibraryListItemClickListener(this));
   }
@@ -37,7 +37,7 @@ public class LibraryListView extends ListView {
     super(c, as);
     context = c;
     // adapter is created here and in the single-argument constructor.
-    adapter = new LibraryListAdapter2(context);
+    adapter = new LibrarySectionListAdapter(context);
     this.setAdapter(adapter);
     adapter.updateLoginLibraries();
     adapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ public final class LibraryLoader {
             new PenNoteSyncTask(assetId, prefix, userToken, documentId, "SAnnotation").sync();
             new PenLightSyncTask(assetId, prefix, userToken, documentId, "SSpline").sync();
             new BookmarkSyncTask(assetId, prefix, userToken, documentId, "SBookmark").sync();
-            new LastPageSyncTask2(assetId, prefix, userToken, documentId, "SLastPage").sync();
+            new BookLastPageSyncTask(assetId, prefix, userToken, documentId, "SLastPage").sync();
         }
     }
 

@@ -30,7 +30,7 @@ final class LoadTaskStarter implements Action {
       BookActionHandler activity = owner.activity;
       EpubBook epubBook = target;
       String str = query;
-      XmlLoadTask2 task = new XmlLoadTask2(activity, epubBook, str);
+      BookFeedLoadTask task = new BookFeedLoadTask(activity, epubBook, str);
       task.listeners.add(new BookEventHandler(activity, task, epubBook));
       // From API 11 the plain execute() runs tasks serially, so the thread pool is chosen
       // explicitly to keep this load from queuing behind other tasks.

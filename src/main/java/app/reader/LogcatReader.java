@@ -38,10 +38,10 @@ public final class LogcatReader
             if (proc != null)
             {
                 final ConditionVariable haltVar = new ConditionVariable();
-                final StreamReader2 stdOut = new StreamReader2(proc,
-                        haltVar, StreamReader2.StreamKind.OUTPUT);
-                final StreamReader2 stdErr = new StreamReader2(proc,
-                        null, StreamReader2.StreamKind.ERROR);
+                final ProcessStreamReader stdOut = new ProcessStreamReader(proc,
+                        haltVar, ProcessStreamReader.StreamKind.OUTPUT);
+                final ProcessStreamReader stdErr = new ProcessStreamReader(proc,
+                        null, ProcessStreamReader.StreamKind.ERROR);
 
                 new ThreadRunner(stdOut).start();
                 new ThreadRunner(stdErr).start();

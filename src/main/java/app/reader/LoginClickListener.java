@@ -78,7 +78,7 @@ final class LoginClickListener implements View.OnClickListener {
 
 		// The callback is attached before execution, and the task runs on the shared thread pool,
 		// in parallel with other AsyncTasks.
-		LoginTask2 loginTask = new LoginTask2(this.activity.context, user, store, pass,
+		LibraryLoginTask loginTask = new LibraryLoginTask(this.activity.context, user, store, pass,
 				this.activity.selectedLibrary,
 				BookshelfState.access$10400(this.activity));
 

@@ -5,9 +5,9 @@ import activity.LibraryActivity;
 final class LoginCompleteCallback implements Action {
 	private BookshelfState activity;
 
-	private LoginTask2 task;
+	private LibraryLoginTask task;
 
-	LoginCompleteCallback(BookshelfState activity, LoginTask2 task) {
+	LoginCompleteCallback(BookshelfState activity, LibraryLoginTask task) {
 		this.activity = activity;
 		this.task = task;
 	}

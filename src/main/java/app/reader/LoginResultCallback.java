@@ -5,9 +5,9 @@ import activity.LibraryActivity;
 final class LoginResultCallback implements Action {
 	private LoginClickListener parent;
 
-	private LoginTask2 task;
+	private LibraryLoginTask task;
 
-	LoginResultCallback(LoginClickListener parent, LoginTask2 task) {
+	LoginResultCallback(LoginClickListener parent, LibraryLoginTask task) {
 		this.parent = parent;
 		this.task = task;
 	}

@@ -24,12 +24,12 @@ import org.w3c.dom.NodeList;
  */
 public final class MediaListParser implements Action {
     private LibraryActivity activity;
-    private SyncTask2 state;
+    private ShelfRefreshTask state;
 
     public MediaListParser() {
     }
 
-    public MediaListParser(LibraryActivity activity, SyncTask2 state) {
+    public MediaListParser(LibraryActivity activity, ShelfRefreshTask state) {
         this.activity = activity;
         this.state = state;
     }

@@ -99,7 +99,7 @@ PreferenceStore, PageEventListener {
 
 	@Override
 	public String getSdkVersion() {
-		return new AppInfo2.DeviceInfoBuilder().value;
+		return new AppStateFields.DeviceInfoBuilder().value;
 	}
 
 	@Override
@@ -268,7 +268,7 @@ PreferenceStore, PageEventListener {
 
 	@Override
 	public String getAppName() {
-		return new AppInfo2.AppInfoBuilder().value;
+		return new AppStateFields.AppInfoBuilder().value;
 	}
 
 	@Override

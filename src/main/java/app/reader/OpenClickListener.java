@@ -6,9 +6,9 @@ import android.view.View;
  * Calls dismissLoading, so the row's listener must be set first.
  */
 final class OpenClickListener implements View.OnClickListener {
-	private BookItemView2 adapter;
+	private AbstractBookItemView adapter;
 
-	OpenClickListener(BookItemView2 bookItemView2) {
+	OpenClickListener(AbstractBookItemView bookItemView2) {
 		
 		this.adapter = bookItemView2;
 	}

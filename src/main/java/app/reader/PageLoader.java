@@ -7,7 +7,7 @@ import java.util.Vector;
 
 public final class PageLoader {
     private static final PageLoader instance = new PageLoader();
-    public PageLoaderThread2 loaderThread;
+    public PageLoaderThread loaderThread;
     public boolean evictAfterLoad;
     int currentPage;
     public HashMap<Integer, SpriteState> pages;
@@ -41,7 +41,7 @@ public final class PageLoader {
         this.pages = new HashMap<Integer, SpriteState>();
         this.requestQueue = new Vector<Integer>();
         this.running = true;
-        this.loaderThread = new PageLoaderThread2(this);
+        this.loaderThread = new PageLoaderThread(this);
         this.loaderThread.start();
     }
 

@@ -19,7 +19,7 @@ import sync.domain.PenLightSData;
 /**
  * Synchronises the pen-light marks of a book with the server.
  */
-public final class PenLightSyncTask extends SyncTask3 {	
+public final class PenLightSyncTask extends CloudSyncTask {	
     /**
      * decodeString reads this table at 276 minus its offset argument, so entries must not be
      * moved, added or removed without changing every caller's offset.

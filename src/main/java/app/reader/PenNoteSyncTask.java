@@ -20,7 +20,7 @@ import sync.domain.PenNoteSData;
  * Syncs pen notes for one book: remote entries are merged into the local PenNoteDao, and new or
  * changed local notes are posted back.
  */
-public final class PenNoteSyncTask extends app.reader.SyncTask3
+public final class PenNoteSyncTask extends app.reader.CloudSyncTask
 {
     private app.reader.PenNoteDao store;
 

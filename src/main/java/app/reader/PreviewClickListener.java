@@ -6,10 +6,10 @@ import android.view.View;
  * Library-mode preview action, making the same saveNewItem call as DetailClickListener.
  */
 final class PreviewClickListener implements View.OnClickListener {
-	private BookItemView2 adapter;
+	private AbstractBookItemView adapter;
 	private LibraryBook book;
 
-	PreviewClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+	PreviewClickListener(AbstractBookItemView bookItemView2, LibraryBook book) {
 		
 		this.adapter = bookItemView2;
 		this.book = book;

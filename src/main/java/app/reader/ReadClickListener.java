@@ -6,10 +6,10 @@ import android.view.View;
  * Opens promptEdit for the book with no link entry selected.
  */
 final class ReadClickListener implements View.OnClickListener {
-	private BookItemView2 adapter;
+	private AbstractBookItemView adapter;
 	private LibraryBook book;
 
-	ReadClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+	ReadClickListener(AbstractBookItemView bookItemView2, LibraryBook book) {
 		
 		this.adapter = bookItemView2;
 		this.book = book;

@@ -3,10 +3,10 @@ package app.reader;
 import android.view.View;
 
 final class ReadPartFirstClickListener implements View.OnClickListener {
-	private BookItemView2 adapter;
+	private AbstractBookItemView adapter;
 	private LibraryBook book;
 
-	ReadPartFirstClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+	ReadPartFirstClickListener(AbstractBookItemView bookItemView2, LibraryBook book) {
 		
 		this.adapter = bookItemView2;
 		this.book = book;

@@ -6,10 +6,10 @@ import android.view.View;
  * Passes the book's serverKey to the listener's showMessage.
  */
 final class SampleClickListener implements View.OnClickListener {
-	private BookItemView2 adapter;
+	private AbstractBookItemView adapter;
 	private LibraryBook book;
 
-	SampleClickListener(BookItemView2 bookItemView2, LibraryBook book) {
+	SampleClickListener(AbstractBookItemView bookItemView2, LibraryBook book) {
 		
 		this.adapter = bookItemView2;
 		this.book = book;

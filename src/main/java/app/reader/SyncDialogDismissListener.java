@@ -3,9 +3,9 @@ package app.reader;
 import android.content.DialogInterface;
 
 final class SyncDialogDismissListener implements DialogInterface.OnDismissListener {
-    private final SyncTask2 task;
+    private final ShelfRefreshTask task;
 
-    SyncDialogDismissListener(SyncTask2 task) {
+    SyncDialogDismissListener(ShelfRefreshTask task) {
         this.task = task;
     }
 

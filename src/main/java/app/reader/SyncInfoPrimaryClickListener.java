@@ -19,7 +19,7 @@ public final class SyncInfoPrimaryClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        SyncTask2 task = new SyncTask2(activity);
+        ShelfRefreshTask task = new ShelfRefreshTask(activity);
         task.listeners.add(new MediaListParser(activity, task));
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -17,7 +17,7 @@ import org.codehaus.jackson.node.ObjectNode;
 
 import sync.domain.MediaProgressSData;
 
-public final class WatchProgressSync extends SyncTask3 {
+public final class WatchProgressSync extends CloudSyncTask {
     private MediaProgressDao store;
 
     public WatchProgressSync( String assetId, String prefix, String userToken, String documentId,  String tableName) {

@@ -80,9 +80,9 @@ public class CloudSyncTest {
     public void pageBookLastPagePushedUnderOneShelfKeyIsPulledUnderAnother() throws Exception {
         LastPageDao pages = new LastPageDao();
         pages.insertLastPage(new ChapterRecord("7", 5, "tablet"));
-        new LastPageSyncTask2(LibraryServer.USER, "ncl", "7", LibraryServer.PDF_BOOK, "SLastPage").sync();
+        new BookLastPageSyncTask(LibraryServer.USER, "ncl", "7", LibraryServer.PDF_BOOK, "SLastPage").sync();
 
-        new LastPageSyncTask2(LibraryServer.USER, "ncl", "8", LibraryServer.PDF_BOOK, "SLastPage").sync();
+        new BookLastPageSyncTask(LibraryServer.USER, "ncl", "8", LibraryServer.PDF_BOOK, "SLastPage").sync();
 
         assertEquals(5, pages.getLastPage("8", "tablet").index);
     }

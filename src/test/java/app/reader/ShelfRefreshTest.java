@@ -57,7 +57,7 @@ public class ShelfRefreshTest {
 
     private static void refreshSignedIn(String token) throws Exception {
         signInOverTheService(token);
-        SyncTask2 task = new SyncTask2(Robolectric.buildActivity(LibraryActivity.class).get());
+        ShelfRefreshTask task = new ShelfRefreshTask(Robolectric.buildActivity(LibraryActivity.class).get());
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         waitUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
     }

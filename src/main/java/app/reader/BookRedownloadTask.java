@@ -13,10 +13,10 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class BookDeleteTask extends AsyncTask {
+public final class BookRedownloadTask extends AsyncTask {
 
     private LibraryBook book;
-    private boolean failed;
+    private boolean connected;
     private RecordStore fileStore;
     private PageDao mediaStore;
     private BookMediaTypeDao dbHelper;
@@ -27,7 +27,7 @@ public final class BookDeleteTask extends AsyncTask {
     private boolean remote;
     private boolean keepCover;
 
-    public BookDeleteTask(LibraryBook bk, LibraryActivity activity, boolean rem, boolean keep) {
+    public BookRedownloadTask(LibraryBook bk, LibraryActivity activity, boolean rem, boolean keep) {
         context = activity;
         book = bk;
         remote = rem;
@@ -61,7 +61,7 @@ public final class BookDeleteTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        if (!this.failed) {
+        if (!this.connected) {
             new AlertDialog.Builder(context)
                     .setTitle(R.string.title_error)
                     .setMessage(R.string.payment_expired)
@@ -80,8 +80,8 @@ public final class BookDeleteTask extends AsyncTask {
         } else {
             checker.captivePortal = false;
         }
-        this.failed = checker.captivePortal;
-        if (this.failed) {
+        this.connected = checker.captivePortal;
+        if (this.connected) {
             publishProgress();
             File bookFolder = new File(
                     StoragePaths.appFolderPath + this.book.statusText + "/" +

@@ -3,10 +3,10 @@ package app.reader;
 import android.util.Log;
 import android.webkit.WebView;
 
-final class PageLoadThread2 extends Thread {
+final class NextPageWorker extends Thread {
     LegacyReaderActivity reader;
 
-    PageLoadThread2(LegacyReaderActivity reader) {
+    NextPageWorker(LegacyReaderActivity reader) {
         this.reader = reader;
     }
 
@@ -22,7 +22,7 @@ final class PageLoadThread2 extends Thread {
                     this.reader.loadSlotAndWait(2, view);
                     this.reader.tocLoader.sendEmptyMessage(3);
                 } catch (Exception e) {
-                    Log.w("PageLoadThread2", "Loading page slot failed", e);
+                    Log.w("NextPageWorker", "Loading page slot failed", e);
                 }
             }
         } else if(page.endIndex < page.startIndex) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import tw.edu.ncl.reader.R;
 
 /* 下載書籍 */
-public final class BookDownloadTask2 extends AsyncTask {
+public final class BookDownloadStartTask extends AsyncTask {
     /**
      * Elements are cast to Action and refreshed only when both the connection and verification
      * succeeded.
@@ -64,7 +64,7 @@ public final class BookDownloadTask2 extends AsyncTask {
         progressDialog.setMessage(activity.getString(R.string.ep_shwroteBookInfo));
     }
 
-    public BookDownloadTask2(final LibraryBook book, final LibraryActivity activity, final boolean useLocal, final boolean keepCache, final AbstractCabinet callback) {
+    public BookDownloadStartTask(final LibraryBook book, final LibraryActivity activity, final boolean useLocal, final boolean keepCache, final AbstractCabinet callback) {
         this.activity = activity;
         store = new DownloadPlanner();
         this.book = book;

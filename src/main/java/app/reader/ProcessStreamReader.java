@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public final class StreamReader2 extends BackgroundTask {
+public final class ProcessStreamReader extends BackgroundTask {
 
 	public static final class StreamKind {
 	
@@ -26,7 +26,7 @@ public final class StreamReader2 extends BackgroundTask {
 	private int streamType = 0;
 	private StringBuilder output = null;
 	
-	public StreamReader2(Process process, ConditionVariable finished, int kind) {
+	public ProcessStreamReader(Process process, ConditionVariable finished, int kind) {
 	    super();
 		this.finished = finished;
 		this.process = process;

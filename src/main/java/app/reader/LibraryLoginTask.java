@@ -12,7 +12,7 @@ import java.util.List;
  * Signs an account in to a library with user name and password. On status 0 the account is
  * stored and added to the open accounts; result holds the service's message.
  */
-public final class LoginTask2 extends AsyncTask<Void, Void, Void> {
+public final class LibraryLoginTask extends AsyncTask<Void, Void, Void> {
     public ArrayList<Action> listeners = new ArrayList<Action>();
     public int status = -1;
     public String result;
@@ -23,7 +23,7 @@ public final class LoginTask2 extends AsyncTask<Void, Void, Void> {
     private String selectedLibrary;
     private EpubBook library;
 
-    public LoginTask2(Context context, String user, String store, String password, String selectedLibrary, EpubBook library) {
+    public LibraryLoginTask(Context context, String user, String store, String password, String selectedLibrary, EpubBook library) {
         this.context = context;
         this.user = user;
         this.store = store;

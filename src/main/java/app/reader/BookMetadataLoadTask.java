@@ -12,7 +12,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-public final class XmlParseTask2 extends AsyncTask {
+public final class BookMetadataLoadTask extends AsyncTask {
     public ArrayList listeners;
     private Context context;
     private boolean done = false;
@@ -38,7 +38,7 @@ public final class XmlParseTask2 extends AsyncTask {
         }
     }
 
-    public XmlParseTask2(Context c, EpubBook b, LibraryBook m) {
+    public BookMetadataLoadTask(Context c, EpubBook b, LibraryBook m) {
         this.context = c;
         this.listeners = new ArrayList();
         this.url = m.serverKey;

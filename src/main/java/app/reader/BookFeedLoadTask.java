@@ -13,7 +13,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 
-public final class XmlLoadTask2 extends AsyncTask {
+public final class BookFeedLoadTask extends AsyncTask {
     public LibraryBook result;
     public boolean failed = false;
     public ArrayList listeners = new ArrayList();
@@ -36,7 +36,7 @@ public final class XmlLoadTask2 extends AsyncTask {
         }
     }
 
-    public XmlLoadTask2(BookActionHandler actionActivity, EpubBook epubBook, String str) {
+    public BookFeedLoadTask(BookActionHandler actionActivity, EpubBook epubBook, String str) {
         this.config = epubBook;
         this.url = str;
         this.progressDialog = new ProgressDialog(actionActivity);

@@ -1,10 +1,10 @@
 package app.reader;
 
-public final class SyncTask implements Action
+public final class QueueCoverAction implements Action
 {
     private DownloadClickListener holder;
 
-    SyncTask(DownloadClickListener holder)
+    QueueCoverAction(DownloadClickListener holder)
     {
         this.holder = holder;
     }
@@ -16,7 +16,7 @@ public final class SyncTask implements Action
         holder.reader.getExecutor().submit(new BookQuery().buildQuery(holder.book.title));
     }
 
-    public SyncTask()
+    public QueueCoverAction()
     {
     }
     

@@ -22,7 +22,7 @@ import java.util.TimeZone;
  * refreshes each visible library and then queues covers. The integer passed to publishProgress
  * selects the UI action in onProgressUpdate.
  */
-public final class SyncTask2 extends AsyncTask {
+public final class ShelfRefreshTask extends AsyncTask {
 
   /**
    * The worker thread sets this before asking the UI to show a dialog, then polls it every 100 ms.
@@ -63,7 +63,7 @@ public final class SyncTask2 extends AsyncTask {
 
   public ArrayList listeners;
 
-  public SyncTask2(LibraryActivity activity) {
+  public ShelfRefreshTask(LibraryActivity activity) {
     this.activity = activity;
     listeners = new ArrayList();
   }

@@ -17,7 +17,7 @@ import sync.domain.LastPageSData;
 /**
  * 同步上次阅读位置
  */
-public final class LastPageSyncTask2 extends SyncTask3 {
+public final class BookLastPageSyncTask extends CloudSyncTask {
 
 	private LastPageDao pageDao;
 	private static final short[] decodeTable = {82, 40, 13, -38, 2247, 2235, 2262, 2240, 2244, 2250, 2266, 2236, 2243, 2251,
@@ -42,7 +42,7 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 	/**
 	 * 构造
 	 */
-	public LastPageSyncTask2(String appId, String bookId,
+	public BookLastPageSyncTask(String appId, String bookId,
 			String domain, String userId,
 			String encryptKey) {
 		super(appId, bookId, domain, userId,
@@ -76,7 +76,7 @@ public final class LastPageSyncTask2 extends SyncTask3 {
 	}
 
 	/**
-	 * @see app.reader.SyncTask3#mergeRecords()
+	 * @see app.reader.CloudSyncTask#mergeRecords()
 	 */
 	@Override
 	protected final void applyRemoteChanges() {

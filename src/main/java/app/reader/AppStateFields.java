@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
-public final class AppInfo2 {
+public final class AppStateFields {
 
     private static Context context() {
         return NoteConfig.getInstance().context;

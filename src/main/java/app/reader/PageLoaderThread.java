@@ -1,9 +1,9 @@
 package app.reader;
 
-public final class PageLoaderThread2 extends Thread {
+public final class PageLoaderThread extends Thread {
     private PageLoader loader;
 
-    public PageLoaderThread2(PageLoader loader) {
+    public PageLoaderThread(PageLoader loader) {
         super();
         this.loader = loader;
     }

@@ -22,7 +22,7 @@ import tw.edu.ncl.reader.R;
  * Each row is either a section header or a library entry. A row counts as a header when its
  * location string equals one of sectionTitles.
  */
-public final class LibraryListAdapter2 extends BaseAdapter {
+public final class LibrarySectionListAdapter extends BaseAdapter {
     private int sortMode = 0;
     private int filterMode = 0;
     int selectedPosition;
@@ -37,7 +37,7 @@ public final class LibraryListAdapter2 extends BaseAdapter {
     private SqlRecordStore libraryRepository;
     private ArrayList loginIds;
 
-    public LibraryListAdapter2(Context context) {
+    public LibrarySectionListAdapter(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
 

@@ -17,7 +17,7 @@ import org.codehaus.jackson.node.ObjectNode;
  * 一本書的一種資料與雲端同步：先把上次同步後雲端有變動的資料併入本機，再把本機新增或修改的資料上傳，
  * 成功時記下這次的同步時間
  */
-public abstract class SyncTask3 {
+public abstract class CloudSyncTask {
     protected String userId;
     protected String vendorName;
     protected String key;
@@ -30,7 +30,7 @@ public abstract class SyncTask3 {
     protected boolean success;
     private CloudSyncTimeStore timeStore;
 
-    public SyncTask3(String userId, String vendorName, String key, String assetId, String tableName) {
+    public CloudSyncTask(String userId, String vendorName, String key, String assetId, String tableName) {
         this.userId = userId;
         this.vendorName = vendorName;
         this.key = key;

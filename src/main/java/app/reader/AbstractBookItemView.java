@@ -18,7 +18,7 @@ import tw.edu.ncl.reader.R;
  * null here may return null, but the open, preview, description, list and container getters are
  * used unchecked and must not.
  */
-public abstract class BookItemView2 extends RelativeLayout implements
+public abstract class AbstractBookItemView extends RelativeLayout implements
 		View.OnTouchListener {
 
 	private boolean bookStore;
@@ -28,7 +28,7 @@ public abstract class BookItemView2 extends RelativeLayout implements
 
 	Context context;
 
-	public BookItemView2(Context context, AttributeSet attrs) {
+	public AbstractBookItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 	}
