@@ -283,7 +283,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         this.refreshMediaView();
         // The same page index drives the pager, the bookmark button and the bookmark state, so
         // they start in agreement.
-        this.pager.setOrientation(this.bookInfo.retryCount);
+        this.pager.goToPage(this.bookInfo.retryCount);
         this.updateBookmarkButton(this.bookInfo.retryCount);
         this.setBookmarkState(this.bookInfo.retryCount);
         this.setupAnnotationView();
@@ -499,11 +499,11 @@ public class BookActivity extends TocActivity implements TaskListener {
                     }
                     // For example, an adjacent page at 6 lands on 8. If both lookups return -1,
                     // the target becomes 1.
-                    this.pager.setOrientation(target + 2);
+                    this.pager.goToPage(target + 2);
                     return;
                 }
             }
-            this.pager.setOrientation(this.pager.getPageIndex() + 1);
+            this.pager.goToPage(this.pager.getPageIndex() + 1);
             return;
         }
         if (this.pager.getOrientation() != Layouts.Orientation.PORTRAIT) {
@@ -515,13 +515,13 @@ public class BookActivity extends TocActivity implements TaskListener {
                 } else {
                     target = BookPagerAdapter.findAdjacentPage(layout.book, this.pager.currentItem, !ascending, layout.doublePage);
                 }
-                this.pager.setOrientation(target - 2);
+                this.pager.goToPage(target - 2);
                 return;
             }
             int i = sequenceB + 81;
             sequenceA = i % 128;
         }
-        this.pager.setOrientation(this.pager.getPageIndex() - 1);
+        this.pager.goToPage(this.pager.getPageIndex() - 1);
     }
 
     /**
@@ -541,7 +541,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                     } else {
                         target = BookPagerAdapter.findAdjacentPage(layout.book, this.pager.currentItem, !ascending, layout.doublePage);
                     }
-                    this.pager.setOrientation(target - 2);
+                    this.pager.goToPage(target - 2);
                     return;
                 }
                 // This parity check only gates another counter update. It does not change the page
@@ -552,7 +552,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 }
             }
             ReaderPager readerPager = this.pager;
-            readerPager.setOrientation(readerPager.getPageIndex() - 1);
+            readerPager.goToPage(readerPager.getPageIndex() - 1);
             return;
         }
         if (this.pager.getOrientation() != Layouts.Orientation.PORTRAIT) {
@@ -568,7 +568,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 } else {
                     target = BookPagerAdapter.findAdjacentPage(layout.book, this.pager.currentItem, !ascending, layout.doublePage);
                 }
-                this.pager.setOrientation(target + 2);
+                this.pager.goToPage(target + 2);
                 return;
             }
             if (i % 2 != 0) {
@@ -577,7 +577,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             }
         }
         ReaderPager readerPager2 = this.pager;
-        readerPager2.setOrientation(readerPager2.getPageIndex() + 1);
+        readerPager2.goToPage(readerPager2.getPageIndex() + 1);
     }
 
     // Slides the annotation bar in, or out again when the thumbnail gallery is already shown.
@@ -779,7 +779,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 }
             }
 
-            pager.setOrientation(page);
+            pager.goToPage(page);
             counter = sequenceA + 35;
             sequenceB = counter % 128;
         }
@@ -793,7 +793,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         // Once a resource is present, the position extra must be too, because unboxing a null
         // Integer throws.
         int position = (Integer) extras.getSerializable(decodeString((byte) encodedBytes[60], (short) 521, (byte) encodedBytes[82]));
-        pager.setOrientation(position);
+        pager.goToPage(position);
         showItem(resource);
         int counter = sequenceA + 11;
         sequenceB = counter % 128;
@@ -927,7 +927,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         }
 
         // 切換到正確的頁數
-        pager.setOrientation(pageIndex);
+        pager.goToPage(pageIndex);
         // The two delayed steps run in order, at 500 ms and then 800 ms, after the new pager has
         // been attached.
         pager.postDelayed(new PageScrollRunnable(this, pageIndex, orientation), 500);

@@ -22,7 +22,7 @@ public interface Layouts {
         }
     }
 
-    public abstract void setOrientation(int orientationIndex);
+    public abstract void goToPage(int page);
 
     /**
      * Returns the current page orientation.

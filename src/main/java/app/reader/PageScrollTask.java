@@ -12,7 +12,7 @@ final class PageScrollTask implements Runnable {
     @Override
     public final void run() {
         activity.pager.setOnPageChangeListener(new PageChangeListener(activity.pager));
-        activity.pager.setOrientation(page);
+        activity.pager.goToPage(page);
         activity.pager.loadBitmaps();
     }
 }

@@ -28,7 +28,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
             // Turns to the page paired with the new track. pageList must have an entry at this
             // index.
             pagerreaderactivity.pager
-                    .setOrientation(((Integer) bar.pageList.get(bar.currentIndex))
+                    .goToPage(((Integer) bar.pageList.get(bar.currentIndex))
                             .intValue());
             bar.musicHref = ((MediaResource) bar.mediaList
                     .get(bar.currentIndex)).href;

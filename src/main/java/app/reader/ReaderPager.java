@@ -44,7 +44,7 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
     private boolean freeReading = false;
     private int counter = 0;
     /**
-     * Set by setOrientation for a programmatic jump. PageChangeThread reads it to skip its delay
+     * Set by goToPage for a programmatic jump. PageChangeThread reads it to skip its delay
      * and may clear it.
      */
     boolean scrolling;
@@ -236,7 +236,7 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
     }
 
     @Override
-    public final void setOrientation(int dif) {
+    public final void goToPage(int dif) {
         this.scrolling = true;
         this.canScroll = true;
         // pages of books laid out from the right are counted from the end

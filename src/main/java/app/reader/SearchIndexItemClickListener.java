@@ -16,7 +16,7 @@ final class SearchIndexItemClickListener implements AdapterView.OnItemClickListe
         final SearchResultItem searchResultItem = (SearchResultItem)adapterView.getItemAtPosition(n);
         // Result page numbers are 1-based and the pager takes a 0-based index, so page 5 opens
         // index 4.
-        this.dialog.context.pager.setOrientation(searchResultItem.pageNumber - 1);
+        this.dialog.context.pager.goToPage(searchResultItem.pageNumber - 1);
         this.dialog.dismiss();
     }
 }

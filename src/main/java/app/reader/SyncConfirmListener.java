@@ -13,6 +13,6 @@ final class SyncConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.pager.setOrientation(record.index);
+        activity.pager.goToPage(record.index);
     }
 }

@@ -15,6 +15,6 @@ final class ThumbClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        activity.pager.setOrientation((int) id);
+        activity.pager.goToPage((int) id);
     }
 }

@@ -81,7 +81,7 @@ public abstract class TocActivity extends Activity {
   /**
    * With a hint and a loaded TOC, this opens the NCX screen with request code 1. Otherwise the
    * position of lastMessage among the authors, or 0 when absent, becomes the retry count and
-   * orientation.
+   * the page to go to.
    */
   public void onTocPageBtnClick(View view) {
     // Log Flurry Event
@@ -104,7 +104,7 @@ public abstract class TocActivity extends Activity {
       }
 
       book.retryCount = retryCount;
-      this.getPageStore().setOrientation(retryCount);
+      this.getPageStore().goToPage(retryCount);
     }
   }
 
