@@ -589,31 +589,31 @@ public class LibraryActivity extends BookActionHandler {
 		refresh();
 	}
 
-	public void onMenuEntry2131165493Selected() {
+	public void onSettingsEntrySelected() {
 		openSettings();
 	}
 
-	public void onMenuEntry2131165498Selected() {
+	public void onHelpEntrySelected() {
 		openHelp();
 	}
 
-	public void onMenuEntry2131165502Selected() {
+	public void onDownloadsEntrySelected() {
 		openDownloads();
 	}
 
-	public void onMenuEntry2131165504Selected() {
+	public void onFeedbackEntrySelected() {
 		openFeedback();
 	}
 
-	public void onMenuEntry2131165505Selected() {
+	public void onAboutEntrySelected() {
 		openAbout();
 	}
 
-	public void onMenuEntry2131165507Selected() {
+	public void onQuitEntrySelected() {
 		quitApplication();
 	}
 
-	public void onMenuEntry2131165508Selected() {
+	public void onStoreEntrySelected() {
 		openStore();
 	}
 

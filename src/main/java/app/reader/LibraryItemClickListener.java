@@ -26,15 +26,15 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener 
 		if (selectedText.equals(activity.getString(2131165500))) {
 			activity.onMyBookshelfBtnClick(null);
 		} else if (selectedText.equals(activity.getString(2131165498))) {
-			activity.onMenuEntry2131165498Selected();
+			activity.onHelpEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165508))) {
-			activity.onMenuEntry2131165508Selected();
+			activity.onStoreEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165493))) {
-			activity.onMenuEntry2131165493Selected();
+			activity.onSettingsEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165505))) {
-			activity.onMenuEntry2131165505Selected();
+			activity.onAboutEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165504))) {
-			activity.onMenuEntry2131165504Selected();
+			activity.onFeedbackEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165506))) {
 			// This entry opens a save-location dialog, and a LibraryDismissListener is notified
 			// when it closes.
@@ -42,11 +42,11 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener 
 			dialog.setOnDismissListener(new LibraryDismissListener(activity));
 			dialog.show();
 		} else if (selectedText.equals(activity.getString(2131165502))) {
-			activity.onMenuEntry2131165502Selected();
+			activity.onDownloadsEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165494))) {
 			activity.onFreeBookDisplayEntrySelected();
 		} else if (selectedText.equals(activity.getString(2131165507))) {
-			activity.onMenuEntry2131165507Selected();
+			activity.onQuitEntrySelected();
 		}
 
 		// When neither side menu is open, the swipe menu is flagged as closing and relaid out.
