@@ -13,6 +13,6 @@ final class ActivityClickListener implements View.OnClickListener {
 	 * Hands the click to the activity's own handler.
 	 */
 	public final void onClick(View view) {
-		BookshelfState.access$8900(this.activity);
+		BookshelfState.showPolicyPage(this.activity);
 	}
 }

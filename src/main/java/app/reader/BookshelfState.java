@@ -73,7 +73,7 @@ public final class BookshelfState extends Dialog {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.addJavascriptInterface(new SubmitRunnable(), "ssoHTML");
 			webView.setWebViewClient(new LoginWebViewClient(this));
-			access$8600(this);
+			showProgress(this);
 			UrlCheckTask task = new UrlCheckTask(book.isbn);
 			task.listeners.add(new LoadUrlCallback(this, task));
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -84,35 +84,35 @@ public final class BookshelfState extends Dialog {
 		return !input.equals(HtmlEscaper.escape(input));
 	}
 
-	static void access$8500(BookshelfState state) {
+	static void hideProgress(BookshelfState state) {
 		state.progress.setVisibility(View.GONE);
 	}
 
-	static void access$8600(BookshelfState state) {
+	static void showProgress(BookshelfState state) {
 		state.progress.setVisibility(View.VISIBLE);
 	}
 
-	static void access$8800(BookshelfState state, EpubBook library, String user, String pass, String store) {
+	static void startLogin(BookshelfState state, EpubBook library, String user, String pass, String store) {
 		LibraryLoginTask task = new LibraryLoginTask(state.context, user, store, pass, state.selectedLibrary, library);
 		task.listeners.add(new LoginCompleteCallback(state, task));
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	static void access$8900(BookshelfState state) {
+	static void showPolicyPage(BookshelfState state) {
 		String baseUrl = state.book.getBaseDirectory();
 		state.webView.setVisibility(View.VISIBLE);
 		state.webView.loadUrl(baseUrl.endsWith("/") ? baseUrl + "policy_app.jsp" : baseUrl + "/policy_app.jsp");
 	}
 
-	static EditText access$9300(BookshelfState state) {
+	static EditText getStoreField(BookshelfState state) {
 		return state.storeField;
 	}
 
-	static void access$9900(BookshelfState state, BroadcastReceiver receiver) {
+	static void setReceiver(BookshelfState state, BroadcastReceiver receiver) {
 		state.receiver = receiver;
 	}
 
-	static void access$10100(BookshelfState state, String message) {
+	static void handleLoginResult(BookshelfState state, String message) {
 		state.confirmed = CacheManager.findKeyByPrefix(state.book.path) != null;
 		state.changed = state.confirmed;
 		if (!state.confirmed) {
@@ -122,7 +122,7 @@ public final class BookshelfState extends Dialog {
 		}
 	}
 
-	static EpubBook access$10400(BookshelfState state) {
+	static EpubBook getLibrary(BookshelfState state) {
 		return state.book;
 	}
 
@@ -134,7 +134,7 @@ public final class BookshelfState extends Dialog {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle extras = intent.getExtras();
-			access$8800(BookshelfState.this, book,
+			startLogin(BookshelfState.this, book,
 					extras.getString(SsoLoginService.decodeString((byte) 81, SsoLoginService.encoded[20], SsoLoginService.encoded[12])),
 					extras.getString(SsoLoginService.decodeString((byte) 81, SsoLoginService.encoded[20], SsoLoginService.encoded[17])),
 					extras.getString(SsoLoginService.decodeString((byte) 81, SsoLoginService.encoded[104], (byte) (SsoLoginService.encoded[104] | 98))));

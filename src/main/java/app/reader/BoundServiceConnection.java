@@ -66,7 +66,7 @@ public final class BoundServiceConnection implements ServiceConnection {
         this.bound = ServiceConnector.bindSafely(this.manager.context, this.connection.toIntent(), this);
         if (this.bound) {
             final Message obtainMessage = this.manager.handler.obtainMessage(1, this.connection);
-            this.manager.handler.sendMessageDelayed(obtainMessage, RequestQueue.access$8500());
+            this.manager.handler.sendMessageDelayed(obtainMessage, RequestQueue.bindTimeout());
             return;
         }
         // After a failed bind the state reverts to 2 and any registration is released. The

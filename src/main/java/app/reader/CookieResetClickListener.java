@@ -19,6 +19,6 @@ final class CookieResetClickListener implements DialogInterface.OnClickListener 
 		CookieSyncManager.createInstance(this.submitter.state.context);
 		CookieManager.getInstance().removeAllCookie();
 		this.submitter.state.webView
-				.loadUrl(BookshelfState.access$10400(this.submitter.state).isbn);
+				.loadUrl(BookshelfState.getLibrary(this.submitter.state).isbn);
 	}
 }

@@ -19,6 +19,6 @@ final class CookieResetListener implements DialogInterface.OnClickListener {
 		CookieSyncManager.createInstance(this.client.activity.context);
 		CookieManager.getInstance().removeAllCookie();
 		this.client.activity.webView
-				.loadUrl(BookshelfState.access$10400(this.client.activity).isbn);
+				.loadUrl(BookshelfState.getLibrary(this.client.activity).isbn);
 	}
 }

@@ -1,7 +1,7 @@
 package app.reader;
 
 /**
- * Calls access$8700 on the held listener when it runs.
+ * Calls showSoftKeyboard on the held listener when it runs.
  */
 final class DeferredRunnable implements Runnable {
   final EditorOwner.Listener owner;
@@ -10,6 +10,6 @@ final class DeferredRunnable implements Runnable {
   }
   @Override
   public final void run() {
-    EditorOwner.Listener.access$8700(owner);
+    EditorOwner.Listener.showSoftKeyboard(owner);
   }
 }

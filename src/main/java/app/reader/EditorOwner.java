@@ -46,7 +46,7 @@ final class EditorOwner {
             super(context);
         }
 
-        static void access$8700(Listener listener) {
+        static void showSoftKeyboard(Listener listener) {
             InputMethodManager manager = (InputMethodManager) listener.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.showSoftInput(listener, 0);
         }

@@ -20,7 +20,7 @@ public final class LibraryExitCallback implements Callback {
     @Override
     public final void onComplete() {
         // Only an invalid request clears the record's visible and encrypted flags and ends with
-        // the logout message. A valid one is handed to access$9000.
+        // the logout message. A valid one starts the reader (startReaderInit).
         if (!this.request.success) {
             // Workers stop before the book states are rewritten and restart only afterwards.
             DownloadManager.getInstance().interruptAll();

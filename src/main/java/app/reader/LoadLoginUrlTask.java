@@ -11,7 +11,7 @@ final class LoadLoginUrlTask implements Runnable {
 
 	public final void run() {
 		Uri.Builder uriBuilder = Uri.parse(
-				BookshelfState.access$10400(this.parent.activity).isbn)
+				BookshelfState.getLibrary(this.parent.activity).isbn)
 				.buildUpon();
 
 		// appCode is appended to the login URL, keeping any query parameters it already has.

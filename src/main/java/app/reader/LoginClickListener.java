@@ -38,7 +38,7 @@ final class LoginClickListener implements View.OnClickListener {
 						((EditText) this.activity.findViewById(2131296810))
 								.getWindowToken(), 0);
 
-		String store = BookshelfState.access$9300(this.activity).getText()
+		String store = BookshelfState.getStoreField(this.activity).getText()
 				.toString().trim();
 		// Username and password are escaped first and trimmed afterwards; the store code is only
 		// trimmed.
@@ -80,7 +80,7 @@ final class LoginClickListener implements View.OnClickListener {
 		// in parallel with other AsyncTasks.
 		LibraryLoginTask loginTask = new LibraryLoginTask(this.activity.context, user, store, pass,
 				this.activity.selectedLibrary,
-				BookshelfState.access$10400(this.activity));
+				BookshelfState.getLibrary(this.activity));
 
 		LoginResultCallback completeCallback = new LoginResultCallback(this, loginTask);
 
@@ -92,7 +92,7 @@ final class LoginClickListener implements View.OnClickListener {
 		// The sign-in event is logged with the library id as soon as the task starts, whatever its
 		// outcome.
 		Map<String, String> flurryArgs = new HashMap<>();
-		flurryArgs.put(LogActionNames.libUnit, BookshelfState.access$10400(this.activity).path);
+		flurryArgs.put(LogActionNames.libUnit, BookshelfState.getLibrary(this.activity).path);
 
 		FlurryAgent.logEvent(LogActionNames.signinLib, flurryArgs);
 	}

@@ -21,7 +21,7 @@ final class LoginCompleteCallback implements Action {
 
 		int status = this.task.status;
 
-		BookshelfState.access$10100(this.activity,
+		BookshelfState.handleLoginResult(this.activity,
 				this.task.result);
 
 		if (status == 0) {

@@ -19,7 +19,7 @@ final class LoginResultCallback implements Action {
 	public final void execute() {
 		int status = this.task.status;
 
-		BookshelfState.access$10100(this.parent.activity,
+		BookshelfState.handleLoginResult(this.parent.activity,
 				this.task.result);
 
 		if (status == 0) {

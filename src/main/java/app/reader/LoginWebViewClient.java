@@ -21,13 +21,13 @@ final class LoginWebViewClient extends WebViewClient {
 	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 
-		BookshelfState.access$8500(this.activity);
+		BookshelfState.hideProgress(this.activity);
 
-		BookshelfState.access$8600(this.activity);
+		BookshelfState.showProgress(this.activity);
 	}
 
 	public final void onPageFinished(WebView view, String url) {
-		BookshelfState.access$8500(this.activity);
+		BookshelfState.hideProgress(this.activity);
 
 		// A URL containing "505" offers to clear cookies and reload the login page, or to cancel;
 		// the return skips the success-page check.
@@ -58,7 +58,7 @@ final class LoginWebViewClient extends WebViewClient {
 	 */
 	public final void onReceivedHttpAuthRequest(WebView view,
 			HttpAuthHandler handler, String host, String realm) {
-		BookshelfState.access$8500(this.activity);
+		BookshelfState.hideProgress(this.activity);
 
 		Dialog dialog = new Dialog(this.activity.context);
 

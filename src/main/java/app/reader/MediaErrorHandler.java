@@ -17,7 +17,7 @@ final class MediaErrorHandler implements MediaPlayer.OnErrorListener {
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!owner.readyFlag) {
-            VideoReaderActivity.access$9500(owner);
+            VideoReaderActivity.hideLoadingBar(owner);
             new AlertDialog.Builder(owner).setMessage(2131165568).setPositiveButton(2131165254, new MediaRetryClickListener(this)).show();
         }
         return true;

@@ -32,7 +32,7 @@ final class NoteShareClickListener
         for(java.util.Iterator iterator = ((ArrayList<PageThumbnail>)owner.items).iterator(); iterator.hasNext(); stringbuilder.append("\n\n"))
         {
             pagethumbnail = (PageThumbnail)iterator.next();
-            stringbuilder.append((new StringBuilder()).append(ThumbPreviewActivity.access$8900(owner, pagethumbnail.pageNumber)).append(" ").toString());
+            stringbuilder.append((new StringBuilder()).append(ThumbPreviewActivity.chapterTitleForPage(owner, pagethumbnail.pageNumber)).append(" ").toString());
             // Shows pageNumber + 1, so page 0 prints as "p(1)".
             stringbuilder.append((new StringBuilder("p(")).append(pagethumbnail.pageNumber + 1).append(") ").toString());
             SimpleDateFormat simpledateformat1 = simpledateformat;

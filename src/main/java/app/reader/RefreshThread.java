@@ -13,7 +13,7 @@ final class RefreshThread extends Thread
 		public final void run()
 			{
 				owner.loadSlotAndWait(1, owner.currentWebView);
-				// Message 1 is sent only after access$10600 has returned.
+				// Message 1 is sent only after loadSlotAndWait has returned.
 				owner.tocLoader.sendEmptyMessage(1);
 			}
 	}

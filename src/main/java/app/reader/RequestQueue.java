@@ -22,7 +22,7 @@ final class RequestQueue extends BaseRequestHandler implements Handler.Callback 
         this.handler = new Handler(context.getMainLooper(), this);
     }
 
-    static long access$8500() {
+    static long bindTimeout() {
         return BIND_TIMEOUT;
     }
 

@@ -16,7 +16,7 @@ final class SpinnerSelectionListener implements
 	 */
 	public final void onItemSelected(AdapterView<?> parent, View view,
 			int position, long id) {
-		this.activity.selectedLibrary = (String) BookshelfState.access$10400(
+		this.activity.selectedLibrary = (String) BookshelfState.getLibrary(
 				this.activity).resourceNames.get(position);
 	}
 

@@ -21,7 +21,7 @@ final class SsoSubmitClickListener implements View.OnClickListener {
 	 * "basic.auth.broadcast" broadcast.
 	 */
 	public final void onClick(View view) {
-		BookshelfState.access$8600(this.client.activity);
+		BookshelfState.showProgress(this.client.activity);
 
 		String account = ((EditText) this.dialog.findViewById(2131297030))
 				.getText().toString();
@@ -29,7 +29,7 @@ final class SsoSubmitClickListener implements View.OnClickListener {
 				.getText().toString();
 
 		// The receiver is kept on the activity so the completion callback can unregister it.
-		BookshelfState.access$9900(this.client.activity,
+		BookshelfState.setReceiver(this.client.activity,
 				this.client.activity.new AuthBroadcastReceiver((byte) 0));
 
 		IntentFilter broadcastFilter = new IntentFilter("basic.auth.broadcast");
@@ -42,7 +42,7 @@ final class SsoSubmitClickListener implements View.OnClickListener {
 				SsoLoginService.class);
 
 		this.client.activity.intent.putExtra("loginApi",
-				BookshelfState.access$10400(this.client.activity).isbn);
+				BookshelfState.getLibrary(this.client.activity).isbn);
 		this.client.activity.intent.putExtra("ssoAccount", account);
 		this.client.activity.intent.putExtra("ssoPwd", password);
 

@@ -8,7 +8,7 @@ final class StopDownloadConfirmListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        // Every button calls access$9300, whatever i is.
+        // Every button calls clearSavingEnabled, whatever i is.
         BookActivity.clearSavingEnabled(owner);
     }
 

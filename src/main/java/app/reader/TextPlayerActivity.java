@@ -207,7 +207,7 @@ public class TextPlayerActivity extends Activity {
         }
 	}
 	
-	static String access$8900(TextPlayerActivity activity, String name) {
+	static String readAssetText(TextPlayerActivity activity, String name) {
 		return activity.readAsset(name);
 	}
 

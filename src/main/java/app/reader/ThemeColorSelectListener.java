@@ -31,7 +31,7 @@ final class ThemeColorSelectListener implements DialogInterface.OnClickListener 
                 where = "green";
                 break;
         }
-        this.owner.activity.styleCss = TextPlayerActivity.access$8900(this.owner.activity, where);
+        this.owner.activity.styleCss = TextPlayerActivity.readAssetText(this.owner.activity, where);
         if (ReaderSettings.instance == null) {
             ReaderSettings.instance = new ReaderSettings();
         }

@@ -33,7 +33,7 @@ public class ThumbPreviewActivity extends Activity {
   ThumbPreviewGrid thumbGrid;
 
   // Title of the last chapter whose page index does not exceed the given one.
-  static String access$8900(ThumbPreviewActivity activity, int pageIndex) {
+  static String chapterTitleForPage(ThumbPreviewActivity activity, int pageIndex) {
     // Returned as is when chapters is null or no chapter starts at or before pageIndex.
     String title = "";
     if (BookActivity.tocEntries != null) {

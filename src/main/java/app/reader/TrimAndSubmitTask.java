@@ -15,8 +15,8 @@ final class TrimAndSubmitTask implements Runnable {
 					.trim();
 		}
 
-		BookshelfState.access$8800(this.submitter.state, BookshelfState
-				.access$10400(this.submitter.state),
+		BookshelfState.startLogin(this.submitter.state, BookshelfState
+				.getLibrary(this.submitter.state),
 				this.submitter.state.firstField,
 				this.submitter.state.secondField,
 				this.submitter.state.thirdField);

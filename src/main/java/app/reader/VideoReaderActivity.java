@@ -584,7 +584,7 @@ public class VideoReaderActivity extends Activity {
 		DownloadManager.getInstance().startWorkers();
 	}
 
-	static void access$9500(VideoReaderActivity activity)
+	static void hideLoadingBar(VideoReaderActivity activity)
 	{
 		loadingBar.setVisibility(View.GONE);
 	}
