@@ -2514,7 +2514,7 @@ public class BookActivity extends TocActivity implements TaskListener {
     }
 
     private boolean isResourceAvailable(MediaResource item, String kind) {
-        return new PageDao().isPageMissing((String) this.getIntent().getExtras().get("userId"), this.bookInfo.serverKey, this.annotations.version, item.href, kind, this.getIntent().getExtras().getString("MEDIA_TYPE"));
+        return new PageDao().isPageDownloaded((String) this.getIntent().getExtras().get("userId"), this.bookInfo.serverKey, this.annotations.version, item.href, kind, this.getIntent().getExtras().getString("MEDIA_TYPE"));
     }
 
     private static RuntimeException rethrow(Throwable throwable) {

@@ -622,7 +622,7 @@ public final class ControlPanel extends Activity implements TaskListener {
 		
 		if(lastTextPlayed != null) {
 			PageDao dao = new PageDao();
-			lastTextPlayed.enabled = dao.isPageMissing(this.userId, this.currentBook.serverKey, 
+			lastTextPlayed.enabled = dao.isPageDownloaded(this.userId, this.currentBook.serverKey, 
 					this.userLibrary.version, lastTextPlayed.href, "text", null);
 			
 			if(lastTextPlayed.enabled) {

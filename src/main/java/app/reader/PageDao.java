@@ -31,12 +31,13 @@ public final class PageDao {
     }
 
     /**
-     * Returns true when no row matches. A null mediaType switches to a query that ignores
+     * Returns true when no row matches: the page is not waiting in the download queue, whose rows
+     * BookDownloader deletes once each file is stored. A null mediaType switches to a query that ignores
      * mediaType, so it matches rows of any mediaType.
      */
-    public final boolean isPageMissing(String userId, String bookId, String libraryVendorId, String pageId, String dPageType, String mediaType) {
+    public final boolean isPageDownloaded(String userId, String bookId, String libraryVendorId, String pageId, String dPageType, String mediaType) {
         if(mediaType == null) {
-            return this.isPageMissingNoMedia(userId, bookId, libraryVendorId, pageId, dPageType);
+            return this.isPageDownloadedNoMedia(userId, bookId, libraryVendorId, pageId, dPageType);
         }
 
         // Only the text after the first "HYWEB/" is compared as pageId; "x/HYWEB/p12" looks up
@@ -50,8 +51,8 @@ public final class PageDao {
         cursor.close();
         return true;
     }
-    private boolean isPageMissingNoMedia(String userId, String bookId, String libraryVendorId, String pageId, String dPageType) {
-        // Same lookup and same "HYWEB/" rule as isPageMissing, without the mediaType condition.
+    private boolean isPageDownloadedNoMedia(String userId, String bookId, String libraryVendorId, String pageId, String dPageType) {
+        // Same lookup and same "HYWEB/" rule as isPageDownloaded, without the mediaType condition.
         final Cursor cursor = this.database.query("DPage", new String[]{"userId"}, "userId=? and libraryVendorId=? and bookId=? and pageId=? and dPageType=?", new String[]{userId, libraryVendorId, bookId, pageId.split("HYWEB/")[1], dPageType}, null, null, null);
         if (cursor.moveToFirst()) {
             cursor.close();
@@ -237,7 +238,7 @@ public final class PageDao {
 
     /**
      * All six key columns must match. pageId is compared as given, without the "HYWEB/" split used
-     * by isPageMissing. Exceptions from the delete do not reach the caller.
+     * by isPageDownloaded. Exceptions from the delete do not reach the caller.
      */
     public final void deletePage(ResourceEntry Entry) {
         try {

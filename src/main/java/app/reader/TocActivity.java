@@ -185,13 +185,13 @@ public abstract class TocActivity extends Activity {
   }
 
   /**
-   * Returns PageDao.isPageMissing for the resource's href and the note text; needs a non-null
+   * Returns PageDao.isPageDownloaded for the resource's href and the note text; needs a non-null
    * book.
    */
   public final boolean addNote(MediaResource entry, String note) {
     LibraryBook book = getBook();
     PageDao pageDao = new PageDao();
 
-    return pageDao.isPageMissing(book.thumbnailUrl, book.serverKey, book.statusText, entry.href, note, null);
+    return pageDao.isPageDownloaded(book.thumbnailUrl, book.serverKey, book.statusText, entry.href, note, null);
   }
 }

@@ -452,7 +452,7 @@ public class TocBrowserActivity extends Activity
 	private boolean checkEntry(MediaResource paramMediaResource, String mediaKind)
 	{
 		PageDao pageDao = new PageDao();
-		if ( pageDao.isPageMissing( this.user_id, this.book.serverKey, this.user_library.version, paramMediaResource.href, mediaKind, this.mediaType ) )
+		if ( pageDao.isPageDownloaded( this.user_id, this.book.serverKey, this.user_library.version, paramMediaResource.href, mediaKind, this.mediaType ) )
 			return true;
 		return false;
 	}
