@@ -470,10 +470,10 @@ public class EpubWebView extends WebView
     	return pages;
     }
 	
-	public void setScreenInfo(int width, int height, float density) {
+	public void setScreenInfo(int height, int width, float density) {
 		setDensityDpi(density);
-		setScreenHeight(width);
-		setScreenWidth(height);
+		setScreenHeight(height);
+		setScreenWidth(width);
 	}
 
 	public void setupReader(LibraryBook book, List<String> contentUrls, boolean fixedLayout, EpubReaderActivity context, int verticalMode, int pageIndex, boolean singleMode) {

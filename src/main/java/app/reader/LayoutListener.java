@@ -9,8 +9,8 @@ final class LayoutListener
     final ItemListView view;
 
     /**
-     * On each layout pass, shows or hides an enabled controller to match whether the view and its
-     * ancestors are visible. A disabled controller is left alone.
+     * On each layout pass, shows or hides a showing controller to match whether the view and its
+     * ancestors are visible. A controller that is not showing is left alone.
      */
     public final void onGlobalLayout()
     {

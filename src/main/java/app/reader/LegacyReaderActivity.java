@@ -81,14 +81,14 @@ public class LegacyReaderActivity extends Activity implements
 	RelativeLayout rightPanel;
 	Button autoButton;
 	private Button previousButton;
-	private Button retryButton;
+	private Button previousPageButton;
 	RelativeLayout bottomBar;
 	RelativeLayout sideBar;
 	RelativeLayout topBarLayout;
 	GestureDetector gestureDetector;
 	LibraryBook book;
 	ImageView pageImage;
-	private Button backButton;
+	private Button nextPageButton;
 	WebView currentWebView;
 	public static ArrayList navPoints;
 	ArrayList pageStates;
@@ -306,11 +306,11 @@ public class LegacyReaderActivity extends Activity implements
 
 		toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 
-		retryButton = (Button) findViewById(R.id.buttonPrevious);
-		retryButton.setOnClickListener(new PreviousPageClickListener(this));
-		backButton = (Button) findViewById(R.id.buttonContents);
-		backButton.setOnClickListener(new NextPageClickListener(this));
-		backButton.setOnTouchListener(new NotePanelTouchListener(this));
+		previousPageButton = (Button) findViewById(R.id.buttonPrevious);
+		previousPageButton.setOnClickListener(new PreviousPageClickListener(this));
+		nextPageButton = (Button) findViewById(R.id.buttonContents);
+		nextPageButton.setOnClickListener(new NextPageClickListener(this));
+		nextPageButton.setOnTouchListener(new NotePanelTouchListener(this));
 
 		sideBar = (RelativeLayout) findViewById(R.id.bar_left);
 		topBarLayout = (RelativeLayout) findViewById(R.id.bar_top);
@@ -616,8 +616,8 @@ public class LegacyReaderActivity extends Activity implements
 		rightPanel.removeAllViews();
 		rightPanel = null;
 
-		backButton = null;
-		retryButton = null;
+		nextPageButton = null;
+		previousPageButton = null;
 
 		toast.cancel();
 		toast = null;

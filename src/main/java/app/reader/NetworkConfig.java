@@ -42,9 +42,9 @@ public abstract class NetworkConfig {
         this.content = content;
     }
 
-    public abstract InputStream openFallbackStream(String urlStringHttps, String... urlStringHttp) throws IOException;
+    public abstract InputStream openFallbackStream(String url, String... args) throws IOException;
 
-    public abstract InputStream openStream(String urlStringHttps, String... urlStringHttp) throws IOException;
+    public abstract InputStream openStream(String url, String... args) throws IOException;
 
     public final InputStream get(String url, String... args) throws IOException {
         return openStream(url, args);
