@@ -551,8 +551,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                     sequenceB = j % 128;
                 }
             }
-            ReaderPager readerPager = this.pager;
-            readerPager.goToPage(readerPager.getPageIndex() - 1);
+            this.pager.goToPage(this.pager.getPageIndex() - 1);
             return;
         }
         if (this.pager.getOrientation() != Layouts.Orientation.PORTRAIT) {
@@ -576,8 +575,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 sequenceA = j % 128;
             }
         }
-        ReaderPager readerPager2 = this.pager;
-        readerPager2.goToPage(readerPager2.getPageIndex() + 1);
+        this.pager.goToPage(this.pager.getPageIndex() + 1);
     }
 
     // Slides the annotation bar in, or out again when the thumbnail gallery is already shown.

@@ -64,8 +64,7 @@ public final class BookFeedLoadTask extends AsyncTask {
             fetchResource.close();
             this.result = feedXmlHandler.item;
             if (this.result != null) {
-                LibraryBook libraryBook = this.result;
-                libraryBook.statusText = this.config.path;
+                this.result.statusText = this.config.path;
             }
         } catch (Exception e) {
             this.failed = true;
@@ -79,9 +78,8 @@ public final class BookFeedLoadTask extends AsyncTask {
         }
         if (this.result == null) {
             this.result = new LibraryBook();
-            LibraryBook libraryBook2 = this.result;
-            libraryBook2.coverUrl = "";
-            libraryBook2.sourceUrl = "";
+            this.result.coverUrl = "";
+            this.result.sourceUrl = "";
             this.result.folder = "";
             this.result.priority = 10;
             this.result.rating = 2.5f;

@@ -20,8 +20,7 @@ final class MarkListPageComparator implements java.util.Comparator
     {
          EpubExAnnotation annotation1 = (EpubExAnnotation)o1;
          EpubExAnnotation annotation2 = (EpubExAnnotation)o2;
-         int result = annotation1.getPageNumberOfBook() - annotation2.getPageNumberOfBook();
-         return result;
+         return annotation1.getPageNumberOfBook() - annotation2.getPageNumberOfBook();
     }
 
 }

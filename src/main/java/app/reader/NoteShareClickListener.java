@@ -35,9 +35,8 @@ final class NoteShareClickListener
             stringbuilder.append((new StringBuilder()).append(ThumbPreviewActivity.chapterTitleForPage(owner, pagethumbnail.pageNumber)).append(" ").toString());
             // Shows pageNumber + 1, so page 0 prints as "p(1)".
             stringbuilder.append((new StringBuilder("p(")).append(pagethumbnail.pageNumber + 1).append(") ").toString());
-            SimpleDateFormat simpledateformat1 = simpledateformat;
             Date date = new Date(pagethumbnail.getSyncUpdateTime());
-            stringbuilder.append(simpledateformat1.format(date));
+            stringbuilder.append(simpledateformat.format(date));
             stringbuilder.append((new StringBuilder("\n")).append(pagethumbnail.pageId).toString());
         }
 

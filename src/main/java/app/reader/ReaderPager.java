@@ -173,7 +173,7 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
             for (int i = 0; i < this.getChildCount(); ++i) {
                 final ReaderImageView view = (ReaderImageView) this.getChildAt(i);
                 if (!view.bigPageMode) {
-                    post((Runnable) new PageReloadRunnable(this, view));
+                    post(new PageReloadRunnable(this, view));
                 }
             }
         } else if (downloadRequest.kind == ResourceEntry.ResourceType.PAGE) {
@@ -182,11 +182,11 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
                 // Only a download of the current page's id reloads it. For "right" books the id
                 // list is read from the end, so with 10 ids position 2 maps to index 7.
                 if ((book.getLocalPath().equals("left") && downloadRequest.path.equals(book.relatedIds.get(imageView.position))) || (book.getLocalPath().equals("right") && downloadRequest.path.equals(book.relatedIds.get(book.relatedIds.size() - imageView.position - 1)))) {
-                    post((Runnable) new LoadBitmapsRunnable(this));
+                    post(new LoadBitmapsRunnable(this));
                 }
             }
         } else if (downloadRequest.kind == ResourceEntry.ResourceType.INFO) {
-            post((Runnable) new UpdateInfoRunnable(this));
+            post(new UpdateInfoRunnable(this));
         }
     }
 
@@ -226,7 +226,7 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
             adapter.cropEnabled = true;
             adapter.cropMatrix = new Matrix(matrix);
             adapter.cropScale = cropScale;
-            adapter.cropRect = new RectF((RectF) rectF);
+            adapter.cropRect = new RectF(rectF);
         } else {
             ((BookPagerAdapter) pagerAdapter).cropEnabled = false;
             for (int k = 0; k < this.getChildCount(); ++k) {
@@ -435,8 +435,6 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
                     }
                 } else if (reader.adapter.orientation == Layouts.Orientation.LANDSCAPE_DOUBLE) {
                     final int position2 = view.position;
-                    final BookPagerAdapter access$1002 = reader.adapter;
-                    final int n2 = position2;
                     boolean ascending;
                     if (BookActivity.ascending) {
                         ascending = false;
@@ -445,16 +443,14 @@ public class ReaderPager extends PagerState implements Layouts, TaskListener {
                     }
                     // The two lookups point in opposite directions from the item, giving both
                     // pages of the spread.
-                    final int adjacentPage = BookPagerAdapter.findAdjacentPage(access$1002.book, n2, ascending, access$1002.doublePage);
-                    final BookPagerAdapter access$1003 = reader.adapter;
-                    final int n3 = position2;
+                    final int adjacentPage = BookPagerAdapter.findAdjacentPage(reader.adapter.book, position2, ascending, reader.adapter.doublePage);
                     boolean b2;
                     if (BookActivity.ascending) {
                         b2 = true;
                     } else {
                         b2 = false;
                     }
-                    final int adjacentPage2 = BookPagerAdapter.findAdjacentPage(access$1003.book, n3, b2, access$1003.doublePage);
+                    final int adjacentPage2 = BookPagerAdapter.findAdjacentPage(reader.adapter.book, position2, b2, reader.adapter.doublePage);
                     try {
                         reader.bitmapService.setAntialias(false);
                         reader.bitmapService.setSize(reader.activity.getWindowManager().getDefaultDisplay().getWidth(), reader.activity.getWindowManager().getDefaultDisplay().getHeight());

@@ -24,8 +24,7 @@ final class SearchNextPageRunnable implements Runnable
 		    	this.loader.searchPanel.resultAdapter.setResults(this.loader.searchPanel.searchResults, this.loader.searchPanel.query);
 		        this.loader.searchPanel.resultAdapter.notifyDataSetChanged();
 	    	}
-            SearchPanelView tmpSearchPanel = this.loader.searchPanel;
-            tmpSearchPanel.pageIndex = tmpSearchPanel.pageIndex + 1;
+            this.loader.searchPanel.pageIndex = this.loader.searchPanel.pageIndex + 1;
             this.loader.searchPanel.startSearch();
 			return;
 	    }
