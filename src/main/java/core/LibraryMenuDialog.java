@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import tw.edu.ncl.reader.R;
 
 /**
  * 書櫃選單：每列文字就是選項，點選由 LibraryMenuItemClickListener 處理
@@ -36,8 +37,8 @@ public final class LibraryMenuDialog extends Dialog {
 
         MenuAdapter(LibraryMenuDialog dialog) {
             this$0 = dialog;
-            int[] entries = { 2131165494, 2131165500, 2131165508, 2131165492, 2131165497, 2131165493,
-                    2131165510, 2131165505, 2131165504, 2131165506, 2131165498, 2131165502, 2131165507 };
+            int[] entries = { R.string.library_menu_account, R.string.library_menu_my_bookshelf, R.string.library_menu_store, R.string.library_menu_clear_cache, R.string.library_menu_guide, R.string.library_menu_settings,
+                    R.string.library_menu_sync_info, R.string.library_menu_about, R.string.library_menu_feedback, R.string.library_menu_storage_location, R.string.library_menu_help, R.string.library_menu_downloads, R.string.library_menu_quit };
             for (int entry : entries) {
                 items.add(dialog.context.getString(entry));
             }

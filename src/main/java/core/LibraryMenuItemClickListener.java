@@ -20,6 +20,7 @@ import app.reader.LogActionNames;
 import app.reader.SaveLocationDialog;
 import app.reader.SyncInfoPrimaryClickListener;
 import app.reader.SyncInfoSecondaryClickListener;
+import tw.edu.ncl.reader.R;
 
 /**
  * Acts on a row by comparing its label with string resources, so labels must equal the resource
@@ -39,13 +40,13 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
         LibraryMenuDialog menuDialog = adapter.this$0;
         // Assumes the adapter's items are Strings.
         String item = (String) adapter.getItem(position);
-        if (item.equals(menuDialog.context.getString(2131165494))) {
+        if (item.equals(menuDialog.context.getString(R.string.library_menu_account))) {
             menuDialog.activity.openAccount();
-        } else if (item.equals(menuDialog.context.getString(2131165500))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_my_bookshelf))) {
             menuDialog.activity.onMyBookshelfBtnClick(null);
-        } else if (item.equals(menuDialog.context.getString(2131165508))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_store))) {
             menuDialog.activity.openStore();
-        } else if (item.equals(menuDialog.context.getString(2131165492))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_clear_cache))) {
             LibraryActivity libraryActivity = menuDialog.activity;
             FlurryAgent.logEvent(LogActionNames.settingResetApp);
             CacheClearTask task = new CacheClearTask(libraryActivity);
@@ -61,7 +62,7 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
                 LibraryActivity.branchState = next % 128;
                 task.execute(new Void[0]);
             }
-        } else if (item.equals(menuDialog.context.getString(2131165497))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_guide))) {
             LibraryActivity libraryActivity = menuDialog.activity;
             // Every selection inflates and adds another guide panel.
             libraryActivity.guidePanel = (BookPreviewPanel) View.inflate(libraryActivity,
@@ -82,9 +83,9 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
 
             FlurryAgent
                     .logEvent(LogActionNames.settingStartGuide);
-        } else if (item.equals(menuDialog.context.getString(2131165493))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_settings))) {
             menuDialog.activity.openSettings();
-        } else if (item.equals(menuDialog.context.getString(2131165510))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_sync_info))) {
             LibraryActivity libraryActivity = menuDialog.activity;
             // Null means the current book has no cache entry, which leads to the plain message
             // below.
@@ -102,30 +103,30 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
             if (showSyncInfo) {
                 libraryActivity.getCurrentFocus();
                 View syncView = View.inflate(libraryActivity, tw.edu.ncl.reader.R.layout.sync_info, null);
-                new AlertDialog.Builder(libraryActivity).setTitle(2131165510).setView(syncView)
-                        .setPositiveButton(2131165254, null).show();
-                ((Button) syncView.findViewById(2131297035))
+                new AlertDialog.Builder(libraryActivity).setTitle(R.string.library_menu_sync_info).setView(syncView)
+                        .setPositiveButton(R.string.dialog_ok, null).show();
+                ((Button) syncView.findViewById(R.id.sync_info_sync_button))
                         .setOnClickListener(new SyncInfoPrimaryClickListener(libraryActivity, key));
-                ((Button) syncView.findViewById(2131297034))
+                ((Button) syncView.findViewById(R.id.sync_info_disable_button))
                         .setOnClickListener(new SyncInfoSecondaryClickListener(libraryActivity, key));
             } else {
-                new AlertDialog.Builder(libraryActivity).setMessage(2131165749)
-                        .setPositiveButton(2131165254, null).show();
+                new AlertDialog.Builder(libraryActivity).setMessage(R.string.sync_info_unavailable)
+                        .setPositiveButton(R.string.dialog_ok, null).show();
             }
-        } else if (item.equals(menuDialog.context.getString(2131165505))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_about))) {
             menuDialog.activity.openAbout();
-        } else if (item.equals(menuDialog.context.getString(2131165504))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_feedback))) {
             menuDialog.activity.openFeedback();
-        } else if (item.equals(menuDialog.context.getString(2131165506))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_storage_location))) {
             LibraryActivity libraryActivity = menuDialog.activity;
             SaveLocationDialog optionDialog = new SaveLocationDialog(libraryActivity);
             optionDialog.setOnDismissListener(new LibraryDismissListener(libraryActivity));
             optionDialog.show();
-        } else if (item.equals(menuDialog.context.getString(2131165498))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_help))) {
             menuDialog.activity.openHelp();
-        } else if (item.equals(menuDialog.context.getString(2131165502))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_downloads))) {
             menuDialog.activity.openDownloads();
-        } else if (item.equals(menuDialog.context.getString(2131165507))) {
+        } else if (item.equals(menuDialog.context.getString(R.string.library_menu_quit))) {
             menuDialog.activity.quitApplication();
         }
         // Runs after every branch, matched or not.

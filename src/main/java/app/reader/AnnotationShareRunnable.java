@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 /**
  * Same share text format as selection sharing, but quoting the annotation's own selected text.
  */
@@ -14,9 +16,9 @@ final class AnnotationShareRunnable implements Runnable {
     @Override
     public final void run() {
         String tail = "\n"
-                + (owner.owner).activity.getString(2131165392)
+                + (owner.owner).activity.getString(R.string.share_quote_source)
                 + "\n" + (owner.owner).book.title + "\n"
-                + (owner.owner).activity.getString(2131165393);
+                + (owner.owner).activity.getString(R.string.share_quote_footer);
         (new ShareDialog(owner.owner.book, owner.owner.activity,
                 owner.owner.book.title, "\"" + owner.annotation.getSelectText().trim()
                 + "\"" + tail)).show();

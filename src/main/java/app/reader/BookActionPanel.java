@@ -26,13 +26,13 @@ public class BookActionPanel extends BookListView
   @Override
   public final ProgressBar getProgressBar()
   {
-    return (ProgressBar)findViewById(2131296724);
+    return (ProgressBar)findViewById(R.id.action_panel_progress);
   }
 
   @Override
   public final TextView getTimeText()
   {
-    return (TextView)findViewById(2131296709);
+    return (TextView)findViewById(R.id.action_panel_time_text);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class BookActionPanel extends BookListView
     // If the lookup throws an Error, this returns null instead of propagating it, so callers must
     // handle null.
     try {
-      return (LinearLayout)findViewById(2131296736);
+      return (LinearLayout)findViewById(R.id.action_panel_footer_layout);
     }
     catch (Error localError)
     {
@@ -52,14 +52,14 @@ public class BookActionPanel extends BookListView
   @Override
   public final TextView getTitleText()
   {
-    return (TextView)findViewById(2131296723);
+    return (TextView)findViewById(R.id.action_panel_title_text);
   }
 
   @Override
   public final TextView getSubtitleText()
   {
     try {
-      return (TextView)findViewById(2131296722);
+      return (TextView)findViewById(R.id.action_panel_subtitle_text);
     }
     catch (Error localError)
     {
@@ -70,30 +70,30 @@ public class BookActionPanel extends BookListView
   @Override
   public final LinearLayout getHeaderPanel()
   {
-    return (LinearLayout)findViewById(2131296721);
+    return (LinearLayout)findViewById(R.id.action_panel_header_layout);
   }
 
   @Override
   public final TextView getPageText()
   {
-    return (TextView)findViewById(2131296718);
+    return (TextView)findViewById(R.id.action_panel_page_text);
   }
 
   @Override
   public final TextView getChapterText()
   {
-    return (TextView)findViewById(2131296720);
+    return (TextView)findViewById(R.id.action_panel_chapter_text);
   }
 
   @Override
   public final TextView getNoteText() {
-    return (TextView)findViewById(2131296711);
+    return (TextView)findViewById(R.id.action_panel_note_text);
   }
 
   @Override
   public final TextView getBookmarkText()
   {
-    return (TextView)findViewById(2131296713);
+    return (TextView)findViewById(R.id.action_panel_bookmark_text);
   }
 
   @Override
@@ -107,7 +107,7 @@ public class BookActionPanel extends BookListView
   public final TextView getPriceText()
   {
     try {
-      return (TextView)findViewById(2131296737);
+      return (TextView)findViewById(R.id.action_panel_price_text);
     }
     catch (Error localError)
     {
@@ -118,140 +118,140 @@ public class BookActionPanel extends BookListView
   @Override
   public final TextView getNameText()
   {
-    return (TextView)findViewById(2131296700);
+    return (TextView)findViewById(R.id.action_panel_name_text);
   }
 
   @Override
   public final TextView getAuthorText()
   {
-    return (TextView)findViewById(2131296710);
+    return (TextView)findViewById(R.id.action_panel_author_text);
   }
 
   @Override
   public final ImageView getCoverImage()
   {
-    return (ImageView)findViewById(2131296701);
+    return (ImageView)findViewById(R.id.action_panel_cover_image);
   }
 
   @Override
   public final Button getDownloadHejButton()
   {
-    return (Button)findViewById(2131296728);
+    return (Button)findViewById(R.id.action_panel_download_hej_button);
   }
 
   @Override
   public final TextView getSizeText()
   {
-    return (TextView)findViewById(2131296712);
+    return (TextView)findViewById(R.id.action_panel_size_text);
   }
 
   @Override
   public final TextView getDateText()
   {
-    return (TextView)findViewById(2131296714);
+    return (TextView)findViewById(R.id.action_panel_date_text);
   }
 
   @Override
   public final Button getDownloadEpubButton()
   {
-    return (Button)findViewById(2131296732);
+    return (Button)findViewById(R.id.action_panel_download_epub_button);
   }
 
   @Override
   public final TextView getHintText()
   {
-    return (TextView)findViewById(2131296717);
+    return (TextView)findViewById(R.id.action_panel_hint_text);
   }
 
   @Override
   public final TextView getDetailText()
   {
-    return (TextView)findViewById(2131296726);
+    return (TextView)findViewById(R.id.action_panel_detail_text);
   }
 
   @Override
   public final LinearLayout getReturnBookPanel()
   {
-    return (LinearLayout)findViewById(2131296739);
+    return (LinearLayout)findViewById(R.id.action_panel_return_book_layout);
   }
 
   @Override
   public final LinearLayout getSpacerPanel()
   {
-    return (LinearLayout)findViewById(2131296740);
+    return (LinearLayout)findViewById(R.id.action_panel_spacer_layout);
   }
 
   @Override
   public final Button getReadHejButton()
   {
-    return (Button)findViewById(2131296727);
+    return (Button)findViewById(R.id.action_panel_read_hej_button);
   }
 
   @Override
   public final LinearLayout getDownloadPanel()
   {
-    return (LinearLayout)findViewById(2131296738);
+    return (LinearLayout)findViewById(R.id.action_panel_download_layout);
   }
 
   @Override
   public final TextView getRatingText()
   {
-    return (TextView)findViewById(2131296716);
+    return (TextView)findViewById(R.id.action_panel_rating_text);
   }
 
   @Override
   public final Button getReadEpubButton()
   {
-    return (Button)findViewById(2131296731);
+    return (Button)findViewById(R.id.action_panel_read_epub_button);
   }
 
   @Override
   public final Button getReturnBookButton()
   {
-    return (Button)findViewById(2131296699);
+    return (Button)findViewById(R.id.action_panel_return_book_button);
   }
 
   @Override
   public final TextView getStatusText()
   {
-    return (TextView)findViewById(2131296729);
+    return (TextView)findViewById(R.id.action_panel_status_text);
   }
 
   @Override
   public final TextView getCountText()
   {
-    return (TextView)findViewById(2131296743);
+    return (TextView)findViewById(R.id.action_panel_count_text);
   }
 
   @Override
   public final LinearLayout getButtonPanel()
   {
-    return (LinearLayout)findViewById(2131296725);
+    return (LinearLayout)findViewById(R.id.action_panel_button_layout);
   }
 
   @Override
   public final ImageView getThumbnailImage()
   {
-    return (ImageView)findViewById(2131296703);
+    return (ImageView)findViewById(R.id.action_panel_thumbnail_image);
   }
 
   @Override
   public final TextView getDetailTextAlt()
   {
-    return (TextView)findViewById(2131296730);
+    return (TextView)findViewById(R.id.action_panel_page_detail_text);
   }
 
   @Override
   public final ImageView getBadgeImage()
   {
-    return (ImageView)findViewById(2131296704);
+    return (ImageView)findViewById(R.id.action_panel_badge_image);
   }
 
   @Override
   public final Button getDeleteButton()
   {
     try {
-      return (Button)findViewById(2131296735);
+      return (Button)findViewById(R.id.action_panel_delete_button);
     } catch (Error localError) {
     }
     return null;
@@ -260,26 +260,26 @@ public class BookActionPanel extends BookListView
   @Override
   public final ImageView getIconImage()
   {
-    return (ImageView)findViewById(2131296705);
+    return (ImageView)findViewById(R.id.action_panel_icon_image);
   }
 
   @Override
   public final ImageView getLogoImage()
   {
-    return (ImageView)findViewById(2131296706);
+    return (ImageView)findViewById(R.id.action_panel_logo_image);
   }
 
   @Override
   public final TextView getFooterText()
   {
-    return (TextView)findViewById(2131296707);
+    return (TextView)findViewById(R.id.action_panel_footer_text);
   }
 
   @Override
   public final LinearLayout getMenuPanel()
   {
     try {
-      return (LinearLayout)findViewById(2131296733);
+      return (LinearLayout)findViewById(R.id.action_panel_menu_layout);
     } catch (Error localError) {
     }
     return null;
@@ -292,15 +292,15 @@ public class BookActionPanel extends BookListView
 
     // A null book only reaches the superclass, and no panel views are changed.
     if (book != null) {
-      // prevDownloadState drives row 2131296446 and the play button. getDownloadState drives row
-      // 2131296451 and the EPUB download button.
+      // prevDownloadState drives row R.id.action_panel_hej_row and the play button. getDownloadState drives row
+      // R.id.action_panel_epub_row and the EPUB download button.
       LibraryBook.DownloadState downloadState = book.prevDownloadState;
 
       if (downloadState == LibraryBook.DownloadState.NOUSE)
       {
         // Visibility values follow View constants: 0 is VISIBLE and 8 is GONE. NOUSE hides the
         // whole row.
-        findViewById(2131296446).setVisibility(8);
+        findViewById(R.id.action_panel_hej_row).setVisibility(8);
       }
       else
       {
@@ -314,14 +314,14 @@ public class BookActionPanel extends BookListView
         else
           getDownloadHejButton().setVisibility(8);
 
-        findViewById(2131296446).setVisibility(0);
+        findViewById(R.id.action_panel_hej_row).setVisibility(0);
       }
 
       LibraryBook.DownloadState local2 = book.getDownloadState();
 
       if (local2 == LibraryBook.DownloadState.NOUSE)
       {
-        findViewById(2131296451).setVisibility(8);
+        findViewById(R.id.action_panel_epub_row).setVisibility(8);
 
         int k = rotatingCounterA + 51;
         rotatingCounterB = (k % 128);
@@ -336,29 +336,29 @@ public class BookActionPanel extends BookListView
 
       // As above, the download button stays visible until its state is COMPLETED.
       if (local2 != LibraryBook.DownloadState.COMPLETED)
-        ((Button)findViewById(2131296732)).setVisibility(0);
+        ((Button)findViewById(R.id.action_panel_download_epub_button)).setVisibility(0);
       else
-        ((Button)findViewById(2131296732)).setVisibility(8);
+        ((Button)findViewById(R.id.action_panel_download_epub_button)).setVisibility(8);
 
       int m = rotatingCounterA + 83;
       rotatingCounterB = (m % 128);
 
-      findViewById(2131296451).setVisibility(0);
+      findViewById(R.id.action_panel_epub_row).setVisibility(0);
       invalidate();
     }
   }
 
   @Override
   public void setDownloadEpubBtnDisable() {
-    ((Button)findViewById(2131296732)).setEnabled(false);
-    ((Button)findViewById(2131296732)).setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
+    ((Button)findViewById(R.id.action_panel_download_epub_button)).setEnabled(false);
+    ((Button)findViewById(R.id.action_panel_download_epub_button)).setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
   }
 
   @Override
   public void setDownloadEpubBtnEnable() {
-    Button local = (Button)findViewById(2131296732);
+    Button local = (Button)findViewById(R.id.action_panel_download_epub_button);
     local.setEnabled(true);
-    ((Button)findViewById(2131296732)).setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
+    ((Button)findViewById(R.id.action_panel_download_epub_button)).setBackgroundResource(R.drawable.hd_menu_download_btn_bg);
   }
 
   @Override
@@ -378,29 +378,29 @@ public class BookActionPanel extends BookListView
   @Override
   public void setReadEpubBtnDisable()
   {
-    ((Button)findViewById(2131296731)).setEnabled(false);
-    ((Button)findViewById(2131296731)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
+    ((Button)findViewById(R.id.action_panel_read_epub_button)).setEnabled(false);
+    ((Button)findViewById(R.id.action_panel_read_epub_button)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
   }
 
   @Override
   public void setReadEpubBtnEnable()
   {
-    Button local = (Button)findViewById(2131296731);
+    Button local = (Button)findViewById(R.id.action_panel_read_epub_button);
     local.setEnabled(true);
-    ((Button)findViewById(2131296731)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
+    ((Button)findViewById(R.id.action_panel_read_epub_button)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
   }
 
   @Override
   public void setReadHejBtnDisable()
   {
-    ((Button)findViewById(2131296727)).setEnabled(false);
-    ((Button)findViewById(2131296727)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
+    ((Button)findViewById(R.id.action_panel_read_hej_button)).setEnabled(false);
+    ((Button)findViewById(R.id.action_panel_read_hej_button)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
   }
 
   @Override
   public void setReadHejBtnEnable() {
-    ((Button)findViewById(2131296727)).setEnabled(true);
-    ((Button)findViewById(2131296727)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
+    ((Button)findViewById(R.id.action_panel_read_hej_button)).setEnabled(true);
+    ((Button)findViewById(R.id.action_panel_read_hej_button)).setBackgroundResource(R.drawable.hd_menu_read_btn_bg);
   }
 
   @Override

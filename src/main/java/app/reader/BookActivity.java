@@ -440,13 +440,13 @@ public class BookActivity extends TocActivity implements TaskListener {
     }
 
     private void setupFooter() {
-        this.adBanner = (ProgressLegendView) findViewById(2131296937);
+        this.adBanner = (ProgressLegendView) findViewById(R.id.reader_progress_footer);
         ProgressLegendView footer = this.adBanner;
-        footer.firstButton = (Button) footer.findViewById(2131296905);
-        footer.secondButton = (Button) footer.findViewById(2131296908);
-        footer.thirdButton = (Button) footer.findViewById(2131296907);
-        footer.progressBar = (ProgressBar) footer.findViewById(2131296909);
-        footer.legendView = (TextView) footer.findViewById(2131296906);
+        footer.firstButton = (Button) footer.findViewById(R.id.footer_next_page_button);
+        footer.secondButton = (Button) footer.findViewById(R.id.footer_prev_page_button);
+        footer.thirdButton = (Button) footer.findViewById(R.id.footer_crop_lock_button);
+        footer.progressBar = (ProgressBar) footer.findViewById(R.id.footer_progress_bar);
+        footer.legendView = (TextView) footer.findViewById(R.id.footer_legend_text);
         // 4 is View.INVISIBLE, so the third button keeps its space in the footer while hidden. It
         // still gets a listener below.
         footer.thirdButton.setVisibility(4);
@@ -813,7 +813,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             applyOrientation(Layouts.Orientation.PORTRAIT);
             findViewById(R.id.page_reader_progress_legend).setVisibility(View.VISIBLE);
             findViewById(R.id.page_reader_progress_legend_portrait).setVisibility(View.VISIBLE);
-            if (getString(2131165898).equals(decodeString((byte) encodedBytes[257], (short) 260, (byte) encodedBytes[507]))) {
+            if (getString(R.string.page_arrow_setting).equals(decodeString((byte) encodedBytes[257], (short) 260, (byte) encodedBytes[507]))) {
                 findViewById(R.id.btn_left_arrow).setVisibility(View.VISIBLE);
             }
         } else {
@@ -855,7 +855,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             audioInfo.bringToFront();
         }
         setToolbarVisible(false);
-        if (getString(2131165899).equals(decodeString((byte) encodedBytes[0], (short) 260, (byte) encodedBytes[507]))) {
+        if (getString(R.string.landscape_legend_setting).equals(decodeString((byte) encodedBytes[0], (short) 260, (byte) encodedBytes[507]))) {
             findViewById(R.id.page_reader_progress_legend).setVisibility(View.GONE);
         }
         if (freeReading) {
@@ -883,7 +883,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             findViewById(R.id.page_reader_progress_legend).setVisibility(View.GONE);
             annotationBar2.setAnnotationBtnInvisible();
         } else {
-            if (getString(2131165898).equals(decodeString((byte) encodedBytes[257], (short) 260, (byte) encodedBytes[507]))) {
+            if (getString(R.string.page_arrow_setting).equals(decodeString((byte) encodedBytes[257], (short) 260, (byte) encodedBytes[507]))) {
                 findViewById(R.id.btn_left_arrow).setVisibility(View.VISIBLE);
             }
             findViewById(R.id.page_reader_progress_legend).setVisibility(View.VISIBLE);
@@ -1311,7 +1311,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         View toolBar = findViewById(R.id.reader_top_bar_layout);
         // Visible only when set is true and the string matches; otherwise INVISIBLE, which keeps
         // the toolbar's layout space.
-        int state = (set && getString(2131165900)
+        int state = (set && getString(R.string.show_status_bar)
                 .equals(decodeString(encodedBytes[257], (short) 260, encodedBytes[507])))
                         ? View.VISIBLE : View.INVISIBLE;
 
@@ -1666,7 +1666,7 @@ public class BookActivity extends TocActivity implements TaskListener {
     // Toggles the thumbnail gallery unless flag is set; only when the config string allows it.
     private void setPanelVisible(boolean flag) {
         try {
-            if (!getString(2131165928).contains(decodeString(encodedBytes[92], (short) 560, (byte) 48))) {
+            if (!getString(R.string.app_edition).contains(decodeString(encodedBytes[92], (short) 560, (byte) 48))) {
                 return;
             }
             if (flag) {
@@ -1691,17 +1691,17 @@ public class BookActivity extends TocActivity implements TaskListener {
 
     private void hideChrome() {
         try {
-            findViewById(2131296987).setVisibility(View.GONE);
-            findViewById(2131296992).setVisibility(View.GONE);
-            findViewById(2131296993).setVisibility(View.GONE);
-            findViewById(2131296994).setVisibility(View.GONE);
-            findViewById(2131296995).setVisibility(View.GONE);
-            findViewById(2131296939).setVisibility(View.GONE);
-            findViewById(2131296597).setVisibility(View.GONE);
-            findViewById(2131296996).setVisibility(View.GONE);
-            findViewById(2131296936).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_1).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_2).setVisibility(View.GONE);
+            findViewById(R.id.reader_all_media_button).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_3).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_4).setVisibility(View.GONE);
+            findViewById(R.id.thumbnail_gallery_panel).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_5).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_6).setVisibility(View.GONE);
+            findViewById(R.id.free_reading_hidden_view_7).setVisibility(View.GONE);
             annotationBar.setVisibility(View.GONE);
-            ImageButton imagebutton = (ImageButton) findViewById(2131296935);
+            ImageButton imagebutton = (ImageButton) findViewById(R.id.free_reading_close_button);
             imagebutton.setVisibility(View.VISIBLE);
             // Each call sets a new listener, which replaces the previous one.
             imagebutton.setOnClickListener(new ButtonListener(this));
@@ -1740,7 +1740,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         // branches start the same animation.
         annotationView.setVisibility(0);
         if(!freeReading) {
-            findViewById(2131296939).setVisibility(0);
+            findViewById(R.id.thumbnail_gallery_panel).setVisibility(0);
             int k = sequenceB + 101;
             sequenceA = k % 128;
             bottomBar.startAnimation(translateanimation);
@@ -1816,8 +1816,8 @@ public class BookActivity extends TocActivity implements TaskListener {
         try {
             // Both views are shown first, so every call resets them before the rules below hide
             // them again.
-            findViewById(2131296993).setVisibility(View.VISIBLE);
-            findViewById(2131296991).setVisibility(View.VISIBLE);
+            findViewById(R.id.reader_all_media_button).setVisibility(View.VISIBLE);
+            findViewById(R.id.reader_audio_button).setVisibility(View.VISIBLE);
             if(!isAnnotationMode) {
                 int k = sequenceB + 111;
                 sequenceA = k % 128;
@@ -1827,12 +1827,12 @@ public class BookActivity extends TocActivity implements TaskListener {
                         sequenceA = m % 128;
                     }
                     // Hidden only when neither annotation mode nor audio is on.
-                    findViewById(2131296993).setVisibility(View.GONE);
+                    findViewById(R.id.reader_all_media_button).setVisibility(View.GONE);
                 }
             }
             // Hidden whenever audio is off, even in annotation mode.
             if(!isAudioEnabled)
-                findViewById(2131296991).setVisibility(View.GONE);
+                findViewById(R.id.reader_audio_button).setVisibility(View.GONE);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -1885,11 +1885,11 @@ public class BookActivity extends TocActivity implements TaskListener {
             return;
         }
         new AlertDialog.Builder(activity)
-                .setMessage(activity.getString(2131165556) + record.index + activity.getString(2131165557)
+                .setMessage(activity.getString(R.string.resume_position_prefix) + record.index + activity.getString(R.string.resume_position_middle)
                         + record.href
                         + decodeString(encodedBytes[40], (short) 342, encodedBytes[507]))
-                .setNegativeButton(2131165251, null)
-                .setPositiveButton(2131165254, new SyncConfirmListener(activity, record)).show();
+                .setNegativeButton(R.string.dialog_cancel, null)
+                .setPositiveButton(R.string.dialog_ok, new SyncConfirmListener(activity, record)).show();
     }
 
     // Pages are counted from the end of the gallery unless the book's direction matches the decoded value.
@@ -2107,13 +2107,13 @@ public class BookActivity extends TocActivity implements TaskListener {
                         return;
                     }
                     default: {
-                        annotateList = getString(2131165561);
+                        annotateList = getString(R.string.all_media_audio_list);
                     }
                 }
                 break;
             }
             default: {
-                annotateList = getString(2131165560);
+                annotateList = getString(R.string.all_media_annotation_list);
 
             }
         }
@@ -2246,11 +2246,11 @@ public class BookActivity extends TocActivity implements TaskListener {
             if (!freeReading) {
                 return super.onKeyDown(keyCode, event);
             }
-            if (getString(2131165928).equals(decodeString((byte) encodedBytes[92],
+            if (getString(R.string.app_edition).equals(decodeString((byte) encodedBytes[92],
                     (short) -encodedBytes[122], (byte) encodedBytes[14]))) {
-                new AlertDialog.Builder(this).setMessage(2131165555)
+                new AlertDialog.Builder(this).setMessage(R.string.free_reading_exit_message)
                         .setOnCancelListener(new ExitCancelListener(this))
-                        .setPositiveButton(2131165254, new ExitConfirmListener(this))
+                        .setPositiveButton(R.string.dialog_ok, new ExitConfirmListener(this))
                         .show();
                 // Returning true keeps the activity open until the dialog's listeners decide.
                 return true;
@@ -2268,7 +2268,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             return;
         }
 
-        if (getString(2131165919).equals(decodeString((byte) -encodedBytes[322], (short) 481,
+        if (getString(R.string.close_book_log_setting).equals(decodeString((byte) -encodedBytes[322], (short) 481,
                 (byte) encodedBytes[507]))) {
             // 记录关闭书籍的行为日志
             UsageRecord usageRecord = new UsageRecord();

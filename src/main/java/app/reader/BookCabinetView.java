@@ -46,9 +46,9 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 		// Each spacing is stored as a third of a dimension resource, truncated to int. For
 		// example, 90.5px gives 30.
 		portraitSpacing = (int) context.getResources().getDimension(
-				2131361883) / 3;
+				R.dimen.coverflow_spacing_portrait) / 3;
 		landscapeSpacing = (int) context.getResources().getDimension(
-				2131361882) / 3;
+				R.dimen.coverflow_spacing_landscape) / 3;
 
 		gallery = (CoverFlowGallery) findViewById(R.id.cabinet);
 		adapter = new CabinetAdapter(this.context);
@@ -117,8 +117,8 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 		// The book is marked new only when its status text followed by its thumbnail URL equals
 		// the two string resources joined in that order.
 		if ((book.statusText + book.thumbnailUrl).equals(context
-				.getString(2131165863)
-				+ context.getString(2131165852))) {
+				.getString(R.string.folder_label_special)
+				+ context.getString(R.string.special_books_phej))) {
 			try {
 					book.isNew = true;
 			} catch (Exception e) {

@@ -12,6 +12,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
+import tw.edu.ncl.reader.R;
 
 public final class BookFeedLoadTask extends AsyncTask {
     public LibraryBook result;
@@ -46,8 +47,8 @@ public final class BookFeedLoadTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         // title and message string resources
-        this.progressDialog.setTitle(2131165283);
-        this.progressDialog.setMessage(this.activity.getString(2131165422));
+        this.progressDialog.setTitle(R.string.progress_please_wait_title);
+        this.progressDialog.setMessage(this.activity.getString(R.string.loading_book_info_message));
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }

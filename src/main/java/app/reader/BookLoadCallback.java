@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.List;
+import tw.edu.ncl.reader.R;
 
 /**
  * When the account check fails: the account is hidden, its downloads are paused, reading ends and
@@ -47,11 +48,11 @@ final class BookLoadCallback implements Callback {
 		Bundle bundle = new Bundle();
 		bundle.putString("UserLibraryKey", ControlPanel.currentBook.statusText + ControlPanel.currentBook.thumbnailUrl);
 		activity.setResult(0, activity.getIntent().putExtras(bundle));
-		if (activity.getString(2131165928).equals("cite-monthly")) {
+		if (activity.getString(R.string.app_edition).equals("cite-monthly")) {
 			activity.sendBroadcast(new Intent("xxx.logout.action"));
 		}
 		if (!activity.isFinishing()) {
-			new AlertDialog.Builder(activity).setTitle(2131165259).setMessage(2131165294).setPositiveButton(2131165254, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(activity).setTitle(R.string.dialog_notice_title).setMessage(R.string.session_expired_logout_message).setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					activity.finish();

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import java.util.ArrayList;
+import tw.edu.ncl.reader.R;
 
 final class BookMenuClickListener implements DialogInterface.OnClickListener {
   final LibraryBook book;
@@ -25,31 +26,31 @@ final class BookMenuClickListener implements DialogInterface.OnClickListener {
    * resources exactly, and an unmatched label does nothing.
    */
   public final void onClick(DialogInterface dialog, int which) {
-    if(((String) this.items.get(which)).equals(this.reader.activity.getString(2131165232))) {
-      String message = this.reader.activity.getResources().getString(2131165223) + "\n" + this.reader.activity.getResources().getString(2131165822);
+    if(((String) this.items.get(which)).equals(this.reader.activity.getString(R.string.book_menu_remove))) {
+      String message = this.reader.activity.getResources().getString(R.string.remove_book_confirm_message) + "\n" + this.reader.activity.getResources().getString(R.string.remove_book_confirm_note);
 
       // A returned loan swaps the first message line; the second line is the same either way.
       if(this.book.status == LibraryBook.LoanStatus.RETURNED) {
-        message = this.reader.activity.getResources().getString(2131165228) + "\n" + this.reader.activity.getResources().getString(2131165822);
+        message = this.reader.activity.getResources().getString(R.string.remove_returned_book_confirm_message) + "\n" + this.reader.activity.getResources().getString(R.string.remove_book_confirm_note);
       }
 
       // Only the positive button acts, through ConfirmClickListener; the negative button just
       // closes the dialog.
-      new AlertDialog.Builder(this.reader.activity).setTitle(2131165245).
-      setMessage(message).setPositiveButton(2131165254, new ConfirmClickListener(this)).
-      setNegativeButton(2131165251, null).show();
+      new AlertDialog.Builder(this.reader.activity).setTitle(R.string.remove_book_title).
+      setMessage(message).setPositiveButton(R.string.dialog_ok, new ConfirmClickListener(this)).
+      setNegativeButton(R.string.dialog_cancel, null).show();
     }
-    else if(((String) this.items.get(which)).equals(this.reader.activity.getString(2131165233))) {
+    else if(((String) this.items.get(which)).equals(this.reader.activity.getString(R.string.book_menu_read))) {
       this.reader.openBook(this.book);
     }
-    else if(((String) this.items.get(which)).equals(this.reader.activity.getString(2131165230))) {
+    else if(((String) this.items.get(which)).equals(this.reader.activity.getString(R.string.book_menu_handle))) {
       // The cast throws unless the reader's activity is a LibraryActivity. The book is selected
       // before it is handled.
       LibraryActivity libraryActivity = (LibraryActivity)this.reader.activity;
       AbstractCabinet.selectBook(this.book);
       libraryActivity.handleBook(this.book);
     }
-    else if(((String) this.items.get(which)).equals(this.reader.activity.getString(2131165231))) {
+    else if(((String) this.items.get(which)).equals(this.reader.activity.getString(R.string.book_menu_cancel))) {
       dialog.dismiss();
     }
   }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import tw.edu.ncl.reader.R;
 
 /**
  * Shows a non-cancelable progress dialog and blocks a background thread until this book is
@@ -51,8 +52,8 @@ public final class BookOpenTask extends AsyncTask
     protected final void onPreExecute()
     {
         progressDialog = new ProgressDialog(context);
-        progressDialog.setTitle(0x7f070063);
-        progressDialog.setMessage(context.getString(0x7f07004f));
+        progressDialog.setTitle(R.string.progress_please_wait_title);
+        progressDialog.setMessage(context.getString(R.string.opening_book_message));
         progressDialog.setCancelable(false);
         progressDialog.show();
         // Set before registering, so an update that arrives right after addListener is not undone.

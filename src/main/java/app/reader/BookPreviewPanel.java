@@ -25,7 +25,7 @@ public class BookPreviewPanel extends LinearLayout {
 		super(context, attrs);
 		this.context = context;
 		// Drawable resource names, looked up by page position in PreviewPageChangeListener.
-		this.imageNames = context.getResources().getStringArray(2131230728);
+		this.imageNames = context.getResources().getStringArray(R.array.guide_images);
 	}
 
 	public final void initViews(){

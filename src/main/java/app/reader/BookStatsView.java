@@ -10,6 +10,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import tw.edu.ncl.reader.R;
 
 /**
  * Constructing this view fills the text views of the passed dialog view with totals over the books
@@ -28,7 +29,7 @@ public final class BookStatsView extends View {
 	 */
 	private static void populateStats(LibraryActivity libraryActivity, View libraryActivity_dialogView) {
 		try {
-			libraryActivity_dialogView.findViewById(0x7f0902fe);
+			libraryActivity_dialogView.findViewById(R.id.id_2fe);
 			List<LibraryBook> libraryBooks = new ArrayList<LibraryBook>();
 			LibraryStore libraryStore = new RecordStore();
 			if (CacheManager.instance == null) {
@@ -86,24 +87,24 @@ public final class BookStatsView extends View {
 				}
 			}
 
-			TextView buyBookCounterText = (TextView) libraryActivity_dialogView.findViewById(0x7f0902ff);
-			buyBookCounterText.setText(libraryBooks.size() + " " + libraryActivity.getString(0x7f070214));
+			TextView buyBookCounterText = (TextView) libraryActivity_dialogView.findViewById(R.id.id_2ff);
+			buyBookCounterText.setText(libraryBooks.size() + " " + libraryActivity.getString(R.string.stats_book_unit));
 
 			// The list is cleared only after its size has been shown.
 			libraryBooks.clear();
 
 			new StringBuilder("buybookcounter=").append(buyBookCounterText.getText());
 
-			((TextView) libraryActivity_dialogView.findViewById(0x7f090300))
+			((TextView) libraryActivity_dialogView.findViewById(R.id.id_300))
 					.setText(df.format(totalUnformattedBookSizeInMB) + " MB");
 
-			((TextView) libraryActivity_dialogView.findViewById(0x7f090301)).setText(cnt + " "
-					+ libraryActivity.getString(0x7f070214));
-			((TextView) libraryActivity_dialogView.findViewById(0x7f090302))
+			((TextView) libraryActivity_dialogView.findViewById(R.id.id_301)).setText(cnt + " "
+					+ libraryActivity.getString(R.string.stats_book_unit));
+			((TextView) libraryActivity_dialogView.findViewById(R.id.id_302))
 					.setText(df.format(totalEstimatedNumberOfDownloadedContentInMB) + " MB");
-			((TextView) libraryActivity_dialogView.findViewById(0x7f090303))
-					.setText(libraryActivity.getResources().getText(0x7f0702bc).toString());
-			final TextView detailsTextView = (TextView) libraryActivity_dialogView.findViewById(0x7f090304);
+			((TextView) libraryActivity_dialogView.findViewById(R.id.id_303))
+					.setText(libraryActivity.getResources().getText(R.string.stats_app_name).toString());
+			final TextView detailsTextView = (TextView) libraryActivity_dialogView.findViewById(R.id.id_304);
 			Object lookupResult = null;
 			try {
 				PackageManager packageManager = libraryActivity.getPackageManager();

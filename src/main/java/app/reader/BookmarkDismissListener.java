@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.content.DialogInterface;
+import tw.edu.ncl.reader.R;
 
 final class BookmarkDismissListener implements DialogInterface.OnDismissListener {
 	private BookActionHandler activity;
@@ -19,7 +20,7 @@ final class BookmarkDismissListener implements DialogInterface.OnDismissListener
 	public final void onDismiss(DialogInterface dialog) {
 		if(((BookshelfState)dialog).confirmed) {
 			if(this.activity.getSubmitButton() != null) {
-				this.activity.getSubmitButton().setText(2131165484);
+				this.activity.getSubmitButton().setText(R.string.submit_continue_reading);
 			}
 
 			this.activity.promptEdit(this.epubBook, this.libraryBook, this.loginResult);

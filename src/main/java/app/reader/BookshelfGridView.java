@@ -25,7 +25,7 @@ public BookshelfGridView(Context context, AttributeSet attrs) {
 	this.context = context;
 	// The dimension is truncated to whole pixels before being stored, so 120.6 becomes 120.0.
 	this.tileHeight2 = (int) context.getResources().getDimension(
-			2131362033);
+			R.dimen.bookshelf_grid_tile_height);
 }
 
 @Override
@@ -35,7 +35,7 @@ public void onDraw(Canvas canvas) {
 	Resources res = context.getResources();
 	// The tiles are offset by the sum of two dimension resources. restore() removes the offset
 	// before the grid content is drawn.
-	canvas.translate(0, res.getDimension(2131362013)+ res.getDimension(2131362006));
+	canvas.translate(0, res.getDimension(R.dimen.bookshelf_grid_top_offset)+ res.getDimension(R.dimen.bookshelf_grid_header_height));
 
 	int top = 0;
 	if (this.getChildCount() > 0)

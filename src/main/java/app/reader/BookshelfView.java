@@ -25,7 +25,7 @@ public class BookshelfView extends CabinetGridView {
 	{
 		super(context, attrs);
 		this.context = context;
-		this.tileHeight = context.getResources().getDimension(2131361939);
+		this.tileHeight = context.getResources().getDimension(R.dimen.bookshelf_tile_height);
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class BookshelfView extends CabinetGridView {
 		canvas.save();
 		// Shifts the tiles down by a dimension resource. restore() below undoes the shift before
 		// the base content is drawn.
-		canvas.translate(0, context.getResources().getDimension(2131362041));
+		canvas.translate(0, context.getResources().getDimension(R.dimen.bookshelf_tile_offset));
 
 		int top = 0;
 		// Starting at the first child's top makes the tiles scroll with the rows.

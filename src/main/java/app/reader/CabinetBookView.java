@@ -95,7 +95,7 @@ public class CabinetBookView extends RelativeLayout {
                 textColor = Color.BLACK;
                 break;
             case 3:
-                typeTxt = this.context.getString(2131165225);
+                typeTxt = this.context.getString(R.string.cover_tag_new);
                 textColor = Color.WHITE;
                 color = Color.RED;
                 break;

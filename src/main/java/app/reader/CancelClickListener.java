@@ -3,6 +3,7 @@ package app.reader;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import tw.edu.ncl.reader.R;
 
 final class CancelClickListener implements View.OnClickListener {
 	private BookshelfState activity;
@@ -19,17 +20,17 @@ final class CancelClickListener implements View.OnClickListener {
 		((InputMethodManager) this.activity.context
 				.getSystemService("input_method"))
 				.hideSoftInputFromWindow(
-						((EditText) this.activity.findViewById(2131296808))
+						((EditText) this.activity.findViewById(R.id.login_user_field))
 								.getWindowToken(), 0);
 		((InputMethodManager) this.activity.context
 				.getSystemService("input_method"))
 				.hideSoftInputFromWindow(
-						((EditText) this.activity.findViewById(2131296809))
+						((EditText) this.activity.findViewById(R.id.login_password_field))
 								.getWindowToken(), 0);
 		((InputMethodManager) this.activity.context
 				.getSystemService("input_method"))
 				.hideSoftInputFromWindow(
-						((EditText) this.activity.findViewById(2131296810))
+						((EditText) this.activity.findViewById(R.id.login_store_field))
 								.getWindowToken(), 0);
 
 		this.activity.dismiss();

@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.app.ProgressDialog;
+import tw.edu.ncl.reader.R;
 
 final class CaptureRunnable
     implements Runnable
@@ -20,7 +21,7 @@ final class CaptureRunnable
         readerimageview.buildDrawingCache();
         sharetask.screenBitmap = readerimageview.getDrawingCache();
         task.progressDialog = new ProgressDialog(task.activity);
-        task.progressDialog.setMessage(task.context.getString(0x7f070059));
+        task.progressDialog.setMessage(task.context.getString(R.string.capturing_screen_message));
         // Back cannot close it, and it is not dismissed here.
         task.progressDialog.setCancelable(false);
         task.progressDialog.show();

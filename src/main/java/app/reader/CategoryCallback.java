@@ -182,7 +182,7 @@ public class CategoryCallback extends GridView implements AbsListView.OnScrollLi
         popup.childPosition = childPosition;
         popup.categories = firstLevelNames;
         popup.subcategories = subtitleLists;
-        popup.setWidth(getResources().getDimensionPixelSize(2131362101));
+        popup.setWidth(getResources().getDimensionPixelSize(R.dimen.category_popup_width));
         // Half the screen height.
         popup.setHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
         popup.showAsDropDown(anchor);

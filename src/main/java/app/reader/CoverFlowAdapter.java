@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
+import tw.edu.ncl.reader.R;
 
 public final class CoverFlowAdapter extends PagerAdapter {
 
@@ -15,7 +16,7 @@ public final class CoverFlowAdapter extends PagerAdapter {
 	public CoverFlowAdapter(Context context) {
 		this.context = context;
 		imageNames = context.getResources().getStringArray(
-				2131230727);
+				R.array.coverflow_images);
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class CoverView extends ImageView {
         this.titlePaint = new TextPaint();
         this.titlePaint.setAntiAlias(true);
         this.titlePaint.setColor(-1);
-        this.headerTextSize = this.context.getResources().getDimension(2131362032);
+        this.headerTextSize = this.context.getResources().getDimension(R.dimen.cover_header_text_size);
         this.titlePaint.setTextSize(this.headerTextSize);
         setAdjustViewBounds(false);
     }

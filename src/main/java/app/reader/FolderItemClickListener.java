@@ -58,7 +58,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
             // Resolving a canonical path can throw IOException; the move is then abandoned before
             // any dialog asks for confirmation.
             new AlertDialog.Builder(owner.activity)
-                    .setMessage(2131165702)
+                    .setMessage(R.string.storage_path_error)
                     .setPositiveButton(R.string.BUTTON_OK, null).show();
             return;
         }

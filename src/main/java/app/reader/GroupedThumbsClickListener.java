@@ -6,6 +6,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import tw.edu.ncl.reader.R;
 
 /**
  * Click listener for a toolbar button in ThumbPreviewActivity: marks this button as
@@ -41,7 +42,7 @@ final class GroupedThumbsClickListener implements View.OnClickListener {
         }
 
         this.panel.thumbGrid
-            .setNumColumns(Integer.valueOf(this.panel.getString(2131165839)));
+            .setNumColumns(Integer.valueOf(this.panel.getString(R.string.group_thumb_column_count)));
         this.panel.thumbAdapter.setPositions(pageIds);
         // The adapter is set again after its positions change, so the grid rebuilds from the new
         // list.

@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.view.animation.Animation;
+import tw.edu.ncl.reader.R;
 
 final class HideAnimationListener implements Animation.AnimationListener {
    private BookActivity panel;
@@ -14,7 +15,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
       // 8 is View.GONE. Both views stop taking layout space only after the hide animation
       // finishes.
       this.panel.annotationView.setVisibility(8);
-      this.panel.findViewById(2131296939).setVisibility(8);
+      this.panel.findViewById(R.id.thumbnail_gallery_panel).setVisibility(8);
    }
 
    @Override

@@ -347,7 +347,7 @@ public class LegacyReaderActivity extends Activity implements
 		themeButton = (Button) findViewById(R.id.buttonTheme);
 		themeButton.setOnClickListener(new ThemeButtonListener(this));
 
-		pageNumberPanel = (RelativeLayout) findViewById(2131296580);
+		pageNumberPanel = (RelativeLayout) findViewById(R.id.legacy_page_number_panel);
 
 		pageNumberInput = (EditText) findViewById(R.id.pageNumberText);
 
@@ -1083,10 +1083,10 @@ public class LegacyReaderActivity extends Activity implements
 		display.getMetrics(metrics);
 		float scale = metrics.density;
 		int pads[] = new int[4];
-		pads[0] = (int) (getResources().getDimension(2131361907) / scale);
-		pads[1] = (int) (getResources().getDimension(2131361906) / scale);
-		pads[2] = (int) (getResources().getDimension(2131361904) / scale);
-		pads[3] = (int) (getResources().getDimension(2131361905) / scale);
+		pads[0] = (int) (getResources().getDimension(R.dimen.page_padding_top) / scale);
+		pads[1] = (int) (getResources().getDimension(R.dimen.page_padding_right) / scale);
+		pads[2] = (int) (getResources().getDimension(R.dimen.page_padding_bottom) / scale);
+		pads[3] = (int) (getResources().getDimension(R.dimen.page_padding_left) / scale);
 
 		int headStart = -1;
 		if (resource.indexOf("<head>") >= 0) {

@@ -113,7 +113,7 @@ public final class LibraryCabinetAdapter extends BaseAdapter {
 				.getDimension(R.dimen.library_cabinet_item_height);
 		gapHorizontal = context.getResources().getDimension(
 				R.dimen.library_cabinet_column_gap_h);
-		gapVertical = context.getResources().getDimension(2131361962);
+		gapVertical = context.getResources().getDimension(R.dimen.library_cabinet_row_gap_v);
 	}
 
 	/*
@@ -224,8 +224,8 @@ public final class LibraryCabinetAdapter extends BaseAdapter {
 						R.dimen.library_widget_edge_w)
 				- context.getResources().getDimensionPixelSize(
 						R.dimen.library_widget_margin_w)
-				- context.getResources().getDimensionPixelSize(2131361970)
-				- context.getResources().getDimensionPixelSize(2131361971);
+				- context.getResources().getDimensionPixelSize(R.dimen.library_widget_padding_left)
+				- context.getResources().getDimensionPixelSize(R.dimen.library_widget_padding_right);
 		// Integer division drops the remainder, so 1000 / 3 = 333. A columnNum of 0 throws
 		// ArithmeticException.
 		itemWidth = availableWidth / columnNum;

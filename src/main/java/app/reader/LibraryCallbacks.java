@@ -9,6 +9,7 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import tw.edu.ncl.reader.R;
 
 /**
  * Carries out library actions for LibraryActivity: cache lookups, launch intents and catalog
@@ -46,7 +47,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
          // If nothing matches the prefix, selected stays null; then nothing is added and only the
          // list refresh below runs.
-         selected = CacheManager.instance.findByPrefix(path, this.activity.getString(2131165852));
+         selected = CacheManager.instance.findByPrefix(path, this.activity.getString(R.string.special_books_phej));
       }
 
       if(selected != null) {
@@ -112,7 +113,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
    @Override
    public final BookListView getResultsView() {
-      return (BookListView)this.activity.findViewById(2131296821);
+      return (BookListView)this.activity.findViewById(R.id.library_results_view);
    }
 
    @Override

@@ -4,6 +4,7 @@ import activity.LibraryActivity;
 
 import android.view.View;
 import android.widget.AdapterView;
+import tw.edu.ncl.reader.R;
 
 /**
  * Dispatches menu taps by comparing the row text with string resources. Item labels must match
@@ -23,29 +24,29 @@ final class LibraryItemClickListener implements AdapterView.OnItemClickListener 
 		// position indexes owner.items directly, and the entry must be a String.
 		String selectedText = (String) owner.items.get(position);
 
-		if (selectedText.equals(activity.getString(2131165500))) {
+		if (selectedText.equals(activity.getString(R.string.library_menu_my_bookshelf))) {
 			activity.onMyBookshelfBtnClick(null);
-		} else if (selectedText.equals(activity.getString(2131165498))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_help))) {
 			activity.onHelpEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165508))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_store))) {
 			activity.onStoreEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165493))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_settings))) {
 			activity.onSettingsEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165505))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_about))) {
 			activity.onAboutEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165504))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_feedback))) {
 			activity.onFeedbackEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165506))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_storage_location))) {
 			// This entry opens a save-location dialog, and a LibraryDismissListener is notified
 			// when it closes.
 			SaveLocationDialog dialog = new SaveLocationDialog(activity);
 			dialog.setOnDismissListener(new LibraryDismissListener(activity));
 			dialog.show();
-		} else if (selectedText.equals(activity.getString(2131165502))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_downloads))) {
 			activity.onDownloadsEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165494))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_account))) {
 			activity.onFreeBookDisplayEntrySelected();
-		} else if (selectedText.equals(activity.getString(2131165507))) {
+		} else if (selectedText.equals(activity.getString(R.string.library_menu_quit))) {
 			activity.onQuitEntrySelected();
 		}
 

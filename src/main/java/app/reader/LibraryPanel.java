@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import tw.edu.ncl.reader.R;
 
 /**
  * 書櫃左側滑出的選單
@@ -18,8 +19,8 @@ public final class LibraryPanel {
         this.activity = activity;
         PhoneSettingAdapter adapter = new PhoneSettingAdapter(activity);
         items = adapter.items;
-        int[] entries = { 2131165500, 2131165508, 2131165494, 2131165502, 2131165506, 2131165493,
-                2131165498, 2131165505, 2131165504, 2131165507 };
+        int[] entries = { R.string.library_menu_my_bookshelf, R.string.library_menu_store, R.string.library_menu_account, R.string.library_menu_downloads, R.string.library_menu_storage_location, R.string.library_menu_settings,
+                R.string.library_menu_help, R.string.library_menu_about, R.string.library_menu_feedback, R.string.library_menu_quit };
         for (int entry : entries) {
             items.add(activity.getString(entry));
         }

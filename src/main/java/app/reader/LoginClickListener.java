@@ -10,6 +10,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
+import tw.edu.ncl.reader.R;
 
 final class LoginClickListener implements View.OnClickListener {
 	final BookshelfState activity;
@@ -25,17 +26,17 @@ final class LoginClickListener implements View.OnClickListener {
 		((InputMethodManager) this.activity.context
 				.getSystemService("input_method"))
 				.hideSoftInputFromWindow(
-						((EditText) this.activity.findViewById(2131296808))
+						((EditText) this.activity.findViewById(R.id.login_user_field))
 								.getWindowToken(), 0);
 		((InputMethodManager) this.activity.context
 				.getSystemService("input_method"))
 				.hideSoftInputFromWindow(
-						((EditText) this.activity.findViewById(2131296809))
+						((EditText) this.activity.findViewById(R.id.login_password_field))
 								.getWindowToken(), 0);
 		((InputMethodManager) this.activity.context
 				.getSystemService("input_method"))
 				.hideSoftInputFromWindow(
-						((EditText) this.activity.findViewById(2131296810))
+						((EditText) this.activity.findViewById(R.id.login_store_field))
 								.getWindowToken(), 0);
 
 		String store = BookshelfState.getStoreField(this.activity).getText()
@@ -54,23 +55,23 @@ final class LoginClickListener implements View.OnClickListener {
 		// Each failure shows its own alert and stops.
 		if ((user.length() == 0) || (pass.length() == 0)) {
 			new AlertDialog.Builder(this.activity.context).setMessage(
-					2131165435).setPositiveButton(
-					2131165254, null).show();
+					R.string.login_empty_credentials).setPositiveButton(
+					R.string.dialog_ok, null).show();
 
 			return;
 		}
 
 		if (!this.activity.agreeCheckBox.isChecked()) {
 			new AlertDialog.Builder(this.activity.context).setMessage(
-					2131165443).setPositiveButton(
-					2131165254, null).show();
+					R.string.login_agreement_required).setPositiveButton(
+					R.string.dialog_ok, null).show();
 
 			return;
 		}
 
 		if ((BookshelfState.isInvalidInput(user)) || (BookshelfState.isInvalidInput(store))) {
 			new AlertDialog.Builder(this.activity.context).setMessage(
-					2131165438).setPositiveButton(2131165254,
+					R.string.login_invalid_input).setPositiveButton(R.string.dialog_ok,
 					null).show();
 
 			return;

@@ -7,6 +7,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import tw.edu.ncl.reader.R;
 
 /**
  * Watches page loads in the login WebView and answers HTTP auth prompts with a credential dialog.
@@ -33,13 +34,13 @@ final class LoginWebViewClient extends WebViewClient {
 		// the return skips the success-page check.
 		if (url.contains("505")) {
 			new AlertDialog.Builder(this.activity.context)
-					.setTitle(2131165259)
+					.setTitle(R.string.dialog_notice_title)
 					.setMessage(
 							this.activity.context
-									.getString(2131165267))
-					.setPositiveButton(2131165276,
+									.getString(R.string.login_session_error_message))
+					.setPositiveButton(R.string.login_retry,
 							new CookieResetListener(this))
-					.setNegativeButton(2131165251,
+					.setNegativeButton(R.string.dialog_cancel,
 							new CancelDialogClickListener(this)).show();
 
 			return;
@@ -64,9 +65,9 @@ final class LoginWebViewClient extends WebViewClient {
 
 		dialog.setContentView(tw.edu.ncl.reader.R.layout.sso_info_input_dialog);
 
-		((Button) dialog.findViewById(2131297032))
+		((Button) dialog.findViewById(R.id.sso_cancel_button))
 				.setOnClickListener(new SsoCancelClickListener(this, dialog));
-		((Button) dialog.findViewById(2131297033))
+		((Button) dialog.findViewById(R.id.sso_submit_button))
 				.setOnClickListener(new SsoSubmitClickListener(this, dialog));
 
 		dialog.show();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.List;
+import tw.edu.ncl.reader.R;
 
 final class LogoutListener implements Callback {
 	// Objects
@@ -55,13 +56,13 @@ final class LogoutListener implements Callback {
 			Bundle bundle = new Bundle();
 			bundle.putString("UserLibraryKey", this.activity.annotationStore.path + this.activity.bookName);
 			this.activity.setResult(0, this.activity.getIntent().putExtras(bundle));
-			if(this.activity.getString(2131165928).equals("cite-monthly")) {
+			if(this.activity.getString(R.string.app_edition).equals("cite-monthly")) {
 				Intent intent = new Intent("xxx.logout.action");
 				this.activity.sendBroadcast(intent);
 			}
 
 			if(!this.activity.isFinishing()) {
-				new AlertDialog.Builder(this.activity).setTitle(2131165259).setMessage(2131165294).setPositiveButton(2131165254, new LogoutDismissListener(this)).show();
+				new AlertDialog.Builder(this.activity).setTitle(R.string.dialog_notice_title).setMessage(R.string.session_expired_logout_message).setPositiveButton(R.string.dialog_ok, new LogoutDismissListener(this)).show();
 			}
 		}
 

@@ -2,6 +2,7 @@ package app.reader;
 
 import android.app.AlertDialog;
 import android.media.MediaPlayer;
+import tw.edu.ncl.reader.R;
 
 /**
  * Reports playback errors that happen before the owner is ready. Returning true marks every error
@@ -18,7 +19,7 @@ final class MediaErrorHandler implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (!owner.readyFlag) {
             VideoReaderActivity.hideLoadingBar(owner);
-            new AlertDialog.Builder(owner).setMessage(2131165568).setPositiveButton(2131165254, new MediaRetryClickListener(this)).show();
+            new AlertDialog.Builder(owner).setMessage(R.string.media_play_error).setPositiveButton(R.string.dialog_ok, new MediaRetryClickListener(this)).show();
         }
         return true;
     }

@@ -34,7 +34,7 @@ public class NcxReaderActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {		
         super.onCreate(savedInstanceState);
-        FlurryAgent.onStartSession(this, getString(2131165915));
+        FlurryAgent.onStartSession(this, getString(R.string.ncx_flurry_key));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,    
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -23,6 +23,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.CertificatePinner;
 import okhttp3.OkHttpClient;
+import tw.edu.ncl.reader.R;
 
 /**
  * Subclasses open the streams. This class only holds the host, headers, timeout, callback and
@@ -119,7 +120,7 @@ public abstract class NetworkConfig {
             // Aliases count up from 0 across both resources. Without the shared counter, the
             // second set would overwrite the first, because setCertificateEntry replaces an
             // existing alias.
-            stream = new BufferedInputStream(AppConfig.context.getResources().openRawResource(2131099658));
+            stream = new BufferedInputStream(AppConfig.context.getResources().openRawResource(R.raw.server_cert_a));
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             Collection certificates = factory.generateCertificates(stream);
             // An empty resource stops the whole setup rather than building a store that trusts
@@ -135,7 +136,7 @@ public abstract class NetworkConfig {
                 keyStore.setCertificateEntry(Integer.toString(index++), certificate);
             }
             extraStream = new BufferedInputStream(AppConfig.context.getResources()
-                    .openRawResource(2131099659));
+                    .openRawResource(R.raw.server_cert_b));
             Collection extraCertificates = factory.generateCertificates(extraStream);
             if (extraCertificates.isEmpty()) {
                 throw new IllegalArgumentException("expected non-empty set of trusted certificates");

@@ -6,6 +6,7 @@ import android.view.View;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import tw.edu.ncl.reader.R;
 
 final class NoteShareClickListener
     implements android.view.View.OnClickListener
@@ -21,7 +22,7 @@ final class NoteShareClickListener
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/html");
         // The subject joins two string resources.
-        String s = (new StringBuilder()).append(owner.getString(0x7f0701b4)).append(owner.getString(0x7f0701b3)).toString();
+        String s = (new StringBuilder()).append(owner.getString(R.string.note_mail_subject_prefix)).append(owner.getString(R.string.note_mail_subject)).toString();
         StringBuilder stringbuilder = new StringBuilder();
         // One formatter is used for every entry, with the default locale and time zone.
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm");

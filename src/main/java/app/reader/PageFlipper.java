@@ -9,6 +9,7 @@ import android.view.ScaleGestureDetector;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
+import tw.edu.ncl.reader.R;
 
 /**
  * Lays out a strip of page views along one edge of the view and scrolls it by queuing step deltas.
@@ -901,7 +902,7 @@ public final class PageFlipper
           {
             ControlPanel localControlPanel = localPageViewController.activity;
             // setVisibility(0) is View.VISIBLE.
-            if ((Integer.parseInt(localControlPanel.getString(2131165900)) != 0) && (!ControlPanel.freeReading)) {
+            if ((Integer.parseInt(localControlPanel.getString(R.string.show_status_bar)) != 0) && (!ControlPanel.freeReading)) {
               localControlPanel.toolbarLayout.setVisibility(0);
             }
           }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.net.URLDecoder;
+import tw.edu.ncl.reader.R;
 
 /**
  * Dialog for posting through Plurk. It prefills the text box, then either requests a new token or
@@ -71,11 +72,11 @@ public final class PlurkLoginDialog extends Dialog {
         requestWindowFeature(1);
         setContentView(tw.edu.ncl.reader.R.layout.plurk_login);
 
-        accountInput = (EditText) findViewById(2131296949);
-        passwordInput = (EditText) findViewById(2131296951);
-        errorText = (TextView) findViewById(2131296950);
-        loginButton = (Button) findViewById(2131296374);
-        cancelButton = (Button) findViewById(2131296375);
+        accountInput = (EditText) findViewById(R.id.plurk_account_input);
+        passwordInput = (EditText) findViewById(R.id.plurk_password_input);
+        errorText = (TextView) findViewById(R.id.plurk_error_text);
+        loginButton = (Button) findViewById(R.id.dialog_login_button);
+        cancelButton = (Button) findViewById(R.id.dialog_close_button);
 
         String str8 = queryText;
         byte byteA = (byte) -encodedBytes[21];

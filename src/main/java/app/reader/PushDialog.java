@@ -3,6 +3,7 @@ package app.reader;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Button;
+import tw.edu.ncl.reader.R;
 
 /**
  * Untitled dialog that hands the book, library, user library and pager to a PushListView. The
@@ -31,12 +32,12 @@ public final class PushDialog extends Dialog
         // call throws.
         this.requestWindowFeature(1);
         this.setContentView(tw.edu.ncl.reader.R.layout.push_dialog);
-        (this.pushView = (PushListView)this.findViewById(2131296962)).setActivity(this.hostActivity);
+        (this.pushView = (PushListView)this.findViewById(R.id.push_list_view)).setActivity(this.hostActivity);
         this.pushView.setBook(this.book);
         this.pushView.setLibrary(this.library);
         this.pushView.setUserLibrary(this.userLibrary);
         this.pushView.setViewPager(this.viewPager);
         this.pushView.setPushDialog(this);
-        (this.closeButton = (Button)this.findViewById(2131296375)).setOnClickListener(new PushDialogDismissListener(this));
+        (this.closeButton = (Button)this.findViewById(R.id.dialog_close_button)).setOnClickListener(new PushDialogDismissListener(this));
     }
 }

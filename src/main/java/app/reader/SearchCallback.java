@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 /**
  * Copies the finished task's highlights and positions into the dialog's lists, then refreshes the
  * count label and the list.
@@ -14,7 +16,7 @@ public final class SearchCallback implements Action
     
     @Override
     public final void execute() {
-        this.owner.dialog.resultCountView.setText(this.owner.dialog.context.getText(2131165390) + "(" + this.owner.dialog.searchTask.highlights.size() + this.owner.dialog.context.getText(2131165391) + ")");
+        this.owner.dialog.resultCountView.setText(this.owner.dialog.context.getText(R.string.search_result_count_prefix) + "(" + this.owner.dialog.searchTask.highlights.size() + this.owner.dialog.context.getText(R.string.search_result_count_unit) + ")");
         if (this.owner.dialog.searchTask.cancelled) {
             this.owner.dialog.progressBar.setVisibility(4);
         }

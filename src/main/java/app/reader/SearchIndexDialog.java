@@ -7,6 +7,7 @@ import android.widget.SearchView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import tw.edu.ncl.reader.R;
 
 /**
  * Untitled dialog that queries the index under indexPath and lists the hits that have a non-blank
@@ -25,9 +26,9 @@ public final class SearchIndexDialog extends Dialog
         this.indexPath = indexPath;
         this.requestWindowFeature(1);
         this.setContentView(tw.edu.ncl.reader.R.layout.search_index_dialog_layout);
-        this.resultList = (ListView)this.findViewById(2131297005);
+        this.resultList = (ListView)this.findViewById(R.id.search_index_result_list);
         this.resultList.setOnItemClickListener(new SearchIndexItemClickListener(this));
-        (this.searchView = (SearchView)this.findViewById(2131296986)).setIconifiedByDefault(false);
+        (this.searchView = (SearchView)this.findViewById(R.id.search_index_view)).setIconifiedByDefault(false);
         this.searchView.setOnQueryTextListener(new SearchIndexQueryListener(this));
     }
     

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import tw.edu.ncl.reader.R;
 
 /**
  * Renders result rows from the dialog's parallel lists. Each pageSpecs entry is a "fileIndex,flag"
@@ -31,9 +32,9 @@ final class SearchTextAdapter extends ArrayAdapter<String>
         // on first inflation.
         if (inflate == null) {
             inflate = this.inflater.inflate(tw.edu.ncl.reader.R.layout.search_text_list, null);
-            (this.holder = new ViewHolder()).textView = (TextView)inflate.findViewById(2131296269);
-            this.holder.numberView = (TextView)inflate.findViewById(2131296573);
-            this.holder.contentView = (TextView)inflate.findViewById(2131296508);
+            (this.holder = new ViewHolder()).textView = (TextView)inflate.findViewById(R.id.search_result_file_title);
+            this.holder.numberView = (TextView)inflate.findViewById(R.id.search_result_number);
+            this.holder.contentView = (TextView)inflate.findViewById(R.id.search_result_content);
             inflate.setTag(this.holder);
         }
         else {

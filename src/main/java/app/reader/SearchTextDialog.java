@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import tw.edu.ncl.reader.R;
 
 /**
  * Untitled keyword-search dialog. completed and selectedValue are set only when a result is
@@ -43,12 +44,12 @@ public final class SearchTextDialog extends Dialog
         this.filePaths = filePaths;
         this.requestWindowFeature(1);
         this.setContentView(tw.edu.ncl.reader.R.layout.search_text);
-        (this.progressBar = (ProgressBar)this.findViewById(2131296626)).setVisibility(4);
-        (this.searchInput = (EditText)this.findViewById(2131296624)).setHint(context.getText(2131165408) + ":");
-        this.resultCountView = (TextView)this.findViewById(2131296625);
-        ((Button)this.findViewById(2131296623)).setOnClickListener(new SearchButtonClickListener(this));
+        (this.progressBar = (ProgressBar)this.findViewById(R.id.search_text_progress)).setVisibility(4);
+        (this.searchInput = (EditText)this.findViewById(R.id.search_text_input)).setHint(context.getText(R.string.search_keyword_hint) + ":");
+        this.resultCountView = (TextView)this.findViewById(R.id.search_text_result_count);
+        ((Button)this.findViewById(R.id.search_text_button)).setOnClickListener(new SearchButtonClickListener(this));
         this.adapter = new SearchTextAdapter(this, context, this.displayedItems);
-        this.resultListView = (ListView)this.findViewById(2131296627);
+        this.resultListView = (ListView)this.findViewById(R.id.search_text_result_list);
         this.resultListView.setAdapter(this.adapter);
         this.resultListView.setOnItemClickListener(new SearchTextItemClickListener(this));
     }

@@ -13,6 +13,7 @@ import android.view.ContextMenu;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
+import tw.edu.ncl.reader.R;
 
 /**
  * Editable text view with its own selection handles. It tracks selectionStart and selectionEnd
@@ -163,7 +164,7 @@ public class SelectableTextView extends EditText
         super.onDraw(canvas);
         // previewView must be set through setDemoTextView before the first draw, or this throws.
         if (this.selectionStart == this.selectionEnd) {
-            this.previewView.setText(this.context.getString(2131165380));
+            this.previewView.setText(this.context.getString(R.string.selection_preview_hint));
             return;
         }
         // The preview shows a few characters around the selection end, with the selected part in red.

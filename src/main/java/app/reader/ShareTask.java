@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import tw.edu.ncl.reader.R;
 
 /**
  * Shares the current reader page: records it, then captures and uploads the page image on other
@@ -51,10 +52,10 @@ public final class ShareTask extends AsyncTask
             {
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/html");
-                String subject = task.context.getString(0x7f07019d) + task.shareInfo.coverUrl + task.context.getString(0x7f07019e) + " P."
-                        + task.page.getPageIndex() + task.context.getString(0x7f07019f);
-                String text = task.context.getString(0x7f0701a0) + task.shareInfo.coverUrl + task.context.getString(0x7f0701a1)
-                        + task.context.getString(0x7f0701a2) + " P." + task.page.getPageIndex() + task.context.getString(0x7f0701a3)
+                String subject = task.context.getString(R.string.share_mail_subject_intro) + task.shareInfo.coverUrl + task.context.getString(R.string.share_mail_subject_title_end) + " P."
+                        + task.page.getPageIndex() + task.context.getString(R.string.share_mail_subject_outro);
+                String text = task.context.getString(R.string.share_mail_body_intro) + task.shareInfo.coverUrl + task.context.getString(R.string.share_mail_body_title_end)
+                        + task.context.getString(R.string.share_mail_body_read) + " P." + task.page.getPageIndex() + task.context.getString(R.string.share_mail_body_link_intro)
                         + task.uploadedUrl;
                 intent.putExtra("android.intent.extra.SUBJECT", subject);
                 intent.putExtra("android.intent.extra.TEXT", text);
@@ -172,9 +173,9 @@ public final class ShareTask extends AsyncTask
         // Type 4 returns before the listener loop, so listeners are never notified for it.
         if (taskType == 4)
         {
-            (new AlertDialog.Builder(context)).setTitle(0x7f0701a6)
-                    .setMessage(context.getString(0x7f0701a7) + shareInfo.maxSize + context.getString(0x7f0701a8))
-                    .setPositiveButton(0x7f070046, null).show();
+            (new AlertDialog.Builder(context)).setTitle(R.string.share_limit_title)
+                    .setMessage(context.getString(R.string.share_limit_message) + shareInfo.maxSize + context.getString(R.string.share_limit_unit))
+                    .setPositiveButton(R.string.dialog_ok, null).show();
             return;
         } else
         {
@@ -186,9 +187,9 @@ public final class ShareTask extends AsyncTask
                 break;
 
             case 1:
-                (new AlertDialog.Builder(context)).setTitle(0x7f07016e)
-                        .setMessage(context.getString(0x7f0701a9) + shareInfo.maxSize + context.getString(0x7f0701a8))
-                        .setPositiveButton(0x7f070046, null).show();
+                (new AlertDialog.Builder(context)).setTitle(R.string.share_error_title)
+                        .setMessage(context.getString(R.string.share_limit_exceeded_message) + shareInfo.maxSize + context.getString(R.string.share_limit_unit))
+                        .setPositiveButton(R.string.dialog_ok, null).show();
                 break;
             }
         }

@@ -1,5 +1,7 @@
 package app.reader;
 
+import tw.edu.ncl.reader.R;
+
 /**
  * Share text is the trimmed selection in quotes, then two string resources with the book title
  * between them, each on its own line.
@@ -13,9 +15,9 @@ final class ShareTextRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String tail = "\n" + (owner.owner).activity.getString(2131165392)
+        String tail = "\n" + (owner.owner).activity.getString(R.string.share_quote_source)
                 + "\n" + (owner.owner).book.title + "\n"
-                + (owner.owner).activity.getString(2131165393);
+                + (owner.owner).activity.getString(R.string.share_quote_footer);
         (new ShareDialog(owner.owner.book, (owner.owner).activity,
                 (owner.owner).book.title, "\"" + (owner.owner).selectedText.trim()
                 + "\"" + tail)).show();

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
+import tw.edu.ncl.reader.R;
 
 /**
  * Background sync of every entry in CacheManager.instance.entries. It checks the server clock,
@@ -78,8 +79,8 @@ public final class ShelfRefreshTask extends AsyncTask {
     // null-guarded.
     if (showProgress) {
       progressDialog = new ProgressDialog(activity);
-      progressDialog.setTitle(2131165283);
-      progressDialog.setMessage(activity.getString(2131165238));
+      progressDialog.setTitle(R.string.progress_please_wait_title);
+      progressDialog.setMessage(activity.getString(R.string.sync_progress_message));
       progressDialog.setCancelable(false);
       // Style 1 is the horizontal bar. Max 100 matches the percentage computed in runSync.
       progressDialog.setProgressStyle(1);
@@ -101,9 +102,9 @@ public final class ShelfRefreshTask extends AsyncTask {
       messageReady = true;
     } else if (ints[0] == 0 && showErrors) {
       new AlertDialog.Builder(activity)
-              .setTitle(activity.getResources().getText(2131165269).toString())
-              .setMessage(activity.getResources().getText(2131165270).toString())
-              .setPositiveButton(2131165254, null)
+              .setTitle(activity.getResources().getText(R.string.sync_no_access_title).toString())
+              .setMessage(activity.getResources().getText(R.string.sync_no_access_message).toString())
+              .setPositiveButton(R.string.dialog_ok, null)
               .show();
 
     } else if (ints[0] == 2) {
@@ -119,15 +120,15 @@ public final class ShelfRefreshTask extends AsyncTask {
       dialog.setOnDismissListener(new SyncDialogDismissListener(this));
     } else if (ints[0] == 3) {
       new AlertDialog.Builder(activity)
-              .setTitle(activity.getResources().getText(2131165259).toString())
-              .setMessage(activity.getResources().getText(2131165281).toString())
-              .setPositiveButton(2131165254, null)
+              .setTitle(activity.getResources().getText(R.string.dialog_notice_title).toString())
+              .setMessage(activity.getResources().getText(R.string.sync_clock_skew_message).toString())
+              .setPositiveButton(R.string.dialog_ok, null)
               .show();
     } else if (ints[0] == 4) {
       new AlertDialog.Builder(activity)
-              .setTitle(activity.getResources().getText(2131165259).toString())
-              .setMessage(activity.getResources().getText(2131165802).toString())
-              .setPositiveButton(2131165254, null)
+              .setTitle(activity.getResources().getText(R.string.dialog_notice_title).toString())
+              .setMessage(activity.getResources().getText(R.string.sync_download_failed_message).toString())
+              .setPositiveButton(R.string.dialog_ok, null)
               .show();
     }
   }
@@ -194,7 +195,7 @@ public final class ShelfRefreshTask extends AsyncTask {
         currentKey = (String) libraryIterator.next();
         // The first comparison is between constants and is always false, so no entry is skipped
         // here.
-        if ("ncl".equals("ntl") && currentKey.equals(activity.getString(2131165863) + activity.getString(2131165852))) {
+        if ("ncl".equals("ntl") && currentKey.equals(activity.getString(R.string.folder_label_special) + activity.getString(R.string.special_books_phej))) {
           continue;
         }
         index++;
@@ -222,14 +223,14 @@ public final class ShelfRefreshTask extends AsyncTask {
         } else {
           // The leading comparison is between constants and always false, so this branch never
           // runs.
-          if ("Y".equals("N") && book.version.equals(activity.getString(2131165863)) && book.libraryId.equals(activity.getString(2131165852))) {
+          if ("Y".equals("N") && book.version.equals(activity.getString(R.string.folder_label_special)) && book.libraryId.equals(activity.getString(R.string.special_books_phej))) {
             // skipped
           } else {
             // An entry matching both resource strings gets a fixed label instead of its token.
-            if (book.version.equals(activity.getString(2131165863)) && book.libraryId.equals(activity.getString(2131165852))) {
-              progressMessage = activity.getString(2131165798) + " " + activity.getString(2131165293);
+            if (book.version.equals(activity.getString(R.string.folder_label_special)) && book.libraryId.equals(activity.getString(R.string.special_books_phej))) {
+              progressMessage = activity.getString(R.string.sync_progress_prefix) + " " + activity.getString(R.string.builtin_library_name);
             } else {
-              progressMessage = activity.getString(2131165798) + " " + book.token + " ";
+              progressMessage = activity.getString(R.string.sync_progress_prefix) + " " + book.token + " ";
             }
             publishProgress(new Integer[]{1});
             needsDownload = true;

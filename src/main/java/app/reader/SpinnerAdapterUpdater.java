@@ -1,6 +1,7 @@
 package app.reader;
 
 import android.widget.ArrayAdapter;
+import tw.edu.ncl.reader.R;
 
 /**
  * Copies the finished search task's category lists onto owner and rebuilds the category spinner
@@ -44,7 +45,7 @@ public final class SpinnerAdapterUpdater implements Action {
           17367048,
           new String[] { "全部" });
       if (owner.categoryButton != null)
-        owner.categoryButton.setText(owner.context.getString(2131165246));
+        owner.categoryButton.setText(owner.context.getString(R.string.category_search_result));
     } 
     // While searching, the current id is cleared and pageOffset moves to the first name containing
     // the resource string. If none matches, pageOffset keeps its previous value.
@@ -53,16 +54,16 @@ public final class SpinnerAdapterUpdater implements Action {
       owner.currentId = "";
       if (owner.firstLevelNames != null && owner.firstLevelNames.size() > 0)
         for (int i = 0; i < owner.firstLevelNames.size(); i++) {
-          if (((String)owner.firstLevelNames.get(i)).contains(owner.context.getString(2131165246))) {
+          if (((String)owner.firstLevelNames.get(i)).contains(owner.context.getString(R.string.category_search_result))) {
             owner.pageOffset = i;
             break;
           } 
         }  
       if (owner.categoryButton != null)
-        if (owner.firstLevelNames != null && owner.firstLevelNames.size() > 0 && ((String)owner.firstLevelNames.get(owner.pageOffset)).contains(owner.context.getString(2131165246))) {
+        if (owner.firstLevelNames != null && owner.firstLevelNames.size() > 0 && ((String)owner.firstLevelNames.get(owner.pageOffset)).contains(owner.context.getString(R.string.category_search_result))) {
           owner.categoryButton.setText(owner.firstLevelNames.get(owner.pageOffset));
         } else {
-          owner.categoryButton.setText(owner.context.getString(2131165246));
+          owner.categoryButton.setText(owner.context.getString(R.string.category_search_result));
         }  
       owner.isSelectable = true;
       if (owner.flagList != null && owner.pageOffset < owner.flagList.size()

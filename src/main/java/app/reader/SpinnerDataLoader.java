@@ -3,6 +3,7 @@ package app.reader;
 import android.widget.Toast;
 
 import java.util.List;
+import tw.edu.ncl.reader.R;
 
 /**
  * Loads one page of up to 30 entries into the caches, keyed by absolute list position as a string.
@@ -22,7 +23,7 @@ final class SpinnerDataLoader implements Action {
     int librarySize = owner.currentTask.totalCount;
     // The total count is shown only for the first page.
     if (owner.pageIndex == 0)
-      Toast.makeText(owner.context, String.valueOf(owner.context.getText(2131165794)) + " " + librarySize + " " + owner.context.getText(2131165795), 0).show(); 
+      Toast.makeText(owner.context, String.valueOf(owner.context.getText(R.string.book_total_prefix)) + " " + librarySize + " " + owner.context.getText(R.string.book_total_suffix), 0).show(); 
     owner.titleCache.clear();
     owner.idCache.clear();
     owner.flagCache.clear();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.EditText;
+import tw.edu.ncl.reader.R;
 
 final class SsoSubmitClickListener implements View.OnClickListener {
 	private LoginWebViewClient client;
@@ -23,9 +24,9 @@ final class SsoSubmitClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		BookshelfState.showProgress(this.client.activity);
 
-		String account = ((EditText) this.dialog.findViewById(2131297030))
+		String account = ((EditText) this.dialog.findViewById(R.id.sso_account_field))
 				.getText().toString();
-		String password = ((EditText) this.dialog.findViewById(2131297031))
+		String password = ((EditText) this.dialog.findViewById(R.id.sso_password_field))
 				.getText().toString();
 
 		// The receiver is kept on the activity so the completion callback can unregister it.

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import tw.edu.ncl.reader.R;
 
 /**
  * Popup that lists a menu's items under an anchor view. It dismisses itself on a menu-key release,
@@ -51,7 +52,7 @@ final class StandardMenuPopup extends BaseMenuPopup implements PopupWindow.OnDis
       Resources resources = context.getResources();
       // Width cap is the larger of half the screen width and a dimension resource. On a 1080 px
       // wide screen the cap is 540 unless the resource is larger.
-      this.popupMaxWidth = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(2131362093));
+      this.popupMaxWidth = Math.max(resources.getDisplayMetrics().widthPixels / 2, resources.getDimensionPixelSize(R.dimen.menu_popup_pref_width));
       this.anchor = anchor;
       this.popup = new MenuPopupHelper(this.context, this.popupStyleAttr, this.popupStyleRes);
       // Registered through a WeakReference, so the menu's presenter list does not keep this popup

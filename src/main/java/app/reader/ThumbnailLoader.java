@@ -3,6 +3,7 @@ package app.reader;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import tw.edu.ncl.reader.R;
 
 /**
  * Shows the cached cover for item.first in the layout's image view. Without a cached bitmap the
@@ -25,7 +26,7 @@ final class ThumbnailLoader implements Runnable {
   public void run() {
     Bitmap thumbnail = CoverLoader.loadCachedBitmap(owner.currentLibrary.path, item.first);
     if (thumbnail != null) {
-      ImageView mImage = (ImageView)layout.findViewById(2131296782);
+      ImageView mImage = (ImageView)layout.findViewById(R.id.category_item_thumbnail);
       mImage.setImageBitmap(thumbnail);
     } 
   }

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import tw.edu.ncl.reader.R;
 
 /**
  * Adapts a Toolbar to DecorToolbar. Title, logo, icons and custom view are kept here even while
@@ -140,8 +141,8 @@ public final class ToolbarWrapper implements DecorToolbar {
       styled.typedArray.recycle();
       // navDescriptionRes starts at 0, so this block always runs here. The resource is applied
       // only if the nav button has no description of its own.
-      if(2131165187 != this.navDescriptionRes) {
-         this.navDescriptionRes = 2131165187;
+      if(R.string.toolbar_nav_up_description != this.navDescriptionRes) {
+         this.navDescriptionRes = R.string.toolbar_nav_up_description;
          if(TextUtils.isEmpty((this.toolbar.navButton != null?this.toolbar.navButton.getContentDescription():null))) {
             int descriptionRes = this.navDescriptionRes;
             this.navDescription = descriptionRes == 0?null:this.toolbar.getContext().getString(descriptionRes);
@@ -305,7 +306,7 @@ public final class ToolbarWrapper implements DecorToolbar {
       // The presenter is created once and reused; only its callback is replaced on each call.
       if(this.menuPresenter == null) {
          this.menuPresenter = new MenuPresenter(this.toolbar.getContext());
-         this.menuPresenter.layoutId = 2131296260;
+         this.menuPresenter.layoutId = R.id.toolbar_menu_presenter;
       }
 
       this.menuPresenter.callback = callback;

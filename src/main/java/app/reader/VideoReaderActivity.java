@@ -150,7 +150,7 @@ public class VideoReaderActivity extends Activity {
 				this.parseDocument();
 				if (currentChapter == null)
 				{
-					Toast toast = Toast.makeText(VideoReaderActivity.this, 2131165421, Toast.LENGTH_SHORT);
+					Toast toast = Toast.makeText(VideoReaderActivity.this, R.string.video_chapter_not_found, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 
@@ -259,7 +259,7 @@ public class VideoReaderActivity extends Activity {
 		File file = new File(mediaFile.href);
 		if (file.exists() == false)
 		{
-			Toast toast = Toast.makeText(VideoReaderActivity.this, 2131165585, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(VideoReaderActivity.this, R.string.video_file_missing, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 
@@ -605,10 +605,10 @@ public class VideoReaderActivity extends Activity {
 		int minutes = (int) (stored.score / 60.0);
 		int seconds = (int) (stored.score % 60.0);
 		new AlertDialog.Builder(activity)
-				.setMessage(activity.getString(2131165556) + stored.content + decode(33, 18, 846) + minutes
+				.setMessage(activity.getString(R.string.resume_position_prefix) + stored.content + decode(33, 18, 846) + minutes
 						+ decode(110, 22, 10188) + seconds + decode(73, 21, 0))
-				.setNegativeButton(2131165251, null)
-				.setPositiveButton(2131165254, new SeekOnClickListener(activity, stored)).show();
+				.setNegativeButton(R.string.dialog_cancel, null)
+				.setPositiveButton(R.string.dialog_ok, new SeekOnClickListener(activity, stored)).show();
 	}
 
 	/**
