@@ -92,12 +92,12 @@ public final class BookDownloadStartTask extends AsyncTask {
         // Same probe as BookLoadTask2: without a connected network, success is false without a
         // probe.
         if (networkChecker.isNetworkConnected()) {
-            networkChecker.captivePortal = DeviceInfo.checkInternetAccess();
+            networkChecker.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            networkChecker.captivePortal = false;
+            networkChecker.internetAccess = false;
         }
         
-        success = networkChecker.captivePortal;
+        success = networkChecker.internetAccess;
 
         if (success) {
             publishProgress(new Integer[0]);

@@ -81,14 +81,14 @@ public final class BookLoadTask2 extends AsyncTask {
         // Internet access is only probed when a network is connected; otherwise the flag is forced
         // false without a probe.
         if (networkChecker.isNetworkConnected()) {
-            networkChecker.captivePortal = DeviceInfo.checkInternetAccess();
+            networkChecker.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            networkChecker.captivePortal = false;
+            networkChecker.internetAccess = false;
         }
 
         // Written on the background thread and read in onPostExecute; AsyncTask makes the write
         // visible there.
-        succeeded = networkChecker.captivePortal;
+        succeeded = networkChecker.internetAccess;
 
         if (succeeded) {
             // The values are ignored; onProgressUpdate only switches the dialog message.

@@ -76,11 +76,11 @@ public final class BookRedownloadTask extends AsyncTask {
     private Void prepareBook() {
         DeviceInfo checker = DeviceInfo.getInstance();
         if (checker.isNetworkConnected()) {
-            checker.captivePortal = DeviceInfo.checkInternetAccess();
+            checker.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            checker.captivePortal = false;
+            checker.internetAccess = false;
         }
-        this.connected = checker.captivePortal;
+        this.connected = checker.internetAccess;
         if (this.connected) {
             publishProgress();
             File bookFolder = new File(

@@ -118,11 +118,11 @@ public final class BookSyncTask extends AsyncTask {
 		// connected is true only when a network is up and checkInternetAccess also passes. The
 		// result is also stored on the shared DeviceInfo.
 		if (connector.isNetworkConnected()) {
-			connector.captivePortal = DeviceInfo.checkInternetAccess();
+			connector.internetAccess = DeviceInfo.checkInternetAccess();
 		} else {
-			connector.captivePortal = false;
+			connector.internetAccess = false;
 		}
-		this.connected = connector.captivePortal;
+		this.connected = connector.internetAccess;
 		// 接続OKなら実行
 		if (this.connected) {
 

@@ -19,7 +19,7 @@ public final class DeviceInfo {
     private static DeviceInfo instance = null;
     private Activity activity;
     private boolean _isNetworkConnected = false;
-    public boolean captivePortal = false;
+    public boolean internetAccess = false;
     private int timeoutMs = 5000;
 
     /**

@@ -271,11 +271,11 @@ public final class DownloadManager {
                         exception.getMessage();
                         DeviceInfo deviceInfo = DeviceInfo.getInstance();
                         if (deviceInfo.isNetworkConnected()) {
-                            deviceInfo.captivePortal = DeviceInfo.checkInternetAccess();
+                            deviceInfo.internetAccess = DeviceInfo.checkInternetAccess();
                         } else {
-                            deviceInfo.captivePortal = false;
+                            deviceInfo.internetAccess = false;
                         }
-                        if (!deviceInfo.captivePortal) {
+                        if (!deviceInfo.internetAccess) {
                             break;
                         }
                     }

@@ -37,8 +37,8 @@ public final class DownloadTask extends AsyncTask
 		}
 		// The reachability result is stored on the shared checker and also decides success.
 		// Without a connected network the internet check is skipped.
-		networkchecker.captivePortal = flag;
-		flag = networkchecker.captivePortal;
+		networkchecker.internetAccess = flag;
+		flag = networkchecker.internetAccess;
 		success = flag;
 		if (flag)
 		{

@@ -25,11 +25,11 @@ public final class InitTask extends AsyncTask<Object, Object, Object> {
     private Void prepare() {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         if (deviceInfo.isNetworkConnected()) {
-            deviceInfo.captivePortal = DeviceInfo.checkInternetAccess();
+            deviceInfo.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            deviceInfo.captivePortal = false;
+            deviceInfo.internetAccess = false;
         }
-        if (deviceInfo.captivePortal) {
+        if (deviceInfo.internetAccess) {
             new PrefetchJob(context).run();
         }
         return null;

@@ -17,11 +17,11 @@ public final class LibraryLoadTask extends AsyncTask {
     protected final Object doInBackground(Object[] responseHeaderParser) {
         DeviceInfo deviceInfo = DeviceInfo.getInstance();
         if (deviceInfo.isNetworkConnected()) {
-            deviceInfo.captivePortal = DeviceInfo.checkInternetAccess();
+            deviceInfo.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            deviceInfo.captivePortal = false;
+            deviceInfo.internetAccess = false;
         }
-        if (deviceInfo.captivePortal && this.request != null) {
+        if (deviceInfo.internetAccess && this.request != null) {
             this.results = new BookListLoader(this.request.detail, this.request).load();
         }
         return null;

@@ -87,11 +87,11 @@ public final class LicenseCheckTask extends AsyncTask {
     private Void checkLicense() {
         DeviceInfo checker = DeviceInfo.getInstance();
         if (checker.isNetworkConnected()) {
-            checker.captivePortal = DeviceInfo.checkInternetAccess();
+            checker.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            checker.captivePortal = false;
+            checker.internetAccess = false;
         }
-        this.licensed = checker.captivePortal;
+        this.licensed = checker.internetAccess;
         if (this.licensed) {
             publishProgress();
             DownloadManager.getInstance().running = false;

@@ -713,14 +713,14 @@ public final class PdfPageRenderer implements Serializable {
 		File file = new File(textPath);
 		if (!file.exists()) {
 			DeviceInfo networkChecker = DeviceInfo.getInstance();
-			// The shared DeviceInfo's captivePortal flag is overwritten on every check, and a
+			// The shared DeviceInfo's internetAccess flag is overwritten on every check, and a
 			// download is attempted only when it ends up true.
 			if (networkChecker.isNetworkConnected()) {
-				networkChecker.captivePortal = DeviceInfo.checkInternetAccess();
+				networkChecker.internetAccess = DeviceInfo.checkInternetAccess();
 			} else {
-				networkChecker.captivePortal = false;
+				networkChecker.internetAccess = false;
 			}
-			if (networkChecker.captivePortal) {
+			if (networkChecker.internetAccess) {
 				InputStream postStream = openPostStream();
 				copyStreamToFile(postStream, file);
 			}
@@ -782,12 +782,12 @@ public final class PdfPageRenderer implements Serializable {
 		if (!file.exists() || file.length() == 0L) {
 			DeviceInfo networkChecker = DeviceInfo.getInstance();
 			if (networkChecker.isNetworkConnected()) {
-				networkChecker.captivePortal = DeviceInfo
+				networkChecker.internetAccess = DeviceInfo
 						.checkInternetAccess();
 			} else {
-				networkChecker.captivePortal = false;
+				networkChecker.internetAccess = false;
 			}
-			if (networkChecker.captivePortal) {
+			if (networkChecker.internetAccess) {
 				InputStream postStream = openRemoteStream();
 				copyStreamToFile(postStream, file);
 			}

@@ -139,11 +139,11 @@ public final class ShelfRefreshTask extends AsyncTask {
     if (deviceInfo.isNetworkConnected()) {
       // Sync proceeds only when the internet-access check succeeds; without a network connection
       // the check is skipped and sync is off.
-      deviceInfo.captivePortal = DeviceInfo.checkInternetAccess();
+      deviceInfo.internetAccess = DeviceInfo.checkInternetAccess();
     } else {
-      deviceInfo.captivePortal = false;
+      deviceInfo.internetAccess = false;
     }
-    syncEnabled = deviceInfo.captivePortal;
+    syncEnabled = deviceInfo.internetAccess;
 
     if (syncEnabled) {
       // Both comparisons are between constants and the condition is always true, so the clock

@@ -39,11 +39,11 @@ public final class XmlLoadTask extends AsyncTask {
     private Void parseResponse() {
         DeviceInfo connection = DeviceInfo.getInstance();
         if (connection.isNetworkConnected()) {
-            connection.captivePortal = DeviceInfo.checkInternetAccess();
+            connection.internetAccess = DeviceInfo.checkInternetAccess();
         } else {
-            connection.captivePortal = false;
+            connection.internetAccess = false;
         }
-        if (connection.captivePortal) {
+        if (connection.internetAccess) {
             InputStream inStream = null;
             try {
                 if (this.requestCo != null || this.request == null) {
