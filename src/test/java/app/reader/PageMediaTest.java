@@ -64,6 +64,8 @@ public class PageMediaTest {
         LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         signInAndRefresh(shelf);
         tapAndDownload(shelf, LibraryServer.PDF_BOOK);
+        // The book counts as downloaded once its pages are; its media files may still be queued.
+        waitUntil(() -> DatabaseHolder.getDatabase().query("DPage", null, null, null, null, null, null).getCount() == 0);
         reader = openThePageReader(shelf, readFromTheBookMenu(shelf, LibraryServer.PDF_BOOK)).get();
         bookDir = StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/";
     }
