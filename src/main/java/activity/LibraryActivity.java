@@ -716,7 +716,7 @@ public class LibraryActivity extends BookActionHandler {
 	}
 
 	public void handleBook(LibraryBook book) {
-		new DevicePopup(this, CacheManager.instance.entries.get(book.statusText + book.thumbnailUrl).detail)
+		new DevicePopup(this, CacheManager.instance.entries.get(book.statusText + book.userId).detail)
 				.showAtLocation(rootLayout, 17, 0, 0);
 	}
 

@@ -101,7 +101,7 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 
 		if (getCoverView() != null) {
 			// The cached cover is looked up by statusText together with serverKey.
-			getCoverView().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.thumbnailUrl), book.serverKey));
+			getCoverView().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.userId), book.serverKey));
 		}
 
 		getOpenButton().setOnClickListener(new OpenClickListener(this));

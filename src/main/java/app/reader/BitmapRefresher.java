@@ -16,7 +16,7 @@ final class BitmapRefresher implements Runnable {
 		CoverView cv = view;
 		Bitmap bitmap = PdfPageRenderer.loadCachedBitmapFile(
 						cv.book.statusText,
-						AppConfig.getUserFolder(cv.book.thumbnailUrl),
+						AppConfig.getUserFolder(cv.book.userId),
 						cv.book.serverKey);
 		// A failed render keeps the current image, but the adapter is still notified so the
 		// gallery rebinds its views.

@@ -327,7 +327,7 @@ public class BookActivity extends TocActivity implements TaskListener {
             // Both substring and get(0) can throw. If relatedIds is empty, get(0) fails. If the
             // first id lacks the separator, indexOf returns -1 and substring(0, -1) throws
             // StringIndexOutOfBoundsException.
-            String mediaPath = StoragePaths.appFolderPath + this.annotationStore.path + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + AppConfig.getUserFolder(this.bookInfo.thumbnailUrl) + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + this.bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) 468, (byte) (cipherBase >>> 1)) + firstMediaId.substring(0, firstMediaId.indexOf(decodeString((byte) encodedBytes[63], (short) 260, (byte) encodedBytes[507]))) + decodeString((byte) encodedBytes[63], (short) 512, (byte) (encodedBytes[10] - 1));
+            String mediaPath = StoragePaths.appFolderPath + this.annotationStore.path + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + AppConfig.getUserFolder(this.bookInfo.userId) + decodeString((byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]) + this.bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) 468, (byte) (cipherBase >>> 1)) + firstMediaId.substring(0, firstMediaId.indexOf(decodeString((byte) encodedBytes[63], (short) 260, (byte) encodedBytes[507]))) + decodeString((byte) encodedBytes[63], (short) 512, (byte) (encodedBytes[10] - 1));
             // The progress dialog appears only when the expected media file is absent.
             if (!new File(mediaPath).exists()) {
                 this.loadingDialog = new ProgressDialog(this);
@@ -393,7 +393,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         CacheManager cacheManager = CacheManager.instance;
         // The cache key is the plain concatenation of the two fields, e.g. "ab" + "cd" gives
         // "abcd", so different pairs can share a key.
-        String cacheKey = this.bookInfo.statusText + this.bookInfo.thumbnailUrl;
+        String cacheKey = this.bookInfo.statusText + this.bookInfo.userId;
         intent.putExtra(recordKey, (BookRecord) cacheManager.entries.get(cacheKey));
         // The flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not
         // running.
@@ -1357,7 +1357,7 @@ public class BookActivity extends TocActivity implements TaskListener {
                 // server key, in the same order used by searchIndexBtnOnClick.
                 String path = StoragePaths.appFolderPath + annotationStore.path + decodeString(
                         (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
-                ) + AppConfig.getUserFolder(bookInfo.thumbnailUrl) + decodeString(
+                ) + AppConfig.getUserFolder(bookInfo.userId) + decodeString(
                         (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
                 ) + bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) -encodedBytes[11],
                         (byte) encodedBytes[350]);
@@ -1476,7 +1476,7 @@ public class BookActivity extends TocActivity implements TaskListener {
     public void searchIndexBtnOnClick(View view) {
         new SearchIndexDialog(this, StoragePaths.appFolderPath + bookInfo.statusText + decodeString(
                 (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
-        ) + AppConfig.getUserFolder(bookInfo.thumbnailUrl) + decodeString(
+        ) + AppConfig.getUserFolder(bookInfo.userId) + decodeString(
                 (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
         ) + bookInfo.serverKey + decodeString((byte) (cipherBase - 4), (short) 434,
                 (byte) encodedBytes[316])).show();

@@ -49,7 +49,7 @@ public final class BookDownloadTask extends AsyncTask {
         CoverLoader.getInstance().running = false;
         String bookPath =
                 StoragePaths.appFolderPath + book.statusText + "/" +
-                        AppConfig.getUserFolder(book.thumbnailUrl) + "/" +
+                        AppConfig.getUserFolder(book.userId) + "/" +
                         book.serverKey + "/";
         book.details = EpubParser.parseBook(book, bookPath);
         return null;

@@ -232,14 +232,14 @@ public class BookListAdapter extends BaseAdapter {
 			CabinetBookView cView = (CabinetBookView) view;
 			cView.setPosition(position);
 			// Falls back to defaultCover when no cover bitmap is returned.
-			Bitmap coverImage = PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.thumbnailUrl), book.serverKey);
+			Bitmap coverImage = PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.userId), book.serverKey);
 			if (coverImage != null)
 				cView.setImage(coverImage);
 			else
 				cView.setImage(this.defaultCover);
 			cView.setImageViewToNormalColorFilter();
 			cView.setVendorID(book.statusText);
-			cView.setUserID(book.thumbnailUrl);
+			cView.setUserID(book.userId);
 			cView.setBookID(book.serverKey);
 			cView.setBookSerialID(book.title);
 			cView.setBook(book);
@@ -254,7 +254,7 @@ public class BookListAdapter extends BaseAdapter {
 				CacheManager.instance = new CacheManager();
 			}
 			CacheManager index = CacheManager.instance;
-			String ref = book.statusText + book.thumbnailUrl;
+			String ref = book.statusText + book.userId;
 			index.entries.get(ref);
 			String category;
 			// Header styles: 2 with a tag for expired, returned or removed loans, 3 for new books,

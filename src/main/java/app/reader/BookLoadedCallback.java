@@ -22,9 +22,9 @@ public final class BookLoadedCallback implements Callback {
     this.reader.setBusy(false);
     this.reader.getResultsView().setBook(new RecordStore().getBook(this.book.title));
     if(this.options.finished) {
-      // Arguments map by position: thumbnailUrl becomes bookId, serverKey sessionId, downloadUrl
+      // Arguments map by position: userId becomes bookId, serverKey sessionId, downloadUrl
       // format, statusText pageId.
-      ReadingSession session = new ReadingSession(this.book.thumbnailUrl, this.book.serverKey, this.options.downloadUrl, this.book.statusText, "1");
+      ReadingSession session = new ReadingSession(this.book.userId, this.book.serverKey, this.options.downloadUrl, this.book.statusText, "1");
       this.reader.addSession(session);
     }
   }

@@ -49,7 +49,7 @@ public final class BookMetadataLoadTask extends AsyncTask {
     private Void parseResponse() {
         try {
             InputStream inStream = EbookLoader.openMetadata(this.connection, this.url);
-            BookXmlHandler bookXmlHandler = new BookXmlHandler(this.request.thumbnailUrl, this.connection.path);
+            BookXmlHandler bookXmlHandler = new BookXmlHandler(this.request.userId, this.connection.path);
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser parser = factory.newSAXParser();
             try {
@@ -60,7 +60,7 @@ public final class BookMetadataLoadTask extends AsyncTask {
             }
             this.done = true;
             if (this.request.subject != null && "1".equals(this.request.subject)) {
-                InputStream inStream2 = EbookLoader.fetchContent(this.connection, this.url, this.request.thumbnailUrl);
+                InputStream inStream2 = EbookLoader.fetchContent(this.connection, this.url, this.request.userId);
                 List reqs;
                 try {
                     XmlChildMapReader parser2 = new XmlChildMapReader(inStream2);

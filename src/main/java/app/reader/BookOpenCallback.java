@@ -26,7 +26,7 @@ public final class BookOpenCallback implements Action {
 						cabinet.getHostView().isShown()) {
 					// Re-reads the book from the store so the tile shows its current state, while
 					// keeping the new flag from the clicked copy.
-					LibraryBook updatedBook = new RecordStore().getBookByKey(book.thumbnailUrl,
+					LibraryBook updatedBook = new RecordStore().getBookByKey(book.userId,
 							book.statusText, book.serverKey);
 					try {
 						updatedBook.isNew = book.isNew;

@@ -85,7 +85,7 @@ public final class BookRedownloadTask extends AsyncTask {
             publishProgress();
             File bookFolder = new File(
                     StoragePaths.appFolderPath + this.book.statusText + "/" +
-                    AppConfig.getUserFolder(this.book.thumbnailUrl) + "/" + this.book.serverKey);
+                    AppConfig.getUserFolder(this.book.userId) + "/" + this.book.serverKey);
             this.deleteRecursively(bookFolder);
             String userId = this.fileStore.getDefaultUserId();
             String fileType;

@@ -17,7 +17,7 @@ public final class BookSnapshot extends BaseModel
      */
     public BookSnapshot(final LibraryBook libraryBook) {
         this.title = libraryBook.serverKey;
-        this.author = libraryBook.thumbnailUrl;
+        this.author = libraryBook.userId;
         this.isbn = libraryBook.statusText;
         this.filePath = libraryBook.title;
         this.bookId = libraryBook.joinKeywords();

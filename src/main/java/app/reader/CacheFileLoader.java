@@ -30,7 +30,7 @@ final class CacheFileLoader implements Runnable {
                         if (readerPager.label == null) {
                             StringBuffer stringBuffer = new StringBuffer(StoragePaths.appFolderPath);
                             stringBuffer.append(readerPager.layout.path).append("/");
-                            stringBuffer.append(AppConfig.getUserFolder(readerPager.book.thumbnailUrl)).append("/");
+                            stringBuffer.append(AppConfig.getUserFolder(readerPager.book.userId)).append("/");
                             stringBuffer.append(readerPager.book.serverKey).append("/HYWEB");
                             readerPager.label = stringBuffer.toString();
                         }
@@ -40,7 +40,7 @@ final class CacheFileLoader implements Runnable {
                             CacheManager.instance = new CacheManager();
                         }
                         CacheManager contentIndex = CacheManager.instance;
-                        String str3 = readerPager2.book.statusText + readerPager2.book.thumbnailUrl;
+                        String str3 = readerPager2.book.statusText + readerPager2.book.userId;
                         BookRecord bookRecord = (BookRecord) contentIndex.entries.get(str3);
                         File file = new File(str2);
                         if (!file.exists()) {

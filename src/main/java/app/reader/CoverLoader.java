@@ -85,9 +85,9 @@ public final class CoverLoader {
      */
     public static void deleteCachedCover(LibraryBook book) {
         String basePath = StoragePaths.appFolderPath + book.statusText + "/";
-        File coverDir = new File(basePath + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/Cover");
+        File coverDir = new File(basePath + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover");
         File coverFile = coverDir;
-        if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.thumbnailUrl), coverDir)) {
+        if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.userId), coverDir)) {
             return;
         }
         // The folder chain is built from the top down, because mkdir creates one level only. A
@@ -229,11 +229,11 @@ public final class CoverLoader {
     // Fetches the cover through the book server's "/hdbook/cover" service and stores it with its thumbnail.
     private static void fetchBookCover(CoverLoader loader, LibraryBook book) {
         if (book != null) {
-            String userId = book.thumbnailUrl;
+            String userId = book.userId;
             if (CacheManager.instance == null) {
                 CacheManager.instance = new CacheManager();
             }
-            // The record key is statusText followed by thumbnailUrl. A book with no record is
+            // The record key is statusText followed by userId. A book with no record is
             // dropped from the queue without any request.
             BookRecord bookRecord = CacheManager.instance.entries.get(book.statusText + userId);
             if (bookRecord == null) {
@@ -246,8 +246,8 @@ public final class CoverLoader {
             }
             String baseUrl = bookRecord.detail.getBaseDirectory();
             String basePath = StoragePaths.appFolderPath + book.statusText + "/";
-            File coverDir = new File(basePath + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/Cover");
-            if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.thumbnailUrl), coverDir)) {
+            File coverDir = new File(basePath + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover");
+            if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.userId), coverDir)) {
                 synchronized (loader.pendingRequests) {
                     if (!loader.pendingRequests.isEmpty()) {
                         loader.pendingRequests.remove(book);
@@ -380,9 +380,9 @@ public final class CoverLoader {
 
     // Downloads a cited book's cover straight from its cover URL.
     private static void downloadCiteCover(CoverLoader loader, LibraryBook book) {
-        String musicBasePath = StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/Cover";
+        String musicBasePath = StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover";
         File cacheDirectory = new File(musicBasePath);
-        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.statusText + "/", AppConfig.getUserFolder(book.thumbnailUrl), cacheDirectory)) {
+        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.statusText + "/", AppConfig.getUserFolder(book.userId), cacheDirectory)) {
             synchronized (loader.onlineRequests) {
                 if (!loader.onlineRequests.isEmpty()) {
                     loader.onlineRequests.remove(book);
@@ -461,7 +461,7 @@ public final class CoverLoader {
     // Fetches an online book's cover through the server's "/hdbook/cover" service.
     private static void fetchOnlineCover(CoverLoader loader, LibraryBook book, String serverUrl) {
         String coverUrl = serverUrl + "/hdbook/cover";
-        String userId = book.thumbnailUrl;
+        String userId = book.userId;
         String musicBasePath = StoragePaths.appFolderPath + book.statusText + "/";
         // Online covers are kept flat as OnlineCover/<serverKey>.jpg, not in the per-user cover
         // chain.
@@ -631,9 +631,9 @@ public final class CoverLoader {
 
     // Downloads a free book's cover from "bookcover/" under the base URL.
     private static void downloadFreeCover(CoverLoader loader, LibraryBook book, String baseUrl) {
-        String basePath = StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/Cover";
+        String basePath = StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover";
         File coverFile = new File(basePath);
-        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.statusText + "/", AppConfig.getUserFolder(book.thumbnailUrl), coverFile)) {
+        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.statusText + "/", AppConfig.getUserFolder(book.userId), coverFile)) {
             synchronized (loader.pendingRequests) {
                 if (!loader.pendingRequests.isEmpty()) {
                     loader.pendingRequests.remove(book);
@@ -743,7 +743,7 @@ public final class CoverLoader {
                         if (removeQueue.translator != null) {
                             CoverLoader loader = this.owner;
                             if (removeQueue != null) {
-                                String userId = removeQueue.thumbnailUrl;
+                                String userId = removeQueue.userId;
                                 if (CacheManager.instance == null) {
                                     CacheManager.instance = new CacheManager();
                                 }
@@ -757,9 +757,9 @@ public final class CoverLoader {
                                     continue;
                                 }
                                 String basePath = StoragePaths.appFolderPath + removeQueue.statusText + "/";
-                                File coverDir = new File(basePath + AppConfig.getUserFolder(removeQueue.thumbnailUrl) + "/" + removeQueue.serverKey + "/HYWEB/Cover");
+                                File coverDir = new File(basePath + AppConfig.getUserFolder(removeQueue.userId) + "/" + removeQueue.serverKey + "/HYWEB/Cover");
                                 File coverFile = coverDir;
-                                if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(removeQueue.thumbnailUrl), coverDir)) {
+                                if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(removeQueue.userId), coverDir)) {
                                     synchronized (loader.pendingRequests) {
                                         if (!loader.pendingRequests.isEmpty()) {
                                             loader.pendingRequests.remove(removeQueue);

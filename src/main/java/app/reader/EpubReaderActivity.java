@@ -224,8 +224,8 @@ public class EpubReaderActivity extends Activity {
         if (CacheManager.instance == null)
             CacheManager.instance = new CacheManager();
         CacheManager contentindex = CacheManager.instance;
-        // The index entry is looked up by statusText followed by thumbnailUrl.
-        String bookKey = book.statusText + book.thumbnailUrl;
+        // The index entry is looked up by statusText followed by userId.
+        String bookKey = book.statusText + book.userId;
         bookInfo = contentindex.entries.get(bookKey);
         rootPath = (String) extras.get("root");
 

@@ -1010,7 +1010,7 @@ public class EpubWebView extends WebView
 				.append("<hyweb id=\"surplus_\" style='opacity:0.0;'>12</hyweb>").append(content.substring(bodyEnd));
 		}
 		
-		String path = "file://" + activity.rootPath.replace(AppConfig.getUserFolder(book.thumbnailUrl), URLEncoder.encode(AppConfig.getUserFolder(book.thumbnailUrl))) + urlHost;
+		String path = "file://" + activity.rootPath.replace(AppConfig.getUserFolder(book.userId), URLEncoder.encode(AppConfig.getUserFolder(book.userId))) + urlHost;
 		activity.runOnUiThread(new LoadHtmlRunnable(this, path, buff));
     }
     

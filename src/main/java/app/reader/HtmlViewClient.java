@@ -29,7 +29,7 @@ final class HtmlViewClient extends WebViewClient {
             intent.setData(Uri.parse(str));
             this.owner.webView.activity.startActivity(intent);
         } else if (str.contains("file:")) {
-            String replace = this.owner.webView.activity.rootPath.replace(AppConfig.getUserFolder(this.owner.webView.book.thumbnailUrl), URLEncoder.encode(AppConfig.getUserFolder(this.owner.webView.book.thumbnailUrl)));
+            String replace = this.owner.webView.activity.rootPath.replace(AppConfig.getUserFolder(this.owner.webView.book.userId), URLEncoder.encode(AppConfig.getUserFolder(this.owner.webView.book.userId)));
             if (str.contains(replace)) {
                 str = str.substring(str.indexOf(replace) + replace.length());
                 if (str.contains("#")) {

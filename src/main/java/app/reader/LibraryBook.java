@@ -122,7 +122,7 @@ public final class LibraryBook implements Serializable {
 	public int pageCount;
 	public String downloadUrl;
 	public String localPath;
-	public String thumbnailUrl;
+	public String userId;
 	public String copyright;
 	public String shelf;
 	public int readCount;
@@ -318,16 +318,16 @@ public final class LibraryBook implements Serializable {
 		}
 	}
 
-	// Decrypts the data with a key built from serverKey and thumbnailUrl and reads two flag bits from the result.
+	// Decrypts the data with a key built from serverKey and userId and reads two flag bits from the result.
 	public void checkIntegrity(String data) {
 		if (data == null) {
 			return;
 		}
-		// serverKey and thumbnailUrl must be non-null and at least two chars long, or this throws.
+		// serverKey and userId must be non-null and at least two chars long, or this throws.
 		// The key is the last two chars of each, repeated four times: "ab" and "cd" give
 		// "abcdabcdabcdabcd".
 		String serverKey2 = serverKey.substring(serverKey.length() - 2);
-		String suffix = thumbnailUrl.substring(thumbnailUrl.length() - 2);
+		String suffix = userId.substring(userId.length() - 2);
 		String expanded = "";
 		int i = 0;
 		for (i = 0; i < 4; i++) {

@@ -125,17 +125,17 @@ public final class LibraryCallbacks extends AbstractCabinet {
    public final void openReader(LibraryBook book, String mediaType, boolean freeReading) {
       LibraryActivity.prepareForLaunch(this.activity);
       Intent intent = new Intent(this.activity, BookActivity.class);
-      intent.putExtra("userId", book.thumbnailUrl);
+      intent.putExtra("userId", book.userId);
       intent.putExtra("book", book);
       if(CacheManager.instance == null) {
          CacheManager.instance = new CacheManager();
       }
 
       CacheManager manager = CacheManager.instance;
-      // The key is statusText followed by thumbnailUrl, e.g. "lib" + "u1" gives "lib1u1"-style
+      // The key is statusText followed by userId, e.g. "lib" + "u1" gives "lib1u1"-style
       // keys like "libu1". An entry must exist, because its detail is read next. The "userId"
-      // extra also takes thumbnailUrl.
-      String key = book.statusText + book.thumbnailUrl;
+      // extra also takes userId.
+      String key = book.statusText + book.userId;
       BookRecord userLibrary = manager.entries.get(key);
       intent.putExtra("USER_LIBRARY", userLibrary);
       intent.putExtra("LIBRARY", userLibrary.detail);
@@ -159,13 +159,13 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
       intent.putExtra("BOOK", book);
       intent.putExtra("FREE_READING", freeReading);
-      // The path is appFolderPath + statusText/ + sanitized thumbnailUrl/ + serverKey/, plus
+      // The path is appFolderPath + statusText/ + sanitized userId/ + serverKey/, plus
       // rootDir/ when it is not blank. For example "/app/", "lib", "u1", "42" and "OEBPS" give
       // "/app/lib/u1/42/OEBPS/".
       if(rootDir != null && !rootDir.trim().equals("")) {
-         intent.putExtra("root", (new StringBuilder(StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
+         intent.putExtra("root", (new StringBuilder(StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
       } else {
-         intent.putExtra("root", StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/");
+         intent.putExtra("root", StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/");
       }
 
       this.activity.startActivityForResult(intent, 1);
@@ -200,14 +200,14 @@ public final class LibraryCallbacks extends AbstractCabinet {
       // Same extras and cache lookup as openReader, but launches Player.
       LibraryActivity.prepareForLaunch(this.activity);
       Intent intent = new Intent(this.activity, VideoReaderActivity.class);
-      intent.putExtra("userId", book.thumbnailUrl);
+      intent.putExtra("userId", book.userId);
       intent.putExtra("book", book);
       if(CacheManager.instance == null) {
          CacheManager.instance = new CacheManager();
       }
 
       CacheManager manager = CacheManager.instance;
-      String key = book.statusText + book.thumbnailUrl;
+      String key = book.statusText + book.userId;
       BookRecord userLibrary = manager.entries.get(key);
       intent.putExtra("USER_LIBRARY", userLibrary);
       intent.putExtra("LIBRARY", userLibrary.detail);

@@ -53,7 +53,7 @@ public final class MediaAreaDao {
 
 	public final ArrayList<MediaItem> loadMediaAreas(LibraryBook book, String pageHref, Document opfDoc) {
 		String bookBasePath = book.statusText;
-		basePath = StoragePaths.appFolderPath + bookBasePath + "/" + AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/";
+		basePath = StoragePaths.appFolderPath + bookBasePath + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/";
 
 		// extract page id of current page
 		String pageId = pageHref.substring(0, pageHref.lastIndexOf("."));

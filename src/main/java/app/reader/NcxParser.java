@@ -129,7 +129,7 @@ public final class NcxParser implements Callback {
     public static String getRootDirectory(LibraryBook item) {
         String folderPath = item.statusText;
         String itemDirectory = StoragePaths.appFolderPath + folderPath + "/";
-        itemDirectory = itemDirectory + AppConfig.getUserFolder(item.thumbnailUrl) + "/" + item.serverKey + "/META-INF/container.xml";
+        itemDirectory = itemDirectory + AppConfig.getUserFolder(item.userId) + "/" + item.serverKey + "/META-INF/container.xml";
         Document container = null;
 
         DocumentBuilder builder = null;

@@ -71,7 +71,7 @@ public final class PageRequestResetTask extends AsyncTask {
 		// even if the update below throws.
 		this.helper.insertBook(this.book);
 		PageDao dao = new PageDao();
-		String userId = this.book.thumbnailUrl;
+		String userId = this.book.userId;
 		String bookId = this.book.serverKey;
 		String vendorId = this.book.statusText;
 		// Any failure of the update ends here. releaseMemory runs either way, and workers are

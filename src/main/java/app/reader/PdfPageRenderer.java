@@ -84,7 +84,7 @@ public final class PdfPageRenderer implements Serializable {
 			CacheManager.instance = new CacheManager();
 		}
 		CacheManager indexEntry = CacheManager.instance;
-		String hashValue = this.settings.path + book.thumbnailUrl;
+		String hashValue = this.settings.path + book.userId;
 		// The cache entry is keyed by settings.path followed by the thumbnail URL.
 		this.cacheEntry = indexEntry.entries.get(hashValue);
 		// resolveUrl must run first, because it assigns serverUrl and the appends below extend
@@ -104,8 +104,8 @@ public final class PdfPageRenderer implements Serializable {
 		} else {
 			this.serverUrl += decodeString((byte) encodedStrings[235], (byte) encodedStrings[95], (short) 259);
 		}
-		this.fileName = book.thumbnailUrl;
-		this.folderName = AppConfig.getUserFolder(book.thumbnailUrl);
+		this.fileName = book.userId;
+		this.folderName = AppConfig.getUserFolder(book.userId);
 		this.documentId = book.serverKey;
 		// baseDir is the per-book root under which all cache folders below are built.
 		this.baseDir = StoragePaths.appFolderPath + this.settings.path + decodeString((byte) encodedStrings[235], (byte) encodedStrings[7], (short) encodedStrings[516]);
@@ -119,7 +119,7 @@ public final class PdfPageRenderer implements Serializable {
 			CacheManager.instance = new CacheManager();
 		}
 		CacheManager indexEntry = CacheManager.instance;
-		String hashValue = this.settings.path + book.thumbnailUrl;
+		String hashValue = this.settings.path + book.userId;
 		this.cacheEntry = indexEntry.entries.get(hashValue);
 		this.resolveUrl(book, this.settings.rootDir);
 		// This is the same suffix selection as the other constructor, but the markers are looked
@@ -135,8 +135,8 @@ public final class PdfPageRenderer implements Serializable {
 		} else {
 			this.serverUrl += decodeString((byte) encodedStrings[235], (byte) encodedStrings[95], (short) 259);
 		}
-		this.fileName = book.thumbnailUrl;
-		this.folderName = AppConfig.getUserFolder(book.thumbnailUrl);
+		this.fileName = book.userId;
+		this.folderName = AppConfig.getUserFolder(book.userId);
 		this.documentId = book.serverKey;
 		this.baseDir = StoragePaths.appFolderPath + this.settings.path + decodeString((byte) encodedStrings[235], (byte) encodedStrings[7], (short) encodedStrings[516]);
 	}

@@ -63,7 +63,7 @@ public class RecordStore implements LibraryStore {
     private LibraryBook toBook(Cursor cursor) {
         LibraryBook book = new LibraryBook();
         book.title = String.valueOf(cursor.getInt(cursor.getColumnIndex("serialId")));
-        book.thumbnailUrl = cursor.getString(cursor.getColumnIndex(USER_ID));
+        book.userId = cursor.getString(cursor.getColumnIndex(USER_ID));
         book.statusText = cursor.getString(cursor.getColumnIndex(VENDOR_ID));
         book.serverKey = cursor.getString(cursor.getColumnIndex(BOOK_ID));
         book.token = cursor.getString(cursor.getColumnIndex(TOKEN));
@@ -79,7 +79,7 @@ public class RecordStore implements LibraryStore {
         book.status = LibraryBook.LoanStatus.fromCode(cursor.getInt(cursor.getColumnIndex("status")));
         long dueDate = cursor.getLong(cursor.getColumnIndex("dueDate"));
         try {
-            book.dueDate = SyncXmlHandler.storedDate(cursor.getString(cursor.getColumnIndex(SyncXmlHandler.dateColumn())), book.thumbnailUrl, book.serverKey);
+            book.dueDate = SyncXmlHandler.storedDate(cursor.getString(cursor.getColumnIndex(SyncXmlHandler.dateColumn())), book.userId, book.serverKey);
         } catch (java.text.ParseException e) {
             book.dueDate = null;
         }
@@ -122,7 +122,7 @@ public class RecordStore implements LibraryStore {
 
     private ContentValues toValues(LibraryBook book) {
         ContentValues values = new ContentValues();
-        values.put(USER_ID, book.thumbnailUrl);
+        values.put(USER_ID, book.userId);
         values.put(VENDOR_ID, book.statusText);
         values.put(BOOK_ID, book.serverKey);
         values.put(TOKEN, book.token);

@@ -143,7 +143,7 @@ public class SearchAdapter extends BaseAdapter {
 			cv = new CoverView(context);
 			bitmap = PdfPageRenderer.loadCachedBitmapFile(
 					book.statusText,
-					AppConfig.getUserFolder(book.thumbnailUrl),
+					AppConfig.getUserFolder(book.userId),
 					book.serverKey);
 			if (null==bitmap) bitmap = placeholderBitmap;
 			cv.setImageBitmap(bitmap);
@@ -153,7 +153,7 @@ public class SearchAdapter extends BaseAdapter {
 			cv = (CoverView) convertView;
 			bitmap = PdfPageRenderer.loadCachedBitmapFile(
 					book.statusText,
-					AppConfig.getUserFolder(book.thumbnailUrl),
+					AppConfig.getUserFolder(book.userId),
 					book.serverKey);
 			if (null==bitmap) bitmap = placeholderBitmap;
 			cv.setImageBitmap(bitmap);
@@ -163,8 +163,8 @@ public class SearchAdapter extends BaseAdapter {
 		cv.refreshStatus();
 		if (CacheManager.instance==null) CacheManager.instance = new CacheManager();
 		// Bookstore entries get their header first, ahead of any loan status.
-		if (null!=CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl)
-				&& CacheManager.instance.entries.get(book.statusText+book.thumbnailUrl).detail.category.equals("bookstore"))
+		if (null!=CacheManager.instance.entries.get(book.statusText+book.userId)
+				&& CacheManager.instance.entries.get(book.statusText+book.userId).detail.category.equals("bookstore"))
 			cv.setHeaderStyle(4, "");
 		else if (book.status == LibraryBook.LoanStatus.EXPIRED) {
 			cv.showProgress = true; 

@@ -89,7 +89,7 @@ public final class ShareTask extends AsyncTask
     static void captureAndUpload(ShareTask task)
     {
         new StringBuilder("screenBmp-=").append(task.screenBitmap);
-        task.uploadedUrl = (new ReportHelper()).buildReport(task.shareType.order, PdfPageRenderer.loadCachedBitmapFile(task.appSettings.path, AppConfig.getUserFolder(task.shareInfo.thumbnailUrl), task.shareInfo.title), task.screenBitmap, task.shareInfo, task.localeInfo.downloadUrl.toLowerCase(), task.page.getPageIndex(), task.appSettings.path);
+        task.uploadedUrl = (new ReportHelper()).buildReport(task.shareType.order, PdfPageRenderer.loadCachedBitmapFile(task.appSettings.path, AppConfig.getUserFolder(task.shareInfo.userId), task.shareInfo.title), task.screenBitmap, task.shareInfo, task.localeInfo.downloadUrl.toLowerCase(), task.page.getPageIndex(), task.appSettings.path);
         // Drops the task's hold on the captured bitmap. If buildReport throws, neither line runs,
         // so uploadedUrl keeps its old value.
         task.screenBitmap = null;

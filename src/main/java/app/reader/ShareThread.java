@@ -31,7 +31,7 @@ final class ShareThread extends Thread {
             Bitmap bitmap = panel.readerPresenter.awaitCapture();
             panel.readerPresenter.capturedBitmap = null;
             ReportHelper report = new ReportHelper();
-            this.listener.parent.panel.shareText = report.buildReport(this.listener.parent.panel.shareService.order, PdfPageRenderer.loadCachedBitmapFile(this.listener.parent.panel.library.path, AppConfig.getUserFolder(ControlPanel.currentBook.thumbnailUrl), ControlPanel.currentBook.serverKey), bitmap, ControlPanel.currentBook, this.listener.parent.panel.userLibrary.downloadUrl.toLowerCase(), this.listener.parent.panel.page, this.listener.parent.panel.library.path);
+            this.listener.parent.panel.shareText = report.buildReport(this.listener.parent.panel.shareService.order, PdfPageRenderer.loadCachedBitmapFile(this.listener.parent.panel.library.path, AppConfig.getUserFolder(ControlPanel.currentBook.userId), ControlPanel.currentBook.serverKey), bitmap, ControlPanel.currentBook, this.listener.parent.panel.userLibrary.downloadUrl.toLowerCase(), this.listener.parent.panel.page, this.listener.parent.panel.library.path);
             try {
                 PageRenderer renderer = this.listener.parent.panel.readerPresenter;
                 int page = this.listener.parent.panel.page;

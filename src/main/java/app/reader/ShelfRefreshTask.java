@@ -299,7 +299,7 @@ public final class ShelfRefreshTask extends AsyncTask {
         }
         LibraryBook currentBook = (LibraryBook) booksToGrab.get(bookIndex);
         String catCode = currentBook.serverKey;
-        String libKey = currentBook.thumbnailUrl;
+        String libKey = currentBook.userId;
         String docType = currentBook.statusText;
         BookSnapshot existingContent = bookTagDao.findFirstByBookUserVendor(catCode, libKey, docType);
         if (existingContent != null) {

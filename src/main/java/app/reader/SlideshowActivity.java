@@ -111,7 +111,7 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 		if ((this.bookDir != null) && (media != null) && (book != null)) {
 			String chapterFolder = new BookDao().getPage(book.statusText).path;
 			this.pagePaths = new MediaAreaDao(StoragePaths.appFolderPath + chapterFolder + "/" 
-					+ AppConfig.getUserFolder(book.thumbnailUrl) + "/" + book.serverKey + "/HYWEB/")
+					+ AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/")
 					.extractSlideIds(NcxParser.readText(this.media, this.book), bookDir);
 
 			// A null or empty page list goes to the exit button's click handler, as does a missing

@@ -70,7 +70,7 @@ public class EpubReaderTest {
 
 		book = new LibraryBook();
 		book.statusText = "lib1";
-		book.thumbnailUrl = "reader01";
+		book.userId = "reader01";
 		book.serverKey = "E001";
 		book.title = "E001";
 		book.coverUrl = "小書";

@@ -31,7 +31,7 @@ public class LoanChangeTest {
         signInOverTheService(null);
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
         book = new LibraryBook();
-        book.thumbnailUrl = LibraryServer.USER;
+        book.userId = LibraryServer.USER;
         book.statusText = "ncl";
         book.serverKey = LibraryServer.PDF_BOOK;
         book.dueDate = due;

@@ -42,7 +42,7 @@ public class PageRenderServiceTest {
 		LibraryBook book = new LibraryBook();
 		book.relatedIds = new ArrayList<String>();
 		book.relatedIds.add("1.pdf");
-		book.thumbnailUrl = "reader1";
+		book.userId = "reader1";
 		book.serverKey = "book1";
 		EpubBook library = new EpubBook();
 		library.path = "lib1";

@@ -28,7 +28,7 @@ public class RecordStoreTest {
 
 	private static LibraryBook book(String user, String vendor, String bookId, String name, long readAt) {
 		LibraryBook book = new LibraryBook();
-		book.thumbnailUrl = user;
+		book.userId = user;
 		book.statusText = vendor;
 		book.serverKey = bookId;
 		book.coverUrl = name;

@@ -75,7 +75,7 @@ public class BookshelfTest {
 
 	private static LibraryBook book(String id, String name, String author) {
 		LibraryBook book = new LibraryBook();
-		book.thumbnailUrl = "reader01";
+		book.userId = "reader01";
 		book.statusText = "lib1";
 		book.serverKey = id;
 		book.coverUrl = name;
