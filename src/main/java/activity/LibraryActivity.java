@@ -688,7 +688,7 @@ public class LibraryActivity extends BookActionHandler {
 
 	@Override
 	public void saveNewItem(LibraryBook book) {
-		keepSamples(new BookDao().getPage(book.statusText));
+		keepSamples(new BookDao().getPage(book.vendorId));
 		super.saveNewItem(book);
 	}
 
@@ -716,7 +716,7 @@ public class LibraryActivity extends BookActionHandler {
 	}
 
 	public void handleBook(LibraryBook book) {
-		new DevicePopup(this, CacheManager.instance.entries.get(book.statusText + book.userId).detail)
+		new DevicePopup(this, CacheManager.instance.entries.get(book.vendorId + book.userId).detail)
 				.showAtLocation(rootLayout, 17, 0, 0);
 	}
 
@@ -785,7 +785,7 @@ public class LibraryActivity extends BookActionHandler {
 	}
 
 	public void buyBook(LibraryBook book) {
-		DeviceInfoTask task = new DeviceInfoTask(new BookDao().getPage(book.statusText), book.serverKey, BookUtils.getDeviceKey(this));
+		DeviceInfoTask task = new DeviceInfoTask(new BookDao().getPage(book.vendorId), book.serverKey, BookUtils.getDeviceKey(this));
 		task.listeners.add(new BuyBookUrlCallback(this, task));
 		storeLayout.setVisibility(View.VISIBLE);
 		storeLayout.bringToFront();

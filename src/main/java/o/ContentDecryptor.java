@@ -44,9 +44,9 @@ public final class ContentDecryptor {
                 CacheManager.instance = new CacheManager();
             }
             CacheManager cacheManager = CacheManager.instance;
-            // The cache key is statusText followed directly by userId. If no record matches,
+            // The cache key is vendorId followed directly by userId. If no record matches,
             // the NullPointerException on the next line is caught below and keyBytes stays null.
-            BookRecord bookRecord = cacheManager.entries.get(book.statusText + book.userId);
+            BookRecord bookRecord = cacheManager.entries.get(book.vendorId + book.userId);
             if (!bookRecord.isLastEntry()) {
                 String idList = bookRecord.idList;
                 // A null bookId becomes an empty string, so the three-argument overload never

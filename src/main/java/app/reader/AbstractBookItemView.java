@@ -88,8 +88,8 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 		}
 
 		if (getActionView() != null) {
-			// statusText must be non-null here and in every later contains call.
-			if (!book.statusText.contains("ntl") && !book.statusText.contains("ncl-eps")) {
+			// vendorId must be non-null here and in every later contains call.
+			if (!book.vendorId.contains("ntl") && !book.vendorId.contains("ncl-eps")) {
 				findViewById(R.id.book_download).setVisibility(View.VISIBLE);
 				String string = book.selected ? context.getString(R.string.options_list_mode)
 						: context.getString(R.string.grid_mode);
@@ -100,8 +100,8 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 		}
 
 		if (getCoverView() != null) {
-			// The cached cover is looked up by statusText together with serverKey.
-			getCoverView().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.userId), book.serverKey));
+			// The cached cover is looked up by vendorId together with serverKey.
+			getCoverView().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.vendorId, AppConfig.getUserFolder(book.userId), book.serverKey));
 		}
 
 		getOpenButton().setOnClickListener(new OpenClickListener(this));
@@ -173,8 +173,8 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 			// Library mode also hides preview for "ntl" and "ncl-eps" status, unlike store mode.
 			if ((book.getLastQuery() != null || book.getLastKey() != null)
 					&& !"ncl".equals("rural")
-					&& !book.statusText.contains("ntl")
-					&& !book.statusText.contains("ncl-eps")
+					&& !book.vendorId.contains("ntl")
+					&& !book.vendorId.contains("ncl-eps")
 					) {
 				getPreviewButton().setVisibility(View.VISIBLE);
 			} else {
@@ -190,7 +190,7 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 
 				// Only an exact "ntl-rural" status limits counting to entries whose accountName
 				// equals the literal.
-				boolean ruralRead = book.statusText.equals("ntl-rural");
+				boolean ruralRead = book.vendorId.equals("ntl-rural");
 
 				int readCount = 0;
 				int downloadCount = 0;
@@ -300,8 +300,8 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 				}
 			}
 
-			boolean ntlRural = book.statusText.contains("ntl");
-			boolean nclRural = book.statusText.contains("ncl-eps");
+			boolean ntlRural = book.vendorId.contains("ntl");
+			boolean nclRural = book.vendorId.contains("ncl-eps");
 			
 			if (ntlRural || nclRural) {
 				if (getSampleButton() != null) {
@@ -334,7 +334,7 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 	
 					// The sample button appears only with loanCount above 0 and a cache key found.
 					if (book.getLoanCount() > 0) {
-						String key = CacheManager.findKeyByPrefix(book.statusText);
+						String key = CacheManager.findKeyByPrefix(book.vendorId);
 						
 						// Fall back to a cached entry whose version the library lists
 						if (key == null && library.coverPath.equals("3")) {

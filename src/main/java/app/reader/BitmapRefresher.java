@@ -15,7 +15,7 @@ final class BitmapRefresher implements Runnable {
 	public final void run() {
 		CoverView cv = view;
 		Bitmap bitmap = PdfPageRenderer.loadCachedBitmapFile(
-						cv.book.statusText,
+						cv.book.vendorId,
 						AppConfig.getUserFolder(cv.book.userId),
 						cv.book.serverKey);
 		// A failed render keeps the current image, but the adapter is still notified so the

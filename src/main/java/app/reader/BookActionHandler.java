@@ -54,7 +54,7 @@ public abstract class BookActionHandler extends Activity {
 		if (libraryBook.serverKey == null)
 			return;
 
-		String localPath = CacheManager.findKeyByPrefix(libraryBook.statusText);
+		String localPath = CacheManager.findKeyByPrefix(libraryBook.vendorId);
 
 		// fall back to the first visible entry whose version is among the book's resources
 		if (localPath == null && epub.coverPath.equals(decodeString(65, (byte) 0, (short) 20460))) {
@@ -129,7 +129,7 @@ public abstract class BookActionHandler extends Activity {
 		if (libraryBook.serverKey == null)
 			return;
 
-		String localPath = CacheManager.findKeyByPrefix(libraryBook.statusText);
+		String localPath = CacheManager.findKeyByPrefix(libraryBook.vendorId);
 
 		if (localPath != null) {
 			if (CacheManager.instance == null) {

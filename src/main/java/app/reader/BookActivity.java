@@ -393,7 +393,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         CacheManager cacheManager = CacheManager.instance;
         // The cache key is the plain concatenation of the two fields, e.g. "ab" + "cd" gives
         // "abcd", so different pairs can share a key.
-        String cacheKey = this.bookInfo.statusText + this.bookInfo.userId;
+        String cacheKey = this.bookInfo.vendorId + this.bookInfo.userId;
         intent.putExtra(recordKey, (BookRecord) cacheManager.entries.get(cacheKey));
         // The flag 1 is Context.BIND_AUTO_CREATE, so binding also creates the service if it is not
         // running.
@@ -1474,7 +1474,7 @@ public class BookActivity extends TocActivity implements TaskListener {
     }
 
     public void searchIndexBtnOnClick(View view) {
-        new SearchIndexDialog(this, StoragePaths.appFolderPath + bookInfo.statusText + decodeString(
+        new SearchIndexDialog(this, StoragePaths.appFolderPath + bookInfo.vendorId + decodeString(
                 (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]
         ) + AppConfig.getUserFolder(bookInfo.userId) + decodeString(
                 (byte) (cipherBase - 4), (short) 260, (byte) encodedBytes[507]

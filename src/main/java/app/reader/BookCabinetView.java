@@ -116,7 +116,7 @@ public class BookCabinetView extends RelativeLayout implements BookSelectionList
 	public final void onBookSelected(LibraryBook book) {
 		// The book is marked new only when its status text followed by its thumbnail URL equals
 		// the two string resources joined in that order.
-		if ((book.statusText + book.userId).equals(context
+		if ((book.vendorId + book.userId).equals(context
 				.getString(R.string.folder_label_special)
 				+ context.getString(R.string.special_books_phej))) {
 			try {

@@ -111,9 +111,9 @@ public final class BookDownloadStartTask extends AsyncTask {
                 }
 
                 final CacheManager index = CacheManager.instance;
-                // The key is plain concatenation, so statusText "A" and userId "u1" give
+                // The key is plain concatenation, so vendorId "A" and userId "u1" give
                 // "Au1". The entry must exist, or info is null and reading info.version throws.
-                final String key = book.statusText + book.userId;
+                final String key = book.vendorId + book.userId;
                 info = index.entries.get(key);
                 
                 if ("N".equals("Y") 

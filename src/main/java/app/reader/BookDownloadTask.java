@@ -48,7 +48,7 @@ public final class BookDownloadTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         CoverLoader.getInstance().running = false;
         String bookPath =
-                StoragePaths.appFolderPath + book.statusText + "/" +
+                StoragePaths.appFolderPath + book.vendorId + "/" +
                         AppConfig.getUserFolder(book.userId) + "/" +
                         book.serverKey + "/";
         book.details = EpubParser.parseBook(book, bookPath);

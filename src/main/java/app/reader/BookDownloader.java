@@ -38,7 +38,7 @@ public class BookDownloader implements DownloadCallback {
    private String buildUrl(ResourceEntry t) {
       String root = server.rootDir;
       if (currentBook != null && currentBook.copyright != null && currentBook.copyright.trim().length() != 0) {
-         root = currentBook.copyright + currentBook.statusText;
+         root = currentBook.copyright + currentBook.vendorId;
       }
 
       String segment = "/book/";

@@ -65,7 +65,7 @@ public final class BookFeedLoadTask extends AsyncTask {
             fetchResource.close();
             this.result = feedXmlHandler.item;
             if (this.result != null) {
-                this.result.statusText = this.config.path;
+                this.result.vendorId = this.config.path;
             }
         } catch (Exception e) {
             this.failed = true;

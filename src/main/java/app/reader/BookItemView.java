@@ -117,9 +117,9 @@ public class BookItemView extends AbstractBookItemView implements View.OnTouchLi
     @Override
     public void setBook(LibraryBook book) {
         super.setBook(book);
-        // Books whose statusText is "ntl" or "ncl-eps" get no preview button. Visibility 8 is
+        // Books whose vendorId is "ntl" or "ncl-eps" get no preview button. Visibility 8 is
         // View.GONE, so the button's space is freed too.
-        if (book.statusText.equals("ntl") || book.statusText.equals("ncl-eps")) {
+        if (book.vendorId.equals("ntl") || book.vendorId.equals("ncl-eps")) {
             ((Button) findViewById(R.id.previewButton)).setVisibility(8);
         }
     }
@@ -129,7 +129,7 @@ public class BookItemView extends AbstractBookItemView implements View.OnTouchLi
         // Acts only while the row is VISIBLE (0) and only for pairs whose first value matches this
         // book's serverKey.
         if (getVisibility() == 0 && this.book.serverKey.equals(stringPair.first)) {
-            Bitmap loadCachedBitmap = CoverLoader.loadCachedBitmap(this.book.statusText, stringPair.first);
+            Bitmap loadCachedBitmap = CoverLoader.loadCachedBitmap(this.book.vendorId, stringPair.first);
             if (loadCachedBitmap != null) {
                 // View.post queues the update on the UI thread, whichever thread delivered onPair.
                 // A null bitmap leaves the current cover in place.

@@ -232,13 +232,13 @@ public class BookListAdapter extends BaseAdapter {
 			CabinetBookView cView = (CabinetBookView) view;
 			cView.setPosition(position);
 			// Falls back to defaultCover when no cover bitmap is returned.
-			Bitmap coverImage = PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.userId), book.serverKey);
+			Bitmap coverImage = PdfPageRenderer.loadCachedBitmapFile(book.vendorId, AppConfig.getUserFolder(book.userId), book.serverKey);
 			if (coverImage != null)
 				cView.setImage(coverImage);
 			else
 				cView.setImage(this.defaultCover);
 			cView.setImageViewToNormalColorFilter();
-			cView.setVendorID(book.statusText);
+			cView.setVendorID(book.vendorId);
 			cView.setUserID(book.userId);
 			cView.setBookID(book.serverKey);
 			cView.setBookSerialID(book.title);
@@ -254,7 +254,7 @@ public class BookListAdapter extends BaseAdapter {
 				CacheManager.instance = new CacheManager();
 			}
 			CacheManager index = CacheManager.instance;
-			String ref = book.statusText + book.userId;
+			String ref = book.vendorId + book.userId;
 			index.entries.get(ref);
 			String category;
 			// Header styles: 2 with a tag for expired, returned or removed loans, 3 for new books,
@@ -286,7 +286,7 @@ public class BookListAdapter extends BaseAdapter {
 				// Zero whole days shows the due-today prompt. For other sources one day is added,
 				// so 47 hours shows as 2. The sources listed show the raw count.
 				if (dueRemainingDays != 0) {
-					if (book.statusText.equals("ntl-ebookftp") || "ncl".equals("rural") || book.statusText.equals("ncl-eps")) {
+					if (book.vendorId.equals("ntl-ebookftp") || "ncl".equals("rural") || book.vendorId.equals("ncl-eps")) {
 						//Do nothing.
 					}
 					else

@@ -70,7 +70,7 @@ public final class BookListFilter extends BookListAdapter {
                             && book.getLastQuery() != null && !book.getLastQuery().contains("phej"))
                     || (this.includeUnused && book.getDownloadState() != DownloadState.NOUSE)) {
                 boolean fromBookstore;
-                // Source lookup is keyed by statusText concatenated with userId. With no
+                // Source lookup is keyed by vendorId concatenated with userId. With no
                 // cache entry for that key, the book counts as not from the bookstore.
                 // CacheManager.instance is created on first use.
                 if (this.filterBookstore) {
@@ -78,13 +78,13 @@ public final class BookListFilter extends BookListAdapter {
                         CacheManager.instance = new CacheManager();
                     }
                     CacheManager cacheManager = CacheManager.instance;
-                    String key = book.statusText + book.userId;
+                    String key = book.vendorId + book.userId;
                     if (cacheManager.entries.get(key) != null) {
                         if (CacheManager.instance == null) {
                             CacheManager.instance = new CacheManager();
                         }
                         CacheManager cacheManager2 = CacheManager.instance;
-                        String key2 = book.statusText + book.userId;
+                        String key2 = book.vendorId + book.userId;
                         fromBookstore = cacheManager2.entries.get(key2).detail.category.equals("bookstore");
                     } else {
                         fromBookstore = false;
@@ -102,13 +102,13 @@ public final class BookListFilter extends BookListAdapter {
                                 CacheManager.instance = new CacheManager();
                             }
                             CacheManager cacheManager = CacheManager.instance;
-                            String key = book.statusText + book.userId;
+                            String key = book.vendorId + book.userId;
                             if (cacheManager.entries.get(key) != null) {
                                 if (CacheManager.instance == null) {
                                     CacheManager.instance = new CacheManager();
                                 }
                                 CacheManager cacheManager2 = CacheManager.instance;
-                                String key2 = book.statusText + book.userId;
+                                String key2 = book.vendorId + book.userId;
                                 fromLibrary = cacheManager2.entries.get(key2).detail.category.equals("library")
                                         && !book.isNew;
                             } else {

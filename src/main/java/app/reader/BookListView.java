@@ -38,7 +38,7 @@ public abstract class BookListView extends LinearLayout {
             getDateText().setText(book.getDueDate() == null ? "" : new SimpleDateFormat("yyyy/MM/dd").format(book.getDueDate()));
         }
         if (getCoverImage() != null) {
-            getCoverImage().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.statusText, AppConfig.getUserFolder(book.userId), book.serverKey));
+            getCoverImage().setImageBitmap(PdfPageRenderer.loadCachedBitmapFile(book.vendorId, AppConfig.getUserFolder(book.userId), book.serverKey));
         }
     }
 

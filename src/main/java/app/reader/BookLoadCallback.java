@@ -46,7 +46,7 @@ final class BookLoadCallback implements Callback {
 		DownloadManager.getInstance().startWorkers();
 		activity.finishReading();
 		Bundle bundle = new Bundle();
-		bundle.putString("UserLibraryKey", ControlPanel.currentBook.statusText + ControlPanel.currentBook.userId);
+		bundle.putString("UserLibraryKey", ControlPanel.currentBook.vendorId + ControlPanel.currentBook.userId);
 		activity.setResult(0, activity.getIntent().putExtras(bundle));
 		if (activity.getString(R.string.app_edition).equals("cite-monthly")) {
 			activity.sendBroadcast(new Intent("xxx.logout.action"));

@@ -23,8 +23,8 @@ public final class BookLoadedCallback implements Callback {
     this.reader.getResultsView().setBook(new RecordStore().getBook(this.book.title));
     if(this.options.finished) {
       // Arguments map by position: userId becomes bookId, serverKey sessionId, downloadUrl
-      // format, statusText pageId.
-      ReadingSession session = new ReadingSession(this.book.userId, this.book.serverKey, this.options.downloadUrl, this.book.statusText, "1");
+      // format, vendorId pageId.
+      ReadingSession session = new ReadingSession(this.book.userId, this.book.serverKey, this.options.downloadUrl, this.book.vendorId, "1");
       this.reader.addSession(session);
     }
   }

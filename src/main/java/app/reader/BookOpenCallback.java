@@ -27,7 +27,7 @@ public final class BookOpenCallback implements Action {
 					// Re-reads the book from the store so the tile shows its current state, while
 					// keeping the new flag from the clicked copy.
 					LibraryBook updatedBook = new RecordStore().getBookByKey(book.userId,
-							book.statusText, book.serverKey);
+							book.vendorId, book.serverKey);
 					try {
 						updatedBook.isNew = book.isNew;
 					} catch (Exception e) {

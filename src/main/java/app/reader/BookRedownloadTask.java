@@ -84,7 +84,7 @@ public final class BookRedownloadTask extends AsyncTask {
         if (this.connected) {
             publishProgress();
             File bookFolder = new File(
-                    StoragePaths.appFolderPath + this.book.statusText + "/" +
+                    StoragePaths.appFolderPath + this.book.vendorId + "/" +
                     AppConfig.getUserFolder(this.book.userId) + "/" + this.book.serverKey);
             this.deleteRecursively(bookFolder);
             String userId = this.fileStore.getDefaultUserId();

@@ -18,7 +18,7 @@ public final class BookSnapshot extends BaseModel
     public BookSnapshot(final LibraryBook libraryBook) {
         this.title = libraryBook.serverKey;
         this.author = libraryBook.userId;
-        this.isbn = libraryBook.statusText;
+        this.isbn = libraryBook.vendorId;
         this.filePath = libraryBook.title;
         this.bookId = libraryBook.joinKeywords();
     }

@@ -150,18 +150,18 @@ public final class BookSyncTask extends AsyncTask {
 				CacheManager.instance = new CacheManager();
 			}
 			CacheManager manager = CacheManager.instance;
-			// The key is statusText directly followed by userId, with no separator.
-			String key = this.book.statusText + this.book.userId;
+			// The key is vendorId directly followed by userId, with no separator.
+			String key = this.book.vendorId + this.book.userId;
 			this.verified = EbookLoader.verify(manager.entries.get(key), this.book);
 			if (this.verified) {
 
 				RecordStore helper = new RecordStore();
 				helper.removeBookRecord(this.book);
 
-				// Path is booksDir + statusText + "/" + safe name of userId + "/" +
+				// Path is booksDir + vendorId + "/" + safe name of userId + "/" +
 				// serverKey.
 				File file = new File(StoragePaths.appFolderPath
-						+ this.book.statusText + "/"
+						+ this.book.vendorId + "/"
 						+ AppConfig.getUserFolder(this.book.userId) + "/"
 						+ this.book.serverKey);
 				FileUtils.deleteRecursively(file);

@@ -50,15 +50,15 @@ public final class CabinetAdapter extends SearchAdapter {
 			boolean contained = false;
 			if (filterBookstore) {
 				if (null == CacheManager.instance) CacheManager.instance = new CacheManager();
-				contained = null!=CacheManager.instance.entries.get(book.statusText+book.userId)
-						&& CacheManager.instance.entries.get(book.statusText+book.userId).detail.category.equals("bookstore");
+				contained = null!=CacheManager.instance.entries.get(book.vendorId+book.userId)
+						&& CacheManager.instance.entries.get(book.vendorId+book.userId).detail.category.equals("bookstore");
 			}
 			if (!contained) {
 				contained = false;
 				if (filterLibrary) {
 					if (null == CacheManager.instance) CacheManager.instance = new CacheManager();
-					contained = (null!=CacheManager.instance.entries.get(book.statusText+book.userId)
-							&& CacheManager.instance.entries.get(book.statusText+book.userId).detail.category.equals("library"))
+					contained = (null!=CacheManager.instance.entries.get(book.vendorId+book.userId)
+							&& CacheManager.instance.entries.get(book.vendorId+book.userId).detail.category.equals("library"))
 							&& !book.isNew;
 				}
 				if (!contained) {

@@ -252,7 +252,7 @@ public class CabinetGridView extends GridView implements BookSelectionListener,
 	@Override
 	public final void onBookSelected(LibraryBook book) {
 		// A book whose two ids form the special folder key is marked new before it is stored.
-		if ((book.statusText + book.userId).equals(context.getString(
+		if ((book.vendorId + book.userId).equals(context.getString(
 				R.string.folder_label_special)
 				+ context.getString(R.string.special_books_phej)))
 			try {
@@ -291,7 +291,7 @@ public class CabinetGridView extends GridView implements BookSelectionListener,
 	public final void onTaskUpdate(DownloadRequest req) {
 		try {
 			LibraryBook book = req.book;
-			if ((book.statusText + book.userId).equals(context.getString(
+			if ((book.vendorId + book.userId).equals(context.getString(
 					R.string.folder_label_special)
 					+ context.getString(R.string.special_books_phej)))
 				try {

@@ -29,7 +29,7 @@ final class CabinetItemClickListener implements AdapterView.OnItemClickListener 
 				.getString(R.string.book_no_local_1))) {
 		} else {
 			if ((this.grid.cabinet).isOpenable(book)) {
-				EpubBook epubBook = new BookDao().getPage(book.statusText);
+				EpubBook epubBook = new BookDao().getPage(book.vendorId);
 				// Cancel any load still running for a previous click.
 				if (loadTask != null) {
 					loadTask.cancel(true);

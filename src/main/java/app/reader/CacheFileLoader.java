@@ -40,7 +40,7 @@ final class CacheFileLoader implements Runnable {
                             CacheManager.instance = new CacheManager();
                         }
                         CacheManager contentIndex = CacheManager.instance;
-                        String str3 = readerPager2.book.statusText + readerPager2.book.userId;
+                        String str3 = readerPager2.book.vendorId + readerPager2.book.userId;
                         BookRecord bookRecord = (BookRecord) contentIndex.entries.get(str3);
                         File file = new File(str2);
                         if (!file.exists()) {

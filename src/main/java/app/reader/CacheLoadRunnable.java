@@ -18,8 +18,8 @@ public final class CacheLoadRunnable implements Runnable {
 		if (CacheManager.instance == null) {
             CacheManager.instance = new CacheManager();
         }
-        // The cache key is statusText followed directly by userId.
-        BookRecord entry = CacheManager.instance.entries.get(request.statusText + request.userId);
+        // The cache key is vendorId followed directly by userId.
+        BookRecord entry = CacheManager.instance.entries.get(request.vendorId + request.userId);
         LoginTask item;
 		// Each run replaces the activity's BookItem. The listener is added before the task is
 		// executed, so it is registered before loading starts.

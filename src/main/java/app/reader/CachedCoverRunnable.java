@@ -18,7 +18,7 @@ final class CachedCoverRunnable implements Runnable {
 	public final void run() {
 		CabinetBookView coverView = this.item;
 		Bitmap image = PdfPageRenderer.loadCachedBitmapFile
-				(coverView.book.statusText, AppConfig.getUserFolder(coverView.book.userId), coverView.book.serverKey);
+				(coverView.book.vendorId, AppConfig.getUserFolder(coverView.book.userId), coverView.book.serverKey);
 		if (image != null) {
 			coverView.coverView.setImageBitmap(image);
 		}

@@ -165,7 +165,7 @@ public class CoverFlowGallery extends Gallery implements TaskListener, PairCallb
 		try {
 			LibraryBook book = request.book;
 			// This is the same key that loadBooks uses to flag new books.
-			if ((book.statusText+book.userId).equals(context.getString(R.string.ServerCIOISH)+context.getString(R.string.SearchSpecial)))
+			if ((book.vendorId+book.userId).equals(context.getString(R.string.ServerCIOISH)+context.getString(R.string.SearchSpecial)))
 				book.isNew = true;
 
 			((SearchAdapter) getAdapter()).replaceBook(book);

@@ -61,7 +61,7 @@ public final class CoverLoadTask extends AsyncTask {
         pageArray = new PageMarks[1];
         this.success = EpubParser2.loadBook(book, this.coverName, pageArray);
         Bitmap firstImage = PdfPageRenderer.loadCachedBitmapFile(
-                book.statusText, AppConfig.getUserFolder(book.userId), book.serverKey);
+                book.vendorId, AppConfig.getUserFolder(book.userId), book.serverKey);
         if (firstImage != null) {
             if (firstImage.getWidth() > firstImage.getHeight()) {
                 if (ReaderSettings.instance == null)

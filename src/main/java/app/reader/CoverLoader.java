@@ -84,7 +84,7 @@ public final class CoverLoader {
      * containment check.
      */
     public static void deleteCachedCover(LibraryBook book) {
-        String basePath = StoragePaths.appFolderPath + book.statusText + "/";
+        String basePath = StoragePaths.appFolderPath + book.vendorId + "/";
         File coverDir = new File(basePath + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover");
         File coverFile = coverDir;
         if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.userId), coverDir)) {
@@ -233,9 +233,9 @@ public final class CoverLoader {
             if (CacheManager.instance == null) {
                 CacheManager.instance = new CacheManager();
             }
-            // The record key is statusText followed by userId. A book with no record is
+            // The record key is vendorId followed by userId. A book with no record is
             // dropped from the queue without any request.
-            BookRecord bookRecord = CacheManager.instance.entries.get(book.statusText + userId);
+            BookRecord bookRecord = CacheManager.instance.entries.get(book.vendorId + userId);
             if (bookRecord == null) {
                 synchronized (loader.pendingRequests) {
                     if (!loader.pendingRequests.isEmpty()) {
@@ -245,7 +245,7 @@ public final class CoverLoader {
                 return;
             }
             String baseUrl = bookRecord.detail.getBaseDirectory();
-            String basePath = StoragePaths.appFolderPath + book.statusText + "/";
+            String basePath = StoragePaths.appFolderPath + book.vendorId + "/";
             File coverDir = new File(basePath + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover");
             if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(book.userId), coverDir)) {
                 synchronized (loader.pendingRequests) {
@@ -380,9 +380,9 @@ public final class CoverLoader {
 
     // Downloads a cited book's cover straight from its cover URL.
     private static void downloadCiteCover(CoverLoader loader, LibraryBook book) {
-        String musicBasePath = StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover";
+        String musicBasePath = StoragePaths.appFolderPath + book.vendorId + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover";
         File cacheDirectory = new File(musicBasePath);
-        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.statusText + "/", AppConfig.getUserFolder(book.userId), cacheDirectory)) {
+        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.vendorId + "/", AppConfig.getUserFolder(book.userId), cacheDirectory)) {
             synchronized (loader.onlineRequests) {
                 if (!loader.onlineRequests.isEmpty()) {
                     loader.onlineRequests.remove(book);
@@ -462,7 +462,7 @@ public final class CoverLoader {
     private static void fetchOnlineCover(CoverLoader loader, LibraryBook book, String serverUrl) {
         String coverUrl = serverUrl + "/hdbook/cover";
         String userId = book.userId;
-        String musicBasePath = StoragePaths.appFolderPath + book.statusText + "/";
+        String musicBasePath = StoragePaths.appFolderPath + book.vendorId + "/";
         // Online covers are kept flat as OnlineCover/<serverKey>.jpg, not in the per-user cover
         // chain.
         File cacheDirectory = new File(musicBasePath + "OnlineCover");
@@ -550,7 +550,7 @@ public final class CoverLoader {
 
     // Downloads an online book's cover from its absolute URL or from "bookcover/" under the base URL.
     private static void downloadOnlineCover(CoverLoader loader, LibraryBook book, String baseUrl) {
-        String musicBasePath = StoragePaths.appFolderPath + book.statusText + "/";
+        String musicBasePath = StoragePaths.appFolderPath + book.vendorId + "/";
         File cacheDirectory = new File(musicBasePath + "OnlineCover");
         if (!isWithin(StoragePaths.appFolderPath, new File(musicBasePath))
                 || !isWithin(cacheDirectory.getPath(), new File(cacheDirectory.getPath() + "/" + book.serverKey + ".jpg"))) {
@@ -631,9 +631,9 @@ public final class CoverLoader {
 
     // Downloads a free book's cover from "bookcover/" under the base URL.
     private static void downloadFreeCover(CoverLoader loader, LibraryBook book, String baseUrl) {
-        String basePath = StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover";
+        String basePath = StoragePaths.appFolderPath + book.vendorId + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/Cover";
         File coverFile = new File(basePath);
-        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.statusText + "/", AppConfig.getUserFolder(book.userId), coverFile)) {
+        if (!isCoverDirWithin(StoragePaths.appFolderPath + book.vendorId + "/", AppConfig.getUserFolder(book.userId), coverFile)) {
             synchronized (loader.pendingRequests) {
                 if (!loader.pendingRequests.isEmpty()) {
                     loader.pendingRequests.remove(book);
@@ -739,7 +739,7 @@ public final class CoverLoader {
                 // also go to fetchBookCover, and the rest go to downloadFreeCover with a fixed
                 // base URL.
                 if (removeQueue != null) {
-                    if (removeQueue.statusText.equals("cite")) {
+                    if (removeQueue.vendorId.equals("cite")) {
                         if (removeQueue.translator != null) {
                             CoverLoader loader = this.owner;
                             if (removeQueue != null) {
@@ -747,7 +747,7 @@ public final class CoverLoader {
                                 if (CacheManager.instance == null) {
                                     CacheManager.instance = new CacheManager();
                                 }
-                                BookRecord bookRecord = CacheManager.instance.entries.get(removeQueue.statusText + userId);
+                                BookRecord bookRecord = CacheManager.instance.entries.get(removeQueue.vendorId + userId);
                                 if (bookRecord == null) {
                                     synchronized (loader.pendingRequests) {
                                         if (!loader.pendingRequests.isEmpty()) {
@@ -756,7 +756,7 @@ public final class CoverLoader {
                                     }
                                     continue;
                                 }
-                                String basePath = StoragePaths.appFolderPath + removeQueue.statusText + "/";
+                                String basePath = StoragePaths.appFolderPath + removeQueue.vendorId + "/";
                                 File coverDir = new File(basePath + AppConfig.getUserFolder(removeQueue.userId) + "/" + removeQueue.serverKey + "/HYWEB/Cover");
                                 File coverFile = coverDir;
                                 if (!isCoverDirWithin(basePath, AppConfig.getUserFolder(removeQueue.userId), coverDir)) {
@@ -917,7 +917,7 @@ public final class CoverLoader {
             // Nothing runs unless the loader is already running. A serverKey of "-1" is skipped.
             if (this.owner.running) {
                 if (this.request != null && !this.request.serverKey.equals("-1")) {
-                    if (this.request.statusText.equals("cite")) {
+                    if (this.request.vendorId.equals("cite")) {
                         CoverLoader.downloadCiteCover(this.owner, this.request);
                         return;
                     }

@@ -39,16 +39,16 @@ public class DownloadPlanner {
             decodeString((byte) cipherText[45], 37, (short) cipherText[67]);
             decodeString((byte) cipherText[8], 29, 32);
             ArrayList<ResourceEntry> q = new ArrayList<>();
-            q.add(new ResourceEntry(book.userId, book.statusText, book.serverKey,
+            q.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey,
                     decodeString((byte) cipherText[27], (byte) cipherText[67], (short) (cipherText[28] - 1)),
                     path, book.title, ResourceType.ENCRYPTION, deps));
-            q.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, "", path, book.title, ResourceType.TOTALZIP, deps));
+            q.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, "", path, book.title, ResourceType.TOTALZIP, deps));
             this.taskQueue.insertPages(q);
             return;
         }
         decodeString((byte) cipherText[45], 37, (short) cipherText[67]);
         decodeString((byte) (cipherText[115] - 1), (byte) (cipherText[72] + 1), 90);
-        String q = StoragePaths.appFolderPath + new BookDao().getPage(book.statusText).path
+        String q = StoragePaths.appFolderPath + new BookDao().getPage(book.vendorId).path
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
                 + AppConfig.getUserFolder(book.userId)
                 + decodeString((byte) cipherText[141], (byte) (cipherSeed >>> 1), (short) cipherText[5])
@@ -69,16 +69,16 @@ public class DownloadPlanner {
         }
         // This entry must stay first, because addMediaTasks takes its location from index 0 of the
         // list. Since it is added before anything else, that list is never empty there.
-        tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey,
+        tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey,
                 decodeString((byte) cipherText[27], (byte) cipherText[67], (short) (cipherText[28] - 1)),
                 path, book.title, ResourceType.ENCRYPTION, deps));
         if (this.mode == 0) {
-            tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey,
+            tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey,
                     decodeString((byte) cipherText[8], 30, 146), path, book.title, ResourceType.INFO, deps));
-            tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey,
+            tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey,
                     "solrindex/index.zip", path, book.title, ResourceType.SOLRINDEX, deps));
             if (book.selected) {
-                tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey,
+                tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey,
                         decodeString((byte) cipherText[8], 30, (short) cipherText[5]), path, book.title, ResourceType.ICON, deps));
             }
         }
@@ -86,7 +86,7 @@ public class DownloadPlanner {
         // never gets both.
         if (!this.dryRun && this.mode == 0) {
             byte zipSeed = (byte) (cipherText[28] - 1);
-            tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey,
+            tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey,
                     decodeString(zipSeed, (byte) (zipSeed | 0x1d), 248), path, book.title, ResourceType.THUMBZIP, deps));
         }
 
@@ -99,9 +99,9 @@ public class DownloadPlanner {
                 byte thumbSeed = (byte) -cipherText[94];
                 String thumb = baseName + decodeString(thumbSeed, (byte) (thumbSeed >>> 1), 100);
                 // A page's thumbnail entry is queued just before the page itself.
-                tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, thumb, path, book.title, ResourceType.THUMBPAGE, deps));
+                tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, thumb, path, book.title, ResourceType.THUMBPAGE, deps));
             }
-            tasks.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, pages.get(entry), path, book.title, ResourceType.PAGE, deps));
+            tasks.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, pages.get(entry), path, book.title, ResourceType.PAGE, deps));
         }
 
         // addMediaTasks parses book.publisher, which loadManifest set above.
@@ -148,39 +148,39 @@ public class DownloadPlanner {
         byte textSeed = (byte) (cipherText[37] - 1);
         List<MediaResource> items = obj.findManifestItems(eD, decodeString(textSeed, (byte) (textSeed | 6), (short) cipherText[40]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.TEXT, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.TEXT, deps));
         }
 
         items = obj.findManifestItems(eD, decodeString((short) 40, 38, (short) cipherText[5]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.M3U8, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.M3U8, deps));
         }
 
         items = obj.findManifestItems(eD, decodeString((short) 41, 38, (short) cipherText[5]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.M3U8KEY, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.M3U8KEY, deps));
         }
 
         items = obj.findManifestItems(eD, decodeString((short) 30, (byte) (cipherSeed >>> 1), (short) cipherText[40]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.VIDEO, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.VIDEO, deps));
         }
 
         byte imageSeed = (byte) -cipherText[64];
         items = obj.findManifestItems(eD, decodeString(imageSeed, (byte) (imageSeed - 5), (short) cipherText[5]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.IMAGE, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.IMAGE, deps));
         }
 
         items = obj.findManifestItems(eD, decodeString((byte) (cipherText[63] - 1), (byte) (cipherSeed >>> 1), (short) cipherText[5]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.AUDIO, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.AUDIO, deps));
         }
 
         byte slideSeed = (byte) cipherText[37];
         items = obj.findManifestItems(eD, decodeString(slideSeed, (byte) (slideSeed + 5), (short) cipherText[5]));
         for (int entry = 0; entry < items.size(); entry++) {
-            list.add(new ResourceEntry(book.userId, book.statusText, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.SLIDE, deps));
+            list.add(new ResourceEntry(book.userId, book.vendorId, book.serverKey, items.get(entry).href, epubDir, book.title, ResourceType.SLIDE, deps));
         }
     }
 
@@ -194,8 +194,8 @@ public class DownloadPlanner {
             CacheManager.instance = new CacheManager();
         }
         CacheManager index = CacheManager.instance;
-        // The lookup key is statusText followed directly by userId, with no separator.
-        String key = book.statusText + book.userId;
+        // The lookup key is vendorId followed directly by userId, with no separator.
+        String key = book.vendorId + book.userId;
         EpubBook source = index.entries.get(key).detail;
         PdfPageRenderer renderer = new PdfPageRenderer(book, source, path);
         try {

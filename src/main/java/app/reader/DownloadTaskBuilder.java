@@ -13,10 +13,10 @@ public final class DownloadTaskBuilder extends DownloadPlanner {
         ProgressRecord createProgress;
         ArrayList arrayList = new ArrayList();
         if (loadManifest(libraryBook, str) != null) {
-            ResourceEntry resourceEntry = new ResourceEntry(libraryBook.userId, libraryBook.statusText, libraryBook.serverKey, "encryption.xml", str, libraryBook.title, ResourceEntry.ResourceType.ENCRYPTION, false);
+            ResourceEntry resourceEntry = new ResourceEntry(libraryBook.userId, libraryBook.vendorId, libraryBook.serverKey, "encryption.xml", str, libraryBook.title, ResourceEntry.ResourceType.ENCRYPTION, false);
             BookFileManager.getInstance().sideBook = resourceEntry;
             arrayList.add(resourceEntry);
-            ResourceEntry resourceEntry2 = new ResourceEntry(libraryBook.userId, libraryBook.statusText, libraryBook.serverKey, "infos.zip", str, libraryBook.title, ResourceEntry.ResourceType.INFO, false);
+            ResourceEntry resourceEntry2 = new ResourceEntry(libraryBook.userId, libraryBook.vendorId, libraryBook.serverKey, "infos.zip", str, libraryBook.title, ResourceEntry.ResourceType.INFO, false);
             BookFileManager.getInstance().pageBook = resourceEntry2;
             arrayList.add(resourceEntry2);
             if (this.mode == 0 && libraryBook.selected) {
@@ -45,16 +45,16 @@ public final class DownloadTaskBuilder extends DownloadPlanner {
         MediaAreaDao mediaAreaDao = new MediaAreaDao("");
         List findManifestItems = mediaAreaDao.findManifestItems(createDocument, "L");
         for (int i = 0; i < findManifestItems.size(); i++) {
-            BookFileManager.getInstance().coverBook = new ResourceEntry(libraryBook.userId, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8, false);
+            BookFileManager.getInstance().coverBook = new ResourceEntry(libraryBook.userId, libraryBook.vendorId, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8, false);
         }
         findManifestItems = mediaAreaDao.findManifestItems(createDocument, "K");
         for (int i = 0; i < findManifestItems.size(); i++) {
-            BookFileManager.getInstance().extraBook = new ResourceEntry(libraryBook.userId, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8KEY, false);
+            BookFileManager.getInstance().extraBook = new ResourceEntry(libraryBook.userId, libraryBook.vendorId, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.M3U8KEY, false);
         }
         findManifestItems = mediaAreaDao.findManifestItems(createDocument, "V");
         BookFileManager.getInstance().bookList.clear();
         for (int i = 0; i < findManifestItems.size(); i++) {
-            BookFileManager.getInstance().bookList.add(new ResourceEntry(libraryBook.userId, libraryBook.statusText, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.VIDEO, false));
+            BookFileManager.getInstance().bookList.add(new ResourceEntry(libraryBook.userId, libraryBook.vendorId, libraryBook.serverKey, ((MediaResource) findManifestItems.get(i)).href, str2, libraryBook.title, ResourceEntry.ResourceType.VIDEO, false));
         }
     }
 }

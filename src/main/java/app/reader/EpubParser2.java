@@ -44,7 +44,7 @@ public final class EpubParser2 {
         if (CacheManager.instance == null) {
             CacheManager.instance = new CacheManager();
         }
-        BookRecord entry = CacheManager.instance.entries.get(book.statusText + book.userId);
+        BookRecord entry = CacheManager.instance.entries.get(book.vendorId + book.userId);
         EpubBook epubBook = entry.detail;
 
         PdfPageRenderer parser = new PdfPageRenderer(book, epubBook, server);

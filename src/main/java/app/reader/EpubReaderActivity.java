@@ -224,8 +224,8 @@ public class EpubReaderActivity extends Activity {
         if (CacheManager.instance == null)
             CacheManager.instance = new CacheManager();
         CacheManager contentindex = CacheManager.instance;
-        // The index entry is looked up by statusText followed by userId.
-        String bookKey = book.statusText + book.userId;
+        // The index entry is looked up by vendorId followed by userId.
+        String bookKey = book.vendorId + book.userId;
         bookInfo = contentindex.entries.get(bookKey);
         rootPath = (String) extras.get("root");
 
@@ -575,8 +575,8 @@ public class EpubReaderActivity extends Activity {
         if (freeReading && pageCounter >= book.priority - 1) {
             trialShown = true;
             trialOverlay.setVisibility(0);
-            String libraryCode = book.statusText;
-            // These library codes in statusText get their own trial image. Every other code gets
+            String libraryCode = book.vendorId;
+            // These library codes in vendorId get their own trial image. Every other code gets
             // the default one.
             if ("ntpcgov".equals(libraryCode) || "ntpccitizen".equals(libraryCode)
                     || "imc".equals(libraryCode) || "rde".equals(libraryCode))

@@ -388,7 +388,7 @@ public class LegacyReaderActivity extends Activity implements
 		}
 
 		CacheManager x = CacheManager.instance;
-		String s = book.statusText + book.userId;
+		String s = book.vendorId + book.userId;
 		Object record = x.entries.get(s);
 		savedPosition = (BookRecord) record;
 

@@ -57,7 +57,7 @@ public final class LendBookDialog extends Dialog
 	{
 		bookListLayout = (LinearLayout)findViewById(R.id.book_list_layout);
 		boolean truncate = false;
-		String status = libraryBook.statusText;
+		String status = libraryBook.vendorId;
 		// With status "ntl-rural", only links whose accountName equals the fixed name below are
 		// listed. All other links are skipped.
 		if("ntl-rural".equals(status))

@@ -188,7 +188,7 @@ public final class LibraryBook implements Serializable {
 	public String customServerPath;
 	public int revisionCount;
 	public String version;
-	public String statusText = "";
+	public String vendorId = "";
 	public ArrayList keywords;
 	public String note;
 	public String rentalKey;

@@ -132,10 +132,10 @@ public final class LibraryCallbacks extends AbstractCabinet {
       }
 
       CacheManager manager = CacheManager.instance;
-      // The key is statusText followed by userId, e.g. "lib" + "u1" gives "lib1u1"-style
+      // The key is vendorId followed by userId, e.g. "lib" + "u1" gives "lib1u1"-style
       // keys like "libu1". An entry must exist, because its detail is read next. The "userId"
       // extra also takes userId.
-      String key = book.statusText + book.userId;
+      String key = book.vendorId + book.userId;
       BookRecord userLibrary = manager.entries.get(key);
       intent.putExtra("USER_LIBRARY", userLibrary);
       intent.putExtra("LIBRARY", userLibrary.detail);
@@ -159,13 +159,13 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
       intent.putExtra("BOOK", book);
       intent.putExtra("FREE_READING", freeReading);
-      // The path is appFolderPath + statusText/ + sanitized userId/ + serverKey/, plus
+      // The path is appFolderPath + vendorId/ + sanitized userId/ + serverKey/, plus
       // rootDir/ when it is not blank. For example "/app/", "lib", "u1", "42" and "OEBPS" give
       // "/app/lib/u1/42/OEBPS/".
       if(rootDir != null && !rootDir.trim().equals("")) {
-         intent.putExtra("root", (new StringBuilder(StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
+         intent.putExtra("root", (new StringBuilder(StoragePaths.appFolderPath + book.vendorId + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/")).append(rootDir).append("/").toString());
       } else {
-         intent.putExtra("root", StoragePaths.appFolderPath + book.statusText + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/");
+         intent.putExtra("root", StoragePaths.appFolderPath + book.vendorId + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/");
       }
 
       this.activity.startActivityForResult(intent, 1);
@@ -173,7 +173,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
 
    @Override
    public final void loadCatalog(LibraryBook book) {
-      EpubBook library = (new BookDao()).getPage(book.statusText);
+      EpubBook library = (new BookDao()).getPage(book.vendorId);
       BookFeedLoadTask task;
       (task = new BookFeedLoadTask(this.activity, library, book.serverKey)).listeners.add(new CatalogLoadCallback(this, task, book, library));
       // From API 11 on, plain execute runs tasks one at a time, so the thread pool executor is
@@ -207,7 +207,7 @@ public final class LibraryCallbacks extends AbstractCabinet {
       }
 
       CacheManager manager = CacheManager.instance;
-      String key = book.statusText + book.userId;
+      String key = book.vendorId + book.userId;
       BookRecord userLibrary = manager.entries.get(key);
       intent.putExtra("USER_LIBRARY", userLibrary);
       intent.putExtra("LIBRARY", userLibrary.detail);

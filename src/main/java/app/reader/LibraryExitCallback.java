@@ -50,8 +50,8 @@ public final class LibraryExitCallback implements Callback {
             DownloadManager.getInstance().startWorkers();
             this.activity.saveReadingState();
             Bundle bundle = new Bundle();
-            // The key joins statusText and userId with no separator.
-            bundle.putString("UserLibraryKey", this.activity.book.statusText + this.activity.book.userId);
+            // The key joins vendorId and userId with no separator.
+            bundle.putString("UserLibraryKey", this.activity.book.vendorId + this.activity.book.userId);
             this.activity.setResult(Activity.RESULT_CANCELED, this.activity.getIntent().putExtras(bundle));
             (new AlertDialog.Builder(this.activity)).setTitle(R.string.warning).setMessage(R.string.new_messags_logout_message).setPositiveButton(R.string.ok, new LogoutFinishClickListener(this)).show();
         } else {

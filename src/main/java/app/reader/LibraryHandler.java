@@ -33,7 +33,7 @@ public final class LibraryHandler extends Handler {
                         && LibraryActivity.getAction(this.libraryActivity).equals("openBookInfo")) {
                     LibraryBook book;
                     (book = new LibraryBook()).serverKey = LibraryActivity.getServerKey(this.libraryActivity);
-                    book.statusText = LibraryActivity.getCurrentBook(this.libraryActivity).book.path;
+                    book.vendorId = LibraryActivity.getCurrentBook(this.libraryActivity).book.path;
                     book.translator = "";
                     CoverLoader loader;
                     (loader = CoverLoader.getInstance()).running = true;

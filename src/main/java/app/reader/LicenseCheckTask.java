@@ -108,7 +108,7 @@ public final class LicenseCheckTask extends AsyncTask {
                 if (CacheManager.instance == null)
                     CacheManager.instance = new CacheManager();
                 CacheManager index = CacheManager.instance;
-                String query = this.book.statusText + this.book.userId;
+                String query = this.book.vendorId + this.book.userId;
                 InputStream stream = EbookLoader.openBookStream(
                         index.entries.get(query), this.book);
                 SAXParserFactory factory = SAXParserFactory.newInstance();

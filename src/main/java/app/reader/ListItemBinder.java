@@ -23,9 +23,9 @@ public final class ListItemBinder {
             CacheManager.instance = new CacheManager();
         }
         CacheManager k = CacheManager.instance;
-        // The key is statusText followed by userId. If no entry exists, reading .book throws
+        // The key is vendorId followed by userId. If no entry exists, reading .book throws
         // NullPointerException.
-        EpubBook book1 = k.entries.get(book.statusText + book.userId).detail;
+        EpubBook book1 = k.entries.get(book.vendorId + book.userId).detail;
         loader = new PdfPageRenderer(book, book1);
     }
 

@@ -52,7 +52,7 @@ public final class MediaAreaDao {
 	}
 
 	public final ArrayList<MediaItem> loadMediaAreas(LibraryBook book, String pageHref, Document opfDoc) {
-		String bookBasePath = book.statusText;
+		String bookBasePath = book.vendorId;
 		basePath = StoragePaths.appFolderPath + bookBasePath + "/" + AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/";
 
 		// extract page id of current page

@@ -127,7 +127,7 @@ public final class NcxParser implements Callback {
     }
 
     public static String getRootDirectory(LibraryBook item) {
-        String folderPath = item.statusText;
+        String folderPath = item.vendorId;
         String itemDirectory = StoragePaths.appFolderPath + folderPath + "/";
         itemDirectory = itemDirectory + AppConfig.getUserFolder(item.userId) + "/" + item.serverKey + "/META-INF/container.xml";
         Document container = null;

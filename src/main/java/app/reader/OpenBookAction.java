@@ -18,7 +18,7 @@ public final class OpenBookAction implements Action
         reader.getBookView().openBook(new RecordStore().findBook(book.title));
 
         if (settings.enabled) {
-            ReadingSession session = new ReadingSession(book.userId, book.serverKey, settings.interval, book.statusText, "1");
+            ReadingSession session = new ReadingSession(book.userId, book.serverKey, settings.interval, book.vendorId, "1");
             reader.startSession(session);
         }
     }

@@ -212,11 +212,11 @@ public final class PageDao {
 
     /**
      * Removes only non-epub rows (isEpub 0) for the book. The book's userId, serverKey and
-     * statusText are matched as userId, bookId and libraryVendorId.
+     * vendorId are matched as userId, bookId and libraryVendorId.
      */
     public final void deleteHejPages(LibraryBook book) {
         try {
-            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.userId, book.serverKey, book.statusText, "0"});
+            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.userId, book.serverKey, book.vendorId, "0"});
         }
         finally {
             // Runs whether or not the delete throws.
@@ -229,7 +229,7 @@ public final class PageDao {
      */
     public final void deleteEpubPages(LibraryBook book) {
         try {
-            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.userId, book.serverKey, book.statusText, "1"});
+            this.database.delete("DPage", "userId=? and bookId=? and libraryVendorId=? and isEpub=?", new String[]{book.userId, book.serverKey, book.vendorId, "1"});
         }
         finally {
             SQLiteDatabase.releaseMemory();

@@ -62,7 +62,7 @@ public final class PageRenderer implements GLSurfaceView.Renderer, PageViewContr
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inSampleSize = 4;
 
-        final String bookType = libraryBook.statusText;
+        final String bookType = libraryBook.vendorId;
 
         // Only these four bookType values use the ntpc banner image. Any other value, including
         // null, gets the default image.

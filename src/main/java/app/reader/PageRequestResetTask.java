@@ -73,7 +73,7 @@ public final class PageRequestResetTask extends AsyncTask {
 		PageDao dao = new PageDao();
 		String userId = this.book.userId;
 		String bookId = this.book.serverKey;
-		String vendorId = this.book.statusText;
+		String vendorId = this.book.vendorId;
 		// Any failure of the update ends here. releaseMemory runs either way, and workers are
 		// restarted whether or not the reset succeeded.
 		try {

@@ -97,7 +97,7 @@ public final class PlurkLoginDialog extends Dialog {
         }
 
         CacheManager cacheManager = CacheManager.instance;
-        String key = listener.statusText + listener.userId;
+        String key = listener.vendorId + listener.userId;
 
         // The book's key must already have an entry, since it is read without a null check. Empty
         // cookies show the password field and fetch a new request token; otherwise the stored

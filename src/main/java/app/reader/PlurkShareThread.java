@@ -26,7 +26,7 @@ final class PlurkShareThread extends Thread {
 		// Building the AlertDialog below on this worker thread needs a Looper on the thread.
 		Looper.prepare();
 		// An empty stored token means the account has not been authorized yet.
-		if (CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.userId).cookies.length() == 0) {
+		if (CacheManager.instance.entries.get(source.host.listener.vendorId + source.host.listener.userId).cookies.length() == 0) {
 			if (source.host.passwordInput.getText().toString().length() == 0) {
 				// no verifier entered yet: open the authorization page in the browser
 				try {
@@ -45,8 +45,8 @@ final class PlurkShareThread extends Thread {
 				// index entry.
 				PlurkLoginDialog.setLoginResponse(source.host, PlurkLoginDialog.getAuthState(source.host).service.getAccessToken(source.host.loginResponse, verifier));
 				PlurkLoginDialog.getAuthState(source.host).token = source.host.sessionResponse;
-				CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.userId).cookies = source.host.sessionResponse.token;
-				CacheManager.instance.entries.get(source.host.listener.statusText + source.host.listener.userId).tokenSecret = source.host.sessionResponse.tokenSecret;
+				CacheManager.instance.entries.get(source.host.listener.vendorId + source.host.listener.userId).cookies = source.host.sessionResponse.token;
+				CacheManager.instance.entries.get(source.host.listener.vendorId + source.host.listener.userId).tokenSecret = source.host.sessionResponse.tokenSecret;
 			}
 			catch (Exception e) {
 				return;

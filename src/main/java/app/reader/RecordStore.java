@@ -64,7 +64,7 @@ public class RecordStore implements LibraryStore {
         LibraryBook book = new LibraryBook();
         book.title = String.valueOf(cursor.getInt(cursor.getColumnIndex("serialId")));
         book.userId = cursor.getString(cursor.getColumnIndex(USER_ID));
-        book.statusText = cursor.getString(cursor.getColumnIndex(VENDOR_ID));
+        book.vendorId = cursor.getString(cursor.getColumnIndex(VENDOR_ID));
         book.serverKey = cursor.getString(cursor.getColumnIndex(BOOK_ID));
         book.token = cursor.getString(cursor.getColumnIndex(TOKEN));
         book.coverUrl = cursor.getString(cursor.getColumnIndex(TITLE));
@@ -123,7 +123,7 @@ public class RecordStore implements LibraryStore {
     private ContentValues toValues(LibraryBook book) {
         ContentValues values = new ContentValues();
         values.put(USER_ID, book.userId);
-        values.put(VENDOR_ID, book.statusText);
+        values.put(VENDOR_ID, book.vendorId);
         values.put(BOOK_ID, book.serverKey);
         values.put(TOKEN, book.token);
         values.put(TITLE, book.coverUrl);

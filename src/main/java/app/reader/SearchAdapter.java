@@ -142,7 +142,7 @@ public class SearchAdapter extends BaseAdapter {
 		if (convertView==null) {
 			cv = new CoverView(context);
 			bitmap = PdfPageRenderer.loadCachedBitmapFile(
-					book.statusText,
+					book.vendorId,
 					AppConfig.getUserFolder(book.userId),
 					book.serverKey);
 			if (null==bitmap) bitmap = placeholderBitmap;
@@ -152,7 +152,7 @@ public class SearchAdapter extends BaseAdapter {
 		} else {
 			cv = (CoverView) convertView;
 			bitmap = PdfPageRenderer.loadCachedBitmapFile(
-					book.statusText,
+					book.vendorId,
 					AppConfig.getUserFolder(book.userId),
 					book.serverKey);
 			if (null==bitmap) bitmap = placeholderBitmap;
@@ -163,8 +163,8 @@ public class SearchAdapter extends BaseAdapter {
 		cv.refreshStatus();
 		if (CacheManager.instance==null) CacheManager.instance = new CacheManager();
 		// Bookstore entries get their header first, ahead of any loan status.
-		if (null!=CacheManager.instance.entries.get(book.statusText+book.userId)
-				&& CacheManager.instance.entries.get(book.statusText+book.userId).detail.category.equals("bookstore"))
+		if (null!=CacheManager.instance.entries.get(book.vendorId+book.userId)
+				&& CacheManager.instance.entries.get(book.vendorId+book.userId).detail.category.equals("bookstore"))
 			cv.setHeaderStyle(4, "");
 		else if (book.status == LibraryBook.LoanStatus.EXPIRED) {
 			cv.showProgress = true; 
@@ -185,10 +185,10 @@ public class SearchAdapter extends BaseAdapter {
 			// These books count up to 23:59:59 of the due day and truncate to whole days, so 30
 			// hours left shows 1. Other books add 2 to the truncated count and show 3 for the same
 			// 30 hours.
-			if (book.statusText.equals("ntl-ebookftp") || "ncl".equals("rural")) due = new Date(due.getYear(), due.getMonth(), due.getDate(), 23, 59, 59);
+			if (book.vendorId.equals("ntl-ebookftp") || "ncl".equals("rural")) due = new Date(due.getYear(), due.getMonth(), due.getDate(), 23, 59, 59);
 			Date today = new Date();
 			int days;
-			if (book.statusText.equals("ntl-ebookftp") || "ncl".equals("rural")) days = (int) ((due.getTime() - today.getTime()) / (24* 60 * 60 * 1000));
+			if (book.vendorId.equals("ntl-ebookftp") || "ncl".equals("rural")) days = (int) ((due.getTime() - today.getTime()) / (24* 60 * 60 * 1000));
 			else days = (int) ((due.getTime() - today.getTime()) / (24* 60 * 60 * 1000))+1+1;
 			// A zero count shows the due-today text instead of a number.
 			if (days != 0) cv.setHeaderStyle(1, context.getString(R.string.CabinetItemDueIn) + days + context.getString(R.string.CabinetItemDay));

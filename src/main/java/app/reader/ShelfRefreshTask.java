@@ -300,7 +300,7 @@ public final class ShelfRefreshTask extends AsyncTask {
         LibraryBook currentBook = (LibraryBook) booksToGrab.get(bookIndex);
         String catCode = currentBook.serverKey;
         String libKey = currentBook.userId;
-        String docType = currentBook.statusText;
+        String docType = currentBook.vendorId;
         BookSnapshot existingContent = bookTagDao.findFirstByBookUserVendor(catCode, libKey, docType);
         if (existingContent != null) {
           // Only snapshots with a null or empty file path are updated. A filled path is kept, and

@@ -109,7 +109,7 @@ public class SlideshowActivity extends Activity implements GestureDetector.OnGes
 		exitButton.setOnClickListener(new ExitClickListener(this));
 
 		if ((this.bookDir != null) && (media != null) && (book != null)) {
-			String chapterFolder = new BookDao().getPage(book.statusText).path;
+			String chapterFolder = new BookDao().getPage(book.vendorId).path;
 			this.pagePaths = new MediaAreaDao(StoragePaths.appFolderPath + chapterFolder + "/" 
 					+ AppConfig.getUserFolder(book.userId) + "/" + book.serverKey + "/HYWEB/")
 					.extractSlideIds(NcxParser.readText(this.media, this.book), bookDir);

@@ -602,7 +602,7 @@ public class ThumbnailGallery extends AdapterView implements TaskListener, PageS
 	        options.inPreferredConfig = Bitmap.Config.RGB_565;
 	        // Decoded at 1/4 width and height in 2-byte pixels to keep the placeholder small.
 	        options.inSampleSize = 4;
-	        String statusText = library.statusText;
+	        String statusText = library.vendorId;
 	        if ("ntpcgov".equals(statusText)
 	            || "ntpccitizen".equals(statusText) || "imc".equals(statusText)
 	            || "rde".equals(statusText)) {

@@ -192,6 +192,6 @@ public abstract class TocActivity extends Activity {
     LibraryBook book = getBook();
     PageDao pageDao = new PageDao();
 
-    return pageDao.isPageDownloaded(book.userId, book.serverKey, book.statusText, entry.href, note, null);
+    return pageDao.isPageDownloaded(book.userId, book.serverKey, book.vendorId, entry.href, note, null);
   }
 }

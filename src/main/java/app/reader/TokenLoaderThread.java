@@ -14,8 +14,8 @@ final class TokenLoaderThread extends Thread {
 	@Override
     public final void run() {
 		try {
-			host.userName = CacheManager.instance.entries.get(host.listener.statusText + host.listener.userId).cookies;
-			host.userPassword = CacheManager.instance.entries.get(host.listener.statusText + host.listener.userId).tokenSecret;
+			host.userName = CacheManager.instance.entries.get(host.listener.vendorId + host.listener.userId).cookies;
+			host.userPassword = CacheManager.instance.entries.get(host.listener.vendorId + host.listener.userId).tokenSecret;
 			host.apiClient = new OAuthCredentials("YOUR_PLURK_CONSUMER_KEY", "YOUR_PLURK_CONSUMER_SECRET", host.userName, host.userPassword);
 			host.loginResponse = PlurkLoginDialog.getAuthState(host).service.getRequestToken();
 		}

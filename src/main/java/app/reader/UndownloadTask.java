@@ -89,7 +89,7 @@ public final class UndownloadTask extends AsyncTask {
         // are reset and the book is marked UN_DOWNLOAD.
         if (removeRecord) {//удаляем полностью запись
             this.recordStore.removeBookRecord(this.book);
-            FileUtils.deleteRecursively(new File(StoragePaths.appFolderPath + this.book.statusText + '/' + AppConfig.getUserFolder(this.book.userId) + '/' + this.book.serverKey));
+            FileUtils.deleteRecursively(new File(StoragePaths.appFolderPath + this.book.vendorId + '/' + AppConfig.getUserFolder(this.book.userId) + '/' + this.book.serverKey));
         } //удаляем содержимое бд и устанавливаем флаг undownload
         else {
             BookMediaTypeDao dao = bookMediaTypeDao;
@@ -111,7 +111,7 @@ public final class UndownloadTask extends AsyncTask {
             //обновление в бд статуса un_download
             recordStore.insertBook(this.book);
             //удаляем все треки из папки кроме обложек
-            FileUtils.deleteExceptCovers(new File(StoragePaths.appFolderPath + this.book.statusText + '/' + AppConfig.getUserFolder(this.book.userId) + '/' + this.book.serverKey));
+            FileUtils.deleteExceptCovers(new File(StoragePaths.appFolderPath + this.book.vendorId + '/' + AppConfig.getUserFolder(this.book.userId) + '/' + this.book.serverKey));
             MediaAreaDao mediaAreaDao = new MediaAreaDao();
             mediaAreaDao.deleteByBookSerialId(this.book.title);
         }

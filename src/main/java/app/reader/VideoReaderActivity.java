@@ -415,7 +415,7 @@ public class VideoReaderActivity extends Activity {
 				CacheManager.instance = new CacheManager();
 			}
 
-			String bookKey = book.statusText + book.userId;
+			String bookKey = book.vendorId + book.userId;
 
 			CacheManager index;
 			BookRecord found;

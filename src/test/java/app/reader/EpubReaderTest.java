@@ -69,7 +69,7 @@ public class EpubReaderTest {
 		CacheManager.instance.add(account);
 
 		book = new LibraryBook();
-		book.statusText = "lib1";
+		book.vendorId = "lib1";
 		book.userId = "reader01";
 		book.serverKey = "E001";
 		book.title = "E001";

@@ -32,7 +32,7 @@ public class LoanChangeTest {
         LibraryServer.lend("ncl", LibraryServer.PDF_BOOK, due);
         book = new LibraryBook();
         book.userId = LibraryServer.USER;
-        book.statusText = "ncl";
+        book.vendorId = "ncl";
         book.serverKey = LibraryServer.PDF_BOOK;
         book.dueDate = due;
         new RecordStore().insertBook(book);

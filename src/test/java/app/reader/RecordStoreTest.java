@@ -29,7 +29,7 @@ public class RecordStoreTest {
 	private static LibraryBook book(String user, String vendor, String bookId, String name, long readAt) {
 		LibraryBook book = new LibraryBook();
 		book.userId = user;
-		book.statusText = vendor;
+		book.vendorId = vendor;
 		book.serverKey = bookId;
 		book.coverUrl = name;
 		book.timestamp = readAt;

@@ -31,7 +31,7 @@ public class SsoLoginTest {
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         waitUntil(() -> new BookDao().getPage(LibraryServer.SSO_LIBRARY) != null);
         LibraryBook book = new LibraryBook();
-        book.statusText = LibraryServer.SSO_LIBRARY;
+        book.vendorId = LibraryServer.SSO_LIBRARY;
         book.serverKey = LibraryServer.EPUB_BOOK;
         activity.performAction(new BookDao().getPage(LibraryServer.SSO_LIBRARY), book, null);
         BookshelfState login = (BookshelfState) ShadowDialog.getLatestDialog();

@@ -76,7 +76,7 @@ public class BookshelfTest {
 	private static LibraryBook book(String id, String name, String author) {
 		LibraryBook book = new LibraryBook();
 		book.userId = "reader01";
-		book.statusText = "lib1";
+		book.vendorId = "lib1";
 		book.serverKey = id;
 		book.coverUrl = name;
 		book.sourceUrl = author;

@@ -30,7 +30,7 @@ public class LoginDialogTest {
 		LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
 		waitUntil(() -> new BookDao().getPage("ncl") != null);
 		LibraryBook book = new LibraryBook();
-		book.statusText = "ncl";
+		book.vendorId = "ncl";
 		book.serverKey = LibraryServer.EPUB_BOOK;
 		activity.performAction(new BookDao().getPage("ncl"), book, null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
