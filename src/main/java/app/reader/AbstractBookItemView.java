@@ -46,7 +46,7 @@ public abstract class AbstractBookItemView extends RelativeLayout implements
 		}
 
 		if (getAuthorView() != null) {
-			getAuthorView().setText(book.sourceUrl);
+			getAuthorView().setText(book.authorName);
 		}
 
 		if (getPublisherView() != null) {

@@ -80,7 +80,7 @@ public final class BookFeedLoadTask extends AsyncTask {
         if (this.result == null) {
             this.result = new LibraryBook();
             this.result.coverUrl = "";
-            this.result.sourceUrl = "";
+            this.result.authorName = "";
             this.result.folder = "";
             this.result.priority = 10;
             this.result.rating = 2.5f;

@@ -245,7 +245,7 @@ public class BookListAdapter extends BaseAdapter {
 			cView.setBook(book);
 			cView.updateStatus();
 			this.titleView.setText(book.coverUrl);
-			this.subtitleView.setText(book.sourceUrl);
+			this.subtitleView.setText(book.authorName);
 			if (book.isTrial())
 				((CabinetBookView) view).coverView.setShowNewFile(true);
 			else

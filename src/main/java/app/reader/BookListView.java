@@ -32,7 +32,7 @@ public abstract class BookListView extends LinearLayout {
             getNameText().setText(book.coverUrl);
         }
         if (getAuthorText() != null) {
-            getAuthorText().setText(book.sourceUrl);
+            getAuthorText().setText(book.authorName);
         }
         if (getDateText() != null) {
             getDateText().setText(book.getDueDate() == null ? "" : new SimpleDateFormat("yyyy/MM/dd").format(book.getDueDate()));

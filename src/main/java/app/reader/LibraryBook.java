@@ -128,7 +128,7 @@ public final class LibraryBook implements Serializable {
 	public int readCount;
 	public String ownerName;
 	public int revision;
-	public String sourceUrl;
+	public String authorName;
 	public String isbn;
 	public String title;
 	public String subtitle;

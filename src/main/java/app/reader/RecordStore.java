@@ -68,7 +68,7 @@ public class RecordStore implements LibraryStore {
         book.serverKey = cursor.getString(cursor.getColumnIndex(BOOK_ID));
         book.token = cursor.getString(cursor.getColumnIndex(TOKEN));
         book.coverUrl = cursor.getString(cursor.getColumnIndex(TITLE));
-        book.sourceUrl = cursor.getString(cursor.getColumnIndex(AUTHOR));
+        book.authorName = cursor.getString(cursor.getColumnIndex(AUTHOR));
         book.category = cursor.getString(cursor.getColumnIndex("category"));
         book.coverPath = cursor.getString(cursor.getColumnIndex("coverPath"));
         book.localPath = cursor.getString(cursor.getColumnIndex("localPath"));
@@ -127,7 +127,7 @@ public class RecordStore implements LibraryStore {
         values.put(BOOK_ID, book.serverKey);
         values.put(TOKEN, book.token);
         values.put(TITLE, book.coverUrl);
-        values.put(AUTHOR, book.sourceUrl);
+        values.put(AUTHOR, book.authorName);
         values.put("category", book.category);
         values.put("coverPath", book.coverPath);
         values.put("localPath", book.localPath);

@@ -39,7 +39,7 @@ final class ShareActionRunnable implements Runnable {
             String message;
             // Facebook and Plurk get the same message. For page 12 it ends in " - p.12".
             if (listener.parent.panel.shareService.label.equals(ShareService.FACEBOOK.label)) {
-                message = currentBook.coverUrl + "/" + currentBook.sourceUrl + "/" + currentBook.category + " - p." + listener.parent.panel.page;
+                message = currentBook.coverUrl + "/" + currentBook.authorName + "/" + currentBook.category + " - p." + listener.parent.panel.page;
                 listener.parent.panel.shareFlag = false;
                 listener.parent.panel.shareMessage = message;
                 // These fields are set before performClick, which runs the button's click handler
@@ -47,7 +47,7 @@ final class ShareActionRunnable implements Runnable {
                 listener.parent.panel.encodedText = URLEncoder.encode(listener.parent.panel.shareText);
                 listener.parent.panel.pageRenderer.performClick();
             } else if (listener.parent.panel.shareService.label.equals(ShareService.PLURK.label)) {
-                message = currentBook.coverUrl + "/" + currentBook.sourceUrl + "/" + currentBook.category + " - p." + listener.parent.panel.page;
+                message = currentBook.coverUrl + "/" + currentBook.authorName + "/" + currentBook.category + " - p." + listener.parent.panel.page;
                 new PlurkLoginDialog(listener.parent.panel, message, listener.parent.panel.shareText, currentBook).show();
             }
         }

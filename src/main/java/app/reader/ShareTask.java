@@ -64,7 +64,7 @@ public final class ShareTask extends AsyncTask
             }
             if (task.shareType.label.equals(LibraryBook.ShareService.FACEBOOK.label))
             {
-                String desc = task.shareInfo.coverUrl + "/" + task.shareInfo.sourceUrl + "/" + task.shareInfo.category + " - p." + task.page.getPageIndex();
+                String desc = task.shareInfo.coverUrl + "/" + task.shareInfo.authorName + "/" + task.shareInfo.category + " - p." + task.page.getPageIndex();
                 // Reset the posted flag and fill desc and URL before the click below triggers the
                 // share.
                 task.facebookHelper.setFbPosted(false);
@@ -76,7 +76,7 @@ public final class ShareTask extends AsyncTask
             }
             if (task.shareType.label.equals(LibraryBook.ShareService.PLURK.label))
             {
-                String desc = task.shareInfo.coverUrl + "/" + task.shareInfo.sourceUrl + "/" + task.shareInfo.category + " - p." + task.page.getPageIndex();
+                String desc = task.shareInfo.coverUrl + "/" + task.shareInfo.authorName + "/" + task.shareInfo.category + " - p." + task.page.getPageIndex();
                 new PlurkLoginDialog(task.activity, desc, task.uploadedUrl, task.shareInfo).show();
                 return;
             }

@@ -79,7 +79,7 @@ public class BookshelfTest {
 		book.vendorId = "lib1";
 		book.serverKey = id;
 		book.coverUrl = name;
-		book.sourceUrl = author;
+		book.authorName = author;
 		book.downloadState = LibraryBook.DownloadState.UN_DOWNLOAD;
 		book.dueDate = new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
 		return book;
