@@ -70,7 +70,7 @@ final class LibraryMenuItemClickListener implements View.OnClickListener {
             libraryActivity.guidePanel.initViews();
             libraryActivity.setupGuidePanel(libraryActivity.guidePanel);
             libraryActivity.rootLayout.addView(libraryActivity.guidePanel);
-            libraryActivity.guidePanel.setVisibility(0);
+            libraryActivity.guidePanel.setVisibility(View.VISIBLE);
             libraryActivity.guidePanel.bringToFront();
             libraryActivity.rootLayout.bringToFront();
             libraryActivity.rootLayout.requestLayout();

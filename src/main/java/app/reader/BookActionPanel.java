@@ -298,9 +298,8 @@ public class BookActionPanel extends BookListView
 
       if (downloadState == LibraryBook.DownloadState.NOUSE)
       {
-        // Visibility values follow View constants: 0 is VISIBLE and 8 is GONE. NOUSE hides the
-        // whole row.
-        findViewById(R.id.action_panel_hej_row).setVisibility(8);
+        // NOUSE hides the whole row.
+        findViewById(R.id.action_panel_hej_row).setVisibility(View.GONE);
       }
       else
       {
@@ -310,18 +309,18 @@ public class BookActionPanel extends BookListView
 
         // The button shows for every state except COMPLETED.
         if (downloadState != LibraryBook.DownloadState.COMPLETED)
-          getDownloadHejButton().setVisibility(0);
+          getDownloadHejButton().setVisibility(View.VISIBLE);
         else
-          getDownloadHejButton().setVisibility(8);
+          getDownloadHejButton().setVisibility(View.GONE);
 
-        findViewById(R.id.action_panel_hej_row).setVisibility(0);
+        findViewById(R.id.action_panel_hej_row).setVisibility(View.VISIBLE);
       }
 
       LibraryBook.DownloadState local2 = book.getDownloadState();
 
       if (local2 == LibraryBook.DownloadState.NOUSE)
       {
-        findViewById(R.id.action_panel_epub_row).setVisibility(8);
+        findViewById(R.id.action_panel_epub_row).setVisibility(View.GONE);
 
         int k = rotatingCounterA + 51;
         rotatingCounterB = (k % 128);
@@ -336,14 +335,14 @@ public class BookActionPanel extends BookListView
 
       // As above, the download button stays visible until its state is COMPLETED.
       if (local2 != LibraryBook.DownloadState.COMPLETED)
-        ((Button)findViewById(R.id.action_panel_download_epub_button)).setVisibility(0);
+        ((Button)findViewById(R.id.action_panel_download_epub_button)).setVisibility(View.VISIBLE);
       else
-        ((Button)findViewById(R.id.action_panel_download_epub_button)).setVisibility(8);
+        ((Button)findViewById(R.id.action_panel_download_epub_button)).setVisibility(View.GONE);
 
       int m = rotatingCounterA + 83;
       rotatingCounterB = (m % 128);
 
-      findViewById(R.id.action_panel_epub_row).setVisibility(0);
+      findViewById(R.id.action_panel_epub_row).setVisibility(View.VISIBLE);
       invalidate();
     }
   }

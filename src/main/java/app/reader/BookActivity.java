@@ -166,7 +166,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         this.audioInfo.setMusicHref(item.href);
         this.audioInfo.togglePlayback();
         animation = AnimationUtils.loadAnimation(this, tw.edu.ncl.reader.R.anim.slide_in_bottom);
-        this.audioInfo.setVisibility(0);
+        this.audioInfo.setVisibility(View.VISIBLE);
         this.audioInfo.startAnimation(animation);
         this.audioInfo.bringToFront();
     }
@@ -449,7 +449,7 @@ public class BookActivity extends TocActivity implements TaskListener {
         footer.legendView = (TextView) footer.findViewById(R.id.footer_legend_text);
         // 4 is View.INVISIBLE, so the third button keeps its space in the footer while hidden. It
         // still gets a listener below.
-        footer.thirdButton.setVisibility(4);
+        footer.thirdButton.setVisibility(View.INVISIBLE);
         this.adBanner.setUsingBookId(this.bookInfo.serverKey);
         // Progress is only touched when a last query exists. A query with no score shows as 100.
         if (this.bookInfo.getLastQuery() != null) {
@@ -1738,9 +1738,9 @@ public class BookActivity extends TocActivity implements TaskListener {
         translateanimation.setAnimationListener(animationstartlistener);
         // The gallery is made visible before the bar slides, so it is shown as the bar rises. Both
         // branches start the same animation.
-        annotationView.setVisibility(0);
+        annotationView.setVisibility(View.VISIBLE);
         if(!freeReading) {
-            findViewById(R.id.thumbnail_gallery_panel).setVisibility(0);
+            findViewById(R.id.thumbnail_gallery_panel).setVisibility(View.VISIBLE);
             int k = sequenceB + 101;
             sequenceA = k % 128;
             bottomBar.startAnimation(translateanimation);
@@ -1755,8 +1755,8 @@ public class BookActivity extends TocActivity implements TaskListener {
         Animation animation2 = AnimationUtils.loadAnimation(this, 2130968601);
         // The bar is made visible and brought in front of its siblings before both animations
         // start, so it draws above them while they run.
-        dialogHolder.setVisibility(8);
-        annotationBar.setVisibility(0);
+        dialogHolder.setVisibility(View.GONE);
+        annotationBar.setVisibility(View.VISIBLE);
         annotationBar.bringToFront();
         dialogHolder.startAnimation(animation);
         annotationBar.startAnimation(animation2);

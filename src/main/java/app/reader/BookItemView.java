@@ -117,10 +117,10 @@ public class BookItemView extends AbstractBookItemView implements View.OnTouchLi
     @Override
     public void setBook(LibraryBook book) {
         super.setBook(book);
-        // Books whose vendorId is "ntl" or "ncl-eps" get no preview button. Visibility 8 is
-        // View.GONE, so the button's space is freed too.
+        // Books whose vendorId is "ntl" or "ncl-eps" get no preview button.
+        // GONE frees the button's space too.
         if (book.vendorId.equals("ntl") || book.vendorId.equals("ncl-eps")) {
-            ((Button) findViewById(R.id.previewButton)).setVisibility(8);
+            ((Button) findViewById(R.id.previewButton)).setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.widget.TextView;
 
 import epub.secondVersion.domain.EpubMedia;
@@ -43,10 +44,10 @@ final class BookmarkUiUpdater implements Runnable {
                 if (owner.reader.doublePage && EpubReaderActivity.getFirstPageView(owner.reader).isPageReady()) {
                     tv1.setText(g1);
                 }
-                // 4 is View.INVISIBLE and 0 is VISIBLE. A view at index -1 shows no page, so its
+                // A view at index -1 shows no page, so its
                 // label is hidden but keeps its space.
-                int visibilityFirst = EpubReaderActivity.getFirstPageView(owner.reader).getPageIndex() == -1 ? 4 : 0;
-                int visibilitySecond = EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex() == -1 ? 4 : 0;
+                int visibilityFirst = EpubReaderActivity.getFirstPageView(owner.reader).getPageIndex() == -1 ? View.INVISIBLE : View.VISIBLE;
+                int visibilitySecond = EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex() == -1 ? View.INVISIBLE : View.VISIBLE;
                 tv1.setVisibility(visibilityFirst);
                 tt1.setVisibility(visibilitySecond);
             }
@@ -60,9 +61,9 @@ final class BookmarkUiUpdater implements Runnable {
         // The bar shows only once every spine item is loaded in the flow view; loadedIndexes must
         // be non-null here.
         if (owner.reader.flowPageView.pageCounts.size() != EpubReaderActivity.getBook(owner.reader).details.spineItems.size()) {
-            owner.reader.seekBar.setVisibility(4);
+            owner.reader.seekBar.setVisibility(View.INVISIBLE);
         } else {
-            owner.reader.seekBar.setVisibility(0);
+            owner.reader.seekBar.setVisibility(View.VISIBLE);
             if (readPercentStr != null) {
                 // progress text has the form "current / total"
                 String[] arr = readPercentStr.split("/");
@@ -76,7 +77,7 @@ final class BookmarkUiUpdater implements Runnable {
             }
         }
         // The sound button stays hidden unless media is found on a shown page.
-        owner.reader.soundButton.setVisibility(8);
+        owner.reader.soundButton.setVisibility(View.GONE);
         if (owner.reader.mediaOverlayMap != null) {
             if (owner.reader.doublePage) {
                 EpubMedia firstMedia = null;
@@ -107,11 +108,11 @@ final class BookmarkUiUpdater implements Runnable {
                 if (secondMedia == null || firstMedia == null) {
                     if (secondMedia == null && firstMedia != null) {
                         owner.reader.currentMedia = firstMedia;
-                        owner.reader.soundButton.setVisibility(0);
+                        owner.reader.soundButton.setVisibility(View.VISIBLE);
                         return;
                     } else if (secondMedia != null && firstMedia == null) {
                         owner.reader.currentMedia = secondMedia;
-                        owner.reader.soundButton.setVisibility(0);
+                        owner.reader.soundButton.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         return;
@@ -131,7 +132,7 @@ final class BookmarkUiUpdater implements Runnable {
                     }
                     owner.reader.currentMedia = em2;
                 }
-                owner.reader.soundButton.setVisibility(0);
+                owner.reader.soundButton.setVisibility(View.VISIBLE);
                 return;
             }
             // Single-page mode consults only the second view, and its page index must be a valid
@@ -146,7 +147,7 @@ final class BookmarkUiUpdater implements Runnable {
                     media.setMediaSmile(nodeId2);
                     media.setNodeIndex(EpubReaderActivity.getSecondPageView(owner.reader).getPageIndex());
                     owner.reader.currentMedia = media;
-                    owner.reader.soundButton.setVisibility(0);
+                    owner.reader.soundButton.setVisibility(View.VISIBLE);
                 }
             }
         }

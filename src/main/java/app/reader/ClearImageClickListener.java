@@ -17,7 +17,7 @@ final class ClearImageClickListener
         {
             owner.helpImage.setImageBitmap(null);
             // 8 is View.GONE, so the view also leaves the layout.
-            owner.helpImage.setVisibility(8);
+            owner.helpImage.setVisibility(View.GONE);
         }
         // Called even when there is no preview image.
         owner.onPreviewCleared();

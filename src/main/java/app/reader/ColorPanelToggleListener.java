@@ -16,16 +16,16 @@ final class ColorPanelToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (owner.autoFlipMode == 0) {
-            owner.sideBar.setVisibility(0);
-            owner.pageNumberPanel.setVisibility(8);
-            owner.rightPanel.setVisibility(0);
-            owner.pageImage.setVisibility(8);
-            owner.topBarLayout.setVisibility(8);
+            owner.sideBar.setVisibility(View.VISIBLE);
+            owner.pageNumberPanel.setVisibility(View.GONE);
+            owner.rightPanel.setVisibility(View.VISIBLE);
+            owner.pageImage.setVisibility(View.GONE);
+            owner.topBarLayout.setVisibility(View.GONE);
         } else {
-            owner.sideBar.setVisibility(8);
-            owner.pageNumberPanel.setVisibility(0);
-            owner.pageImage.setVisibility(0);
-            owner.topBarLayout.setVisibility(0);
+            owner.sideBar.setVisibility(View.GONE);
+            owner.pageNumberPanel.setVisibility(View.VISIBLE);
+            owner.pageImage.setVisibility(View.VISIBLE);
+            owner.topBarLayout.setVisibility(View.VISIBLE);
             owner.currentWebView.loadUrl("javascript:hideColorPickerPanel();");
         }
         // 1 - x flips 0 and 1. Any other value would never return to 0.

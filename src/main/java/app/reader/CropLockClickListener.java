@@ -27,7 +27,7 @@ final class CropLockClickListener
         else
         {
             // 4 is View.INVISIBLE, so the icon is hidden but keeps its layout space.
-            owner.adBanner.thirdButton.setVisibility(4);
+            owner.adBanner.thirdButton.setVisibility(View.INVISIBLE);
             owner.adBanner.thirdButton.setBackgroundResource(tw.edu.ncl.reader.R.drawable.scope_unlock);
         }
     }

@@ -111,7 +111,7 @@ public class EpubReaderActivity extends Activity {
     }
 
     static void hideLoading(EpubReaderActivity a) {
-        a.trialOverlay.setVisibility(8);
+        a.trialOverlay.setVisibility(View.GONE);
         if (a.loadingDialog != null) {
             a.loadingDialog.dismiss();
         }
@@ -316,7 +316,7 @@ public class EpubReaderActivity extends Activity {
 
         trialOverlay = (ImageView) findViewById(R.id.trialOverlay);
         trialOverlay.setBackgroundColor(paperColor);
-        trialOverlay.setVisibility(8);
+        trialOverlay.setVisibility(View.GONE);
 
         firstPageView.setupReader(book, spineItems, fixedLayout, this, paperColor, 0, true);
         firstPageView.setMediaOverlay(mediaOverlayMap);
@@ -486,7 +486,7 @@ public class EpubReaderActivity extends Activity {
         // The overlay, painted in paper color, covers the pages while loading. hideLoading sets it
         // back to GONE (8).
         if (trialOverlay != null)
-            trialOverlay.setVisibility(0);
+            trialOverlay.setVisibility(View.VISIBLE);
         // A new dialog is created only when none is showing, so repeated calls do not stack
         // dialogs.
         if (loadingDialog == null || loadingDialog != null
@@ -526,7 +526,7 @@ public class EpubReaderActivity extends Activity {
             // page.
             if (trialShown) {
                 trialOverlay.setBackgroundDrawable(null);
-                trialOverlay.setVisibility(8);
+                trialOverlay.setVisibility(View.GONE);
                 trialShown = false;
                 return;
             }
@@ -574,7 +574,7 @@ public class EpubReaderActivity extends Activity {
         // page and the tenth forward tap shows the trial cover instead.
         if (freeReading && pageCounter >= book.priority - 1) {
             trialShown = true;
-            trialOverlay.setVisibility(0);
+            trialOverlay.setVisibility(View.VISIBLE);
             String libraryCode = book.vendorId;
             // These library codes in vendorId get their own trial image. Every other code gets
             // the default one.

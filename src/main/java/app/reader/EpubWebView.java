@@ -559,7 +559,7 @@ public class EpubWebView extends WebView
 			dragView.layoutParams = params;
 			dragView.windowManager.addView(dragView, params);
 			bitmap.recycle();
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 		}
 		return true;
 	}

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class FadeInListener implements Animation.AnimationListener {
@@ -11,8 +12,8 @@ final class FadeInListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        this.activity.mainLayout.setVisibility(0);
-        this.activity.overlayLayout.setVisibility(0);
+        this.activity.mainLayout.setVisibility(View.VISIBLE);
+        this.activity.overlayLayout.setVisibility(View.VISIBLE);
     }
 
     @Override

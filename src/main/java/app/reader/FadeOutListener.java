@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class FadeOutListener implements Animation.AnimationListener {
@@ -15,8 +16,8 @@ final class FadeOutListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.activity.mainLayout.setVisibility(8);
-        this.activity.overlayLayout.setVisibility(8);
+        this.activity.mainLayout.setVisibility(View.GONE);
+        this.activity.overlayLayout.setVisibility(View.GONE);
     }
 
     @Override

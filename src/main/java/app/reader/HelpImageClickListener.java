@@ -19,7 +19,7 @@ final class HelpImageClickListener
     // View.VISIBLE), raised above its siblings and given a touch handler.
     BookActivity.bookmarkIconOf(this.owner).setImageBitmap(null);
     BookActivity.bookmarkIconOf(this.owner).setImageResource(tw.edu.ncl.reader.R.drawable.lightpen_help);
-    BookActivity.bookmarkIconOf(this.owner).setVisibility(0);
+    BookActivity.bookmarkIconOf(this.owner).setVisibility(View.VISIBLE);
     BookActivity.bookmarkIconOf(this.owner).bringToFront();
     BookActivity.bookmarkIconOf(this.owner).setOnTouchListener(new ImageTouchListener(this));
   }

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.view.animation.Animation;
 import tw.edu.ncl.reader.R;
 
@@ -14,8 +15,8 @@ final class HideAnimationListener implements Animation.AnimationListener {
    public final void onAnimationEnd(Animation animation) {
       // 8 is View.GONE. Both views stop taking layout space only after the hide animation
       // finishes.
-      this.panel.annotationView.setVisibility(8);
-      this.panel.findViewById(R.id.thumbnail_gallery_panel).setVisibility(8);
+      this.panel.annotationView.setVisibility(View.GONE);
+      this.panel.findViewById(R.id.thumbnail_gallery_panel).setVisibility(View.GONE);
    }
 
    @Override

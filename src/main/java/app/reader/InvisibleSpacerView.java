@@ -15,7 +15,7 @@ public class InvisibleSpacerView extends View {
         // Only VISIBLE (0) becomes INVISIBLE (4); GONE set from XML stays GONE, so the view then
         // takes no space.
         if (getVisibility() == 0) {
-            setVisibility(4);
+            setVisibility(View.INVISIBLE);
         }
     }
 

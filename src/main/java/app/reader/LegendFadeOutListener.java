@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,7 +20,7 @@ final class LegendFadeOutListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Without this the legend would reappear at full alpha after the animation ends.
-        progressLegend.legendView.setVisibility(8);
+        progressLegend.legendView.setVisibility(View.GONE);
     }
 
     @Override

@@ -437,7 +437,7 @@ public final class MenuPresenter extends BaseMenuPresenter {
             super(context, null, 2130772033);
             setClickable(true);
             setFocusable(true);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             setEnabled(true);
             TooltipCompat.setTooltipText(this, getContentDescription());
             setOnTouchListener(new ReaderSourceAdapter(this, this, MenuPresenter.this));

@@ -19,6 +19,6 @@ final class MusicBarHideListener implements View.OnClickListener {
         bar.stopPlayback();
         BookActivity pagerreaderactivity = bar.pagerActivity;
         pagerreaderactivity.findViewById(R.id.music_control)
-                .setVisibility(8);
+                .setVisibility(View.GONE);
     }
 }

@@ -17,10 +17,10 @@ final class MusicBarShowListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BookActivity pagerreaderactivity = bar.pagerActivity;
-        // 4 is INVISIBLE, so audioInfo keeps its layout space.
-        pagerreaderactivity.audioInfo.setVisibility(4);
-        pagerreaderactivity.annotationBar.setVisibility(0);
+        // INVISIBLE, so audioInfo keeps its layout space.
+        pagerreaderactivity.audioInfo.setVisibility(View.INVISIBLE);
+        pagerreaderactivity.annotationBar.setVisibility(View.VISIBLE);
         pagerreaderactivity.annotationBar.bringToFront();
-        pagerreaderactivity.findViewById(R.id.music_control).setVisibility(0);
+        pagerreaderactivity.findViewById(R.id.music_control).setVisibility(View.VISIBLE);
     }
 }

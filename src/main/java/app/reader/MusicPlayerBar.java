@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -175,8 +176,8 @@ public class MusicPlayerBar extends RelativeLayout {
         if (handler != null)
             handler.removeCallbacks(progressUpdater);
         progressUpdater = null;
-        // 8 is GONE. Callers that keep playing make the bar visible again.
-        setVisibility(8);
+        // Callers that keep playing make the bar visible again.
+        setVisibility(View.GONE);
         if (seekBar != null)
             seekBar.setProgress(0);
     }

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ final class PageAppendCallback implements Action {
       owner.adapter.descriptions = owner.flagCache;
       owner.adapter.count += -1 * newSize;
       owner.adapter.notifyDataSetChanged();
-      owner.loadingTopLayout.setVisibility(8);
+      owner.loadingTopLayout.setVisibility(View.GONE);
       owner.loadingTopLayout.requestFocus();
       owner.isPrevPending = false;
       owner.isBusy = false;

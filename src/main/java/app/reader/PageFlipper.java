@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -901,9 +902,9 @@ public final class PageFlipper
           if (localPageViewController.layoutMode == PageViewController.LayoutMode.SINGLE)
           {
             ControlPanel localControlPanel = localPageViewController.activity;
-            // setVisibility(0) is View.VISIBLE.
+            // setVisibility(View.VISIBLE) is View.VISIBLE.
             if ((Integer.parseInt(localControlPanel.getString(R.string.show_status_bar)) != 0) && (!ControlPanel.freeReading)) {
-              localControlPanel.toolbarLayout.setVisibility(0);
+              localControlPanel.toolbarLayout.setVisibility(View.VISIBLE);
             }
           }
           if (localPageViewController.isPdf) {

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.media.MediaPlayer;
 
 /**
@@ -19,7 +20,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         } else if (bar.repeatMode == MusicPlayerBar.RepeatMode.REPEAT_ALL) {
             bar.stopPlayback();
             // stopPlayback hid the bar, so it is shown again before playing on.
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
             bar.currentIndex = bar.currentIndex + 1;
             // Wraps to the first track after the last one.
             if (bar.currentIndex == bar.mediaList.size())
@@ -36,7 +37,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
         } else {
             // REPEAT_ONE replays the same href with a fresh player.
             bar.stopPlayback();
-            bar.setVisibility(0);
+            bar.setVisibility(View.VISIBLE);
             bar.togglePlayback();
         }
     }

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.media.MediaPlayer;
 
 final class PlaybackWaiter implements Runnable {
@@ -21,7 +22,7 @@ final class PlaybackWaiter implements Runnable {
 				Thread.sleep(100L);
 				if (this.player.isPlaying()) {
 					// 8 is View.GONE.
-					Player.getLoadingBar().setVisibility(8);
+					Player.getLoadingBar().setVisibility(View.GONE);
 					this.holder.player.state.running = false;
 				}
 			} catch (InterruptedException e) {

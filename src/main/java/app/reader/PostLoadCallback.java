@@ -1,5 +1,7 @@
 package app.reader;
 
+import android.view.View;
+
 final class PostLoadCallback implements Action {
   private CategoryCallback owner;
   
@@ -18,7 +20,7 @@ final class PostLoadCallback implements Action {
       owner.handler.sendEmptyMessage(1);
       owner.loadBackward();
     } else {
-      owner.loadingTopLayout.setVisibility(8);
+      owner.loadingTopLayout.setVisibility(View.GONE);
       owner.loadingTopLayout.requestFocus();
       owner.isPrevPending = false;
       owner.isBusy = false;

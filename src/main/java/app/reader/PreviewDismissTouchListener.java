@@ -14,7 +14,7 @@ final class PreviewDismissTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Any touch clears the bitmap, hides the view (8 is View.GONE) and consumes the event.
         BookActivity.bookmarkIconOf(this.owner.owner).setImageBitmap(null);
-        BookActivity.bookmarkIconOf(this.owner.owner).setVisibility(8);
+        BookActivity.bookmarkIconOf(this.owner.owner).setVisibility(View.GONE);
         return true;
     }
 }

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
@@ -32,7 +33,7 @@ public class ProgressLegendView extends LinearLayout implements
         progressBar.setProgress(i);
         // The bar is hidden only at exactly 100.
         if (i == 100)
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
     }
 
     public void setLegend(String s) {
@@ -41,7 +42,7 @@ public class ProgressLegendView extends LinearLayout implements
 
     public final void fadeOutLegend() {
         // Made visible first so a hidden legend can still fade.
-        legendView.setVisibility(0);
+        legendView.setVisibility(View.VISIBLE);
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
         alphaanimation.setDuration(500L);
         alphaanimation

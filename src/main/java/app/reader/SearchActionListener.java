@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -12,11 +13,11 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
   
   @Override
   public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-    // 3 is IME_ACTION_SEARCH and 0 is the plain Enter key. 8 is GONE and 0 is VISIBLE. Returning
+    // 3 is IME_ACTION_SEARCH and 0 is the plain Enter key. Returning
     // true consumes the action.
     if (actionId == 3 || actionId == 0) {
-      owner.closeSearchButton.setVisibility(8);
-      owner.searchIcon.setVisibility(0);
+      owner.closeSearchButton.setVisibility(View.GONE);
+      owner.searchIcon.setVisibility(View.VISIBLE);
       owner.submitSearch();
       return true;
     } 

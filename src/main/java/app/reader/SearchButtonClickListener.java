@@ -18,7 +18,7 @@ final class SearchButtonClickListener implements View.OnClickListener
         if (this.dialog.searchInput.getText().toString().trim().length() == 0) {
             return;
         }
-        this.dialog.progressBar.setVisibility(0);
+        this.dialog.progressBar.setVisibility(View.VISIBLE);
         this.dialog.adapter.clear();
         // A previous search that is still running is cancelled before the new task replaces it.
         if (this.dialog.searchTask != null && this.dialog.searchTask.getStatus() == AsyncTask.Status.RUNNING) {

@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import tw.edu.ncl.reader.R;
 
 /**
@@ -18,7 +19,7 @@ public final class SearchCallback implements Action
     public final void execute() {
         this.owner.dialog.resultCountView.setText(this.owner.dialog.context.getText(R.string.search_result_count_prefix) + "(" + this.owner.dialog.searchTask.highlights.size() + this.owner.dialog.context.getText(R.string.search_result_count_unit) + ")");
         if (this.owner.dialog.searchTask.cancelled) {
-            this.owner.dialog.progressBar.setVisibility(4);
+            this.owner.dialog.progressBar.setVisibility(View.INVISIBLE);
         }
         // Both lists are replaced together so that row n keeps matching position n.
         this.owner.dialog.displayedItems.clear();

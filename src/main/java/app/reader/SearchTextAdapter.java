@@ -48,9 +48,9 @@ final class SearchTextAdapter extends ArrayAdapter<String>
         // throws.
         final String[] split = ((String)this.dialog.pageSpecs.get(n)).split(",");
         final String s = (String)this.holder.textView.getTag();
-        // Flag "0" shows the file title above the row. Any other flag hides it (8 is GONE).
+        // Flag "0" shows the file title above the row. Any other flag hides it.
         if (split[1].equals("0")) {
-            this.holder.textView.setVisibility(0);
+            this.holder.textView.setVisibility(View.VISIBLE);
             // The title view's tag caches the file index it shows. The title lookup reruns only
             // when a recycled view switches files.
             if (s == null || (s != null && !s.equals(split[0]))) {
@@ -60,7 +60,7 @@ final class SearchTextAdapter extends ArrayAdapter<String>
             this.holder.textView.setTag(split[0]);
         }
         else {
-            this.holder.textView.setVisibility(8);
+            this.holder.textView.setVisibility(View.GONE);
         }
         return inflate;
     }

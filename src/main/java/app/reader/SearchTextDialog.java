@@ -1,5 +1,6 @@
 package app.reader;
 
+import android.view.View;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +45,7 @@ public final class SearchTextDialog extends Dialog
         this.filePaths = filePaths;
         this.requestWindowFeature(1);
         this.setContentView(tw.edu.ncl.reader.R.layout.search_text);
-        (this.progressBar = (ProgressBar)this.findViewById(R.id.search_text_progress)).setVisibility(4);
+        (this.progressBar = (ProgressBar)this.findViewById(R.id.search_text_progress)).setVisibility(View.INVISIBLE);
         (this.searchInput = (EditText)this.findViewById(R.id.search_text_input)).setHint(context.getText(R.string.search_keyword_hint) + ":");
         this.resultCountView = (TextView)this.findViewById(R.id.search_text_result_count);
         ((Button)this.findViewById(R.id.search_text_button)).setOnClickListener(new SearchButtonClickListener(this));

@@ -47,7 +47,7 @@ public final class ViewScaler implements Callback {
     @Override
     public final void onComplete() {
         // 0 is View.VISIBLE; the list is shown and raised before its filter is cleared.
-        LibraryActivity.getItemListView(this.activity).setVisibility(0);
+        LibraryActivity.getItemListView(this.activity).setVisibility(View.VISIBLE);
         LibraryActivity.getItemListView(this.activity).bringToFront();
         LibraryActivity.getItemListView(this.activity).setBookFilter(null, null, true);
     }
