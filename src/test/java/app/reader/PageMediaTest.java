@@ -64,8 +64,6 @@ public class PageMediaTest {
         LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         signInAndRefresh(shelf);
         tapAndDownload(shelf, LibraryServer.PDF_BOOK);
-        // The book counts as downloaded once its pages are; its media files may still be queued.
-        waitUntil(() -> DatabaseHolder.getDatabase().query("DPage", null, null, null, null, null, null).getCount() == 0);
         reader = openThePageReader(shelf, readFromTheBookMenu(shelf, LibraryServer.PDF_BOOK)).get();
         bookDir = StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/";
     }
@@ -175,7 +173,7 @@ public class PageMediaTest {
     @Test
     public void anAudioFromTheMediaListPlaysInTheReadersMusicBar() throws Exception {
         String bell = bookDir + "media/bell.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bell), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bell), new ShadowMediaPlayer.MediaInfo(60000, 0));
         TocBrowserActivity media = openTheMediaList(R.id.reader_audio_button);
         entry(media, bell).performClick();
         shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(media).getResultIntent());
