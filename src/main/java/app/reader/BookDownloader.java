@@ -8,7 +8,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -648,14 +647,8 @@ public class BookDownloader implements DownloadCallback {
          localFile.delete();
       }
 
-      RandomAccessFile output = null;
-
-      try {
-         output = new RandomAccessFile(
+      RandomAccessFile output = new RandomAccessFile(
             root + AppConfig.getUserFolder(dPage.key) + "/" + mark + "/" + mark + ".zip", "rw");
-      } catch (FileNotFoundException e) {
-         throw e;
-      }
 
       long offset = output.length();
       output.seek(offset);

@@ -62,7 +62,6 @@ public final class BookFeedLoadTask extends AsyncTask {
             InputSource inputSource = new InputSource(fetchResource);
             inputSource.setEncoding("UTF-8");
             newSAXParser.parse(inputSource, feedXmlHandler);
-            fetchResource.close();
             this.result = feedXmlHandler.item;
             if (this.result != null) {
                 this.result.vendorId = this.config.path;

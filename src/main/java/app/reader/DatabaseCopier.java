@@ -59,8 +59,6 @@ public final class DatabaseCopier {
                 bufferedWriter.write(this.updateTime);
                 bufferedWriter.flush();
                 bufferedWriter.close();
-            } catch (IOException ioException) {
-                throw ioException;
             } finally {
                 if (fos != null) {
                     fos.close();

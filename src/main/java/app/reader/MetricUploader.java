@@ -159,7 +159,6 @@ public final class MetricUploader implements PageEventListener, Runnable {
                 out.close();
             }
             int responseCode = connection.getResponseCode();
-            connection.disconnect();
             return responseCode == 202;
         } catch (IOException ex) {
         } catch (Exception ex) {

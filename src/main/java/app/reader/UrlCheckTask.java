@@ -2,8 +2,8 @@ package app.reader;
 
 import android.os.AsyncTask;
 
-import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -69,7 +69,7 @@ public final class UrlCheckTask extends AsyncTask {
 		// leaves it false.
 		try {
 			NetworkConfig client = ReaderFactory.createReader(CodeKind.MODE_ONE);
-			Object stream = client.openFallbackStream(this.url, new String[0]);
+			InputStream stream = client.openFallbackStream(this.url, new String[0]);
 			if (stream != null) {
 				try {
 					int port = client.getPort();
@@ -77,11 +77,9 @@ public final class UrlCheckTask extends AsyncTask {
 						this.succeeded = true;
 					}
 				} finally {
-					if (stream instanceof Closeable) {
-						try {
-							((Closeable) stream).close();
-						} catch (IOException ignored) {
-						}
+					try {
+						stream.close();
+					} catch (IOException ignored) {
 					}
 				}
 			}

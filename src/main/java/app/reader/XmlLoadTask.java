@@ -55,7 +55,6 @@ public final class XmlLoadTask extends AsyncTask {
                 SAXParser parser = factory.newSAXParser();
                 EntryXmlHandler entryXmlHandler = new EntryXmlHandler();
                 parser.parse(inStream, entryXmlHandler);
-                inStream.close();
                 this.results = entryXmlHandler.items;
             } catch (Exception e) {
             } finally {
