@@ -178,10 +178,10 @@ public final class AnnotationSyncTask extends CloudSyncTask {
                 created.setSelectText("");
                 created.setRangyId(patch.getSerializerid());
                 created.setUpdateTime(patch.getTime());
-                created.setSyncCreateTime(patch.getCreatetime());
-                created.setSyncUpdateTime(patch.getUpdatetime());
+                created.setSyncCreateTime(patch.getCreatetime() * 1000L);
+                created.setSyncUpdateTime(patch.getUpdatetime() * 1000L);
                 created.setSyncStatus(patch.getStatus());
-                created.setSyncTime(patch.getSynctime());
+                created.setSyncTime(patch.getSynctime() * 1000L);
                 created.setSyncObjectId(patch.getObjectId());
 
                 // A failed insert marks the sync failed but the remaining patches are still
@@ -192,12 +192,12 @@ public final class AnnotationSyncTask extends CloudSyncTask {
 
                 buildString((short) 77, 2, 0);
                 buildString((short) 82, 7, 33);
-            } else if (patch.getUpdatetime() > matching.getSyncUpdateTime()) {
+            } else if (patch.getUpdatetime() * 1000L > matching.getSyncUpdateTime()) {
                 matching.setNoteText(patch.getNotes());
-                matching.setSyncCreateTime(patch.getCreatetime());
-                matching.setSyncUpdateTime(patch.getUpdatetime());
+                matching.setSyncCreateTime(patch.getCreatetime() * 1000L);
+                matching.setSyncUpdateTime(patch.getUpdatetime() * 1000L);
                 matching.setSyncStatus(patch.getStatus());
-                matching.setSyncTime(patch.getSynctime());
+                matching.setSyncTime(patch.getSynctime() * 1000L);
                 matching.setSyncObjectId(patch.getObjectId());
 
                 if (!store.updateAnnotation(this.key, patch.getItemid(), matching)) {

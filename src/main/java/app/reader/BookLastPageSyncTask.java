@@ -97,10 +97,10 @@ public final class BookLastPageSyncTask extends CloudSyncTask {
 			if (lastPage == null) {
 				lastPage = new ChapterRecord(key,
 						sdata.getIndex(), sdata.getDevice());
-				lastPage.setSyncCreateTime(sdata.getCreatetime());
-				lastPage.setSyncUpdateTime(sdata.getUpdatetime());
+				lastPage.setSyncCreateTime(sdata.getCreatetime() * 1000L);
+				lastPage.setSyncUpdateTime(sdata.getUpdatetime() * 1000L);
 				lastPage.setSyncStatus(sdata.getStatus());
-				lastPage.setSyncTime(sdata.getSynctime());
+				lastPage.setSyncTime(sdata.getSynctime() * 1000L);
 				lastPage.setSyncObjectId(sdata.getObjectId());
 				if (!pageDao.insertLastPage(lastPage)) {
 					success = false;
@@ -108,14 +108,14 @@ public final class BookLastPageSyncTask extends CloudSyncTask {
 			} else {
 				// Only a strictly newer remote update replaces the local row; equal or older
 				// timestamps keep local data.
-				if (sdata.getUpdatetime() <= lastPage.getSyncUpdateTime()) {
+				if (sdata.getUpdatetime() * 1000L <= lastPage.getSyncUpdateTime()) {
 					continue;
 				}
 				lastPage.index = sdata.getIndex();
-				lastPage.setSyncCreateTime(sdata.getCreatetime());
-				lastPage.setSyncUpdateTime(sdata.getUpdatetime());
+				lastPage.setSyncCreateTime(sdata.getCreatetime() * 1000L);
+				lastPage.setSyncUpdateTime(sdata.getUpdatetime() * 1000L);
 				lastPage.setSyncStatus(sdata.getStatus());
-				lastPage.setSyncTime(sdata.getSynctime());
+				lastPage.setSyncTime(sdata.getSynctime() * 1000L);
 				lastPage.setSyncObjectId(sdata.getObjectId());
 				if (!pageDao.updateLastPage(lastPage)) {
 					success = false;

@@ -121,19 +121,19 @@ public final class BookTagSyncTask extends CloudSyncTask
             if(snapshot != null)
             {
                 // the server record replaces the local one only when it is newer
-                if(data.getUpdatetime() > snapshot.getSyncUpdateTime()
-                        || (data.getUpdatetime() == snapshot.getSyncUpdateTime()
-                        && data.getCreatetime() > snapshot.getSyncCreateTime()))
+                if(data.getUpdatetime() * 1000L > snapshot.getSyncUpdateTime()
+                        || (data.getUpdatetime() * 1000L == snapshot.getSyncUpdateTime()
+                        && data.getCreatetime() * 1000L > snapshot.getSyncCreateTime()))
                 {
                     // Field mapping used both here and in syncPendingRecords: title holds the book
                     // id, author the user id, isbn the vendor, bookId the tags and filePath the
                     // library title. Changing one side alone breaks the round trip.
                     snapshot.filePath = bookTitle;
                     snapshot.bookId = data.getTags();
-                    snapshot.setSyncCreateTime(data.getCreatetime());
-                    snapshot.setSyncUpdateTime(data.getUpdatetime());
+                    snapshot.setSyncCreateTime(data.getCreatetime() * 1000L);
+                    snapshot.setSyncUpdateTime(data.getUpdatetime() * 1000L);
                     snapshot.setSyncStatus(data.getStatus());
-                    snapshot.setSyncTime(data.getSynctime());
+                    snapshot.setSyncTime(data.getSynctime() * 1000L);
                     snapshot.setSyncObjectId(data.getObjectId());
                     // On a failed save the run is marked failed but the loop goes on with the next
                     // record.
@@ -152,10 +152,10 @@ public final class BookTagSyncTask extends CloudSyncTask
                 created.author = data.getUserid();
                 created.isbn = data.getVendor();
                 created.bookId = data.getTags();
-                created.setSyncCreateTime(data.getCreatetime());
-                created.setSyncUpdateTime(data.getUpdatetime());
+                created.setSyncCreateTime(data.getCreatetime() * 1000L);
+                created.setSyncUpdateTime(data.getUpdatetime() * 1000L);
                 created.setSyncStatus(data.getStatus());
-                created.setSyncTime(data.getSynctime());
+                created.setSyncTime(data.getSynctime() * 1000L);
                 created.setSyncObjectId(data.getObjectId());
                 if(store.insert(created))
                     saved = true;

@@ -31,7 +31,7 @@ public final class BookmarkSyncTask extends CloudSyncTask {
                 if (!this.store.insertMark(local)) {
                     this.success = false;
                 }
-            } else if (remote.getUpdatetime() > local.getSyncUpdateTime()) {
+            } else if (remote.getUpdatetime() * 1000L > local.getSyncUpdateTime()) {
                 setSyncFields(local, remote);
                 if (!this.store.updateMark(local)) {
                     this.success = false;

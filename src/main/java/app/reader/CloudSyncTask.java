@@ -118,10 +118,10 @@ public abstract class CloudSyncTask {
 
     /** 雲端資料的同步欄位寫入本機資料 */
     protected static void setSyncFields(BaseModel local, sync.domain.SyncData remote) {
-        local.setSyncCreateTime(remote.getCreatetime());
-        local.setSyncUpdateTime(remote.getUpdatetime());
+        local.setSyncCreateTime(remote.getCreatetime() * 1000L);
+        local.setSyncUpdateTime(remote.getUpdatetime() * 1000L);
         local.setSyncStatus(remote.getStatus());
-        local.setSyncTime(remote.getSynctime());
+        local.setSyncTime(remote.getSynctime() * 1000L);
         local.setSyncObjectId(remote.getObjectId());
     }
 

@@ -38,7 +38,7 @@ public final class HighlightSyncTask extends CloudSyncTask {
                 if (!this.store.insertAnnotation(this.key, remote.getItemid(), local)) {
                     this.success = false;
                 }
-            } else if (remote.getUpdatetime() > local.getSyncUpdateTime()) {
+            } else if (remote.getUpdatetime() * 1000L > local.getSyncUpdateTime()) {
                 local.setColor(remote.getColor());
                 setSyncFields(local, remote);
                 if (!this.store.updateAnnotation(this.key, remote.getItemid(), local)) {

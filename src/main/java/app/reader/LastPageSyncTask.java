@@ -111,10 +111,10 @@ public final class LastPageSyncTask extends CloudSyncTask {
 				localPage = new NamedValue(key, remotePage.getDevice(),
 						remotePage.getPosition());
 
-				localPage.setSyncCreateTime(remotePage.getCreatetime());
-				localPage.setSyncUpdateTime(remotePage.getUpdatetime());
+				localPage.setSyncCreateTime(remotePage.getCreatetime() * 1000L);
+				localPage.setSyncUpdateTime(remotePage.getUpdatetime() * 1000L);
 				localPage.setSyncStatus(remotePage.getStatus());
-				localPage.setSyncTime(remotePage.getSynctime());
+				localPage.setSyncTime(remotePage.getSynctime() * 1000L);
 				localPage.setSyncObjectId(remotePage.getObjectId());
 					
 				if (!store.insertLastPage(localPage)) {
@@ -122,7 +122,7 @@ public final class LastPageSyncTask extends CloudSyncTask {
 					continue;
 				}
 				
-			} else if (remotePage.getUpdatetime() <= localPage.getSyncUpdateTime()) {
+			} else if (remotePage.getUpdatetime() * 1000L <= localPage.getSyncUpdateTime()) {
 
 				// 本地数据不比远程数据旧，不做处理
 				continue;
@@ -131,10 +131,10 @@ public final class LastPageSyncTask extends CloudSyncTask {
 				// 远程数据较新，更新数据库的相应数据记录
 				localPage.description = remotePage.getPosition();
 				
-				localPage.setSyncCreateTime(remotePage.getCreatetime());
-				localPage.setSyncUpdateTime(remotePage.getUpdatetime());
+				localPage.setSyncCreateTime(remotePage.getCreatetime() * 1000L);
+				localPage.setSyncUpdateTime(remotePage.getUpdatetime() * 1000L);
 				localPage.setSyncStatus(remotePage.getStatus());
-				localPage.setSyncTime(remotePage.getSynctime());
+				localPage.setSyncTime(remotePage.getSynctime() * 1000L);
 				// The remote object id is copied so a later push updates that remote record.
 				localPage.setSyncObjectId(remotePage.getObjectId());
 

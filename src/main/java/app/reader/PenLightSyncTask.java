@@ -252,9 +252,9 @@ public final class PenLightSyncTask extends CloudSyncTask {
 				row.setAlpha(sdata.getAlpha());
 				row.setStrokeWidth(sdata.getWidth());
 				row.setSyncObjectId(sdata.getObjectId());
-				row.setSyncCreateTime(sdata.getCreatetime());
-				row.setSyncUpdateTime(sdata.getUpdatetime());
-				row.setSyncTime(sdata.getSynctime());
+				row.setSyncCreateTime(sdata.getCreatetime() * 1000L);
+				row.setSyncUpdateTime(sdata.getUpdatetime() * 1000L);
+				row.setSyncTime(sdata.getSynctime() * 1000L);
 				row.setSyncStatus(sdata.getStatus());
 				if (!store.insert(row)) {
 					success = false;
@@ -262,11 +262,11 @@ public final class PenLightSyncTask extends CloudSyncTask {
 			} else {
 				// The remote record wins only when strictly newer, and only sync fields are
 				// copied. Points, color, alpha and width keep their local values.
-				if (sdata.getUpdatetime() > existing.getSyncUpdateTime()) {
+				if (sdata.getUpdatetime() * 1000L > existing.getSyncUpdateTime()) {
             		existing.setSyncObjectId(sdata.getObjectId());
-					existing.setSyncCreateTime(sdata.getCreatetime());
-            		existing.setSyncUpdateTime(sdata.getUpdatetime());
-            		existing.setSyncTime(sdata.getSynctime());
+					existing.setSyncCreateTime(sdata.getCreatetime() * 1000L);
+            		existing.setSyncUpdateTime(sdata.getUpdatetime() * 1000L);
+            		existing.setSyncTime(sdata.getSynctime() * 1000L);
             		existing.setSyncStatus(sdata.getStatus());
 					if (!store.update(existing)) {// update fail
 						success = false;

@@ -54,10 +54,10 @@ public final class PenNoteSyncTask extends app.reader.CloudSyncTask
                 if (data.getUpdatetime() * 1000L > pagethumbnail.getSyncUpdateTime())
                 {
                     pagethumbnail.pageId = data.getText();
-                    pagethumbnail.setSyncCreateTime(data.getCreatetime());
-                    pagethumbnail.setSyncUpdateTime(data.getUpdatetime());
+                    pagethumbnail.setSyncCreateTime(data.getCreatetime() * 1000L);
+                    pagethumbnail.setSyncUpdateTime(data.getUpdatetime() * 1000L);
                     pagethumbnail.setSyncStatus(data.getStatus());
-                    pagethumbnail.setSyncTime(data.getSynctime());
+                    pagethumbnail.setSyncTime(data.getSynctime() * 1000L);
                     pagethumbnail.setSyncObjectId(data.getObjectId());
                     if (!store.update(pagethumbnail))
                     {
@@ -71,10 +71,10 @@ public final class PenNoteSyncTask extends app.reader.CloudSyncTask
                 PageThumbnail created = new PageThumbnail(0, 0, data.getIndex(), key);
                 created.position.set(new PointF(0.0F, 0.0F));
                 created.pageId = data.getText();
-                created.setSyncCreateTime(data.getCreatetime());
-                created.setSyncUpdateTime(data.getUpdatetime());
+                created.setSyncCreateTime(data.getCreatetime() * 1000L);
+                created.setSyncUpdateTime(data.getUpdatetime() * 1000L);
                 created.setSyncStatus(data.getStatus());
-                created.setSyncTime(data.getSynctime());
+                created.setSyncTime(data.getSynctime() * 1000L);
                 created.setSyncObjectId(data.getObjectId());
                 if (!store.insert(created))
                 {

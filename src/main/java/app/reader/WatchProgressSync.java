@@ -39,10 +39,10 @@ public final class WatchProgressSync extends CloudSyncTask {
             local = new NoteItem( this.key);
             local.content = remote.getDevice();
             local.score = remote.getSeconds();
-            local.setSyncCreateTime(remote.getCreatetime());
-            local.setSyncUpdateTime(remote.getUpdatetime());
+            local.setSyncCreateTime(remote.getCreatetime() * 1000L);
+            local.setSyncUpdateTime(remote.getUpdatetime() * 1000L);
             local.setSyncStatus(remote.getStatus());
-            local.setSyncTime(remote.getSynctime());
+            local.setSyncTime(remote.getSynctime() * 1000L);
             local.setSyncObjectId(remote.getObjectId());
             if (!this.store.insertProgress(local)) {
                 this.success = false;
@@ -50,13 +50,13 @@ public final class WatchProgressSync extends CloudSyncTask {
             }
             return;
         }
-        if (local != null && remote.getUpdatetime() > local.getSyncUpdateTime()) {
+        if (local != null && remote.getUpdatetime() * 1000L > local.getSyncUpdateTime()) {
             local.content = remote.getDevice();
             local.score = remote.getSeconds();
-            local.setSyncCreateTime(remote.getCreatetime());
-            local.setSyncUpdateTime(remote.getUpdatetime());
+            local.setSyncCreateTime(remote.getCreatetime() * 1000L);
+            local.setSyncUpdateTime(remote.getUpdatetime() * 1000L);
             local.setSyncStatus(remote.getStatus());
-            local.setSyncTime(remote.getSynctime());
+            local.setSyncTime(remote.getSynctime() * 1000L);
             local.setSyncObjectId(remote.getObjectId());
             if (!this.store.updateProgress(local)) {
                 this.success = false;

@@ -77,6 +77,32 @@ public class CloudSyncTest {
     }
 
     @Test
+    public void aLaterPositionFromAnotherDeviceIsOfferedOverTheOneKeptHere() throws Exception {
+        LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        signInAndRefresh(shelf);
+        tapAndDownload(shelf, LibraryServer.VIDEO_BOOK);
+        VideoReaderActivity first = playTheVideoBook(shelf);
+        leaveTheVideoAt(first, 83500);
+        String key = first.book.title;
+        waitUntil(() -> new MediaProgressDao().getProgress(key) != null && new MediaProgressDao().getProgress(key).getSyncObjectId() != null);
+
+        long now = System.currentTimeMillis() / 1000L;
+        String objectId = new MediaProgressDao().getProgress(key).getSyncObjectId();
+        HttpFetcher fetcher = new HttpFetcher();
+        fetcher.setContent("application/json");
+        fetcher.setHost("PUT");
+        fetcher.post(AppConfig.syncUrl + "SWatchProgress/" + objectId, "{\"seconds\":120,\"device\":\"phone\",\"updatetime\":" + (now + 60) + ",\"synctime\":" + now + "}").close();
+        DatabaseHolder.getDatabase().delete("CloudSyncTime", null, null);
+        VideoReaderActivity player = playTheVideoBook(shelf);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(120000, player.videoView.getCurrentPosition());
+    }
+
+    @Test
     public void pageBookLastPagePushedUnderOneShelfKeyIsPulledUnderAnother() throws Exception {
         LastPageDao pages = new LastPageDao();
         pages.insertLastPage(new ChapterRecord("7", 5, "tablet"));
