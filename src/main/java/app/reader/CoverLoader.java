@@ -286,6 +286,12 @@ public final class CoverLoader {
                 if (coverImage.length() != 0L) {
                     if (!cachedFile.exists()) {
                         Bitmap bm = BitmapFactory.decodeFile(coverImage.getAbsolutePath());
+                        // An undecodable 000.jpg is cleared, and the worker's next pass over this
+                        // book, still at the head of the queue, fetches it again.
+                        if (bm == null) {
+                            CoverLoader.deleteCachedCover(book);
+                            return;
+                        }
                         // The thumbnail is scaled to a height of 130 with the aspect ratio kept.
                         // For a 600x900 cover, 900 / 130 = 6.92, and 600 / 6.92 = 86.7, which
                         // truncates to a width of 86.
@@ -313,6 +319,8 @@ public final class CoverLoader {
                     }
                     return;
                 }
+                // So is an empty one.
+                CoverLoader.deleteCachedCover(book);
                 return;
             }
             byte[] coverBytes = null;

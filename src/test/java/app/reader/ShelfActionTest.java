@@ -20,6 +20,7 @@ import activity.LibraryActivity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import tw.edu.ncl.reader.LibraryChooserTest;
@@ -65,6 +67,17 @@ public class ShelfActionTest {
         return new RecordStore().getBookByKey(LibraryServer.USER, "ncl", bookId);
     }
 
+    /** Leaves the bytes given as the page book's stored cover, with no thumbnail made from it yet, downloads the book and tells whether its cover then decodes. */
+    private boolean coverFetchedOverTheOneOnDisk(byte[] bytes) throws Exception {
+        File folder = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/Cover");
+        folder.mkdirs();
+        new File(folder, "000_m.jpg").delete();
+        File cover = Files.write(new File(folder, "000.jpg").toPath(), bytes).toFile();
+        tapAndDownload(activity, LibraryServer.PDF_BOOK);
+        waitUntil(() -> BitmapFactory.decodeFile(cover.getPath()) != null);
+        return BitmapFactory.decodeFile(cover.getPath()) != null;
+    }
+
     @Test
     public void pageBookTappedDownloadsAndOpensInThePageReaderWithItsPages() throws Exception {
         tapAndDownload(activity, LibraryServer.PDF_BOOK);
@@ -80,6 +93,18 @@ public class ShelfActionTest {
         }
         assertEquals(stored(LibraryServer.PDF_BOOK).lastQuery, reader.getStringExtra("MEDIA_TYPE"));
         assertEquals("ncl", ((EpubBook) reader.getSerializableExtra("LIBRARY")).path);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyCoverLeftOnDiskIsFetchedAgainWhenTheBookDownloads() throws Exception {
+        assertTrue(coverFetchedOverTheOneOnDisk(new byte[0]));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anUndecodableCoverLeftOnDiskIsFetchedAgainWhenTheBookDownloads() throws Exception {
+        assertTrue(coverFetchedOverTheOneOnDisk("not an image".getBytes()));
     }
 
     @Test
