@@ -200,10 +200,9 @@ public final class BookTagDao
                 for (int i = 0; i < cursor.getCount(); i++)
                 {
                     BookSnapshot bookSnapshot = cursorToBookTag(cursor);
-                    // A row with a null tag throws here, and the caught exception ends the loop
-                    // over the remaining rows. Example: "a,b,a" with oldTag "a" and newTag "c"
-                    // becomes "c,b,c". Removing "a" from "a,b" leaves "b".
-                    String[] tagSplits = bookSnapshot.bookId.split(",");
+                    // A row with a null tag has nothing to rename. Example: "a,b,a" with oldTag
+                    // "a" and newTag "c" becomes "c,b,c". Removing "a" from "a,b" leaves "b".
+                    String[] tagSplits = bookSnapshot.bookId == null ? new String[0] : bookSnapshot.bookId.split(",");
                     StringBuffer sb = new StringBuffer();
                     boolean modified = false;
                     for (int i2 = 0; i2 < tagSplits.length; i2++)
@@ -320,6 +319,8 @@ public final class BookTagDao
             {
                 String userId = (String)userIds.get(i);
                 String vendorId = (String)vendorIds.get(i);
+                if (cursor != null)
+                    cursor.close();
                 cursor = this.database.query(this.tableName, new String[] { "tag", "bookSerialId" }, "userId=? and vendorId=?", new String[] { userId, vendorId }, null, null, null);
                 if (cursor.moveToFirst())
                     for (int k = 0; k < cursor.getCount(); k++)

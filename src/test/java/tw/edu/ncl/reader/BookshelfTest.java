@@ -27,6 +27,8 @@ import app.reader.BookDao;
 import app.reader.BookRecord;
 import app.reader.CabinetBookView;
 import app.reader.CabinetGridView;
+import app.reader.BookSnapshot;
+import app.reader.BookTagDao;
 import app.reader.EpubBook;
 import app.reader.LibraryBook;
 import app.reader.RecordStore;
@@ -134,6 +136,34 @@ public class BookshelfTest {
 		tags.adapter.refresh();
 		assertEquals(2, tags.adapter.getCount());
 		assertEquals("經典", ((android.widget.TextView) tags.adapter.getView(1, null, list).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aRenameReachesABookListedAfterOneWithoutTags() {
+		// a row the tag sync keeps for a cloud entry that carries no tags, listed before B002's
+		BookSnapshot untagged = new BookSnapshot();
+		untagged.title = "B001";
+		untagged.author = "reader01";
+		untagged.isbn = "lib1";
+		new BookTagDao().insert(untagged);
+		int position = titleAt(0).equals("紅樓夢") ? 0 : 1;
+		CabinetBookView second = (CabinetBookView) grid.getAdapter().getView(position, null, grid);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, second, position, 0);
+		android.widget.PopupWindow insert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) insert.getContentView().findViewById(R.id.editText)).setText("必讀");
+		insert.getContentView().findViewById(R.id.button).performClick();
+		insert.dismiss();
+
+		activity.findViewById(R.id.library_tag_btn).performClick();
+		TagDisplayWindow tags = (TagDisplayWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tags.getContentView().findViewById(R.id.edit_tag).performClick();
+		((ListView) tags.getContentView().findViewById(R.id.tag_list)).performItemClick(null, 1, 0);
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(rename).getView()).setText("經典");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("經典", new BookTagDao().findByBookUserVendor("B002", "reader01", "lib1").bookId);
 	}
 
 	@Test
