@@ -10,7 +10,7 @@ import tw.edu.ncl.reader.R;
 
 /**
  * Shows a non-cancelable progress dialog and blocks a background thread until this book is
- * reported downloaded. Then it notifies the listeners.
+ * reported downloaded, or until its download fails or pauses. Then it notifies the listeners.
  */
 public final class BookOpenTask extends AsyncTask
     implements TaskListener
@@ -67,8 +67,10 @@ public final class BookOpenTask extends AsyncTask
     {
         // basePath is joined without a separator, so it must end with one.
         File file = new File((new StringBuilder()).append(basePath).append("META-INF/container.xml").toString());
-        // Any other book, an unfinished state or a missing file keeps the wait going.
-        if(downloadrequest.book.serverKey.equals(bookId) && downloadrequest.book.getDownloadState() == LibraryBook.DownloadState.COMPLETED && file.exists())
+        // Any other book, an unfinished state or a missing file keeps the wait going; a download
+        // that failed or was paused ends it.
+        if(downloadrequest.book.serverKey.equals(bookId) && (downloadrequest.book.getDownloadState() == LibraryBook.DownloadState.COMPLETED && file.exists()
+                || downloadrequest.book.getDownloadState() == LibraryBook.DownloadState.PAUSE_DOWNLOAD))
             waiting = false;
     }
     

@@ -32,14 +32,14 @@ public final class EventStateMachine extends EventState {
 	public final void handleEvent(EventState.EventType lifecycleEvent) {
 		switch (lifecycleEvent) {
 		case ON_CREATE:
-		case ON_START:
+		case ON_STOP:
 			this.state = EventState.LifecycleState.CREATED;
 			break;
-		case ON_RESUME:
+		case ON_START:
 		case ON_PAUSE:
 			this.state = EventState.LifecycleState.STARTED;
 			break;
-		case ON_STOP:
+		case ON_RESUME:
 			this.state = EventState.LifecycleState.RESUMED;
 			break;
 		case ON_DESTROY:

@@ -120,8 +120,9 @@ public class FacebookLoginButton extends ImageButton {
             String[] permissions = this.button.permissions;
             // Each attempt installs a fresh callback, replacing any earlier one on the session.
             session.loginCallback = this.button.new LoginListener();
-            // Unless the first attempt succeeded with a token, wait and authorize again
-            if(!session.authorize(activity, session.requestCode, permissions) || session.getAccessToken() == null) {
+            // The token arrives later through the callback; only a first attempt that could not
+            // start waits and authorizes again
+            if(!session.authorize(activity, session.requestCode, permissions)) {
                try {
                   Thread.sleep(3000L);
                } catch (InterruptedException e) {

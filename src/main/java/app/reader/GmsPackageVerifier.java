@@ -14,8 +14,7 @@ public final class GmsPackageVerifier {
             -68, 1, 61, -36, -19, -4, -10, 8, -8, 0, 22, -22, -15, 11, -8, 0, -15, 0, -17, 34, -19, -4, -10, 8, -8, 0,
             26, -39, 6, -11};
 
-    public static boolean isGmsSignatureValid(int uid) {
-        Context context = null;
+    public static boolean isGmsSignatureValid(Context context, int uid) {
         PackageInfo packageInfo;
         if (PackageManagerHelper.getInstance(context).hasPackage(uid, GMS_PACKAGE_ID)) {
             PackageManager packageManager = context.getPackageManager();

@@ -1125,6 +1125,8 @@ public class LegacyReaderActivity extends Activity implements
 				break;
 			} else if (entry.children != null && entry.children.size() != 0) {
 				title = findChapterTitle(entry.children, chapterHref);
+				if (title != null && title.length() != 0)
+					break;
 			}
 		}
 
@@ -1150,6 +1152,8 @@ public class LegacyReaderActivity extends Activity implements
 				break;
 			} else if (entry.children != null && entry.children.size() != 0) {
 				title = findChapterTitle(entry.children, targetRef);
+				if (title != null && title.length() != 0)
+					break;
 			}
 		}
 		if (currentChapter == 0 && title.length() == 0) {
