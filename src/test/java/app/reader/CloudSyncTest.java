@@ -37,6 +37,22 @@ public class CloudSyncTest {
         AppConfig.syncUrl = LibraryServer.url() + "/sync/";
     }
 
+    private static LibraryActivity shelfWithTheVideoBookDownloaded() throws Exception {
+        LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
+        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        signInAndRefresh(shelf);
+        tapAndDownload(shelf, LibraryServer.VIDEO_BOOK);
+        return shelf;
+    }
+
+    /** Waits for the player's offer of a position kept elsewhere, takes it and answers where the video then stands. */
+    private static int positionAfterTakingTheOfferedOne(VideoReaderActivity player) throws Exception {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return player.videoView.getCurrentPosition();
+    }
+
     @Test
     public void bookmarkSyncsBothWays() throws Exception {
         long now = System.currentTimeMillis() / 1000L;
@@ -57,10 +73,7 @@ public class CloudSyncTest {
 
     @Test
     public void videoLeftAtAPositionStartsThereOnAFreshDevice() throws Exception {
-        LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
-        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        signInAndRefresh(shelf);
-        tapAndDownload(shelf, LibraryServer.VIDEO_BOOK);
+        LibraryActivity shelf = shelfWithTheVideoBookDownloaded();
         leaveTheVideoAt(playTheVideoBook(shelf), 83500);
         Callable<Boolean> held = () -> FileUtils.readToString(new HttpFetcher().get(AppConfig.syncUrl + "SWatchProgress")).contains("\"seconds\":83.5");
         waitUntil(held);
@@ -68,20 +81,12 @@ public class CloudSyncTest {
 
         DatabaseHolder.getDatabase().delete("MediaProgress", null, null);
         DatabaseHolder.getDatabase().delete("CloudSyncTime", null, null);
-        VideoReaderActivity player = playTheVideoBook(shelf);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(83500, player.videoView.getCurrentPosition());
+        assertEquals(83500, positionAfterTakingTheOfferedOne(playTheVideoBook(shelf)));
     }
 
     @Test
     public void aLaterPositionFromAnotherDeviceIsOfferedOverTheOneKeptHere() throws Exception {
-        LibraryServer.lend("ncl", LibraryServer.VIDEO_BOOK, new Date(System.currentTimeMillis() + 5 * 86400000L));
-        LibraryActivity shelf = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        signInAndRefresh(shelf);
-        tapAndDownload(shelf, LibraryServer.VIDEO_BOOK);
+        LibraryActivity shelf = shelfWithTheVideoBookDownloaded();
         VideoReaderActivity first = playTheVideoBook(shelf);
         leaveTheVideoAt(first, 83500);
         String key = first.book.title;
@@ -94,12 +99,7 @@ public class CloudSyncTest {
         fetcher.setHost("PUT");
         fetcher.post(AppConfig.syncUrl + "SWatchProgress/" + objectId, "{\"seconds\":120,\"device\":\"phone\",\"updatetime\":" + (now + 60) + ",\"synctime\":" + now + "}").close();
         DatabaseHolder.getDatabase().delete("CloudSyncTime", null, null);
-        VideoReaderActivity player = playTheVideoBook(shelf);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(120000, player.videoView.getCurrentPosition());
+        assertEquals(120000, positionAfterTakingTheOfferedOne(playTheVideoBook(shelf)));
     }
 
     @Test

@@ -87,6 +87,25 @@ public class BookshelfTest {
 		return book;
 	}
 
+	/** Long-presses the book at the position, types the tag into the tag window, adds it and closes the window. */
+	private void tagTheBookAt(int position, String tag) {
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(position, null, grid), position, 0);
+		android.widget.PopupWindow insert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) insert.getContentView().findViewById(R.id.editText)).setText(tag);
+		insert.getContentView().findViewById(R.id.button).performClick();
+		insert.dismiss();
+	}
+
+	/** Switches the tag list to editing, picks its second entry and confirms the new name. */
+	private static void renameTheSecondTag(TagDisplayWindow tags, String name) {
+		tags.getContentView().findViewById(R.id.edit_tag).performClick();
+		((ListView) tags.getContentView().findViewById(R.id.tag_list)).performItemClick(null, 1, 0);
+		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(rename).getView()).setText(name);
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private String titleAt(int position) {
 		return ((CabinetBookView) grid.getAdapter().getView(position, null, grid)).book.coverUrl;
 	}
@@ -116,25 +135,16 @@ public class BookshelfTest {
 
 	@Test
 	public void aTagIsAddedThenRenamed() {
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
-		android.widget.PopupWindow insert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) insert.getContentView().findViewById(R.id.editText)).setText("必讀");
-		insert.getContentView().findViewById(R.id.button).performClick();
-		insert.dismiss();
+		tagTheBookAt(0, "必讀");
 
 		activity.findViewById(R.id.library_tag_btn).performClick();
 		TagDisplayWindow tags = (TagDisplayWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals(2, tags.adapter.getCount());
-		tags.getContentView().findViewById(R.id.edit_tag).performClick();
-		ListView list = (ListView) tags.getContentView().findViewById(R.id.tag_list);
-		list.performItemClick(null, 1, 0);
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) shadowOf(rename).getView()).setText("經典");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		renameTheSecondTag(tags, "經典");
 
 		tags.adapter.refresh();
 		assertEquals(2, tags.adapter.getCount());
+		ListView list = (ListView) tags.getContentView().findViewById(R.id.tag_list);
 		assertEquals("經典", ((android.widget.TextView) tags.adapter.getView(1, null, list).findViewById(R.id.title)).getText().toString());
 	}
 
@@ -147,32 +157,18 @@ public class BookshelfTest {
 		untagged.isbn = "lib1";
 		new BookTagDao().insert(untagged);
 		int position = titleAt(0).equals("紅樓夢") ? 0 : 1;
-		CabinetBookView second = (CabinetBookView) grid.getAdapter().getView(position, null, grid);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, second, position, 0);
-		android.widget.PopupWindow insert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) insert.getContentView().findViewById(R.id.editText)).setText("必讀");
-		insert.getContentView().findViewById(R.id.button).performClick();
-		insert.dismiss();
+		tagTheBookAt(position, "必讀");
 
 		activity.findViewById(R.id.library_tag_btn).performClick();
 		TagDisplayWindow tags = (TagDisplayWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		tags.getContentView().findViewById(R.id.edit_tag).performClick();
-		((ListView) tags.getContentView().findViewById(R.id.tag_list)).performItemClick(null, 1, 0);
-		AlertDialog rename = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		((EditText) shadowOf(rename).getView()).setText("經典");
-		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		renameTheSecondTag(tags, "經典");
 
 		assertEquals("經典", new BookTagDao().findByBookUserVendor("B002", "reader01", "lib1").bookId);
 	}
 
 	@Test
 	public void aSecondBookTakesATagThatAlreadyExists() {
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(0, null, grid), 0, 0);
-		android.widget.PopupWindow insert = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((EditText) insert.getContentView().findViewById(R.id.editText)).setText("必讀");
-		insert.getContentView().findViewById(R.id.button).performClick();
-		insert.dismiss();
+		tagTheBookAt(0, "必讀");
 
 		CabinetBookView second = (CabinetBookView) grid.getAdapter().getView(1, null, grid);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, second, 1, 0);
