@@ -33,6 +33,7 @@ import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -1036,7 +1037,7 @@ public final class LibraryServer {
 
     /**
      * Parse-style cloud sync: GET lists the table's rows inside the where window under "results",
-     * POST adds a row and answers its objectId, PUT changes a row.
+     * in the order asked for; POST adds a row and answers its objectId, PUT changes a row.
      */
     private static void cloudSync(HttpExchange exchange, String path, String body) throws Exception {
         String[] parts = path.split("/");
@@ -1061,6 +1062,12 @@ public final class LibraryServer {
                         results.add(row);
                     }
                 }
+            }
+            if (query != null && query.contains("order=")) {
+                String order = URLDecoder.decode(query.substring(query.indexOf("order=") + 6).split("&")[0], "UTF-8").trim();
+                String field = order.replaceFirst("^-", "");
+                Comparator<Map<String, Object>> byField = Comparator.comparingDouble(row -> row.get(field) instanceof Number ? ((Number) row.get(field)).doubleValue() : 0);
+                results.sort(order.startsWith("-") ? byField.reversed() : byField);
             }
             Map<String, Object> reply = new HashMap<String, Object>();
             reply.put("results", results);

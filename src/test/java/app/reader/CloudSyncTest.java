@@ -92,6 +92,8 @@ public class CloudSyncTest {
         String key = first.book.title;
         waitUntil(() -> new MediaProgressDao().getProgress(key) != null && new MediaProgressDao().getProgress(key).getSyncObjectId() != null);
 
+        // The other device syncs in a later second than this one did.
+        Thread.sleep(1000);
         long now = System.currentTimeMillis() / 1000L;
         String objectId = new MediaProgressDao().getProgress(key).getSyncObjectId();
         HttpFetcher fetcher = new HttpFetcher();
