@@ -783,11 +783,11 @@ public final class ControlPanel extends Activity implements TaskListener {
 			if(this.bookmarkedPages.indexOf(leftIndex) >= 0) {
 				leftBookmarkBtn.setBackgroundResource(R.drawable.icon_bookmark_on_press);
 				leftBookmarkBtn.setVisibility(View.VISIBLE);
-				leftBookmarkBtn.setEnabled(false);
+				leftBookmarkBtn.setEnabled(this.toolbarVisible);
 			} else {
 				leftBookmarkBtn.setBackgroundResource(R.drawable.icon_bookmark);
-				leftBookmarkBtn.setVisibility(View.INVISIBLE);
-				leftBookmarkBtn.setEnabled(false);
+				leftBookmarkBtn.setVisibility(this.toolbarVisible ? View.VISIBLE : View.INVISIBLE);
+				leftBookmarkBtn.setEnabled(this.toolbarVisible);
 			}
 			
 		} else {

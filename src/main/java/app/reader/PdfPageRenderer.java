@@ -675,8 +675,8 @@ public final class PdfPageRenderer implements Serializable {
 	}
 
 	/**
-	 * Downloads only when the file is missing; an existing empty file is not fetched again and
-	 * yields null. The bytes become text in the platform default charset.
+	 * Downloads when the file is missing or empty, as after a failed download, and yields null
+	 * when it still holds nothing. The bytes become text in the platform default charset.
 	 */
 	public final String loadCachedText() {
 		File textDir = new File(baseDir
@@ -711,7 +711,7 @@ public final class PdfPageRenderer implements Serializable {
 		}
 		String textPath = textDir + decodeString((byte) encodedStrings[235], (byte) -encodedStrings[196], (short) 414);
 		File file = new File(textPath);
-		if (!file.exists()) {
+		if (!file.exists() || file.length() == 0L) {
 			DeviceInfo networkChecker = DeviceInfo.getInstance();
 			// The shared DeviceInfo's internetAccess flag is overwritten on every check, and a
 			// download is attempted only when it ends up true.

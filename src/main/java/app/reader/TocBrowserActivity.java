@@ -463,6 +463,12 @@ public class TocBrowserActivity extends Activity
 		FlurryAgent.onEndSession(this);
 	}
 
+	public void onDestroy()
+	{
+		super.onDestroy();
+		DownloadManager.getInstance().removeListener( this );
+	}
+
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
 	{
 		if (paramInt == KeyEvent.KEYCODE_BACK)

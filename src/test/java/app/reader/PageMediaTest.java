@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +156,15 @@ public class PageMediaTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aClosedMediaListNoLongerHearsTheDownloads() throws Exception {
+        reader.findViewById(R.id.reader_all_media_button).performClick();
+        ActivityController<TocBrowserActivity> list = Robolectric.buildActivity(TocBrowserActivity.class, shadowOf(reader).peekNextStartedActivity()).setup();
+        assertTrue(DownloadManager.getInstance().listeners.contains(list.get()));
+        list.pause().stop().destroy();
+        assertTrue(!DownloadManager.getInstance().listeners.contains(list.get()));
     }
 
     @Test

@@ -29,6 +29,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -237,5 +239,19 @@ public class PageReaderTest {
         shadowOf(reader).receiveResult(contents, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         settle(10);
         assertEquals(2, reader.pager.getPageIndex());
+    }
+
+    @Test
+    public void anEmptyContentsFileLeftOnDiskIsFetchedAgain() throws Exception {
+        BookActivity first = open().get();
+        settle(10);
+        File contents = new File(StoragePaths.appFolderPath + "ncl/" + AppConfig.getUserFolder(LibraryServer.USER) + "/" + LibraryServer.PDF_BOOK + "/HYWEB/" + first.bookInfo.hint);
+        Files.write(contents.toPath(), new byte[0]);
+
+        BookActivity reader = open().get();
+        settle(10);
+        reader.findViewById(R.id.tocButton).performClick();
+        NcxReaderActivity list = Robolectric.buildActivity(NcxReaderActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+        assertEquals(4, ((ViewGroup) ((ViewGroup) list.findViewById(R.id.chaptersLayout)).getChildAt(0)).getChildCount());
     }
 }
