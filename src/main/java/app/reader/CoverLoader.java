@@ -319,7 +319,7 @@ public final class CoverLoader {
                     }
                     return;
                 }
-                // So is an empty one.
+                // An empty 000.jpg is cleared the same way.
                 CoverLoader.deleteCachedCover(book);
                 return;
             }
